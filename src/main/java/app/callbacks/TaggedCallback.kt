@@ -1,0 +1,580 @@
+package app.callbacks
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.os.Parcel
+import android.os.RemoteException
+import android.view.View
+import androidx.lifecycle.Observer
+import app.ui4.NotificationMode
+import app.service.ResultCallback2
+import api.StatusCallback
+import chat.LoadState
+import chat.LoadStatus
+import com.talvolia.R
+import com.talvolia.activities.SettingsActivity
+import com.talvolia.datamodel.BWScoreReport
+import com.talvolia.datamodel.BWTrip
+import com.talvolia.workers.MonitorModeWorker2
+import com.google.android.material.behavior.SwipeDismissBehavior
+import com.google.gson.FieldNamingPolicy
+import com.google.gson.GsonBuilder
+import com.mivaren.apis.TLActivityManager
+import com.mivaren.apis.TLFleetManager
+import com.mivaren.apis.listeners.TLCompletionListener
+import com.mivaren.apis.util.TLDiag
+import app.content.DialogEntity
+import app.controls.ServiceError
+import app.ui3.CallbackTask
+import app.ui3.MainThreadTask
+import app.ui3.ProgressToggleTask
+import fragments.TripEntry
+import java.io.File
+import java.util.Calendar
+import java.util.LinkedList
+import java.util.UUID
+import java.util.concurrent.CountDownLatch
+import app.tasks.a1_2
+import app.tasks.j0_2
+import app.tasks.o1_2
+import l0.w_2
+import monitor.MonitorHolder
+import app.service.ScoreReportCallback
+import app.service.ActionCallback
+import service.CallbackHolderAlias
+import app.service.CallbackRelay
+import service.CompletionCallback
+import service.DownloadListener
+import app.service.FileAttachmentCallback
+import service.FragmentHostAlias
+import app.ui3.IdentifiedRef
+import app.service.JobLinkListener
+import app.service.JobManager
+import app.service.MultiModeCompletionListener
+import app.service.OrganizationQueryListener
+import service.ResultCallback
+import app.service.ScheduleManager
+import app.ui4.TimeMillisCallback
+import app.service.TripService
+import app.service.TripUpdateCallback
+import app.ui.BaseFragmentActivity
+import app.ui.DialogClickListener
+import app.ui.MonitorModeRunnable
+import app.ui.MultiCallback
+import utils.DialogUtils
+import app.countrycode.ScoreView
+
+// Shared callback implementation; m_Tag selects which behaviour applies to m_Payload.
+class TaggedCallback : Observer<Any?>, l.a_2, ScoreReportCallback, DownloadListener, ResultCallback,
+    TripUpdateCallback, ResultCallback2, TimeMillisCallback, ActionCallback, CompletionCallback, StatusCallback,
+    i4.o_2, g5.h_2, i4.k_2, g5.g_2, g5.f_2, g5.d_2, w_2 {
+    @JvmField
+    val m_Tag: Int
+
+    @JvmField
+    var m_Payload: Any? = null
+
+    constructor(tag: Int) {
+        this.m_Tag = tag
+        if (tag != 18) {
+            return
+        }
+        this.m_Payload = null
+    }
+
+    constructor(tag: Int, payload: Any?) {
+        this.m_Tag = tag
+        this.m_Payload = payload
+    }
+
+    constructor(tag: Int, payload: Any?, flags: Int) {
+        this.m_Tag = tag
+        this.m_Payload = payload
+    }
+
+    constructor(payload: q4.b_2) {
+        this.m_Tag = 25
+        b8.c_2.o(payload)
+        this.m_Payload = payload
+    }
+
+    /**
+     * Tag 28 waits on a latch of count 1. Success (onSuccess(result) default branch), cancellation
+     * (onCanceled default branch) and failure (l) all count it down, so a waiter is released
+     * whichever way the call ends.
+     */
+    constructor() {
+        this.m_Tag = 28
+        this.m_Payload = CountDownLatch(1)
+    }
+
+    companion object {
+        @JvmField
+        var instance: TaggedCallback? = null
+
+        @JvmStatic
+        fun getInstance(context: Context): TaggedCallback {
+            if (this.instance == null) {
+                this.instance = TaggedCallback(
+                    15,
+                    context.getSharedPreferences(
+                        "mivaren",
+                        0
+                    )
+                )
+            }
+            return this.instance!!
+        }
+    }
+
+    override fun apply(input: Any?): Any? {
+        val tag = this.m_Tag
+        if (tag != 1) {
+            var total = 0
+            // Every tag except 1 sums the counts. An empty list gives 0.
+            for (dialogEntity in input as List<DialogEntity>) {
+                total = total + dialogEntity.count
+            }
+            return total
+        } else {
+            return (this.m_Payload as JobsQueryTaskAlias).source.lookup(input as String?)
+        }
+    }
+
+    override fun onSuccess2(report: BWScoreReport) {
+        ((this.m_Payload as ScoreView).context as BaseFragmentActivity).runOnUiThread(
+            CallbackTask(9, this, report)
+        )
+    }
+
+    /**
+     * i is a percentage. Current is set to i out of a fixed total of 100, so 42 reads as 42 of
+     * 100.
+     */
+    override fun onProgress(i: Int) {
+        TLDiag.d("ChatService", "Download onUpdate: $i%")
+        val owner = (this.m_Payload as FileAttachmentCallback).owner
+        val listener = owner.listener
+        listener.current = i.toLong()
+        listener.total = 100L
+        listener.status = LoadStatus._progress_
+        val owner2 = (this.m_Payload as FileAttachmentCallback).owner
+        owner2.lifecycleOwner.i(owner2.listener)
+    }
+
+    override fun onDownloadComplete() {
+        TLDiag.d("ChatService", "Download onComplete")
+        val message = this.m_Payload as FileAttachmentCallback
+        // When the check on message holds, the owner's timestamp string is used as the text
+        // instead.
+        val message2: String = if (kotlin.jvm.internal.i_2.t(message.message)) {
+            message.owner.timestamp.toString()
+        } else {
+            message.message
+        }
+        val file = File(
+            (this.m_Payload as FileAttachmentCallback).filePath
+        )
+        val owner = (this.m_Payload as FileAttachmentCallback).owner
+        val attachmentCache = owner.service.attachmentCache
+        // Tag 3 wraps this callback so that onSuccess can reach the same FileAttachmentCallback
+        // once the cache write finishes.
+        attachmentCache.executor.execute(
+            o1_2(
+                attachmentCache,
+                file,
+                owner.messageSid,
+                message2,
+                TaggedCallback(3, this),
+                2
+            )
+        )
+    }
+
+    override fun onDone() {
+        if (this.m_Tag != 5) {
+            // Other tags only signal the MultiCallback, if one is set.
+            val multi = (this.m_Payload as MultiModeCompletionListener).argument as MultiCallback?
+            multi?.onSuccess()
+            return
+        }
+        // Tag 5 hides the progress indicator on the UI thread, marks the job done and then reloads
+        // it. onError2 runs the same steps, so success and failure leave the same state.
+        val multi2 = this.m_Payload as MultiModeCompletionListener
+        val listener = multi2.target as JobLinkListener
+        val callback = listener.callback
+        if (callback != null) {
+            multi2.argument as Int
+            callback.javaClass
+            callback.host.runOnUi(ProgressToggleTask(callback, 0))
+        }
+        val multi3 = this.m_Payload as MultiModeCompletionListener
+        JobManager.markDone(
+            (multi3.target as JobLinkListener).jobManager,
+            multi3.argument as Int?
+        )
+        val listener2 = (this.m_Payload as MultiModeCompletionListener).target as JobLinkListener
+        listener2.jobManager.reload(listener2.jobId)
+    }
+
+    override fun g(view: View): Boolean {
+        val behavior = this.m_Payload as SwipeDismissBehavior<*>
+        if (behavior.r(view)) {
+            a1_2.a
+            // A view counts as dismissed toward the start edge when direction is 0 in RTL or 1 in
+            // LTR. With width 300 that moves it to -300, otherwise to +300.
+            val isRtl = j0_2.d(view) == 1
+            val direction = (this.m_Payload as SwipeDismissBehavior<*>).d
+            val z = direction == 0 && isRtl || direction == 1 && !isRtl
+            val width = view.getWidth()
+            a1_2.k(
+                view,
+                if (z) (-width) else width
+            )
+            // The view is also made fully transparent, so it does not stay visible at its shifted
+            // position.
+            view.setAlpha(0.0f)
+            behavior.javaClass
+            return true
+        }
+        return false
+    }
+
+    override fun onTripChanged(trip: BWTrip) {
+        // Trip changes are dropped while the trip cache is null.
+        if ((this.m_Payload as TripService).tripCache != null) {
+            val id: UUID = trip.id
+            val activeList = TLActivityManager.ActiveManualTrips()
+            // A null active-trip list is treated as no manual trips being monitored.
+            val isMonitoring = activeList != null && activeList.any { id == it.Id() }
+            if (isMonitoring) {
+                trip.setManualMonitoring(true)
+            }
+
+            for (tripEntry in (this.m_Payload as TripService).tripCache!!
+                .values as Collection<TripEntry?>) {
+                if (tripEntry != null) {
+                    val tripHandle = tripEntry.fragment
+                    if (tripHandle.isResumed()) {
+                        val tripId = tripHandle.tripId
+                        // A resumed fragment with no tripId receives every trip change. Otherwise
+                        // it only receives changes for its own trip.
+                        if (tripId == null || tripId == trip.id!!.toString()) {
+                            tripHandle.runOnUi(MainThreadTask(17, tripHandle, trip))
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun setTimeMillis(time: Long, hasActiveTrip: Boolean) {
+        val holder = this.m_Payload as MonitorHolder
+        // Nothing happens when no dispatch task is held.
+        val task = holder.dispatchTask ?: return
+        if (hasActiveTrip) {
+            val monitorMode = (task.secondary as MonitorModeRunnable)
+            val mainActivity = monitorMode.activity
+            mainActivity.monitorDriveItem?.updateToggle(!monitorMode.enabled)
+        } else {
+            val now = Calendar.getInstance()
+            // The chosen time must be more than 60000 ms (one minute) ahead. With now at 1,000,000
+            // ms, any time up to 1,060,000 shows the past-date error instead.
+            if (time > now.timeInMillis + 60000L) {
+                MonitorModeWorker2.scheduleRestart(holder.context, time)
+                val task2 = holder.dispatchTask!!
+                val mainActivity2 = (task2.secondary as MonitorModeRunnable).activity
+                val mode = task2.primary as NotificationMode
+                SettingsActivity.switchMonitorMode(mainActivity2, mode)
+                val mainActivity3 = (task2.secondary as MonitorModeRunnable).activity
+                val item = mainActivity3.monitorDriveItem
+                if (item != null) {
+                    val text = mainActivity3.monitorModeSummary()
+                    item.textView.text = text
+                }
+            } else {
+                DialogUtils.showDialog(holder.activity, holder.context.getString(R.string.error), holder.context.getString(
+                    R.string.drive_monitoring_error_past_date
+                ), DialogClickListener(10, this))
+            }
+        }
+    }
+
+    /**
+     * The 0 or 1 written before the request tells the receiver whether a request object follows,
+     * so a null request still produces a readable parcel.
+     */
+    override fun j(client: j4.h_2, result: Any?) {
+        val request = this.m_Payload as j4.o_2?
+        val source = result as g5.k_2
+        val proxy: s4.a_2 = (client as l4.d_2).l() as l4.a_2
+        val parcel = Parcel.obtain()
+        parcel.writeInterfaceToken(proxy.c)
+        s4.c_2.a
+        if (request == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            request.writeToParcel(parcel, 0)
+        }
+        try {
+            // Transaction code 1 with flag 1 (IBinder.FLAG_ONEWAY) and no reply parcel. The parcel
+            // is recycled in finally even if transact throws, and then source.b(null) is skipped.
+            proxy.b.transact(1, parcel, null, 1)
+        } finally {
+            parcel.recycle()
+        }
+        source.b(null)
+    }
+
+    override fun onCanceled() {
+        when (this.m_Tag) {
+            21 -> {
+                // Tag 21 sends transaction code 2 one-way. A RemoteException is swallowed, so
+                // cancellation never throws to the caller.
+                val jobUpdater = this.m_Payload as j4.k_2
+                try {
+                    val proxy: s4.a_2 = jobUpdater as j4.m0_2
+                    val parcel = proxy.e()
+                    try {
+                        proxy.b.transact(2, parcel, null, 1)
+                    } finally {
+                        parcel.recycle()
+                    }
+                } catch (ignored: RemoteException) {
+                }
+                return
+            }
+            else -> {
+                (this.m_Payload as CountDownLatch).countDown()
+                return
+            }
+        }
+    }
+
+    override fun onSuccess() {
+        when (this.m_Tag) {
+            3 -> {
+                // The payload is the outer TaggedCallback built in onDownloadComplete, so the
+                // FileAttachmentCallback sits one level deeper.
+                val owner = ((this.m_Payload as TaggedCallback).m_Payload as FileAttachmentCallback).owner
+                val listener3 = owner.listener
+                // Progress is set to 100 of 100 and then overwritten as complete before the single
+                // notify, so observers only see the complete state.
+                listener3.current = 100L
+                listener3.total = 100L
+                listener3.status = LoadStatus._progress_
+                val owner2 = ((this.m_Payload as TaggedCallback).m_Payload as FileAttachmentCallback).owner
+                val listener4 = owner2.listener
+                listener4.current = listener4.total
+                listener4.status = LoadStatus._complete_
+                val owner3 = ((this.m_Payload as TaggedCallback).m_Payload as FileAttachmentCallback).owner
+                owner3.lifecycleOwner.i(owner3.listener)
+                val owner4 =
+                    ((this.m_Payload as TaggedCallback).m_Payload as FileAttachmentCallback).owner
+                // The message leaves pendingMessages only after observers have been told it is
+                // complete.
+                owner4.service.pendingMessages.remove(owner4.messageSid)
+                return
+            }
+            7 -> {
+                (this.m_Payload as OrganizationQueryListener).service.lastPrimaryFetch =
+                    System.currentTimeMillis()
+                val listener = (this.m_Payload as OrganizationQueryListener).listener
+                listener?.onSuccess()
+                return
+            }
+            8 -> {
+                (this.m_Payload as OrganizationQueryListener).service.lastSecondaryFetch =
+                    System.currentTimeMillis()
+                val listener2 = (this.m_Payload as OrganizationQueryListener).listener
+                listener2?.onSuccess()
+                return
+            }
+            9 -> {
+                val completionListener =
+                    ((this.m_Payload as TaggedCallback).m_Payload as CallbackRelay).payload as TLCompletionListener?
+                completionListener?.OnSuccess()
+                return
+            }
+            10 -> {
+                val scheduleManager =
+                    (this.m_Payload as CallbackRelay).owner as ScheduleManager
+                // The tag 9 wrapper around this callback lets the schedule override result reach
+                // the relay's TLCompletionListener through the nested payload.
+                val callback = TaggedCallback(9, this)
+                scheduleManager.javaClass
+                TLFleetManager.QueryScheduleOverrides(
+                    OrganizationQueryListener(
+                        scheduleManager,
+                        callback,
+                        2
+                    )
+                )
+                return
+            }
+        }
+        val callback = (this.m_Payload as CallbackHolderAlias).callback
+        if (callback != null) {
+            callback.onSuccess()
+        }
+    }
+
+    override fun l(exception: Exception) {
+        (this.m_Payload as CountDownLatch).countDown()
+    }
+
+    fun getString2(key: String): String? {
+        return (this.m_Payload as SharedPreferences).getString(key, null)
+    }
+
+    /**
+     * apply() writes asynchronously, but the new value is visible to getString2 at once.
+     */
+    fun putString2(key: String, value: String?) {
+        (this.m_Payload as SharedPreferences).edit().putString(key, value).apply()
+    }
+
+    fun remove2(key: String) {
+        (this.m_Payload as SharedPreferences).edit().remove(key).apply()
+    }
+
+    override fun onChanged(loadState: Any?) {
+        val loadState2 = loadState as LoadState?
+        if (loadState2 != null) {
+            // Only a complete load converts its key into the results. Null states and other
+            // statuses are ignored.
+            if (loadState2.status === LoadStatus._complete_) {
+                val handler = (this.m_Payload as AddressTaskAlias).payload
+                handler.results.k(handler.converter.convert(loadState2.key))
+            }
+        }
+    }
+
+    override fun onSuccess(result: Any?) {
+        when (this.m_Tag) {
+            12 -> {
+                val callback = (this.m_Payload as FragmentHostAlias).callback
+                callback?.onSuccess(result)
+                return
+            }
+            27 -> {
+                // Tag 27 turns a success into onCanceled on the payload.
+                result as Void?
+                (this.m_Payload as g5.h_2).onCanceled()
+                return
+            }
+            else -> {
+                (this.m_Payload as CountDownLatch).countDown()
+                return
+            }
+        }
+    }
+
+    override fun onError(error: ServiceError) {
+        val callback = (this.m_Payload as FragmentHostAlias).callback
+        callback?.onError(error)
+    }
+
+    override fun onError2(error: String) {
+        when (this.m_Tag) {
+            5 -> {
+                val multi = this.m_Payload as MultiModeCompletionListener
+                val listener = multi.target as JobLinkListener
+                val callback = listener.callback
+                if (callback != null) {
+                    multi.argument as Int
+                    callback.javaClass
+                    callback.host.runOnUi(ProgressToggleTask(callback, 0))
+                }
+                val multi2 = this.m_Payload as MultiModeCompletionListener
+                JobManager.markDone(
+                    (multi2.target as JobLinkListener).jobManager,
+                    multi2.argument as Int?
+                )
+                val listener2 = (this.m_Payload as MultiModeCompletionListener).target as JobLinkListener
+                listener2.jobManager.reload(listener2.jobId)
+                return
+            }
+            6 -> {
+                // Tag 6 reports an error as success on the MultiCallback, the same as onDone does
+                // for non-5 tags.
+                val multiCallback = (this.m_Payload as MultiModeCompletionListener).argument as MultiCallback?
+                multiCallback?.onSuccess()
+                return
+            }
+            7 -> {
+                val listener = (this.m_Payload as OrganizationQueryListener).listener
+                listener?.onError2(error)
+                return
+            }
+            8 -> {
+                val listener2 = (this.m_Payload as OrganizationQueryListener).listener
+                listener2?.onError2(error)
+                return
+            }
+            9 -> {
+                val relay = (this.m_Payload as TaggedCallback).m_Payload as CallbackRelay
+                val completionListener = relay.payload as TLCompletionListener?
+                if (completionListener != null) {
+                    // The fail code passed is always 0. Only the message carries the error.
+                    completionListener.OnFail(0, error)
+                }
+                return
+            }
+            10 -> {
+                val relay = this.m_Payload as CallbackRelay
+                val completionListener = relay.payload as TLCompletionListener?
+                if (completionListener != null) {
+                    completionListener.OnFail(0, error)
+                }
+                return
+            }
+            14 -> {
+                val callback = (this.m_Payload as CallbackHolderAlias).callback
+                callback?.onError2(error)
+                return
+            }
+        }
+        (this.m_Payload as ScoreView).setErrorState(true)
+        (this.m_Payload as ScoreView).refresh()
+        return
+    }
+
+    override fun onDownloadError(error: String) {
+        TLDiag.d("ChatService", "Download onError: $error")
+        val owner: IdentifiedRef = (this.m_Payload as FileAttachmentCallback).owner
+        owner.service.messageSidRemove(owner.messageSid)
+    }
+
+    // Stores the created delegate and runs the tasks queued while it was missing.
+    fun setDelegate(delegate: q4.c_2) {
+        val helper = this.m_Payload as q4.a_2
+        helper.a = delegate
+        // Queued tasks run in order after the delegate is set. The queue is then emptied and b
+        // cleared, so each task runs once.
+        for (pendingTask in helper.c as LinkedList<q4.i_2>) {
+            (this.m_Payload as q4.a_2).a
+            pendingTask.a()
+        }
+        (this.m_Payload as q4.a_2).c.clear()
+        (this.m_Payload as q4.a_2).b = null
+    }
+
+    /**
+     * A missing key yields a null string, and Gson returns null for it. The stored JSON must use
+     * lower-case underscore field names to map onto clazz.
+     */
+    fun loadJson(clazz: Class<*>, key: String): Any? {
+        val json = (this.m_Payload as SharedPreferences).getString(key, null)
+        return GsonBuilder()
+            .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+            .create()
+            .fromJson(json, clazz)
+    }
+
+    fun putJson(obj: Any?, key: String) {
+        val json = DialogUtils.toJson(obj)
+        (this.m_Payload as SharedPreferences).edit().putString(key, json).apply()
+    }
+}

@@ -1,0 +1,68 @@
+package app.compat2;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import contextcompat.ColorResolver;
+import platform.PlatformVersion;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+public abstract class PermissionCompat extends ColorResolver {
+    public static final int NONE = 0;
+
+    /**
+     * A single null or empty entry rejects the whole request before anything is filtered or sent.
+     */
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        String[] filtered;
+        HashSet skipped = new HashSet();
+        for (int index = 0; index < permissions.length; index++) {
+            if (TextUtils.isEmpty(permissions[index])) {
+                throw new IllegalArgumentException(androidx.activity.d_2.k(new StringBuilder("Permission request for permissions "), Arrays.toString(permissions), " must not contain null or empty values"));
+            }
+            // the notification permission is left out where the platform does not support it
+            if (!PlatformVersion.supportsNotificationPermission() && TextUtils.equals(permissions[index], "android.permission.POST_NOTIFICATIONS")) {
+                // Skipped entries are recorded by position, so duplicate names are each counted.
+                skipped.add(Integer.valueOf(index));
+            }
+        }
+        int size = skipped.size();
+        if (size > 0) {
+            // The filtered array drops the skipped slots; for example, 3 permissions with 1
+            // skipped gives length 2.
+            filtered = new String[permissions.length - size];
+        } else {
+            filtered = permissions;
+        }
+        if (size > 0) {
+            // When every entry is skipped, nothing is requested and no callback is posted.
+            if (size == permissions.length) {
+                return;
+            }
+            int next = 0;
+            for (int index = 0; index < permissions.length; index++) {
+                if (!skipped.contains(Integer.valueOf(index))) {
+                    filtered[next] = permissions[index];
+                    next++;
+                }
+            }
+        }
+        if (Build.VERSION.SDK_INT >= 23) {
+            // The request code is validated before the request whenever the activity supports
+            // validation.
+            if (activity instanceof RequestCodeValidator) {
+                ((RequestCodeValidator) activity).validateRequestPermissionsRequestCode(requestCode);
+            }
+            TripStartTask.requestPermissions(activity, permissions, requestCode);
+        } else if (activity instanceof RequestPermissionsCallback) {
+            // Below API 23 a runnable is posted to the main looper only for activities
+            // implementing RequestPermissionsCallback. Other activities get nothing.
+            new Handler(Looper.getMainLooper()).post(new androidx.activity.f_2(filtered, activity, requestCode, 3));
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.content
+
+import java.util.Locale
+import kotlin.jvm.internal.i_2
+
+class ContactName(
+    val fullName: String?,
+    private val displayName: String?,
+    val isOnline: Boolean,
+    val isMe: Boolean,
+    val isBot: Boolean
+) {
+
+    var initials: String? = null
+    var avatarUrl: String? = null
+    var shortName: String? = null
+
+    init {
+        // The !! throws when displayName is i_2.t and fullName is null. Trimming first keeps a
+        // leading space from becoming the initial.
+        val displayName = (if (i_2.t(this.displayName)) fullName else this.displayName)!!.trim()
+
+        // This throws on an empty trimmed name.
+        var initials = displayName.substring(0, 1)
+        val index = displayName.indexOf(' ')
+        // The second initial is taken only when a space sits inside the name. For example, "ann
+        // lee" gives "AL".
+        if (index > 0 && index < displayName.length - 1) {
+            initials += displayName.substring(index + 1, index + 2)
+        }
+        this.initials = initials.uppercase(Locale.getDefault())
+
+        var shortName = (if (i_2.t(this.displayName)) this.fullName else this.displayName)!!.trim()
+
+        if (!i_2.t(shortName)) {
+            val spaceIndex = shortName.indexOf(' ')
+            if (spaceIndex > 0 && spaceIndex < shortName.length) {
+                // Only the first word is kept, so "Ann Lee" becomes "Ann".
+                shortName = shortName.substring(0, spaceIndex)
+            }
+        }
+        this.shortName = shortName
+    }
+
+    fun getDisplayName(): String? {
+        return if (i_2.t(displayName)) fullName else displayName
+    }
+}

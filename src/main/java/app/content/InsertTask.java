@@ -1,0 +1,45 @@
+package app.content;
+
+import app.room.Database;
+import app.room.EntityAdapter;
+
+import com.talvolia.messaging.db.MessagingDB;
+
+public final class InsertTask implements Runnable {
+
+    public final int action;
+    public final MessagingDB db;
+    public final DialogUserEntity message;
+
+    @Override
+    public final void run() {
+        // Action 0 defers to DatabaseTask 3. Otherwise the message is written in its own
+        // transaction, and endTransaction runs even when handle throws.
+        int action = this.action;
+        MessagingDB db = this.db;
+        switch (action) {
+            case 0:
+                db.execute(new DatabaseTask(3, this));
+                break;
+            default:
+                DialogUserDao dao = db.dialogUserDao();
+                DialogUserEntity message = this.message;
+                Database database = (Database) dao.db;
+                database.assertNotMainThread();
+                database.beginTransaction();
+                try {
+                    ((EntityAdapter) dao.entityAdapter).handle(message);
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
+                }
+        }
+
+    }
+
+    public InsertTask(MessagingDB db, DialogUserEntity body, int action) {
+        this.action = action;
+        this.db = db;
+        this.message = body;
+    }
+}

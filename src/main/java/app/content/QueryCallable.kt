@@ -1,0 +1,171 @@
+package app.content
+
+import b1.d0_2
+import b1.g0_2
+import ga.t_2
+import java.util.concurrent.Callable
+import kotlin.jvm.internal.i_2
+
+/**
+ * Runs the prepared statement against owner.database. Kinds 0 and 2 return every row as a list;
+ * any other kind returns only the first row.
+ */
+class QueryCallable(
+    val owner: DialogStore,
+    val statement: g0_2,
+    val kind: Int
+) : Callable<Any?> {
+
+    /**
+     * The result type depends on kind, so callers must cast to match the kind they built with.
+     */
+    override fun call(): Any? = when (kind) {
+        0 -> queryList()
+        1 -> queryFirst()
+        2 -> queryList()
+        else -> queryFirst()
+    }
+
+    /**
+     * Returns null on an empty result; rows after the first are ignored. Both branches are
+     * identical.
+     */
+    fun queryFirst(): DialogEntity? {
+        queryFirst@ when (kind) {
+            1 -> {
+                val cursor = t_2.x(owner.database as d0_2, statement, false)
+                try {
+                    val eid = i_2.m(cursor, "id")
+                    val title = i_2.m(cursor, "title")
+                    val ucount = i_2.m(cursor, "unread_count")
+                    val announcement = i_2.m(cursor, "announcement")
+                    val owner0 = i_2.m(cursor, "owner")
+                    val lastMessageDate = i_2.m(cursor, "last_message_date")
+                    var res: DialogEntity? = null
+                    // Booleans are stored as integers, and any non-zero value counts as true. id
+                    // and title may be null; the other columns are read without null checks.
+                    if (cursor.moveToFirst()) {
+                        val tmpD = DialogEntity(
+                            if (cursor.isNull(eid)) null else cursor.getString(eid),
+                            if (cursor.isNull(title)) null else cursor.getString(title),
+                            cursor.getInt(announcement) != 0,
+                            cursor.getInt(ucount),
+                            cursor.getInt(owner0) != 0
+                        )
+                        res = tmpD
+                        // lastMessageDate is not a constructor argument, so it is set after
+                        // construction.
+                        res.lastMessageDate = cursor.getLong(lastMessageDate)
+                    }
+                    return res
+                } finally {
+                    // The cursor is closed in finally, even when a read throws. The statement
+                    // stays open so the callable can run again.
+                    cursor.close()
+                }
+            }
+
+            else -> {
+                val cursor = t_2.x(owner.database as d0_2, statement, false)
+                try {
+                    val eid = i_2.m(cursor, "id")
+                    val title = i_2.m(cursor, "title")
+                    val ucount = i_2.m(cursor, "unread_count")
+                    val announcement = i_2.m(cursor, "announcement")
+                    val owner = i_2.m(cursor, "owner")
+                    val lastMessageDate = i_2.m(cursor, "last_message_date")
+                    var res: DialogEntity? = null
+                    if (cursor.moveToFirst()) {
+                        val tmpD = DialogEntity(
+                            if (cursor.isNull(eid)) null else cursor.getString(eid),
+                            if (cursor.isNull(title)) null else cursor.getString(title),
+                            cursor.getInt(announcement) != 0,
+                            cursor.getInt(ucount),
+                            cursor.getInt(owner) != 0
+                        )
+                        res = tmpD
+                        res.lastMessageDate = cursor.getLong(lastMessageDate)
+                    }
+                    return res
+                } finally {
+                    cursor.close()
+                }
+            }
+        }
+    }
+
+    fun queryList(): ArrayList<DialogEntity> {
+        queryList@ when (kind) {
+            0 -> {
+                val cursor = t_2.x(owner.database as d0_2, statement, false)
+                try {
+                    val eid = i_2.m(cursor, "id")
+                    val title = i_2.m(cursor, "title")
+                    val ucount = i_2.m(cursor, "unread_count")
+                    val announcement = i_2.m(cursor, "announcement")
+                    val owner = i_2.m(cursor, "owner")
+                    val lastMessageDate = i_2.m(cursor, "last_message_date")
+                    // The list is presized to the row count, so no resizing happens while rows are
+                    // added.
+                    val res = ArrayList<DialogEntity>(cursor.count)
+                    // The cursor starts before the first row, so moveToNext visits every row. An
+                    // empty result gives an empty list, never null.
+                    while (cursor.moveToNext()) {
+                        val tmpD = DialogEntity(
+                            if (cursor.isNull(eid)) null else cursor.getString(eid),
+                            if (cursor.isNull(title)) null else cursor.getString(title),
+                            cursor.getInt(announcement) != 0,
+                            cursor.getInt(ucount),
+                            cursor.getInt(owner) != 0
+                        )
+                        tmpD.lastMessageDate = cursor.getLong(lastMessageDate)
+                        res.add(tmpD)
+                    }
+                    return res
+                } finally {
+                    cursor.close()
+                }
+            }
+
+            else -> {
+                val cursor = t_2.x(owner.database as d0_2, statement, false)
+                try {
+                    val eid = i_2.m(cursor, "id")
+                    val title = i_2.m(cursor, "title")
+                    val ucount = i_2.m(cursor, "unread_count")
+                    val announcement = i_2.m(cursor, "announcement")
+                    val owner = i_2.m(cursor, "owner")
+                    val lastMessageDate = i_2.m(cursor, "last_message_date")
+                    val res = ArrayList<DialogEntity>(cursor.count)
+                    while (cursor.moveToNext()) {
+                        val tmpD = DialogEntity(
+                            if (cursor.isNull(eid)) null else cursor.getString(eid),
+                            if (cursor.isNull(title)) null else cursor.getString(title),
+                            cursor.getInt(announcement) != 0,
+                            cursor.getInt(ucount),
+                            cursor.getInt(owner) != 0
+                        )
+                        tmpD.lastMessageDate = cursor.getLong(lastMessageDate)
+                        res.add(tmpD)
+                    }
+                    return res
+                } finally {
+                    cursor.close()
+                }
+            }
+        }
+    }
+
+    /**
+     * The statement is released only when this object is finalized, not after call(). Every kind
+     * releases it the same way.
+     */
+    protected fun finalize() {
+        when (kind) {
+            0 -> statement.o()
+            1 -> statement.o()
+            2 -> statement.o()
+            else -> statement.o()
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package app.content
+
+import b1.d0_2
+import b1.g0_2
+import ga.t_2
+import kotlin.jvm.internal.i_2
+import v3.BaseDao
+import java.util.concurrent.Callable
+
+/**
+ * kind 0 returns a user list and kind 1 a single user, both read through UserRepository. Any other
+ * kind returns a user list read through DialogUserDao. source must match the kind or its cast
+ * fails.
+ */
+class QueryCallable2(source: BaseDao, query: g0_2, kind: Int) : Callable<Any?> {
+    @JvmField val kind: Int = kind
+    @JvmField val source: Any = source
+    @JvmField val query: g0_2 = query
+
+    fun queryUsers(): ArrayList<ContactName> {
+        val database = when (kind) {
+            0 -> (source as UserRepository).database
+            else -> (source as DialogUserDao).database
+        }
+        // Only the cursor is closed here. The query stays open, so call() can run it again.
+        val cursor = t_2.x(database as d0_2, query, false)
+        try {
+            val idIndex = i_2.m(cursor, "id")
+            val nameIndex = i_2.m(cursor, "name")
+            val avatarIndex = i_2.m(cursor, "avatar_url")
+            val initialsIndex = i_2.m(cursor, "initials")
+            val onlineIndex = i_2.m(cursor, "is_online")
+            val meIndex = i_2.m(cursor, "is_me")
+            val botIndex = i_2.m(cursor, "is_bot")
+            val shortNameIndex = i_2.m(cursor, "short_name")
+            val items = ArrayList<ContactName>(cursor.count)
+            while (cursor.moveToNext()) {
+                val id = if (cursor.isNull(idIndex)) null else cursor.getString(idIndex)
+                val name = if (cursor.isNull(nameIndex)) null else cursor.getString(nameIndex)
+                val isOnline = cursor.getInt(onlineIndex) != 0
+                val isMe = cursor.getInt(meIndex) != 0
+                val isBot = cursor.getInt(botIndex) != 0
+                val user = ContactName(id, name, isOnline, isMe, isBot)
+                user.avatarUrl = if (cursor.isNull(avatarIndex)) null else cursor.getString(avatarIndex)
+                user.initials = if (cursor.isNull(initialsIndex)) null else cursor.getString(initialsIndex)
+                user.shortName = if (cursor.isNull(shortNameIndex)) null else cursor.getString(shortNameIndex)
+                items.add(user)
+            }
+            return items
+        } finally {
+            cursor.close()
+        }
+    }
+
+    override fun call(): Any? =
+        when (kind) {
+            0 -> queryUsers()
+            1 -> {
+                // Single user or null when the query has no row
+                val cursor = t_2.x((source as UserRepository).database as d0_2, query, false)
+                try {
+                    val idIndex = i_2.m(cursor, "id")
+                    val nameIndex = i_2.m(cursor, "name")
+                    val avatarIndex = i_2.m(cursor, "avatar_url")
+                    val initialsIndex = i_2.m(cursor, "initials")
+                    val onlineIndex = i_2.m(cursor, "is_online")
+                    val meIndex = i_2.m(cursor, "is_me")
+                    val botIndex = i_2.m(cursor, "is_bot")
+                    val shortNameIndex = i_2.m(cursor, "short_name")
+                    var result: ContactName? = null
+                    // Only the first row is read, and any further rows are ignored.
+                    if (cursor.moveToFirst()) {
+                        val id = if (cursor.isNull(idIndex)) null else cursor.getString(idIndex)
+                        val name = if (cursor.isNull(nameIndex)) null else cursor.getString(nameIndex)
+                        val isOnline = cursor.getInt(onlineIndex) != 0
+                        val isMe = cursor.getInt(meIndex) != 0
+                        val isBot = cursor.getInt(botIndex) != 0
+                        val user = ContactName(id, name, isOnline, isMe, isBot)
+                        user.avatarUrl = if (cursor.isNull(avatarIndex)) null else cursor.getString(avatarIndex)
+                        user.initials = if (cursor.isNull(initialsIndex)) null else cursor.getString(initialsIndex)
+                        user.shortName = if (cursor.isNull(shortNameIndex)) null else cursor.getString(shortNameIndex)
+                        result = user
+                    }
+                    result
+                } finally {
+                    cursor.close()
+                }
+            }
+            else -> queryUsers()
+        }
+
+    /**
+     * o() is called on the query only here, once, whatever the kind. Every branch takes the same
+     * step.
+     */
+    fun finalize() {
+        when (kind) {
+            0 -> query.o()
+            1 -> query.o()
+            else -> query.o()
+        }
+    }
+}

@@ -1,0 +1,230 @@
+package app.conversations;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.BaseBundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import com.talvolia.R;
+import com.talvolia.messaging.ui.viewHolder.MessageFilesIncomingViewHolder;
+import com.talvolia.messaging.ui.viewHolder.MessageFilesOutcomingViewHolder;
+import com.talvolia.messaging.ui.viewHolder.MessageLinkIncomingViewHolder;
+import com.talvolia.messaging.ui.viewHolder.MessageLinkOutcomingViewHolder;
+import com.talvolia.messaging.ui.viewHolder.MessageLocationIncomingViewHolder;
+import com.talvolia.messaging.ui.viewHolder.MessageLocationOutcomingViewHolder;
+import com.talvolia.messaging.ui.viewHolder.MessageMediaImageIncomingViewHolder;
+import com.talvolia.messaging.ui.viewHolder.MessageMediaImageOutcomingViewHolder;
+import com.talvolia.messaging.ui.viewHolder.MessageMediaIncomingViewHolder;
+import com.talvolia.messaging.ui.viewHolder.MessageMediaOutcomingViewHolder;
+import com.talvolia.messaging.ui.viewHolder.MessageTextIncomingViewHolder;
+import com.talvolia.messaging.ui.viewHolder.MessageTextOutcomingViewHolder;
+import com.stfalcon.chatkit.messages.MessageInput;
+import com.stfalcon.chatkit.messages.MessagesList;
+import com.stfalcon.chatkit.messages.n_2;
+import com.stfalcon.chatkit.messages.o_2;
+import com.stfalcon.chatkit.messages.p_2;
+import com.stfalcon.chatkit.messages.q;
+import com.stfalcon.chatkit.messages.s_2;
+import com.stfalcon.chatkit.messages.t_2;
+import com.stfalcon.chatkit.messages.v_2;
+
+import app.holders.HolderConfig;
+
+import app.service.ServiceFactory;
+import app.service.ChatService;
+
+import app.ui3.BaseFragment;
+import app.ui3.MediaSender;
+
+import app.ui4.Fonts;
+
+import app.core.Dispatcher;
+import app.core.DispatchTask;
+
+import app.callbacks.MessagesViewModel;
+
+import app.attachment.AttachmentMenu;
+
+import app.compat.ColorResolver;
+import app.compat.DrawableLoader;
+
+/**
+ * Shows the messages of one dialog. The dialog id and announcement flag come from the DIALOG_ID
+ * and IS_ANNOUNCEMENT arguments.
+ */
+public class MessagesFragment extends BaseFragment implements t_2, s_2, p_2, o_2, q, com.stfalcon.chatkit.messages.f_2 {
+    public static final int DEFAULT_INDEX = 0;
+    public v_2 messagesAdapter;
+    public MessageInput messageInput;
+    public String dialogId = null;
+    public String selectedItemId = null;
+    public String pendingMediaPath = null;
+    public boolean isAnnouncement = false;
+    public ImageButton attachmentButton;
+    public TextView infoText;
+    public RelativeLayout infoLayout;
+    public ProgressBar uploadProgress;
+    public MessagesViewModel viewModel;
+    public AttachmentMenu attachmentResultHandler;
+
+    @Override
+    public final void onPause() {
+        // The dialog is marked read before super.onPause and again after super.onResume, so
+        // messages that arrive while the screen is open are covered on leaving.
+        getProfileService().markAsRead(dialogId);
+        super.onPause();
+    }
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.fragment_messages_list;
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // When the fragment had no arguments, dialogId is still null here and that null is passed
+        // on as is.
+        getProfileService().markAsRead(dialogId);
+    }
+
+    @Override
+    public final void bindViews(ServiceFactory services, View view) {
+        BaseBundle bundle = getArguments();
+        // Without arguments nothing is bound: dialogId, every view field, viewModel and
+        // attachmentResultHandler stay null.
+        if (bundle != null) {
+            Typeface mainFont = Fonts.loadTypeface(getActivity(), "fonts/Lato-Regular.ttf");
+            dialogId = bundle.getString("DIALOG_ID");
+            // A missing IS_ANNOUNCEMENT key is treated as a regular conversation that accepts
+            // input.
+            boolean announcement = bundle.getBoolean("IS_ANNOUNCEMENT", false);
+            PagedListQueryTask loadCallback = new PagedListQueryTask(this, 0);
+            infoLayout = view.findViewById(R.id.rl_info);
+            infoLayout.setBackgroundColor(getThemeService().infoBackground);
+            infoText = view.findViewById(R.id.tv_info);
+            infoText.setTypeface(mainFont);
+            uploadProgress = view.findViewById(R.id.pb_upload);
+            // The single empty state set matches every view state, so one tint applies in all
+            // states.
+            ColorStateList progressColor = new ColorStateList(new int[][]{new int[0]}, new int[]{getThemeService().progressColor});
+            uploadProgress.setProgressTintList(progressColor);
+            uploadProgress.setSecondaryProgressTintList(progressColor);
+            MessagesList messagesList = view.findViewById(R.id.messagesList);
+            n_2 holdersConfig = new n_2();
+            HolderConfig textIncomingConfig = holdersConfig.c;
+            textIncomingConfig.holderClass = MessageTextIncomingViewHolder.class;
+            textIncomingConfig.layoutId = R.layout.item_message_text_incoming;
+            HolderConfig textOutcomingConfig = holdersConfig.d;
+            textOutcomingConfig.holderClass = MessageTextOutcomingViewHolder.class;
+            textOutcomingConfig.layoutId = R.layout.item_message_text_outcoming;
+            holdersConfig.c((byte) 1, MessageMediaIncomingViewHolder.class,
+                    R.layout.item_message_media_incoming,
+                    MessageMediaOutcomingViewHolder.class,
+                    R.layout.item_message_media_outcoming,
+                    this);
+            holdersConfig.c((byte) 2, MessageMediaImageIncomingViewHolder.class,
+                    R.layout.item_message_media_image_incoming,
+                    MessageMediaImageOutcomingViewHolder.class,
+                    R.layout.item_message_media_image_outcoming,
+                    this);
+            holdersConfig.c((byte) 3, MessageLinkIncomingViewHolder.class,
+                    R.layout.item_message_link_incoming,
+                    MessageLinkOutcomingViewHolder.class,
+                    R.layout.item_message_link_outcoming,
+                    this);
+            holdersConfig.c((byte) 4, MessageLocationIncomingViewHolder.class,
+                    R.layout.item_message_location_incoming,
+                    MessageLocationOutcomingViewHolder.class,
+                    R.layout.item_message_location_outcoming,
+                    this);
+            holdersConfig.c((byte) 5, MessageFilesIncomingViewHolder.class,
+                    R.layout.item_message_files_incoming,
+                    MessageFilesOutcomingViewHolder.class,
+                    R.layout.item_message_files_outcoming,
+                    this);
+            messagesAdapter = new v_2(getProfileService().senderId, holdersConfig, loadCallback);
+            messagesAdapter.d = this;
+            messagesAdapter.e = this;
+            messagesList.setAdapter(messagesAdapter);
+            viewModel = (MessagesViewModel) new Dispatcher((ViewModelStoreOwner) this).getViewModel(MessagesViewModel.class);
+            // The messages, info and typing observers are registered for announcement and regular
+            // dialogs alike.
+            viewModel.messages.e(this, new PagedListQueryTask(this, 1));
+            viewModel.info.e(this, new PagedListQueryTask(this, 2));
+            viewModel.typing.e(this, new PagedListQueryTask(this, 3));
+            messageInput = view.findViewById(R.id.input);
+            if (announcement) {
+                // Height 0 hides the input but keeps it in the layout. No input, typing or
+                // attachment listener is set, so none of its callbacks reach this fragment.
+                messageInput.getLayoutParams().height = 0;
+                infoLayout.setVisibility(View.GONE);
+                uploadProgress.setVisibility(View.GONE);
+            } else {
+                ViewGroup.LayoutParams params = messageInput.getLayoutParams();
+                // This converts 64 dp to pixels using the screen density. At density 2.75 that is
+                // 176 px, and the cast drops any fraction.
+                params.height = (int) (getResources().getDisplayMetrics().density * 64.0f);
+                messageInput.setInputListener(this);
+                messageInput.setTypingListener(this);
+                messageInput.setAttachmentsListener(this);
+                infoLayout.setVisibility(View.VISIBLE);
+                Context context = requireContext();
+                Object lock = ColorResolver.lock;
+                Drawable inputDrawable = DrawableLoader.load(context, R.drawable.ic_message_white_24dp);
+                // The inputDrawable, canSend and uploadState observers exist only for regular
+                // conversations.
+                viewModel.inputDrawable.e(this, new DispatchTask(this, inputDrawable, 15));
+                viewModel.canSend.e(this, new PagedListQueryTask(this, 4));
+                uploadProgress.setVisibility(View.GONE);
+                viewModel.uploadState.e(this, new PagedListQueryTask(this, 5));
+            }
+            // Switch the view model to this dialog, releasing the previously selected one
+            MessagesViewModel currentViewModel = viewModel;
+            String newDialogId = dialogId;
+            androidx.lifecycle.e0_2 currentDialog = currentViewModel.currentDialogId;
+            // previousDialogId is read before currentDialog.k runs. A null value means there is no
+            // entry to remove.
+            String previousDialogId = (String) currentDialog.d();
+            ChatService chatService = currentViewModel.chatService;
+            if (previousDialogId != null) {
+                // Reopening the same dialog still removes its own id from activeConversations.
+                chatService.activeConversations.remove(previousDialogId);
+            }
+            currentDialog.k(newDialogId);
+            attachmentButton = view.findViewById(R.id.attachmentButton);
+            // Both result callbacks below forward to this handler, so it exists only when
+            // arguments were present.
+            attachmentResultHandler = new AttachmentMenu(this, 7, new MediaSender(this, 2));
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        AttachmentMenu handler = attachmentResultHandler;
+        getContext();
+        handler.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Only the request code and grant results are forwarded; the permission names are not
+        // passed on.
+        attachmentResultHandler.onRequestPermissionsResult(requestCode, grantResults);
+    }
+}

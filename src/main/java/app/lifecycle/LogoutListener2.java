@@ -1,0 +1,157 @@
+package app.lifecycle;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+
+import app.auth.MsalAuthenticationManager;
+import app.prefs.PreferenceStore;
+import app.service.DatabaseService;
+import app.service.SigninService;
+import app.settings.SettingsHolder;
+import app.zalriren.DatabaseHelper;
+import app.ui4.AccountSession;
+import app.ui4.NotificationMode;
+
+import com.talvolia.common.BWApplication;
+import com.mivaren.apis.listeners.TLKitDestroyListener;
+import com.mivaren.apis.util.TLDiag;
+import com.mivaren.apis.util.auth.TLAuthenticationResult;
+
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+/**
+ * Runs once TLKit has been destroyed and clears the signed-in user's state, then reports to
+ * nextStep.
+ */
+public final class LogoutListener2 implements TLKitDestroyListener {
+    public final BWApplication app;
+    public final SigninService userSession;
+    public final Context context;
+    public final boolean clearAll;
+    public final boolean signOutSso;
+    public final BooleanCallback nextStep;
+
+
+    public LogoutListener2(BWApplication application, SigninService userSession, Context context, boolean clearAll, boolean signOutSso, BooleanCallback nextStep) {
+        this.app = application;
+        this.userSession = userSession;
+        this.context = context;
+        this.clearAll = clearAll;
+        this.signOutSso = signOutSso;
+        this.nextStep = nextStep;
+    }
+
+    @Override // com.mivaren.apis.listeners.TLKitDestroyListener
+    public final void OnDestroyed() {
+        TLDiag.d("BWApplication", "TLKit Destroy OK");
+        // Publishes an empty "none" auth result before any state is cleared.
+        app.authState.post(new TLAuthenticationResult(TLAuthenticationResult.State.none, ""));
+        userSession.preferences.remove("keyIdentityExtraFields");
+        userSession.preferences.remove("keyIdentityConfig");
+        userSession.preferences.remove("keyClientConfigs_v2");
+        // SSO sign-out happens only when asked and only for the "AZURE-AD" provider.
+        if (signOutSso && "AZURE-AD".equals(userSession.accountSession.getIdentityProvider())) {
+            MsalAuthenticationManager.signOut(context);
+        }
+        // Runs before the session fields are reset below, while getUserId is read from the live
+        // session.
+        if (clearAll) {
+            AccountSession account = userSession.accountSession;
+            account.forgetUser(account.getUserId());
+        }
+        AccountSession account = userSession.accountSession;
+        // All stored keys and in-memory fields are cleared in one step for any code that locks
+        // this same session.
+        synchronized (account) {
+            account.storage.delete("a_fio");
+            account.storage.delete("a_lvp");
+            account.storage.delete("a_uuu");
+            account.storage.delete("a_pwf");
+            account.storage.delete("a_cae");
+            account.storage.delete("a_ste");
+            account.storage.delete("a_vcl");
+            account.storage.delete("a_tul");
+            account.storage.delete("a_ijt");
+            account.storage.delete("a_lmm");
+            account.storage.delete("a_cdb");
+            account.storage.delete("a_mno");
+            account.storage.delete("a_dll");
+            account.storage.delete("a_sso");
+            account.accountId = null;
+            account.userName = null;
+            account.authToken = null;
+            account.refreshToken = null;
+            account.clearConfigs(account.configs);
+            account.configVersion = null;
+            account.clearExtras(account.extraFields);
+            account.identityConfig = null;
+            account.displayName = null;
+            account.tokenExpiry = 0L;
+            account.lastError = null;
+            account.loggedIn = false;
+            // Marks the session as needing a sync so the next sign-in pulls data again.
+            account.needsSync = true;
+            account.passwordExpired = false;
+            account.pendingRequest = null;
+        }
+        // The user tables are only touched when a user database exists.
+        if (userSession.userDatabase != null) {
+            ReentrantReadWriteLock lock = DatabaseService.lock;
+            // The write lock is taken before the database is reopened or a transaction starts, so
+            // no reader sees half-dropped tables.
+            lock.writeLock().lock();
+            try {
+                try {
+                    // Reopens a closed database first, since beginTransaction needs an open one.
+                    if (!DatabaseService.database.isOpen()) {
+                        DatabaseService.database = DatabaseService.openHelper.getWritableDatabase();
+                    }
+                    DatabaseService.database.beginTransaction();
+                } catch (RuntimeException e) {
+                    TLDiag.e("DatabaseService", "dropAndRecreateUserSpecificDB failed:", e);
+                    throw e;
+                }
+                // endTransaction is only reached once beginTransaction has succeeded, so the two
+                // calls stay paired.
+                try {
+                    DatabaseService.tripStore.clear();
+                    DatabaseService.eventStore.clear();
+                    SQLiteDatabase database = DatabaseService.database;
+                    try {
+                        DatabaseHelper.recreateUserTables(database);
+                    } catch (IllegalStateException e) {
+                        TLDiag.ThrowableString("IllegalStateException", e);
+                        // Retry once before giving up.
+                        try {
+                            DatabaseHelper.recreateUserTables(database);
+                        } catch (IllegalStateException retryError) {
+                            TLDiag.ThrowableString("IllegalStateException", e);
+                        }
+                    }
+                    DatabaseService.database.setTransactionSuccessful();
+                } catch (RuntimeException e) {
+                    TLDiag.e("DatabaseService", "dropAndRecreateUserSpecificDB failed:", e);
+                    throw e;
+                } finally {
+                    DatabaseService.database.endTransaction();
+                }
+            } finally {
+                // Released in the outer finally so the lock is freed even when opening or
+                // committing fails.
+                lock.writeLock().unlock();
+            }
+        }
+        ((SharedPreferences) userSession.preferences.sharedPreferences).edit().putBoolean("keyNeedSyncDown", true).apply();
+        NotificationMode mode = NotificationMode.AUTOMATIC;
+        PreferenceStore store = SettingsHolder.preferences;
+        // The ordinal is what gets stored, so reordering NotificationMode changes what stored
+        // values mean.
+        int ordinal = mode.ordinal();
+        ((SharedPreferences) store.sharedPreferences).edit().putInt("keyEngineMonitoringMode", ordinal).apply();
+        // nextStep may be null; when set, it is always told true once cleanup finishes.
+        if (nextStep != null) {
+            nextStep.onResult(true);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.lifecycle;
+
+import com.talvolia.common.BWApplication;
+
+import app.service.ChatService;
+
+public final class SessionCheck {
+    public final BWApplication app;
+    public final ChatService session;
+
+    public SessionCheck(BWApplication application, ChatService session) {
+        this.app = application;
+        this.session = session;
+    }
+
+    /**
+     * Stops the chat session only when the app reports no logged-in user, and does nothing
+     * otherwise.
+     */
+    public final void disableIfNotLoggedIn() {
+        if (app.isLoggedIn()) {
+            return;
+        }
+        this.session.stop(false);
+    }
+}

@@ -1,0 +1,21 @@
+package app.loma;
+
+import android.os.Parcelable;
+
+import com.mivaren.apis.objects.TLLocation;
+
+import app.model.ParcelCreator;
+import app.model.ParcelableWrapper;
+
+import factory.ModelCreatorFactory;
+
+/**
+ * Wraps one TLLocation for fragment arguments. CREATOR rebuilds it from a parcel.
+ */
+public final class LocationParcelable extends ParcelableWrapper {
+   public static Parcelable.Creator CREATOR = new ParcelCreator(TLLocation.class, new ModelCreatorFactory(27));
+
+   public LocationParcelable(TLLocation location) {
+      super(location);
+   }
+}

@@ -1,0 +1,16 @@
+package app.model;
+
+import android.os.Parcelable;
+
+import com.talvolia.datamodel.BWSchedule;
+
+public final class ParcelWrapper extends ParcelableWrapper {
+    /**
+     * Kind 1 takes wrap's default branch, producing a ParcelWrapper from BWSchedule.
+     */
+    public static Parcelable.Creator CREATOR = new ParcelCreator(BWSchedule.class, new ModuleLoader(1));
+
+    public ParcelWrapper(BWSchedule schedule) {
+        super(schedule);
+    }
+}

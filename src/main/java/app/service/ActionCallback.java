@@ -1,0 +1,9 @@
+package app.service;
+
+/**
+ * Outcome of an action: a failure with a message, or success without data.
+ */
+public interface ActionCallback {
+    void onError2(String message);
+    void onSuccess();
+}

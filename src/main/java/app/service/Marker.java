@@ -1,0 +1,6 @@
+package app.service;
+
+/**
+ * Declares no methods, so any class can implement it with no extra code.
+ */
+public interface Marker {}

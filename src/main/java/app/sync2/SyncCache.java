@@ -1,0 +1,28 @@
+package app.sync2;
+
+import pool.ObjectPool;
+
+/**
+ * Acquire and release share one lock, so threads can use the same pool together.
+ */
+public final class SyncCache extends ObjectPool {
+   public final Object lock = new Object();
+
+   public SyncCache() {
+      super(12, 1);
+   }
+
+   @Override
+   public final Object acquire() {
+      synchronized(this.lock) {
+         return super.acquire();
+      }
+   }
+
+   @Override
+   public final boolean release(Object item) {
+      synchronized(this.lock) {
+         return super.release(item);
+      }
+   }
+}

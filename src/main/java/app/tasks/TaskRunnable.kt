@@ -1,0 +1,210 @@
+package app.tasks
+
+import android.animation.ValueAnimator
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import app.cache.AttachmentCache
+import app.cache.CachedFile
+import app.callbacks.TaggedCallback
+import app.core.CursorUtil
+import app.core.MultiTypeHandler
+import app.foreground.ForegroundIntents
+import app.futures.CancelledMarker
+import app.futures.ResultFuture
+import app.nativelib.NativeLibraryLoader
+import app.processing.WorkRunner
+import app.service.FileAttachmentCallback
+import app.util.DialogUtils
+import app.workutils.ForegroundUpdater
+import com.getkeepsafe.relinker.MissingLibraryException
+import com.mivaren.apis.util.TLDiag
+import org.json.JSONException
+import org.json.JSONObject
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.InputStream
+import java.io.OutputStream
+import java.util.UUID
+
+/**
+ * One Runnable serves several jobs, chosen by kind. What owner, subject, key, value and extra hold
+ * depends on kind, and each branch casts them to match.
+ */
+class TaskRunnable(
+    val owner: Any?,
+    val subject: Any?,
+    val key: Any?,
+    val value: Any?,
+    val extra: Any?,
+    val kind: Int
+) : Runnable {
+
+    override fun run() {
+        when (this.kind) {
+            0 -> {
+                BaseActivity.prepareAnimation(this.subject as View?, this.value as MultiTypeHandler?)
+                (this.extra as ValueAnimator).start()
+                return
+            }
+
+            1 -> {
+                try {
+                    // A cancelled future skips the foreground start, but it is still completed
+                    // with null below.
+                    if ((this.subject as ResultFuture).value !is CancelledMarker) {
+                        val id = (this.key as UUID).toString()
+                        val spec = (this.owner as ForegroundUpdater).specStore.findSpec(id)
+                        // A missing or finished spec means the worker has already returned. The
+                        // foreground start is refused, and the exception goes to the future.
+                        if (spec == null || spec.state.isFinished()) throw IllegalStateException(
+                            "Calls to setForegroundAsync() must complete before a ListenableWorker signals completion of work by returning an instance of Result."
+                        )
+                        ((this.owner as ForegroundUpdater).foregroundHandler as WorkRunner).startInForeground(
+                            id,
+                            this.value as androidx.work.j_2?
+                        )
+                        val intent: Intent = ForegroundIntents.buildNotifyIntent(
+                            this.extra as Context?,
+                            CursorUtil.toWorkId(spec),
+                            this.value as androidx.work.j_2?
+                        )
+                        (this.extra as Context).startService(intent)
+                    }
+                    (this.subject as ResultFuture).set(null)
+                } catch (t: Throwable) {
+                    (this.subject as ResultFuture).setException(t)
+                }
+                return
+            }
+
+            2 -> {
+                val source = this.subject as File
+                val sourceSize = source.length()
+                val cache = this.owner as AttachmentCache
+                // When the incoming file would overflow the cache, it is trimmed to 80% of maxSize
+                // first. For example, a maxSize of 10,000,000 trims to 8,000,000, which leaves
+                // headroom.
+                if (cache.currentSize + sourceSize > cache.maxSize) {
+                    AttachmentCache.trimToSize(
+                        cache,
+                        (cache.maxSize * 0.8).toLong()
+                    )
+                }
+                val hey = this.key as String?
+                val name = this.value as String?
+                val metaData: CachedFile? = cache.getCachedFile(hey)
+                // Any existing entry under the same key is removed before the replacement is
+                // written.
+                if (metaData != null) {
+                    cache.remove(metaData)
+                }
+                val size = source.length()
+                val accessTime = System.currentTimeMillis()
+                var mName = name
+                // When no name is given, the key is used as the file name.
+                if (mName.isNullOrEmpty()) {
+                    mName = hey
+                }
+
+                val publicDir = File(cache.directory.path + File.separator + hey)
+                val file =
+                    File(cache.directory.path + File.separator + hey + File.separator + mName)
+                // Canonical paths make sure neither key nor name resolves outside the cache
+                // directory. If either would, nothing is written and the move counts as failed.
+                val withinCache = isInside(cache.directory, publicDir) && isInside(publicDir, file)
+                if (withinCache) {
+                    publicDir.mkdirs()
+                }
+
+                var success = withinCache
+
+                if (withinCache) try {
+                    val `is`: InputStream = FileInputStream(source)
+                    val os: OutputStream = FileOutputStream(file)
+                    val buffer = ByteArray(1024)
+                    var length: Int = 0
+                    while (`is`.read(buffer).also { length = it } != -1) {
+                        os.write(buffer, 0, length)
+                    }
+
+                    `is`.close()
+                    os.flush()
+                    os.close()
+                    // The source is deleted only after a full copy. If copying throws, the source
+                    // stays.
+                    source.delete()
+                } catch (ex: Exception) {
+                    // Any copy error marks the move as failed, and the key directory is removed
+                    // below.
+                    success = false
+                }
+
+                if (success) {
+                    val editor = cache.preferences.edit()
+                    var `object`: JSONObject? = null
+                    try {
+                        `object` = JSONObject()
+                            .put("hey", hey)
+                            .put("name", mName)
+                            .put("size", size)
+                            .put("access", accessTime)
+                    } catch (ex: JSONException) {
+                    }
+
+                    // If JSON building failed, `object` is null and a null string is stored under
+                    // the key.
+                    editor.putString(hey, `object`?.toString()).apply()
+                    // Uses the size read before the copy, because the source file has already been
+                    // deleted.
+                    cache.currentSize += size
+                    (this.extra as TaggedCallback?)?.onSuccess()
+                } else {
+                    if (withinCache) {
+                        DialogUtils.deleteRecursive(publicDir)
+                    }
+                    val cb = this.extra as TaggedCallback?
+                    if (cb != null) {
+                        // The failure callback must wrap a TaggedCallback whose payload is a
+                        // FileAttachmentCallback. Any other shape throws ClassCastException.
+                        val cbA = cb.payload as TaggedCallback
+                        val faCb = cbA.payload as FileAttachmentCallback
+                        TLDiag.d("ChatService", "Download moving file error: ${faCb.message}")
+                        val mCb = faCb.owner
+                        mCb.service.onDownloadFailed(mCb.messageSid)
+                    }
+                }
+
+                return
+            }
+        }
+
+        // Every other kind loads a native library. The callback is notified on success and also on
+        // link or missing-library errors.
+        val callback = this.extra
+        try {
+            (this.owner as NativeLibraryLoader).loadLibrary(this.subject as Context?, this.key as String?, this.value as String?)
+            androidx.activity.d_2.v(callback)
+        } catch (ignored: UnsatisfiedLinkError) {
+            androidx.activity.d_2.v(callback)
+            throw NullPointerException()
+        } catch (ignored: MissingLibraryException) {
+            androidx.activity.d_2.v(callback)
+            throw NullPointerException()
+        }
+        throw NullPointerException()
+    }
+
+    private fun isInside(base: File, child: File): Boolean {
+        return try {
+            val basePath = base.canonicalPath
+            // Appending the separator stops "/cache" from matching "/cache2/x".
+            val prefix = if (basePath.endsWith(File.separator)) basePath else basePath + File.separator
+            child.canonicalPath.startsWith(prefix)
+        } catch (ex: IOException) {
+            false
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import com.talvolia.activities.JobsActivity;
+
+import androidx.fragment.app.FragmentManager;
+import app.ui3.CreateJobFragment;
+
+import java.lang.ref.WeakReference;
+
+// Removes the job template fragment once its dialog is dismissed
+public final class FragmentDismissListener implements DialogInterface.OnDismissListener {
+
+    public final WeakReference activityRef;
+    public final CreateJobFragment fragment;
+
+    @Override
+    public final void onDismiss(final DialogInterface dialogInterface) {
+        // The activity is held weakly. If it is gone, the fragment is not removed.
+        final JobsActivity jobsActivity = (JobsActivity) this.activityRef.get();
+        if (jobsActivity == null) {
+            return;
+        }
+        final FragmentManager supportFragmentManager = jobsActivity.getSupportFragmentManager();
+        final androidx.fragment.app.a_2 transaction = androidx.activity.d_2.b(supportFragmentManager, supportFragmentManager);
+        // The fragment is removed first, then jobTemplateDialog is cleared on the activity.
+        transaction.j(this.fragment);
+        transaction.d(false);
+        supportFragmentManager.y();
+        jobsActivity.jobTemplateDialog = null;
+    }
+
+    public FragmentDismissListener(final WeakReference activityRef, final CreateJobFragment fragment) {
+        this.activityRef = activityRef;
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,93 @@
+package app.ui3
+
+import android.content.Context
+import android.text.util.Linkify
+import android.util.Patterns
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import app.core.DataService
+import app.model.ParcelableWrapper2
+import app.ui3.AttachmentListener
+import app.ui4.FontLoader
+import com.talvolia.R
+import com.talvolia.datamodel.BWOrganization
+
+open class OrganizationDetailsFragment : BaseFragment() {
+
+    var organization: BWOrganization? = null
+    var listener: AttachmentListener? = null
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_org_details
+    }
+
+    override fun bindViews(dataService: DataService, view: View) {
+        val styler = this.styler
+        val regularTypeface = FontLoader.load(activity, "fonts/Lato-Regular.ttf")
+        val boldTypeface = FontLoader.load(activity, "fonts/Lato-Bold.ttf")
+
+        view.findViewById<TextView>(R.id.organization_title).typeface = regularTypeface
+        view.findViewById<TextView>(R.id.contact_name_title).typeface = regularTypeface
+        view.findViewById<TextView>(R.id.contact_phone_title).typeface = regularTypeface
+        view.findViewById<TextView>(R.id.contact_email_title).typeface = regularTypeface
+
+        val leaveButton = view.findViewById<Button>(R.id.leave_button)
+        leaveButton.typeface = regularTypeface
+        styler.styleOutlineButton(leaveButton)
+        leaveButton.setOnClickListener(DispatchClickListener(5, this))
+        // Stays hidden unless an organization is loaded and the client config allows leaving.
+        leaveButton.visibility = View.GONE
+
+        val fragmentArguments = this.arguments
+        if (fragmentArguments != null) {
+            // The wrapper's value must be a BWOrganization. Without keyOrg, any organization
+            // already assigned is kept.
+            fragmentArguments.getParcelable<ParcelableWrapper2>("keyOrg")?.let {
+                organization = it.value as BWOrganization
+            }
+        }
+
+        // Without an organization nothing below is bound and the leave button stays hidden.
+        val selectedOrg = organization ?: return
+
+        val orgNameTextView = view.findViewById<TextView>(R.id.organization)
+        orgNameTextView.typeface = boldTypeface
+        orgNameTextView.text = selectedOrg.name ?: ""
+
+        val contactNameTextView = view.findViewById<TextView>(R.id.contact_name)
+        contactNameTextView.typeface = regularTypeface
+        contactNameTextView.text = selectedOrg.contactName ?: ""
+
+        val contactPhoneTextView = view.findViewById<TextView>(R.id.contact_phone)
+        contactPhoneTextView.typeface = regularTypeface
+        contactPhoneTextView.text = selectedOrg.contactPhone ?: ""
+        // Phone-number matches become tel: links, using Android's stock phone match and transform
+        // filters.
+        Linkify.addLinks(contactPhoneTextView, Patterns.PHONE, "tel:", Linkify.sPhoneNumberMatchFilter, Linkify.sPhoneNumberTransformFilter)
+
+        val contactEmailTextView = view.findViewById<TextView>(R.id.contact_email)
+        contactEmailTextView.typeface = regularTypeface
+        contactEmailTextView.text = selectedOrg.contactEmail ?: ""
+        contactEmailTextView.linksClickable = true
+        // Mask 2 is Linkify.EMAIL_ADDRESSES.
+        contactEmailTextView.autoLinkMask = 2
+
+        val clientConfig = getSigninService().getClientConfig()
+        // With no client config the leave button is shown.
+        val showLeaveFleet = clientConfig?.showLeaveFleet(selectedOrg.id) ?: true
+        leaveButton.visibility = if (showLeaveFleet) View.VISIBLE else View.GONE
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // A context that does not implement AttachmentListener leaves listener null instead of
+        // failing the attach.
+        try {
+            listener = context as AttachmentListener
+        } catch (castException: ClassCastException) {
+            // Activity does not implement the listener interface.
+            listener = null
+        }
+    }
+}

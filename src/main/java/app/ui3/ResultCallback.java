@@ -1,0 +1,39 @@
+package app.ui3;
+
+import picker.PickerCallback;
+
+/**
+ * Every mode sends the picked JSON and request id to JobTaskFragment.updateValueOnUi. A cancelled
+ * pick changes nothing.
+ */
+public final class ResultCallback extends PickerCallback {
+
+    public final int mode;
+
+    public final JobTaskFragment owner;
+
+    @Override
+    public final void onCancelled() {
+    }
+
+    @Override
+    public final void onPicked(int requestId, String resultJson) {
+        switch (mode) {
+            case 0:
+                JobTaskFragment.updateValueOnUi(owner, resultJson, requestId);
+                break;
+            case 1:
+                JobTaskFragment.updateValueOnUi(owner, resultJson, requestId);
+                break;
+            default:
+                JobTaskFragment.updateValueOnUi(owner, resultJson, requestId);
+                break;
+        }
+    }
+
+    public ResultCallback(JobTaskFragment fragment, int type) {
+        super();
+        mode = type;
+        owner = fragment;
+    }
+}

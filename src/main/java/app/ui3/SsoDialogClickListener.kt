@@ -1,0 +1,43 @@
+package app.ui3
+
+import android.content.DialogInterface
+import app.ui4.AccountSession
+import com.mivaren.apis.util.auth.TLAuthenticationResult
+import kotlin.jvm.internal.UiUtils
+
+/**
+ * Handles the SSO error dialog's button. A non-empty message is shown instead of retrying. SSO
+ * login only restarts when there is no message and errorCode is the sso_error ordinal.
+ */
+class SsoDialogClickListener(
+    private val loginFragment:   LoginFragment,
+    private val errorCode:       Int,
+    private val message:         String?
+) : DialogInterface.OnClickListener {
+
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        val defaultErrorCode = LoginFragment.DEFAULT_ERROR_CODE
+        val text = message
+        val hasMessage = !text.isNullOrEmpty()
+        val fragment = loginFragment
+
+        if (hasMessage) {
+            UiUtils.showMessage(fragment.activity, text!!)
+            return
+        }
+
+        if (!(errorCode == TLAuthenticationResult.State.sso_error.ordinal)) {
+            return
+        }
+
+        val session = AccountSession.getInstance(fragment.context)
+        fragment.ensureDialog()
+        fragment.getSigninService().startSsoLogin(
+            fragment.activity,
+            session.getSsoDomain(),
+            null,
+            session.getSsoUsername(),
+            LoginCallback2(fragment)
+        )
+    }
+}

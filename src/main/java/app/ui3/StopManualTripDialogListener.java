@@ -1,0 +1,35 @@
+package app.ui3;
+
+import android.content.DialogInterface;
+import android.widget.Button;
+
+import app.controls.ReportClickListener;
+
+import com.mivaren.apis.TLActivityManager;
+
+/**
+ * Only kind 0 does anything; other kinds ignore the click.
+ */
+public final class StopManualTripDialogListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final DeferredAction holder;
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch(kind) {
+            case 0:
+                DeferredAction action = this.holder;
+                // Stops the manual trip, clears its manual monitoring flag and hides the button. 8
+                // is View.GONE.
+                TLActivityManager.StopManualTrip(((TripDetailViews)((ReportClickListener)action.payload).tripViews).trip.getId());
+                ((TripDetailViews)((ReportClickListener)action.payload).tripViews).trip.setManualMonitoring(false);
+                ((Button)((ReportClickListener)action.payload).button).setVisibility(8);
+            default:
+        }
+    }
+
+    public StopManualTripDialogListener(DeferredAction holder, int kind) {
+        this.kind = kind;
+        this.holder = holder;
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui3;
+
+import app.controls.TaskRunnable;
+
+/**
+ * Posts the submitted text to the host's UI thread, with task code 14 for kind 0 and 16 for any
+ * other kind.
+ */
+public final class TextActionRunner {
+    public final int kind;
+    public final VisibilityHolder host;
+
+    public final void submit(String t) {
+        switch (this.kind) {
+            case 0:
+                this.host.runOnUi(new TaskRunnable(14, this, t));
+                return;
+            default:
+                this.host.runOnUi(new TaskRunnable(16, this, t));
+                return;
+        }
+    }
+
+    public TextActionRunner(VisibilityHolder host, int i) {
+        this.kind = i;
+        this.host = host;
+    }
+}

@@ -1,0 +1,84 @@
+package com.talvolia.messaging.ui.viewHolder
+
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
+import com.talvolia.R
+import com.talvolia.messaging.ui.view.AvatarView
+import app.core.Dispatcher
+import helpers.FontLoader
+import kotlin.jvm.internal.i_2
+import app.content.MessageAttachments
+import models.StringQueryTask
+import app.callbacks.MessageViewModel
+
+/**
+ * ViewHolder for incoming message with link
+ */
+open class MessageLinkIncomingViewHolder(view: View, payload: Any?) : MessageLinkViewHolder(view, payload) {
+
+    /**
+     * The cast throws ClassCastException if the inherited avatar view is not an AvatarView.
+     */
+    val avatarView: AvatarView = avatar as AvatarView
+    val viewModel: MessageViewModel
+    val titleView: TextView
+    val descriptionView: TextView
+
+    init {
+        val regularTypeface = FontLoader.loadTypeface(view.context, "fonts/Lato-Regular.ttf")
+        val boldTypeface = FontLoader.loadTypeface(view.context, "fonts/Lato-Bold.ttf")
+
+        titleView = view.findViewById(R.id.tv_main_title)
+        titleView.typeface = boldTypeface
+
+        descriptionView = view.findViewById(R.id.tv_main_description)
+        descriptionView.typeface = regularTypeface
+
+        val activity = view.context as FragmentActivity
+        // The key is this view's hash code, so each holder view gets its own MessageViewModel,
+        // scoped to the activity.
+        viewModel = Dispatcher(activity).getViewModelByKey(MessageViewModel::class.java, view.hashCode().toString())
+        // The observer follows the activity's lifecycle, so each new value is passed back through
+        // bindMessage.
+        viewModel.data.observe(activity, Observer(::bindMessage))
+    }
+
+    final override fun bindMessage(files: MessageAttachments?) {
+        super.bindMessage(files)
+        viewModel.bind(files)
+        // A null argument throws here, after super.bindMessage and viewModel.bind have already
+        // run.
+        val info = files!!.cache
+
+        val title = info.title
+        val description = info.description
+
+        // Both branches set visibility because holders are reused, and a previous item's title
+        // would otherwise stay shown.
+        if (!i_2.t(title)) {
+            titleView.visibility = View.VISIBLE
+            titleView.text = title
+        } else {
+            titleView.visibility = View.GONE
+        }
+
+        if (!i_2.t(description)) {
+            descriptionView.visibility = View.VISIBLE
+            descriptionView.text = description
+        } else {
+            descriptionView.visibility = View.GONE
+        }
+    }
+
+    final override fun onBind(data: Any?) {
+        // Data of any other type throws ClassCastException. Null passes the cast and fails in
+        // bindMessage.
+        bindMessage(data as MessageAttachments?)
+    }
+
+    final override fun onBindItem(item: StringQueryTask?) {
+        bindMessage(item as MessageAttachments?)
+    }
+}

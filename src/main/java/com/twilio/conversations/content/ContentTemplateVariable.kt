@@ -1,0 +1,9 @@
+package com.twilio.conversations.content
+
+import kotlinx.serialization.Serializable
+
+/**
+ * One template variable; the serializer always fills value with plain text.
+ */
+@Serializable
+internal data class ContentTemplateVariable(val name: String, val value: String)
