@@ -1,0 +1,71 @@
+// The gaps command (mvn -Pgaps generate-sources, see README): compiles every source file under src/main/java and
+// stubs/, the excluded ones too, against the build's class path (kotlinc, then javac with Kotlin's output), and
+// prints the errors left per file and a count per folder. The full list goes to target/gaps/errors.txt.
+import javax.tools.*
+import org.jetbrains.kotlin.cli.jvm.K2JVMCompiler
+import org.jetbrains.kotlin.cli.common.messages.MessageRenderer
+
+def base = project.basedir
+def work = new File(project.build.directory, 'gaps')
+work.deleteDir()
+def ktOut = new File(work, 'kotlin'); ktOut.mkdirs()
+def javaOut = new File(work, 'java'); javaOut.mkdirs()
+def genR = new File(project.properties['generated.r'])
+def roots = ['src/main/java', 'stubs'].collect { new File(base, it) }.findAll { it.exists() }
+def javaFiles = [], ktFiles = []
+(roots + [genR]).each { r ->
+    r.eachFileRecurse(groovy.io.FileType.FILES) { f ->
+        if (f.name.endsWith('.java')) javaFiles << f
+        else if (f.name.endsWith('.kt')) ktFiles << f
+    }
+}
+def cp = project.compileClasspathElements.findAll { new File(it).exists() }
+def rel = { String path ->
+    def p = new File(path).absoluteFile.toPath()
+    p.startsWith(base.toPath()) ? base.toPath().relativize(p).toString() : path
+}
+def errors = [] // [file, line, message]
+
+// Kotlin: the .kt files, with the Java roots given for resolution
+def kv = project.properties['kotlin.version']
+def serializationJar = "${session.settings.localRepository}/org/jetbrains/kotlin/kotlin-serialization-compiler-plugin-embeddable/${kv}/kotlin-serialization-compiler-plugin-embeddable-${kv}.jar"
+def ktArgs = ['-d', ktOut.path, '-classpath', cp.join(File.pathSeparator), '-no-stdlib', '-no-reflect',
+              '-jvm-target', '17', '-nowarn', '-Xjvm-default=all-compatibility', '-Xplugin=' + serializationJar] +
+             ktFiles.collect { it.path } + (roots + [genR]).collect { it.path }
+def buf = new ByteArrayOutputStream()
+new K2JVMCompiler().exec(new PrintStream(buf, true, 'UTF-8'), MessageRenderer.PLAIN_FULL_PATHS, ktArgs as String[])
+buf.toString('UTF-8').eachLine { l ->
+    def m = (l =~ /^(\/[^:]+\.(?:kt|java)):(\d+):\d+: error: (.*)$/)
+    if (m.find()) errors << [rel(m.group(1)), m.group(2) as int, 'kotlinc: ' + m.group(3)]
+    else if (l.startsWith('error:')) errors << ['(kotlinc)', 0, l]
+}
+
+// Java: every .java file, with Kotlin's output on the class path
+def javac = ToolProvider.getSystemJavaCompiler()
+def diags = new DiagnosticCollector<JavaFileObject>()
+def fm = javac.getStandardFileManager(diags, null, null)
+def opts = ['-d', javaOut.path, '-cp', (cp + [ktOut.path]).join(File.pathSeparator), '--release', '17', '-proc:none',
+            '-nowarn', '-implicit:none', '-Xmaxerrs', '1000000', '-XDshould-stop.ifError=FLOW', '-encoding', 'UTF-8']
+javac.getTask(null, fm, diags, opts, null, fm.getJavaFileObjectsFromFiles(javaFiles)).call()
+diags.diagnostics.findAll { it.kind == Diagnostic.Kind.ERROR }.each { d ->
+    def src = d.source ? rel(d.source.toUri().path) : '(javac)'
+    errors << [src, d.lineNumber as int, 'javac: ' + d.getMessage(Locale.ROOT).readLines()[0]]
+}
+
+// report
+def report = new StringBuilder()
+def byFile = errors.groupBy { it[0] }.sort { it.key }
+byFile.each { f, es ->
+    report << "${f}: ${es.size()} error(s)\n"
+    es.sort { it[1] }.each { report << "    ${it[1]}: ${it[2]}\n" }
+}
+new File(work, 'errors.txt').text = report.toString()
+def folder = { String f -> f.contains('/') ? f.substring(0, f.lastIndexOf('/')) : f }
+println '== errors per file (first error shown; all in target/gaps/errors.txt) =='
+byFile.each { f, es -> println "${es.size().toString().padLeft(5)}  ${f}  | ${es.sort { it[1] }[0][2].take(140)}" }
+println '== errors and files with errors per folder =='
+byFile.groupBy { folder(it.key) }.sort { it.key }.each { d, m ->
+    println "${m.values().sum { it.size() }.toString().padLeft(6)} errors in ${m.size().toString().padLeft(4)} files  ${d}"
+}
+def all = javaFiles.size() + ktFiles.size()
+println "== total: ${errors.size()} errors in ${byFile.size()} of ${all} files =="
