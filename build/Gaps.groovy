@@ -49,7 +49,7 @@ def opts = ['-d', javaOut.path, '-cp', (cp + [ktOut.path]).join(File.pathSeparat
 javac.getTask(null, fm, diags, opts, null, fm.getJavaFileObjectsFromFiles(javaFiles)).call()
 diags.diagnostics.findAll { it.kind == Diagnostic.Kind.ERROR }.each { d ->
     def src = d.source ? rel(d.source.toUri().path) : '(javac)'
-    errors << [src, d.lineNumber as int, 'javac: ' + d.getMessage(Locale.ROOT).readLines()[0]]
+    errors << [src, d.lineNumber as int, 'javac: ' + d.getMessage(Locale.ROOT).readLines().collect { it.trim() }.join(' | ')]
 }
 
 // report
@@ -68,4 +68,14 @@ byFile.groupBy { folder(it.key) }.sort { it.key }.each { d, m ->
     println "${m.values().sum { it.size() }.toString().padLeft(6)} errors in ${m.size().toString().padLeft(4)} files  ${d}"
 }
 def all = javaFiles.size() + ktFiles.size()
+def only = System.getProperty('gaps.only')
+if (only) {
+    // -Dgaps.only=folder[,folder]: also list, for those folders, every error line
+    def wanted = only.split(',').collect { it.trim() }
+    println "== every error under ${only} =="
+    byFile.findAll { f, es -> wanted.any { w -> f.contains(w) } }.each { f, es ->
+        println f
+        es.sort { it[1] }.each { println "    ${it[1]}: ${it[2]}" }
+    }
+}
 println "== total: ${errors.size()} errors in ${byFile.size()} of ${all} files =="
