@@ -61,6 +61,8 @@ byFile.each { f, es ->
 }
 new File(work, 'errors.txt').text = report.toString()
 def folder = { String f -> f.contains('/') ? f.substring(0, f.lastIndexOf('/')) : f }
+def notice = new File('/work/coord/NOTICE.txt') // temporary: team notices while the areas are written
+if (notice.exists()) println notice.text
 println '== errors per file (first error shown; all in target/gaps/errors.txt) =='
 byFile.each { f, es -> println "${es.size().toString().padLeft(5)}  ${f}  | ${es.sort { it[1] }[0][2].take(140)}" }
 println '== errors and files with errors per folder =='
@@ -79,3 +81,4 @@ if (only) {
     }
 }
 println "== total: ${errors.size()} errors in ${byFile.size()} of ${all} files =="
+if (notice.exists()) println notice.text

@@ -17,7 +17,7 @@ import com.talvolia.R
 import com.talvolia.messaging.db.MessagingDB
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import controls.DialogButtonListener
-import dialogs.DialogUtils
+import app.dialogs.DialogUtils
 import app.content.DialogEntity
 import handlers.ItemHandler
 import intents.IntentDispatcher
@@ -178,7 +178,7 @@ class DispatchRunnable3 : Runnable {
             }
             10 -> {
                 val db = target as MessagingDB
-                val dialog: DialogEntity? = db.dialogDao().findDialog(payload as String)
+                val dialog: DialogEntity? = db.dialogDao().getDialog(payload as String)
                 if (dialog != null) {
                     dialog.unreadCount = arg
                     db.dialogDao().updateDialog(dialog)

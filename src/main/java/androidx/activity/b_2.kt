@@ -19,9 +19,9 @@ import app.store.EventStore
 import app.ui.AddressCallback
 import app.ui.BaseFragmentActivity
 import app.ui3.AccountEditFragment
-import app.ui3.AttachmentsCallback
 import app.ui3.BaseFragment
 import app.ui3.CallbackAdapter
+import app.ui3.ResultDispatcher2
 import app.ui3.DestroyCallback
 import app.ui3.FragmentTextWatcher
 import app.ui3.SelectHumanIdentitiesFragment
@@ -236,9 +236,9 @@ class b_2(@JvmField val d: Int, @JvmField val e: Any?) : Runnable {
                 return
             }
 
-            9 -> (e as BWApplication).runDeferredWork()
+            9 -> (e as BWApplication).startListeners()
             10 -> {
-                val fragment: Fragment = (e as AttachmentsCallback).fragment as AttachmentsFragment
+                val fragment: Fragment = (e as ResultDispatcher2).target as AttachmentsFragment
                 Toast.makeText(
                     fragment.activity,
                     fragment.getString(R.string.DeleteAttachmentError),
@@ -409,7 +409,7 @@ class b_2(@JvmField val d: Int, @JvmField val e: Any?) : Runnable {
             }
 
             26 -> {
-                NativeLocationManager.b(e as NativeLocationManager)
+                NativeLocationManager.notifyListenersOfError(e as NativeLocationManager)
                 return
             }
 

@@ -68,7 +68,7 @@ import app.core.CursorUtil;
 import app.core.ListenerDispatcher;
 import common.MapHandle;
 
-import dialogs.DialogUtils;
+import app.dialogs.DialogUtils;
 
 import drawable.DrawableHolder;
 
@@ -124,9 +124,9 @@ import app.ui.SettingsClickListener;
 import app.ui.SettingsMenuBuilder;
 import app.ui.StatusCallback;
 
-import app.db.ResultStatement;
-import app.db.SimpleQuery;
-import app.db.SupportDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import views.ViewAnimationCompat;
 import app.tasks.ViewCompatState;
@@ -166,7 +166,7 @@ public final class e_2 implements Runnable {
                     || ((InvalidationRoom) this.receiver).database.getOpenHelper().getWritableDatabase().inTransaction()) {
                 return;
             }
-            SupportDatabase writableDatabase = ((InvalidationRoom) this.receiver).database.getOpenHelper().getWritableDatabase();
+            SupportSQLiteDatabase writableDatabase = ((InvalidationRoom) this.receiver).database.getOpenHelper().getWritableDatabase();
             // Reading the log and resetting it share one transaction, so both commit together.
             writableDatabase.beginTransaction();
             try {
@@ -361,7 +361,7 @@ public final class e_2 implements Runnable {
 	public final IntArraySet collectInvalidatedTableIds() {
 		InvalidationRoom invalidationRoom = (InvalidationRoom) this.receiver;
 		IntArraySet invalidatedTableIds = new IntArraySet();
-		Cursor query = invalidationRoom.database.query(new SimpleQuery("SELECT * FROM room_table_modification_log WHERE invalidated = 1;"), null);
+		Cursor query = invalidationRoom.database.query(new SimpleSQLiteQuery("SELECT * FROM room_table_modification_log WHERE invalidated = 1;"), null);
 		try {
 			while (query.moveToNext()) {
 				invalidatedTableIds.add(query.getInt(0));
@@ -380,7 +380,7 @@ public final class e_2 implements Runnable {
 			if (((InvalidationRoom) this.receiver).resultStatement == null) {
 				throw new IllegalStateException("Required value was null.".toString());
 			}
-			ResultStatement resultStatement = ((InvalidationRoom) this.receiver).resultStatement;
+			SupportSQLiteStatement resultStatement = ((InvalidationRoom) this.receiver).resultStatement;
 			if (resultStatement == null) {
 				throw new IllegalArgumentException("Required value was null.".toString());
 			}
@@ -666,7 +666,7 @@ public final class e_2 implements Runnable {
 
                         ((ScoreActivity) callback3.target).orgId = ((BWSchedule) schedules.get(i3)).getOrgId();
                     }
-                    ((ScoreActivity) callback3.target).scoreFragment.bind(((ScoreReportManager) ((ScoreActivity) callback3.target).getServiceLocator().get(27)).loadCachedReport(), ((ScoreActivity) callback3.target).orgId);
+                    ((ScoreActivity) callback3.target).scoreFragment.showReport(((ScoreReportManager) ((ScoreActivity) callback3.target).getServiceLocator().get(27)).loadCachedReport(), ((ScoreActivity) callback3.target).orgId);
                     ((ScoreActivity) callback3.target).scoreFragment.refresh();
                     return;
                 }

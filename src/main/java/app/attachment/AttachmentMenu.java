@@ -20,9 +20,8 @@ import app.listeners.Preconditions;
 
 import com.talvolia.R;
 
-import app.callbacks.RequestBuilder;
-
-import app.connection.AddressUpdateTask;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,14 +32,8 @@ import java.util.Locale;
 
 import app.ui3.MediaSender;
 
-import v4.LocationClient;
-
-import app.constants.ClickOwner;
-
 import app.compat.ColorResolver;
 import app.compat.DrawableLoader;
-
-import app.http.Constants;
 
 import app.core.MultiTypeHandler;
 
@@ -160,13 +153,9 @@ public final class AttachmentMenu {
         if (preconditions != null) {
             preconditions.onLocationRequested();
         }
-        int value = ClickOwner.value;
-        AddressUpdateTask client = new LocationClient(context);
+        FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(context);
         try {
-            RequestBuilder request = new RequestBuilder();
-            request.config = Constants.REQUEST_DEFAULT;
-            request.code = 2414;
-            client.requestLocation(0, request.build()).addListener(new MultiTypeHandler(this, fragment, 20));
+            client.getLastLocation().addOnCompleteListener(new MultiTypeHandler(this, fragment, 20));
         } catch (SecurityException securityException) {
         }
     }

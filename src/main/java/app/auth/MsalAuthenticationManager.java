@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import androidx.activity.b_2;
 
-import app.lifecycle.SdkEventListener;
+import app.lifecycle.TripStartTask;
 import app.ui3.CallbackTask;
 
 import com.microsoft.identity.client.ISingleAccountPublicClientApplication;
@@ -52,7 +52,7 @@ public final class MsalAuthenticationManager extends TLAuthenticationManager {
      * @param user          The user identity.
      * @param eventListener The event listener.
      */
-    public MsalAuthenticationManager(Context context, String apiKey, TLCloudArea area, String user, SdkEventListener eventListener) {
+    public MsalAuthenticationManager(Context context, String apiKey, TLCloudArea area, String user, TripStartTask eventListener) {
         super(eventListener);
 
         // Only the application context is kept, and only weakly, so the manager never holds an

@@ -9,8 +9,8 @@ import androidx.lifecycle.Observer
 import app.ui4.NotificationMode
 import app.service.ResultCallback2
 import api.StatusCallback
-import chat.LoadState
-import chat.LoadStatus
+import app.chat.LoadState
+import app.chat.LoadStatus
 import com.talvolia.R
 import com.talvolia.activities.SettingsActivity
 import com.talvolia.datamodel.BWScoreReport
@@ -61,12 +61,12 @@ import app.ui.BaseFragmentActivity
 import app.ui.DialogClickListener
 import app.ui.MonitorModeRunnable
 import app.ui.MultiCallback
-import utils.DialogUtils
+import app.dialogs.DialogUtils
 import app.countrycode.ScoreView
 
 // Shared callback implementation; m_Tag selects which behaviour applies to m_Payload.
 class TaggedCallback : Observer<Any?>, l.a_2, ScoreReportCallback, DownloadListener, ResultCallback,
-    TripUpdateCallback, ResultCallback2, TimeMillisCallback, ActionCallback, CompletionCallback, StatusCallback,
+    TripUpdateCallback, ResultCallback2, app.service.Service, TimeMillisCallback, ActionCallback, CompletionCallback, StatusCallback,
     i4.o_2, g5.h_2, i4.k_2, g5.g_2, g5.f_2, g5.d_2, w_2 {
     @JvmField
     val m_Tag: Int
@@ -159,7 +159,7 @@ class TaggedCallback : Observer<Any?>, l.a_2, ScoreReportCallback, DownloadListe
         listener.total = 100L
         listener.status = LoadStatus._progress_
         val owner2 = (this.m_Payload as FileAttachmentCallback).owner
-        owner2.lifecycleOwner.i(owner2.listener)
+        owner2.lifecycleOwner.postValue(owner2.listener)
     }
 
     override fun onDownloadComplete() {
@@ -369,7 +369,7 @@ class TaggedCallback : Observer<Any?>, l.a_2, ScoreReportCallback, DownloadListe
                 listener4.current = listener4.total
                 listener4.status = LoadStatus._complete_
                 val owner3 = ((this.m_Payload as TaggedCallback).m_Payload as FileAttachmentCallback).owner
-                owner3.lifecycleOwner.i(owner3.listener)
+                owner3.lifecycleOwner.postValue(owner3.listener)
                 val owner4 =
                     ((this.m_Payload as TaggedCallback).m_Payload as FileAttachmentCallback).owner
                 // The message leaves pendingMessages only after observers have been told it is
@@ -378,14 +378,14 @@ class TaggedCallback : Observer<Any?>, l.a_2, ScoreReportCallback, DownloadListe
                 return
             }
             7 -> {
-                (this.m_Payload as OrganizationQueryListener).service.lastPrimaryFetch =
+                (this.m_Payload as OrganizationQueryListener).service.lastFullSyncMillis =
                     System.currentTimeMillis()
                 val listener = (this.m_Payload as OrganizationQueryListener).listener
                 listener?.onSuccess()
                 return
             }
             8 -> {
-                (this.m_Payload as OrganizationQueryListener).service.lastSecondaryFetch =
+                (this.m_Payload as OrganizationQueryListener).service.lastOrgSyncMillis =
                     System.currentTimeMillis()
                 val listener2 = (this.m_Payload as OrganizationQueryListener).listener
                 listener2?.onSuccess()
@@ -544,7 +544,7 @@ class TaggedCallback : Observer<Any?>, l.a_2, ScoreReportCallback, DownloadListe
     override fun onDownloadError(error: String) {
         TLDiag.d("ChatService", "Download onError: $error")
         val owner: IdentifiedRef = (this.m_Payload as FileAttachmentCallback).owner
-        owner.service.messageSidRemove(owner.messageSid)
+        owner.service.onDownloadFailed(owner.messageSid)
     }
 
     // Stores the created delegate and runs the tasks queued while it was missing.

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import contextcompat.ActivityStarter;
-import navigation.MonitorSettings;
+import androidx.core.app.NavUtils;
 
 /**
  * Collects the intents for one new task in list order: the first intent becomes the task's root
@@ -30,7 +30,7 @@ public final class BackStackBuilder implements Iterable {
             // Each parent is inserted at the same index, so farther ancestors move ahead of nearer
             // ones. For the chain C to B to A, the list gains A then B after the intents already
             // present.
-            for (Intent parent = MonitorSettings.getParentIntent(this.context, componentName); parent != null; parent = MonitorSettings.getParentIntent(this.context, parent.getComponent())) {
+            for (Intent parent = NavUtils.getParentActivityIntent(this.context, componentName); parent != null; parent = NavUtils.getParentActivityIntent(this.context, parent.getComponent())) {
                 this.intents.add(size, parent);
             }
         } catch (PackageManager.NameNotFoundException e) {

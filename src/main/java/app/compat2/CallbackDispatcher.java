@@ -35,7 +35,7 @@ import app.ui3.WorkAsyncResultCallback;
 import callbacks.CompletionCallback;
 import continuation.ContinuationHandler;
 import continuation.ContinuationTask;
-import dialogs.DialogUtils;
+import app.dialogs.DialogUtils;
 import guard.Task;
 import handlers.CursorHandler;
 import listeners.CompletionListener;
@@ -79,21 +79,21 @@ public final class CallbackDispatcher implements CompletionCallback, ValidityLis
     }
 
     @Override
-    public final void Do_3(ContextEngine contextEngine) {
+    public final void apply(ContextEngine contextEngine) {
         // The target type depends on id: UUID for 22, String for 23, TLActivityRate for 24, and
         // TLQueryListenerCount for any other id.
         switch (this.id) {
             case 22:
-                TLActivityManager.h((UUID) this.target, contextEngine);
+                TLActivityManager.StopManualTrip2((UUID) this.target, contextEngine);
                 return;
             case 23:
-                TLActivityManager.a((String) this.target, contextEngine);
+                TLActivityManager.SetActivityLabel2((String) this.target, contextEngine);
                 return;
             case 24:
-                TLActivityManager.k((TLActivityRate) this.target, contextEngine);
+                TLActivityManager.SetActivityRate2((TLActivityRate) this.target, contextEngine);
                 return;
             default:
-                TLFleetManager.Q((TLQueryListenerCount) this.target, contextEngine);
+                TLFleetManager.doQueryJobsUndoneCount((TLQueryListenerCount) this.target, contextEngine);
                 return;
         }
     }
@@ -226,6 +226,6 @@ public final class CallbackDispatcher implements CompletionCallback, ValidityLis
 
     @Override
     public final void onChanged(Object obj) {
-        NativeMotionManager.a((NativeMotionManager) this.target, (ActivityRecognitionResult) obj);
+        NativeMotionManager.onRecognitionResult((NativeMotionManager) this.target, (ActivityRecognitionResult) obj);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import contextcompat.ColorResolver;
+import app.compat.ColorResolver;
 import platform.PlatformVersion;
 
 import java.util.Arrays;

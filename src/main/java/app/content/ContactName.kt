@@ -4,16 +4,16 @@ import java.util.Locale
 import kotlin.jvm.internal.i_2
 
 class ContactName(
-    val fullName: String?,
+    @JvmField val fullName: String?,
     private val displayName: String?,
-    val isOnline: Boolean,
-    val isMe: Boolean,
-    val isBot: Boolean
+    @JvmField val isOnline: Boolean,
+    @JvmField val isMe: Boolean,
+    @JvmField val isBot: Boolean
 ) {
 
-    var initials: String? = null
-    var avatarUrl: String? = null
-    var shortName: String? = null
+    @JvmField var initials: String? = null
+    @JvmField var avatarUrl: String? = null
+    @JvmField var shortName: String? = null
 
     init {
         // The !! throws when displayName is i_2.t and fullName is null. Trimming first keeps a

@@ -1,19 +1,19 @@
 package app.content
 
 import android.content.Context
-import b1.d0_2
-import b1.g0_2
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
 import com.talvolia.messaging.db.MessagingDB
 import com.talvolia.messaging.twilio.TwilioNotificationReceiver
 import com.twilio.conversations.Conversation
-import ga.t_2
+import androidx.room.util.query as dbQuery
 import app.service.CallbackRelay
 import app.service.ChatService
 import app.service.MessagesListener
 import kotlin.jvm.internal.i_2
 import app.core.LoadListener
 import app.core.ValueHolder
-import app.notification.NotificationOptions
+import app.notification.PushMessage
 
 /**
  * kind 1 and any kind other than 0 and 2 are handed to database.q wrapped in a DatabaseTask. That
@@ -47,19 +47,19 @@ class ConversationTask : Runnable {
                 // Load the messages older than the oldest stored one
                 val messageDao = database.messageDao()
                 val dialogId = arg as String?
-                val query = g0_2.h(1, "SELECT idx FROM MessageEntity WHERE dialog_id=? ORDER BY idx ASC LIMIT 1")
+                val query = RoomSQLiteQuery.acquire("SELECT idx FROM MessageEntity WHERE dialog_id=? ORDER BY idx ASC LIMIT 1", 1)
                 if (dialogId == null) {
-                    query.v(1)
+                    query.bindNull(1)
                 } else {
-                    query.m(1, dialogId)
+                    query.bindString(1, dialogId)
                 }
-                (messageDao.database as d0_2).b()
-                val cursor = t_2.x(messageDao.database as d0_2, query, false)
+                (messageDao.database as RoomDatabase).assertNotSuspendingTransaction()
+                val cursor = dbQuery(messageDao.database as RoomDatabase, query, false)
                 val firstIndex: Long? = try {
                     if (cursor.moveToFirst() && !cursor.isNull(0)) cursor.getLong(0) else null
                 } finally {
                     cursor.close()
-                    query.o()
+                    query.release()
                 }
                 // The dialog needs at least one stored message with a non-null idx. Otherwise this
                 // throws before the conversation is looked up, and the listener is never told.
@@ -81,22 +81,21 @@ class ConversationTask : Runnable {
             }
             // Goes through DatabaseTask kind 0, which needs arg as the dialog id and extra as the
             // message list.
-            1 -> database.q(DatabaseTask(0, this))
+            1 -> database.runInTransaction(DatabaseTask(0, this))
             2 -> {
                 // Build the dialog title from its users and show the notification
                 val relay = extra as CallbackRelay
                 val dialogUserDao = database.dialogUserDao()
                 val dialogId = arg as String?
-                val query = g0_2.h(1,
-                    "SELECT * FROM UserEntity INNER JOIN DialogUserEntity ON UserEntity.id=DialogUserEntity.user_id WHERE DialogUserEntity.dialog_id=?")
+                val query = RoomSQLiteQuery.acquire("SELECT * FROM UserEntity INNER JOIN DialogUserEntity ON UserEntity.id=DialogUserEntity.user_id WHERE DialogUserEntity.dialog_id=?", 1)
                 if (dialogId == null) {
-                    query.v(1)
+                    query.bindNull(1)
                 } else {
-                    query.m(1, dialogId)
+                    query.bindString(1, dialogId)
                 }
-                val db = dialogUserDao.database as d0_2
-                db.b()
-                val cursor = t_2.x(db, query, false)
+                val db = dialogUserDao.database as RoomDatabase
+                db.assertNotSuspendingTransaction()
+                val cursor = dbQuery(db, query, false)
                 val users = try {
                     val idIndex = i_2.m(cursor, "id")
                     val nameIndex = i_2.m(cursor, "name")
@@ -122,18 +121,18 @@ class ConversationTask : Runnable {
                     list
                 } finally {
                     cursor.close()
-                    query.o()
+                    query.release()
                 }
-                // A dialog with no linked users still reaches titleFor, with an empty list.
-                val title = DialogEntity.titleFor(users)
-                // The holder layout here is first = Context, second = NotificationOptions, third =
-                // LoadListener.
-                val holder = relay.payload as ValueHolder
-                val context = holder.first as Context?
-                val options = holder.second as NotificationOptions?
-                TwilioNotificationReceiver.playNotificationSound(context, holder.third as LoadListener?, options, title)
+                // A dialog with no linked users still reaches joinNames, with an empty list.
+                val title = DialogEntity.joinNames(users)
+                // The relay's payload is the push's Dispatcher (kind 14): extra = Context, target =
+                // PushMessage, payload = notification sound.
+                val holder = relay.payload as app.core.Dispatcher
+                val context = holder.extra as Context
+                val options = holder.target as PushMessage
+                TwilioNotificationReceiver.playNotificationSound(context, holder.payload as app.core.MultiTypeHandler?, options, title)
             }
-            else -> database.q(DatabaseTask(6, this))
+            else -> database.runInTransaction(DatabaseTask(6, this))
         }
     }
 }

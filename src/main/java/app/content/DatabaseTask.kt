@@ -1,11 +1,11 @@
 package app.content
 
-import b1.d0_2
-import b1.f_2
-import b1.g0_2
+import androidx.room.RoomDatabase
+import androidx.room.EntityDeletionOrUpdateAdapter
+import androidx.room.EntityInsertionAdapter
+import androidx.room.RoomSQLiteQuery
 import com.talvolia.messaging.db.MessagingDB
-import ga.t_2
-import i.d_2
+import androidx.room.util.query as dbQuery
 import kotlin.jvm.internal.i_2
 
 /**
@@ -22,36 +22,36 @@ class DatabaseTask(@JvmField val kind: Int, @JvmField val payload: Any?) : Runna
                 val messageDao = task.database.messageDao()
                 val dialogId = task.arg
                 val id = dialogId as String?
-                (messageDao.database as d0_2).b()
-                val statement = (messageDao.deleteStatement as d_2).c()
+                (messageDao.database as RoomDatabase).assertNotSuspendingTransaction()
+                val statement = messageDao.deleteStatement.acquire()
                 // A null dialog id takes the v(1) branch instead of binding a string with m.
                 if (id == null) {
-                    statement.v(1)
+                    statement.bindNull(1)
                 } else {
-                    statement.m(1, id)
+                    statement.bindString(1, id)
                 }
-                (messageDao.database as d0_2).c()
+                (messageDao.database as RoomDatabase).beginTransaction()
                 // The finally runs g() and hands the statement back through z() even when p()
                 // throws, so the statement is never left out of deleteStatement.
                 try {
-                    statement.p()
-                    (messageDao.database as d0_2).r()
+                    statement.executeUpdateDelete()
+                    (messageDao.database as RoomDatabase).setTransactionSuccessful()
                 } finally {
-                    (messageDao.database as d0_2).g()
-                    (messageDao.deleteStatement as d_2).z(statement)
+                    (messageDao.database as RoomDatabase).endTransaction()
+                    messageDao.deleteStatement.release(statement)
                 }
                 // The delete step has fully finished, finally included, before the insert starts,
                 // so the two run one after the other and never overlap.
                 val db = task.database
                 val messageDao1 = db.messageDao()
                 val messages = task.extra as List<*>?
-                (messageDao1.database as d0_2).b()
-                (messageDao1.database as d0_2).c()
+                (messageDao1.database as RoomDatabase).assertNotSuspendingTransaction()
+                (messageDao1.database as RoomDatabase).beginTransaction()
                 try {
-                    (messageDao1.insertAdapter as f_2).G(messages)
-                    (messageDao1.database as d0_2).r()
+                    (messageDao1.insertAdapter as EntityInsertionAdapter<Any>).insert(messages as List<Any>)
+                    (messageDao1.database as RoomDatabase).setTransactionSuccessful()
                 } finally {
-                    (messageDao1.database as d0_2).g()
+                    (messageDao1.database as RoomDatabase).endTransaction()
                 }
                 // The dialog is read after the insert. If no dialog row exists, the messages stay
                 // stored and no date is written.
@@ -62,8 +62,8 @@ class DatabaseTask(@JvmField val kind: Int, @JvmField val payload: Any?) : Runna
                     // one update; a stored 300 gives no write.
                     var latest = 0L
                     // A null extra fails this cast only after the insert step has already run.
-                    for (message in messages as List<MessageEntity>) {
-                        val date = message.date
+                    for (message in messages as List<LinkInfo>) {
+                        val date = message.size
                         if (date > latest) {
                             latest = date
                         }
@@ -79,21 +79,21 @@ class DatabaseTask(@JvmField val kind: Int, @JvmField val payload: Any?) : Runna
                 val task = payload as UserSaveTask
                 // Each message is stored and checked on its own. If one fails midway, the messages
                 // before it stay stored.
-                for (message in task.payload as List<MessageEntity>) {
+                for (message in task.payload as List<LinkInfo>) {
                     val db = task.db
                     val messageDao = db.messageDao()
-                    (messageDao.database as d0_2).b()
-                    (messageDao.database as d0_2).c()
+                    (messageDao.database as RoomDatabase).assertNotSuspendingTransaction()
+                    (messageDao.database as RoomDatabase).beginTransaction()
                     try {
-                        (messageDao.insertAdapter as f_2).F(message)
-                        (messageDao.database as d0_2).r()
+                        (messageDao.insertAdapter as EntityInsertionAdapter<Any>).insert(message)
+                        (messageDao.database as RoomDatabase).setTransactionSuccessful()
                     } finally {
-                        (messageDao.database as d0_2).g()
+                        (messageDao.database as RoomDatabase).endTransaction()
                     }
-                    val dialog = db.dialogDao().getDialog(message.dialogId)
+                    val dialog = db.dialogDao().getDialog(message.key)
                     if (dialog != null) {
                         val lastMessageDate = dialog.lastMessageDate
-                        val date = message.date
+                        val date = message.size
                         // An equal date causes no write.
                         if (date > lastMessageDate) {
                             dialog.lastMessageDate = date
@@ -108,10 +108,10 @@ class DatabaseTask(@JvmField val kind: Int, @JvmField val payload: Any?) : Runna
                 val userDao = task.db.userDao()
                 // Self and bot users are never read here, so they are never candidates for
                 // deletion.
-                val query = g0_2.h(0, "SELECT * FROM UserEntity WHERE is_me=0 AND is_bot=0 ORDER BY name")
-                val userDb = userDao.database as d0_2
-                userDb.b()
-                val cursor = t_2.x(userDb, query, false)
+                val query = RoomSQLiteQuery.acquire("SELECT * FROM UserEntity WHERE is_me=0 AND is_bot=0 ORDER BY name", 0)
+                val userDb = userDao.database as RoomDatabase
+                userDb.assertNotSuspendingTransaction()
+                val cursor = dbQuery(userDb, query, false)
                 val users = try {
                     val idIndex = i_2.m(cursor, "id")
                     val nameIndex = i_2.m(cursor, "name")
@@ -138,46 +138,46 @@ class DatabaseTask(@JvmField val kind: Int, @JvmField val payload: Any?) : Runna
                 } finally {
                     // The cursor is closed and o() is called even if a column lookup throws.
                     cursor.close()
-                    query.o()
+                    query.release()
                 }
                 // The loop walks backwards, so removeAt(index) only shifts items that have already
                 // been visited. Example: for size 3 the indexes are 2, 1, 0.
                 var index = users.size
                 while (--index >= 0) {
                     val user = users[index]
-                    val userId = user.id
+                    val userId = user.fullName
                     // A user whose id is null is kept only if task.ids contains null.
                     if (!task.ids.contains(userId)) {
                         val db = task.db
                         val dialogUserDao = db.dialogUserDao()
-                        val countQuery = g0_2.h(1, "SELECT COUNT(user_id) from DialogUserEntity WHERE user_id=?")
+                        val countQuery = RoomSQLiteQuery.acquire("SELECT COUNT(user_id) from DialogUserEntity WHERE user_id=?", 1)
                         if (userId == null) {
-                            countQuery.v(1)
+                            countQuery.bindNull(1)
                         } else {
-                            countQuery.m(1, userId)
+                            countQuery.bindString(1, userId)
                         }
-                        val dialogUserDb = dialogUserDao.database as d0_2
-                        dialogUserDb.b()
-                        val countCursor = t_2.x(dialogUserDb, countQuery, false)
+                        val dialogUserDb = dialogUserDao.database as RoomDatabase
+                        dialogUserDb.assertNotSuspendingTransaction()
+                        val countCursor = dbQuery(dialogUserDb, countQuery, false)
                         val count = try {
                             // A count query that returns no row counts as 0, so the user is
                             // deleted.
                             if (countCursor.moveToFirst()) countCursor.getInt(0) else 0
                         } finally {
                             countCursor.close()
-                            countQuery.o()
+                            countQuery.release()
                         }
                         // A user missing from task.ids but still linked to any dialog is kept.
                         if (count == 0) {
                             val userDao1 = db.userDao()
-                            val database = userDao1.database as d0_2
-                            database.b()
-                            database.c()
+                            val database = userDao1.database as RoomDatabase
+                            database.assertNotSuspendingTransaction()
+                            database.beginTransaction()
                             try {
-                                (userDao1.deleteAdapter as f_2).E(user)
-                                database.r()
+                                (userDao1.deleteAdapter as EntityDeletionOrUpdateAdapter<Any>).handle(user)
+                                database.setTransactionSuccessful()
                             } finally {
-                                database.g()
+                                database.endTransaction()
                             }
                             users.removeAt(index)
                         }
@@ -191,29 +191,29 @@ class DatabaseTask(@JvmField val kind: Int, @JvmField val payload: Any?) : Runna
                 // A placeholder user with a null name and all flags false is created only when
                 // none exists, so the new DialogUser row has a user to refer to. An existing user
                 // is left as it is.
-                if (db.userDao().getUser(userId) == null) {
+                if (db.userDao().findUserById(userId) == null) {
                     db.userDao().insertUser(ContactName(userId, null, false, false, false))
                 }
                 val dialogUserDao = db.dialogUserDao()
                 val dialogUser = task.message
-                val database = dialogUserDao.database as d0_2
-                database.b()
-                database.c()
+                val database = dialogUserDao.database as RoomDatabase
+                database.assertNotSuspendingTransaction()
+                database.beginTransaction()
                 try {
-                    (dialogUserDao.insertAdapter as f_2).F(dialogUser)
-                    database.r()
+                    (dialogUserDao.insertAdapter as EntityInsertionAdapter<Any>).insert(dialogUser)
+                    database.setTransactionSuccessful()
                 } finally {
-                    database.g()
+                    database.endTransaction()
                 }
             }
-            4 -> (payload as MessagingDB).d()
+            4 -> (payload as MessagingDB).clearAllTables()
             5 -> {
                 // Delete dialogs that are no longer known
                 val task = payload as SetSyncTask
                 val dialogDao = task.db.dialogDao()
-                val query = g0_2.h(0, "SELECT * FROM DialogEntity")
-                (dialogDao.database as d0_2).b()
-                val cursor = t_2.x(dialogDao.database as d0_2, query, false)
+                val query = RoomSQLiteQuery.acquire("SELECT * FROM DialogEntity", 0)
+                (dialogDao.database as RoomDatabase).assertNotSuspendingTransaction()
+                val cursor = dbQuery(dialogDao.database as RoomDatabase, query, false)
                 val dialogs = try {
                     val idIndex = i_2.m(cursor, "id")
                     val titleIndex = i_2.m(cursor, "title")
@@ -235,14 +235,14 @@ class DatabaseTask(@JvmField val kind: Int, @JvmField val payload: Any?) : Runna
                     list
                 } finally {
                     cursor.close()
-                    query.o()
+                    query.release()
                 }
                 // Same backward walk as the user pass. Unlike that pass, a dialog missing from
                 // task.ids is deleted without checking for linked users or messages.
                 var index = dialogs.size
                 while (--index >= 0) {
                     val dialog = dialogs[index]
-                    val dialogId = dialog.id
+                    val dialogId = dialog.dialogId
                     if (!task.ids.contains(dialogId)) {
                         task.db.dialogDao().deleteDialog(dialog)
                         dialogs.removeAt(index)
@@ -254,7 +254,7 @@ class DatabaseTask(@JvmField val kind: Int, @JvmField val payload: Any?) : Runna
                 val task = payload as ConversationTask
                 val dialogDao = task.database.dialogDao()
                 val dialog = task.arg
-                val existing = dialogDao.getDialog((dialog as DialogEntity).id)
+                val existing = dialogDao.getDialog((dialog as DialogEntity).dialogId)
                 val db = task.database
                 if (existing != null) {
                     // An existing row is updated in place. Otherwise it is inserted, and the users
@@ -262,25 +262,25 @@ class DatabaseTask(@JvmField val kind: Int, @JvmField val payload: Any?) : Runna
                     db.dialogDao().updateDialog(dialog)
                 } else {
                     val dialogDao1 = db.dialogDao()
-                    (dialogDao1.database as d0_2).b()
-                    (dialogDao1.database as d0_2).c()
+                    (dialogDao1.database as RoomDatabase).assertNotSuspendingTransaction()
+                    (dialogDao1.database as RoomDatabase).beginTransaction()
                     try {
-                        (dialogDao1.insertAdapter as f_2).F(dialog)
-                        (dialogDao1.database as d0_2).r()
+                        (dialogDao1.insertAdapter as EntityInsertionAdapter<Any>).insert(dialog)
+                        (dialogDao1.database as RoomDatabase).setTransactionSuccessful()
                     } finally {
-                        (dialogDao1.database as d0_2).g()
+                        (dialogDao1.database as RoomDatabase).endTransaction()
                     }
                 }
                 val dialogUserDao = db.dialogUserDao()
                 val dialogUsers = task.extra as List<*>?
-                val database = dialogUserDao.database as d0_2
-                database.b()
-                database.c()
+                val database = dialogUserDao.database as RoomDatabase
+                database.assertNotSuspendingTransaction()
+                database.beginTransaction()
                 try {
-                    (dialogUserDao.insertAdapter as f_2).G(dialogUsers)
-                    database.r()
+                    (dialogUserDao.insertAdapter as EntityInsertionAdapter<Any>).insert(dialogUsers as List<Any>)
+                    database.setTransactionSuccessful()
                 } finally {
-                    database.g()
+                    database.endTransaction()
                 }
             }
         }

@@ -1,19 +1,19 @@
 package app.content;
 
-import app.db.ResultStatement;
-import app.persistence.Database;
-import app.persistence.EntityWriter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 
 /**
  * Binds a DialogEntity to either the delete or the update statement, as chosen by variant.
  * createQuery and bindEntity must agree on which one is in use.
  */
-public final class DialogEntityWriter extends EntityWriter {
+public final class DialogEntityWriter extends EntityDeletionOrUpdateAdapter<Object> {
     // 0 selects the delete statement, any other value the update statement
     public final int variant;
 
-    public DialogEntityWriter(Database database, int variant) {
-        super(database, 0);
+    public DialogEntityWriter(RoomDatabase database, int variant) {
+        super(database);
         this.variant = variant;
     }
 
@@ -30,7 +30,7 @@ public final class DialogEntityWriter extends EntityWriter {
     }
 
     @Override
-    public final void bind(ResultStatement resultStatement, Object obj) {
+    public final void bind(SupportSQLiteStatement resultStatement, Object obj) {
         switch (this.variant) {
             case 0:
                 // Both branches cast the same way, so any object other than a DialogEntity throws
@@ -43,7 +43,7 @@ public final class DialogEntityWriter extends EntityWriter {
         }
     }
 
-    public final void bindEntity(ResultStatement resultStatement, DialogEntity dialogEntity) {
+    public final void bindEntity(SupportSQLiteStatement resultStatement, DialogEntity dialogEntity) {
         switch (this.variant) {
             case 0:
                 String id = dialogEntity.dialogId;

@@ -1,19 +1,19 @@
 package app.content;
 
-import app.db.ResultStatement;
-import app.persistence.Database;
-import app.persistence.EntityWriter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 
 /**
  * Binds a DialogUserEntity, whose key is dialog_id together with user_id, to the delete or update
  * statement chosen by variant.
  */
-public final class DialogUserWriter extends EntityWriter {
+public final class DialogUserWriter extends EntityDeletionOrUpdateAdapter<Object> {
     // 0 selects the delete statement, any other value the update statement
     public final int variant;
 
-    public DialogUserWriter(Database database, int variant) {
-        super(database, 0);
+    public DialogUserWriter(RoomDatabase database, int variant) {
+        super(database);
         this.variant = variant;
     }
 
@@ -29,7 +29,7 @@ public final class DialogUserWriter extends EntityWriter {
     }
 
     @Override
-    public final void bind(ResultStatement resultStatement, Object obj) {
+    public final void bind(SupportSQLiteStatement resultStatement, Object obj) {
         switch (this.variant) {
             case 0:
                 // Both branches cast alike, so any other object throws ClassCastException.
@@ -41,7 +41,7 @@ public final class DialogUserWriter extends EntityWriter {
         }
     }
 
-    public final void bindEntity(ResultStatement resultStatement, DialogUserEntity dialogUserEntity) {
+    public final void bindEntity(SupportSQLiteStatement resultStatement, DialogUserEntity dialogUserEntity) {
         switch (this.variant) {
             case 0:
                 String dialogId = dialogUserEntity.dialogId;

@@ -7,16 +7,13 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.view.View;
 
-import app.dao.EntityInserter;
-import app.graphics.DialogUtils;
-import app.inject.Provider;
-import app.persistence.Database;
-import app.jobs.Scheduler;
+import androidx.exifinterface.media.ExifInterface;
+import androidx.room.RoomDatabase;
+
+import app.dialogs.DialogUtils;
 
 import com.talvolia.datamodel.BWComment;
 import com.talvolia.datamodel.BWPersonalInfo;
-
-import j$.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,15 +27,13 @@ import app.ui3.MainThreadTask;
 import app.ui4.BackgroundTask;
 import app.ui4.EnabledChangeCallback;
 
-import kotlinx.coroutines.e0_2;
-
 /**
  * Every field is an Object whose meaning depends on the constructor used. Each method casts the
  * fields to the types it expects, so calling it on an instance built by another constructor throws
  * ClassCastException. execute needs the four-argument constructor with a Context, a Uri, a String
  * path and an EnabledChangeCallback.
  */
-public final class ImageResizeTask implements PersonalInfoCallback, BackgroundTask, app.factory.CryptoInstanceFactory {
+public final class ImageResizeTask implements PersonalInfoCallback, BackgroundTask {
     public final Object path;
     public final Object callback;
     public final Object context;
@@ -49,26 +44,6 @@ public final class ImageResizeTask implements PersonalInfoCallback, BackgroundTa
      */
     @Override
     public final void onError2(String str) {
-    }
-
-    /**
-     * All four fields must hold Provider instances, and a new Scheduler is built on every call.
-     */
-    @Override
-    public final Object get() {
-        Context context2 = (Context) ((Provider) this.context).get();
-        app.store.Settings settings = (app.store.Settings) ((Provider) this.uri).get();
-        app.scheduling.Clock clock = (app.scheduling.Clock) ((Provider) this.path).get();
-        app.caching.Cache cache = (app.caching.Cache) ((Provider) this.callback).get();
-        return new Scheduler(context2, settings, clock);
-    }
-
-    public ImageResizeTask() {
-        app.model.UtilityHub utilityHub = app.defaults.DefaultHub.instance;
-        this.path = new ConcurrentHashMap();
-        this.callback = new ConcurrentHashMap();
-        this.context = "/com/google/i18n/phonenumbers/data/PhoneNumberMetadataProto";
-        this.uri = utilityHub;
     }
 
     /**
@@ -93,7 +68,7 @@ public final class ImageResizeTask implements PersonalInfoCallback, BackgroundTa
                 // The image is opened twice: one stream feeds the EXIF reader, the other the
                 // decoder.
                 InputStream openInputStream = ((Context) contextObject).getContentResolver().openInputStream((Uri) this.uri);
-                app.exif.ExifReader exifReader = new app.exif.ExifReader(openInputStream);
+                ExifInterface exifReader = new ExifInterface(openInputStream);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 InputStream openInputStream2 = ((Context) this.context).getContentResolver().openInputStream((Uri) this.uri);
                 Bitmap decodeStream = BitmapFactory.decodeStream(openInputStream2, null, options);
@@ -114,18 +89,8 @@ public final class ImageResizeTask implements PersonalInfoCallback, BackgroundTa
                 }
                 Bitmap createScaledBitmap = Bitmap.createScaledBitmap(decodeStream, width, height, true);
                 Bitmap bitmap = createScaledBitmap;
-                app.exif.ExifTag orientationTag = exifReader.getAttribute("Orientation");
-                int orientation;
-                if (orientationTag != null) {
-                    try {
-                        orientation = orientationTag.getIntValue(exifReader.byteOrder);
-                    } catch (NumberFormatException e) {
-                        // An unparseable orientation is treated as 1, meaning no rotation.
-                        orientation = 1;
-                    }
-                } else {
-                    orientation = 1;
-                }
+                // A missing or unparseable orientation is treated as 1, meaning no rotation.
+                int orientation = exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
                 // EXIF orientations 3, 6 and 8 rotate by 180, 90 and 270 degrees. All other
                 // values, including the mirrored ones, leave the bitmap as it is.
                 if (orientation != 3) {
@@ -163,46 +128,6 @@ public final class ImageResizeTask implements PersonalInfoCallback, BackgroundTa
         }
     }
 
-    public ImageResizeTask(Typeface typeface, app.metadata.MetadataBuffer metadataBuffer) {
-        this.callback = typeface;
-        this.context = metadataBuffer;
-        this.path = new androidx.emoji2.text.u_2(1024);
-        // Length of the vector referenced by field 6
-        int countOffset = metadataBuffer.offset(6);
-        int charCount;
-        // An offset of 0 means the field is absent, which gives zero entries. Otherwise the int at
-        // vectorStart is a relative offset to the vector, and the vector's first int is its
-        // length.
-        if (countOffset != 0) {
-            int vectorStart = countOffset + metadataBuffer.position;
-            int vectorData = metadataBuffer.buffer.getInt(vectorStart) + vectorStart;
-            charCount = metadataBuffer.buffer.getInt(vectorData);
-        } else {
-            charCount = 0;
-        }
-        // Two chars per entry leave room for a surrogate pair. For example, 3 entries give 6
-        // chars, and entry i starts at index 2i.
-        this.uri = new char[charCount * 2];
-        int entryOffset = metadataBuffer.offset(6);
-        int entryCount;
-        if (entryOffset != 0) {
-            int vectorStart = entryOffset + metadataBuffer.position;
-            int vectorData = metadataBuffer.buffer.getInt(vectorStart) + vectorStart;
-            entryCount = metadataBuffer.buffer.getInt(vectorData);
-        } else {
-            entryCount = 0;
-        }
-        for (int index = 0; index < entryCount; index++) {
-            androidx.emoji2.text.q metadata = new androidx.emoji2.text.q(this, index);
-            app.metadata.MetadataReader reader = metadata.c();
-            int idOffset = reader.offset(4);
-            // An entry without field 4 writes code point 0.
-            Character.toChars(idOffset != 0 ? reader.buffer.getInt(idOffset + reader.position) : 0, (char[]) this.uri, index * 2);
-            e0_2.f("invalid metadata codepoint length", metadata.b() > 0);
-            ((androidx.emoji2.text.u_2) this.path).a(metadata, 0, metadata.b() - 1);
-        }
-    }
-
     public ImageResizeTask(CommentAdapter commentAdapter, View view, BWComment bWComment, CommentItemBase commentItemBase) {
         this.callback = commentAdapter;
         this.context = view;
@@ -220,9 +145,9 @@ public final class ImageResizeTask implements PersonalInfoCallback, BackgroundTa
     /**
      * path gets the delete writer and callback the update writer for DialogUserEntity.
      */
-    public ImageResizeTask(Database database) {
+    public ImageResizeTask(RoomDatabase database) {
         this.context = database;
-        this.uri = new EntityInserter(this, database, 10);
+        this.uri = new EntityInserter(database, EntityInserter.DIALOG_USER);
         this.path = new DialogUserWriter(database, 0);
         this.callback = new DialogUserWriter(database, 1);
     }

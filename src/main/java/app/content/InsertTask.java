@@ -1,7 +1,7 @@
 package app.content;
 
-import app.room.Database;
-import app.room.EntityAdapter;
+import androidx.room.RoomDatabase;
+
 
 import com.talvolia.messaging.db.MessagingDB;
 
@@ -19,16 +19,16 @@ public final class InsertTask implements Runnable {
         MessagingDB db = this.db;
         switch (action) {
             case 0:
-                db.execute(new DatabaseTask(3, this));
+                db.executor.execute(new DatabaseTask(3, this));
                 break;
             default:
                 DialogUserDao dao = db.dialogUserDao();
                 DialogUserEntity message = this.message;
-                Database database = (Database) dao.db;
+                RoomDatabase database = dao.database;
                 database.assertNotMainThread();
                 database.beginTransaction();
                 try {
-                    ((EntityAdapter) dao.entityAdapter).handle(message);
+                    dao.entityAdapter.handle(message);
                     database.setTransactionSuccessful();
                 } finally {
                     database.endTransaction();

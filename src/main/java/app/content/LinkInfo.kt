@@ -1,25 +1,27 @@
 package app.content
 
 import android.util.Patterns
-import b1.e0_2
+import b1.ActionParser
 import kotlin.jvm.internal.i_2
 
 class LinkInfo(
-    val id: String,
-    val key: String,
-    val size: Long,
-    val path: String,
-    val version: Long
+    @JvmField val id: String?,
+    @JvmField val key: String?,
+    @JvmField val size: Long,
+    @JvmField val path: String?,
+    @JvmField val version: Long
 ) {
-    var title: String? = null
-    var description: String? = null
-    var thumbnail: AttachmentInfo? = null
-    var preview: e0_2? = null
-    var attachment: GeoPoint? = null
-    var sticker: FileInfo? = null
+    @JvmField var title: String? = null
+    @JvmField var description: String? = null
+    @JvmField var thumbnail: AttachmentInfo? = null
+    @JvmField var preview: ActionParser? = null
+    @JvmField var attachment: GeoPoint? = null
+    @JvmField var sticker: FileInfo? = null
     private var text: String? = null
 
-    fun setText(text: String) {
+    fun getText(): String? = text
+
+    fun setText(text: String?) {
         this.text = text
         if (i_2.t(text)) {
             return
@@ -29,7 +31,7 @@ class LinkInfo(
         if (preview == null && Patterns.WEB_URL.matcher(text)
                 .matches()
         ) {
-            preview = e0_2(text)
+            preview = ActionParser(text)
         }
     }
 

@@ -1,5 +1,8 @@
 package app.content
 
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.query as dbQuery
+
 /**
  * Runs the held query inside one database transaction and maps rows to MessageAttachments. Each
  * result has the row's LinkInfo as cache and the list stored under its user_id as attachments.
@@ -7,7 +10,7 @@ package app.content
  */
 class MessageQuery constructor(
     @JvmField val `source`: app.content.UserRepository,
-    @JvmField val `query`: b1.QueryHolder,
+    @JvmField val `query`: RoomSQLiteQuery,
     @JvmField val kind: kotlin.Int
 ) : java.util.concurrent.Callable<kotlin.Any?> {
   // Kinds 0-2 load a list of rows, any other kind loads only the first row.
@@ -28,7 +31,7 @@ class MessageQuery constructor(
         // setTransactionSuccessful, so endTransaction in the finally rolls it back.
         db.beginTransaction()
         try {
-          val c = ga.DialogUtils.query(db, query, true)
+          val c = dbQuery(db, query, true)
           try {
             var messageAttachments: app.content.MessageAttachments?
             val cId = kotlin.jvm.internal.i_2.m(c, "id")
@@ -51,7 +54,7 @@ class MessageQuery constructor(
             // First pass keeps one entry per distinct non-null user_id, each starting as an empty
             // list. The getOrDefault guard stops a repeated user_id from replacing its list. Rows
             // with a null user_id add nothing.
-            val userIds = p.UserListMap()
+            val userIds = androidx.collection.ArrayMap<String, java.util.ArrayList<app.content.ContactName>>()
             while (c.moveToNext()) {
               if (!c.isNull(cUserId)) {
                 val e = c.getString(cUserId)
@@ -126,13 +129,13 @@ class MessageQuery constructor(
                 parent = null
               }
               // A null user_id falls back to a new empty list, so attachments is never null.
-              val userDialogs: java.util.ArrayList<app.structure.UserDialog>? = if (!c.isNull(cUserId)) {
-                userIds.getOrDefault(c.getString(cUserId), null) as java.util.ArrayList<app.structure.UserDialog>?
+              val userDialogs: java.util.ArrayList<app.content.ContactName>? = if (!c.isNull(cUserId)) {
+                userIds.getOrDefault(c.getString(cUserId), null) as java.util.ArrayList<app.content.ContactName>?
               }
               else {
                 null
               }
-              val dialogs = userDialogs ?: ArrayList<app.structure.UserDialog>()
+              val dialogs = userDialogs ?: ArrayList<app.content.ContactName>()
               messageAttachments = app.content.MessageAttachments()
               messageAttachments.cache = parent
               messageAttachments.attachments = dialogs
@@ -166,7 +169,7 @@ class MessageQuery constructor(
     try {
       // Same rule as in call(): setTransactionSuccessful runs only after the last row, so a
       // failure mid-read rolls back.
-      val c = ga.DialogUtils.query(db, query, true)
+      val c = dbQuery(db, query, true)
       try {
         val cId = kotlin.jvm.internal.i_2.m(c, "id")
         val cDialogId = kotlin.jvm.internal.i_2.m(c, "dialog_id")
@@ -187,7 +190,7 @@ class MessageQuery constructor(
         val cFiles = kotlin.jvm.internal.i_2.m(c, "files_files")
         // Collects each distinct non-null user_id once, with an empty list, before attachUsers
         // sees the map.
-        val userIds = p.UserListMap()
+        val userIds = androidx.collection.ArrayMap<String, java.util.ArrayList<app.content.ContactName>>()
         while (c.moveToNext()) {
           if (!c.isNull(cUserId)) {
             val e = c.getString(cUserId)
@@ -268,13 +271,13 @@ class MessageQuery constructor(
             parent = null
           }
           // Rows without a user_id get their own new empty list instead of one from the map.
-          val userDialogs: java.util.ArrayList<app.structure.UserDialog>? = if (!c.isNull(cUserId)) {
-            userIds.getOrDefault(c.getString(cUserId), null) as java.util.ArrayList<app.structure.UserDialog>?
+          val userDialogs: java.util.ArrayList<app.content.ContactName>? = if (!c.isNull(cUserId)) {
+            userIds.getOrDefault(c.getString(cUserId), null) as java.util.ArrayList<app.content.ContactName>?
           }
           else {
             null
           }
-          val s = userDialogs ?: ArrayList<app.structure.UserDialog>()
+          val s = userDialogs ?: ArrayList<app.content.ContactName>()
           val t = app.content.MessageAttachments()
           t.cache = parent
           t.attachments = s
@@ -298,7 +301,7 @@ class MessageQuery constructor(
     val db = source.database
     db.beginTransaction()
     try {
-      val c = ga.DialogUtils.query(db, query, true)
+      val c = dbQuery(db, query, true)
       try {
         val cId = kotlin.jvm.internal.i_2.m(c, "id")
         val cDialogId = kotlin.jvm.internal.i_2.m(c, "dialog_id")
@@ -317,7 +320,7 @@ class MessageQuery constructor(
         val cLat = kotlin.jvm.internal.i_2.m(c, "location_lat")
         val cLng = kotlin.jvm.internal.i_2.m(c, "location_lng")
         val cFiles = kotlin.jvm.internal.i_2.m(c, "files_files")
-        val userIds = p.UserListMap()
+        val userIds = androidx.collection.ArrayMap<String, java.util.ArrayList<app.content.ContactName>>()
         while (c.moveToNext()) {
           if (!c.isNull(cUserId)) {
             val e = c.getString(cUserId)
@@ -398,14 +401,14 @@ class MessageQuery constructor(
           else {
             parent = null
           }
-          val userDialogs: java.util.ArrayList<app.structure.UserDialog>? = if (!c.isNull(cUserId)) {
-            userIds.getOrDefault(c.getString(cUserId), null) as java.util.ArrayList<app.structure.UserDialog>?
+          val userDialogs: java.util.ArrayList<app.content.ContactName>? = if (!c.isNull(cUserId)) {
+            userIds.getOrDefault(c.getString(cUserId), null) as java.util.ArrayList<app.content.ContactName>?
           }
           else {
             null
           }
           // Falls back to a new empty list when user_id is null, so attachments is never null.
-          val s = userDialogs ?: ArrayList<app.structure.UserDialog>()
+          val s = userDialogs ?: ArrayList<app.content.ContactName>()
           val t = app.content.MessageAttachments()
           t.cache = parent
           t.attachments = s

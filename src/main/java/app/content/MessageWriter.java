@@ -1,20 +1,20 @@
 package app.content;
 
-import app.db.ResultStatement;
-import app.persistence.ActionParser;
-import app.persistence.EntityWriter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import b1.ActionParser;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 
 import com.talvolia.messaging.db.MessagingDB;
 
 /**
  * Binds a LinkInfo to the delete or update statement of the message table, as chosen by variant.
  */
-public final class MessageWriter extends EntityWriter {
+public final class MessageWriter extends EntityDeletionOrUpdateAdapter<Object> {
     // 0 selects the delete statement, any other value the update statement
     public final int variant;
 
     public MessageWriter(MessagingDB messagingDB, int variant) {
-        super(messagingDB, 0);
+        super(messagingDB);
         this.variant = variant;
     }
 
@@ -31,7 +31,7 @@ public final class MessageWriter extends EntityWriter {
     }
 
     @Override
-    public final void bind(ResultStatement resultStatement, Object obj) {
+    public final void bind(SupportSQLiteStatement resultStatement, Object obj) {
         switch (this.variant) {
             case 0:
                 // Both branches cast alike, so any object other than a LinkInfo throws
@@ -44,7 +44,7 @@ public final class MessageWriter extends EntityWriter {
         }
     }
 
-    public final void bindEntity(ResultStatement resultStatement, LinkInfo linkInfo) {
+    public final void bindEntity(SupportSQLiteStatement resultStatement, LinkInfo linkInfo) {
         switch (this.variant) {
             case 0:
                 String deleteId = linkInfo.id;
@@ -76,7 +76,7 @@ public final class MessageWriter extends EntityWriter {
                 } else {
                     resultStatement.bindString(3, path);
                 }
-                String text = linkInfo.text;
+                String text = linkInfo.getText();
                 if (text == null) {
                     resultStatement.bindNull(4);
                 } else {
@@ -125,7 +125,7 @@ public final class MessageWriter extends EntityWriter {
                     resultStatement.bindNull(11);
                     resultStatement.bindNull(12);
                 }
-                // The preview fills link_url and link_report. enabled is stored as 1 or 0, and it
+                // The preview fills link_url and link_report. report is stored as 1 or 0, and it
                 // is NULL only when there is no preview.
                 ActionParser preview = linkInfo.preview;
                 if (preview != null) {
@@ -135,7 +135,7 @@ public final class MessageWriter extends EntityWriter {
                     } else {
                         resultStatement.bindString(13, action);
                     }
-                    resultStatement.bindLong(14, (long) (preview.enabled ? 1 : 0));
+                    resultStatement.bindLong(14, (long) (preview.report ? 1 : 0));
                 } else {
                     resultStatement.bindNull(13);
                     resultStatement.bindNull(14);

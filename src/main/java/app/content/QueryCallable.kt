@@ -1,8 +1,8 @@
 package app.content
 
-import b1.d0_2
-import b1.g0_2
-import ga.t_2
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.query as dbQuery
 import java.util.concurrent.Callable
 import kotlin.jvm.internal.i_2
 
@@ -12,7 +12,7 @@ import kotlin.jvm.internal.i_2
  */
 class QueryCallable(
     val owner: DialogStore,
-    val statement: g0_2,
+    val statement: RoomSQLiteQuery,
     val kind: Int
 ) : Callable<Any?> {
 
@@ -33,7 +33,7 @@ class QueryCallable(
     fun queryFirst(): DialogEntity? {
         queryFirst@ when (kind) {
             1 -> {
-                val cursor = t_2.x(owner.database as d0_2, statement, false)
+                val cursor = dbQuery(owner.database as RoomDatabase, statement, false)
                 try {
                     val eid = i_2.m(cursor, "id")
                     val title = i_2.m(cursor, "title")
@@ -66,7 +66,7 @@ class QueryCallable(
             }
 
             else -> {
-                val cursor = t_2.x(owner.database as d0_2, statement, false)
+                val cursor = dbQuery(owner.database as RoomDatabase, statement, false)
                 try {
                     val eid = i_2.m(cursor, "id")
                     val title = i_2.m(cursor, "title")
@@ -97,7 +97,7 @@ class QueryCallable(
     fun queryList(): ArrayList<DialogEntity> {
         queryList@ when (kind) {
             0 -> {
-                val cursor = t_2.x(owner.database as d0_2, statement, false)
+                val cursor = dbQuery(owner.database as RoomDatabase, statement, false)
                 try {
                     val eid = i_2.m(cursor, "id")
                     val title = i_2.m(cursor, "title")
@@ -128,7 +128,7 @@ class QueryCallable(
             }
 
             else -> {
-                val cursor = t_2.x(owner.database as d0_2, statement, false)
+                val cursor = dbQuery(owner.database as RoomDatabase, statement, false)
                 try {
                     val eid = i_2.m(cursor, "id")
                     val title = i_2.m(cursor, "title")
@@ -162,10 +162,10 @@ class QueryCallable(
      */
     protected fun finalize() {
         when (kind) {
-            0 -> statement.o()
-            1 -> statement.o()
-            2 -> statement.o()
-            else -> statement.o()
+            0 -> statement.release()
+            1 -> statement.release()
+            2 -> statement.release()
+            else -> statement.release()
         }
     }
 }

@@ -1,29 +1,28 @@
 package app.content
 
-import b1.d0_2
-import b1.g0_2
-import ga.t_2
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.query as dbQuery
 import kotlin.jvm.internal.i_2
-import v3.BaseDao
 import java.util.concurrent.Callable
 
 /**
- * kind 0 returns a user list and kind 1 a single user, both read through UserRepository. Any other
+ * kind 0 returns a user list and kind 1 a single user, both read through UserDao. Any other
  * kind returns a user list read through DialogUserDao. source must match the kind or its cast
  * fails.
  */
-class QueryCallable2(source: BaseDao, query: g0_2, kind: Int) : Callable<Any?> {
+class QueryCallable2(source: Any, query: RoomSQLiteQuery, kind: Int) : Callable<Any?> {
     @JvmField val kind: Int = kind
     @JvmField val source: Any = source
-    @JvmField val query: g0_2 = query
+    @JvmField val query: RoomSQLiteQuery = query
 
     fun queryUsers(): ArrayList<ContactName> {
         val database = when (kind) {
-            0 -> (source as UserRepository).database
+            0 -> (source as UserDao).database
             else -> (source as DialogUserDao).database
         }
         // Only the cursor is closed here. The query stays open, so call() can run it again.
-        val cursor = t_2.x(database as d0_2, query, false)
+        val cursor = dbQuery(database as RoomDatabase, query, false)
         try {
             val idIndex = i_2.m(cursor, "id")
             val nameIndex = i_2.m(cursor, "name")
@@ -57,7 +56,7 @@ class QueryCallable2(source: BaseDao, query: g0_2, kind: Int) : Callable<Any?> {
             0 -> queryUsers()
             1 -> {
                 // Single user or null when the query has no row
-                val cursor = t_2.x((source as UserRepository).database as d0_2, query, false)
+                val cursor = dbQuery((source as UserDao).database as RoomDatabase, query, false)
                 try {
                     val idIndex = i_2.m(cursor, "id")
                     val nameIndex = i_2.m(cursor, "name")
@@ -95,9 +94,9 @@ class QueryCallable2(source: BaseDao, query: g0_2, kind: Int) : Callable<Any?> {
      */
     fun finalize() {
         when (kind) {
-            0 -> query.o()
-            1 -> query.o()
-            else -> query.o()
+            0 -> query.release()
+            1 -> query.release()
+            else -> query.release()
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.content;
 
-import android.accounts.Account;
+import org.jsoup.Jsoup;
+
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.util.LongSparseArray;
@@ -8,8 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.controls.ValueChangeHandler;
-import app.gms.ClientSettings;
-import app.service.DiskCacheEditor;
 import app.service.JobMapCallback;
 import app.service.OrganizationCallback;
 import app.service.ScheduleManager;
@@ -27,7 +26,6 @@ import app.ui4.Background;
 import app.ui4.IntValueCallback;
 import app.ui4.StringResultCallback;
 
-import app.net.WorkerThread;
 
 import com.talvolia.datamodel.BWOrgFieldNumber;
 import com.talvolia.datamodel.BWOrgFieldText;
@@ -35,38 +33,26 @@ import com.talvolia.datamodel.BWOrgFieldTextEnum;
 import com.talvolia.datamodel.BWOrganization;
 import com.talvolia.datamodel.BWTrip;
 import com.talvolia.fragments.ProfileFragment;
-import com.talvolia.messaging.db.MessagingDB;
 import com.mivaren.apis.TLFleetManager;
 
-import app.auth.ViewInfo;
 
-import app.http.HttpMethods;
 
-import app.common.QueryHelper;
-import app.common.ScopeSet;
 
-import app.config.ConfigHolder;
 
 import app.text.RegexHelper;
 
-import app.headers.HeaderBuilder;
 
-import app.tasks.DispatchTask;
 
 import java.io.IOException;
-import java.io.StringReader;
 import java.net.MalformedURLException;
-import java.net.Socket;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingDeque;
 
-import org.jsoup.parser.i3_2;
 
 /**
  * One holder serving several roles. `kind` and the constructor used decide how the five Object
@@ -82,21 +68,13 @@ public final class RequestBuilder implements JobMapCallback, StringResultCallbac
     public Object listener;
 
     /**
-     * Fails fast when setUrl never ran, so a request is never built without a URL in target.
-     */
-    public okhttp3.d0_2 buildRequest() {
-        if (((okhttp3.x_2) target) == null) throw new IllegalStateException("url == null");
-        return new okhttp3.d0_2(this);
-    }
-
-    /**
      * The activity is held through a reference that can come back empty. If it is gone, the map is
      * dropped; otherwise the work is handed to runOnUiThreadIfResumed.
      */
     @Override
     public void onJobMap(LongSparseArray longSparseArray) {
         JobListAdapter adapter = (JobListAdapter)source;
-        BaseActivity act = (BaseActivity) adapter.activity.get();
+        BaseActivity act = (BaseActivity) adapter.activityRef.get();
         if (act == null) return;
         act.runOnUiThreadIfResumed(new MainThreadTask(8, this, longSparseArray));
     }
@@ -108,7 +86,7 @@ public final class RequestBuilder implements JobMapCallback, StringResultCallbac
     @Override
     public void onIntEntered(int i) {
         ProfileFragment frag = (ProfileFragment)source;
-        ScheduleManager sm = frag.getScheduleManager();
+        ScheduleManager sm = frag.getCredentialService();
         if (sm == null) return;
         ProfileFragment.clearInfoItem(frag, (String)target);
         int id = ((BWOrgFieldNumber)owner).getId();
@@ -127,7 +105,7 @@ public final class RequestBuilder implements JobMapCallback, StringResultCallbac
         switch (kind) {
             case 2:
                 ProfileFragment frag_s2 = (ProfileFragment) source;
-                ScheduleManager sm_s2 = frag_s2.getScheduleManager();
+                ScheduleManager sm_s2 = frag_s2.getCredentialService();
                 if (sm_s2 == null) return;
                 ProfileFragment.clearInfoItem(frag_s2, (String)target);
                 TLFleetManager.SetMyIdentityOrgFieldText(((BWOrgFieldTextEnum) this.owner).getId(), str, new OrganizationCallback(sm_s2, new ResultDispatcher2(6, this, str), 2));
@@ -135,7 +113,7 @@ public final class RequestBuilder implements JobMapCallback, StringResultCallbac
 
             case 3:
                 ProfileFragment frag_s3 = (ProfileFragment) source;
-                ScheduleManager sm_s3 = frag_s3.getScheduleManager();
+                ScheduleManager sm_s3 = frag_s3.getCredentialService();
                 if (sm_s3 == null) return;
                 ProfileFragment.clearInfoItem(frag_s3, (String)target);
                 TLFleetManager.PutMyJobTitle(((BWOrganization) this.owner).getId(), str, new OrganizationCallback(sm_s3, new ResultDispatcher2(11, this, str), 12));
@@ -143,7 +121,7 @@ public final class RequestBuilder implements JobMapCallback, StringResultCallbac
 
             default:
                 ProfileFragment frag_s = (ProfileFragment) source;
-                ScheduleManager sm_s = frag_s.getScheduleManager();
+                ScheduleManager sm_s = frag_s.getCredentialService();
                 if (sm_s == null) return;
                 ProfileFragment.clearInfoItem(frag_s, (String)target);
                 TLFleetManager.SetMyIdentityOrgFieldText(((BWOrgFieldText) this.owner).getId(), str, new OrganizationCallback(sm_s, new ResultDispatcher2(12, this, str), 2));
@@ -178,29 +156,25 @@ public final class RequestBuilder implements JobMapCallback, StringResultCallbac
                             // Only a double-quoted content attribute is captured, whatever quotes
                             // the property uses.
                             String desc = RegexHelper.matchGroup(1, next, "content=\"(.*?)\"");
-                            i3_2 parser1 = new org.jsoup.parser.b_2();
-                            String desc1 = parser1.e(new StringReader(desc), "", new DiskCacheEditor(parser1)).N();
+                            String desc1 = Jsoup.parse(desc).text();
                             if (desc1 != null && desc1.length() > 0)
                                 meta.put("image", desc1);
                         }
                     } else {
                         String desc = RegexHelper.matchGroup(1, next, "content=\"(.*?)\"");
-                        i3_2 parser2 = new org.jsoup.parser.b_2();
-                        String desc2 = parser2.e(new StringReader(desc), "", new DiskCacheEditor(parser2)).N();
+                        String desc2 = Jsoup.parse(desc).text();
                         if (desc2 != null && desc2.length() > 0)
                             meta.put("description", desc2);
                     }
                 } else {
                     String desc = RegexHelper.matchGroup(1, next, "content=\"(.*?)\"");
-                    i3_2 parser3 = new org.jsoup.parser.b_2();
-                    String desc3 = parser3.e(new StringReader(desc), "", new DiskCacheEditor(parser3)).N();
+                    String desc3 = Jsoup.parse(desc).text();
                     if (desc3 != null && desc3.length() > 0)
                         meta.put("title", desc3);
                 }
             } else {
                 String desc = RegexHelper.matchGroup(1, next, "content=\"(.*?)\"");
-                i3_2 parser4 = new org.jsoup.parser.b_2();
-                String desc4 = parser4.e(new StringReader(desc), "", new DiskCacheEditor(parser4)).N();
+                String desc4 = Jsoup.parse(desc).text();
                 if (desc4 != null && desc4.length() > 0)
                     meta.put("url", desc4);
             }
@@ -220,8 +194,7 @@ public final class RequestBuilder implements JobMapCallback, StringResultCallbac
         if (p.length() <= span.length() || p.length() < div.length()) {
             p = (p.length() <= span.length() || p.length() >= div.length()) ? p : div;
         }
-        i3_2 parser = new org.jsoup.parser.b_2();
-        return parser.e(new StringReader(p), "", new DiskCacheEditor(parser)).N();
+        return Jsoup.parse(p).text();
     }
 
     /**
@@ -235,8 +208,7 @@ public final class RequestBuilder implements JobMapCallback, StringResultCallbac
         ArrayList<String> matchGroups = RegexHelper.matchGroups(2, str2, pattern);
         for (int i = 0; i < matchGroups.size() && !((AsyncTask) listener).isCancelled(); i++) {
             String str5 = (String) matchGroups.get(i);
-            i3_2 parser = new org.jsoup.parser.b_2();
-            String desc = parser.e(new StringReader(str5), "", new DiskCacheEditor(parser)).N();
+            String desc = Jsoup.parse(str5).text();
             if (desc.length() >= 120) {
                 str4 = normalizeWhitespace(desc);
                 break;
@@ -247,8 +219,7 @@ public final class RequestBuilder implements JobMapCallback, StringResultCallbac
             str4 = normalizeWhitespace(RegexHelper.matchGroup(2, str2, pattern));
         // Literal &nbsp; entities are removed before the final parse.
         String str6 = str4.replaceAll("&nbsp;", "");
-        i3_2 parser2 = new org.jsoup.parser.b_2();
-        return parser2.e(new StringReader(str6), "", new DiskCacheEditor(parser2)).N();
+        return Jsoup.parse(str6).text();
     }
 
     /**
@@ -296,18 +267,6 @@ public final class RequestBuilder implements JobMapCallback, StringResultCallbac
         }
         return str2;
     }
-
-    /**
-     * The new value replaces any earlier ones rather than adding to them. checkHeader runs before
-     * anything is removed.
-     */
-    public void addHeader(String str, String str2) {
-        HeaderBuilder parent = (HeaderBuilder)extra;
-        HeaderBuilder.checkHeader(str, str2);
-        parent.removeAll(str);
-        parent.addLine(str, str2);
-    }
-
 
     /**
      * Reference comparison: if the views were rebound to another trip meanwhile, the call is
@@ -363,115 +322,6 @@ public final class RequestBuilder implements JobMapCallback, StringResultCallbac
     public final void onError2(String msg) {
     }
 
-    // Sets the URL target of this request.
-    public void setUrl(String url) {
-        if (url == null) throw new NullPointerException("url == null");
-        // Silently replace web socket URLs with HTTP URLs.
-        if (url.regionMatches(true, 0, "ws:", 0, 3)) {
-            url = "http:" + url.substring(3);
-        } else if (url.regionMatches(true, 0, "wss:", 0, 4)) {
-            url = "https:" + url.substring(4);
-        }
-
-        okhttp3.w_2 urlBuilder = new okhttp3.w_2();
-        okhttp3.x_2 parsed = null;
-        if(urlBuilder.d(null,url) == okhttp3.v_2.SUCCESS)
-            parsed = urlBuilder.a();
-        if (parsed == null) {
-            throw new IllegalArgumentException("unexpected url: " + url);
-        }
-        this.target = parsed;
-    }
-
-    public void removeHeader(String str) {
-        ((HeaderBuilder)extra).removeAll(str);
-    }
-
-    public synchronized void setFailure(Exception e) {
-        // This needs the latch in target and the worker list in owner. Only the first exception is
-        // stored in listener; later calls only count down.
-        if (((CountDownLatch) target) == null || ((List) owner) == null) {
-            throw new IllegalStateException("Cannot set exception before awaiting!");
-        }
-        if (listener == null) {
-            listener = e;
-        }
-        ((CountDownLatch) target).countDown();
-    }
-
-    public synchronized void setSocketOnce(WorkerThread worker, Socket socket) {
-        // The first socket wins, and every other worker is failed and interrupted. A socket
-        // arriving later is closed. The latch is counted down either way.
-        if (((CountDownLatch) target) != null && ((List) owner) != null) {
-            if (extra == null) {
-                extra = socket;
-                for (WorkerThread ht : (List<WorkerThread>) owner) {
-                    // Workers are compared by identity, so only the winning thread escapes
-                    // interruption.
-                    if (ht == worker) {
-                    } else {
-                        ht.fail(new InterruptedException());
-                        ht.interrupt();
-                    }
-                }
-            } else {
-                try {
-                    socket.close();
-                } catch (IOException ignored) {
-                }
-            }
-            ((CountDownLatch) target).countDown();
-            return;
-        }
-        throw new IllegalStateException("Cannot set socket before awaiting!");
-    }
-
-    /* Specifies the HTTP method for this request. */
-    public void setMethod(String str, androidx.activity.result.j_2 body) {
-        // The checks are case-sensitive, so "post" passes without a body. The method goes into
-        // owner and the body into listener.
-        if (str == null) {
-            throw new NullPointerException("method == null");
-        }
-        if (str.length() == 0) {
-            throw new IllegalArgumentException("method.length() == 0");
-        }
-        if (body != null && !HttpMethods.permitsRequestBody(str)) {
-            throw new IllegalArgumentException(androidx.activity.d_2.h("method ", str, " must not have a request body."));
-        }
-        if (body == null && (str.equals("POST") || str.equals("PUT") || str.equals("PATCH") || str.equals("PROPPATCH")
-                || str.equals("REPORT"))) {
-            throw new IllegalArgumentException(androidx.activity.d_2.h("method ", str, " must have a request body."));
-        }
-        this.owner = str;
-        listener = body;
-    }
-
-    /**
-     * Messaging role, kind 0. All helpers share the same MessagingDB.
-     */
-    public RequestBuilder(MessagingDB mdb) {
-        kind = 0;
-        target = mdb;
-        final MessagingDB dao = (MessagingDB) target;
-        owner = new DispatchTask(this, dao, 11);
-        extra = new PagedListQueryTask(dao, 0);
-        listener = new PagedListQueryTask(dao, 1);
-        source = new QueryHelper(this, dao, 2);
-    }
-
-    /**
-     * Copies an existing request into the kind 14 layout that RequestBuilder(14) also uses.
-     */
-    public RequestBuilder(okhttp3.d0_2 origRequest) {
-        kind = 14;
-        target = origRequest.a;
-        owner = origRequest.b;
-        listener = origRequest.d;
-        source = origRequest.e;
-        extra = origRequest.c.c();
-    }
-
     /**
      * Arguments map in order to source, target, owner, extra, listener, then kind.
      */
@@ -485,40 +335,12 @@ public final class RequestBuilder implements JobMapCallback, StringResultCallbac
     }
 
     /**
-     * The field casts must match what the instance holds, or a ClassCastException follows.
-     */
-    public ClientSettings toAccountConfig() {
-        return new ClientSettings((Account)target, (ScopeSet)owner, (String)extra, (String)listener, (ViewInfo)source);
-    }
-
-    public RequestBuilder(ConfigHolder h) {
-        kind = 13;
-        source = h;
-    }
-
-    /**
-     * The int is ignored, and the result equals RequestBuilder(c).
-     */
-    public RequestBuilder(ConfigHolder c, int dummy) {
-        this(c);
-    }
-
-    /**
-     * Kind 14 starts as GET with an empty header set, which is what setMethod and addHeader expect
-     * in owner and extra.
+     * Kind 12 is the link-preview loader of LinkView, which starts with the two URL schemes in
+     * target and owner.
      */
     public RequestBuilder(int type) {
         kind = type;
         switch (type) {
-            case 11: {
-                source = ViewInfo.DEFAULT;
-                break;
-            }
-            case 14: {
-                owner = "GET";
-                extra = new HeaderBuilder();
-                break;
-            }
             case 12: {
                 target = "http://";
                 owner = "https://";

@@ -24,10 +24,10 @@ public final class SetSyncTask implements Runnable {
         MessagingDB db = this.db;
         switch (action) {
             case 0:
-                db.execute(new DatabaseTask(5, this));
+                db.executor.execute(new DatabaseTask(5, this));
                 break;
             default:
-                db.execute(new DatabaseTask(2, this));
+                db.executor.execute(new DatabaseTask(2, this));
         }
 
     }

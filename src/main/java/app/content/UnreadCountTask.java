@@ -19,22 +19,22 @@ public final class UnreadCountTask implements Runnable {
         MessagingDB db = this.db;
         switch (action) {
             case 0:
-                DialogEntity entity0 = db.dialogDao().findById(conversationId);
+                DialogEntity entity0 = db.dialogDao().getDialog(conversationId);
                 if (entity0 != null) {
                     entity0.unreadCount = 0;
-                    db.dialogDao().update(entity0);
+                    db.dialogDao().updateDialog(entity0);
                 }
                 break;
             case 1:
-                DialogEntity entity = db.dialogDao().findById(conversationId);
+                DialogEntity entity = db.dialogDao().getDialog(conversationId);
                 if (entity != null) {
                     entity.unreadCount++;
-                    db.dialogDao().update(entity);
+                    db.dialogDao().updateDialog(entity);
                 }
                 break;
             default:
-                DialogEntity entity2 = db.dialogDao().findById(conversationId);
-                db.dialogDao().delete(entity2);
+                DialogEntity entity2 = db.dialogDao().getDialog(conversationId);
+                db.dialogDao().deleteDialog(entity2);
                 break;
         }
     }

@@ -1,22 +1,22 @@
 package app.content;
 
-import app.db.ResultStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.room.Database;
-import app.room.EntityAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 
 /**
  * Mode 0 deletes by id; any other mode updates every column. The bind order must follow the
  * placeholder order in createQuery.
  */
-public final class UserEntityWriter extends EntityAdapter {
-    public UserEntityWriter(Database database, int mode) {
-        super(database,0);
+public final class UserEntityWriter extends EntityDeletionOrUpdateAdapter<Object> {
+    public UserEntityWriter(RoomDatabase database, int mode) {
+        super(database);
         this.mode = mode;
     }
 
     @Override
-    public final void bind(ResultStatement st, Object entity) {
+    public final void bind(SupportSQLiteStatement st, Object entity) {
         switch(mode) {
             case 0:
                 bindEntity(st, (ContactName) entity);
@@ -38,7 +38,7 @@ public final class UserEntityWriter extends EntityAdapter {
         }
     }
 
-    public final void bindEntity(ResultStatement st, ContactName userEntity) {
+    public final void bindEntity(SupportSQLiteStatement st, ContactName userEntity) {
         switch(mode) {
             case 0:
                 // Only placeholder 1 exists in the delete query.

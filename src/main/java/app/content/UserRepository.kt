@@ -1,24 +1,28 @@
 package app.content
 
-import b1.d0_2
-import b1.g0_2
-import ga.t_2
+import androidx.collection.ArrayMap
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.query as dbQuery
 import kotlin.jvm.internal.i_2
 
-class UserRepository(val database: d0_2) {
+/**
+ * Loads the users that messages refer to (the message queries' user relation).
+ */
+open class UserRepository(@JvmField val database: RoomDatabase) {
 
 
-    fun attachUsers(userListMap: p.b_2) {
-        val keys = userListMap.keys as p.g_2
+    fun attachUsers(userListMap: ArrayMap<String, ArrayList<ContactName>>) {
+        val keys = userListMap.keys
         if (keys.isEmpty()) {
             // Early return when there's no users to return.
             return
         }
         // Larger maps are split into batches of 999 keys, so no query binds more than 999
         // placeholders. For 2500 keys, the batches are 999, 999 and 502.
-        if (userListMap.j_3 > 999) {
-            var map: p.b_2 = p.b_2(999)
-            val size = userListMap.j_3
+        if (userListMap.size > 999) {
+            var map: ArrayMap<String, ArrayList<ContactName>> = ArrayMap(999)
+            val size = userListMap.size
 
             var i = 0
             while (true) {
@@ -32,14 +36,14 @@ class UserRepository(val database: d0_2) {
                         // sent, so count is 0.
                         return
                     }
-                    map.put(userListMap.h(i), userListMap.j(i))
+                    map.put(userListMap.keyAt(i), userListMap.valueAt(i))
                     ++i
                     ++count
                     if (count == 999) {
                         // Each batch holds at most 999 keys, so the recursive call skips this
                         // branch and queries directly.
                         attachUsers(map)
-                        map = p.b_2(999)
+                        map = ArrayMap(999)
                         break
                     }
                 }
@@ -58,21 +62,21 @@ class UserRepository(val database: d0_2) {
         }
 
         stringBuilder.append(")")
-        val _statement = g0_2.h(0 + keyCount, stringBuilder.toString())
+        val _statement = RoomSQLiteQuery.acquire(stringBuilder.toString(), 0 + keyCount)
         var _argIndex = 1
         val iterator = keys.iterator()
 
         while (iterator.hasNext()) {
             val _item = iterator.next() as String?
             if (_item == null) {
-                _statement.v(_argIndex)
+                _statement.bindNull(_argIndex)
             } else {
-                _statement.m(_argIndex, _item)
+                _statement.bindString(_argIndex, _item)
             }
             ++_argIndex
         }
 
-        val _cursor = t_2.x(database, _statement, false)
+        val _cursor = dbQuery(database, _statement, false)
         try {
             val _cursorIndexOfId = i_2.l(_cursor, "id")
             // If the id column is missing, nothing is attached.

@@ -3,41 +3,26 @@ package app.content
 import app.service.OrganizationCallback
 import android.content.Context
 import android.database.Cursor
-import android.view.View
-import android.view.ViewGroup
-import androidx.fragment.app.h_2
-import callback.DeleteAccountCallback
+import androidx.room.EntityInsertionAdapter
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.query as dbQuery
+import app.ui4.StringResultCallback
 import com.talvolia.fragments.ProfileFragment
 import com.mivaren.apis.TLFleetManager
 import com.mivaren.apis.util.TLDiag
-import common.Placeholder
 import app.ui3.ResultDispatcher2
 import download.DownloadListener
-import inject.ValueProvider
-import java.util.LinkedHashMap
-import java.util.LinkedHashSet
-import java.util.concurrent.Executor
 import kotlin.jvm.internal.i_2
-import persistence.EventStorage
-import scheduling.TaskScheduler
-import scheduling.WorkSetup
-import shared.EntityAdapter
 import app.core.KeysetRegistry
 import app.core.MultiTypeHandler
-import signal.CancelListener
-import storage.Database
-import storage.InsertAdapter
-import storage.QueryHolder
-import support.ValueFactory
-import synchronization.SyncGuard
-import util.DialogUtils
 
 /**
  * The four untyped fields mean different things depending on the constructor used. Each override
  * casts them to the types it expects, so calling one on an instance built for another purpose
  * throws ClassCastException.
  */
-class UserRepository2 : CancelListener, DeleteAccountCallback, DownloadListener, ValueFactory {
+open class UserRepository2 : StringResultCallback, DownloadListener {
     val database: Any?
     val userDao: Any?
     val fragment: Any?
@@ -50,48 +35,22 @@ class UserRepository2 : CancelListener, DeleteAccountCallback, DownloadListener,
         this.context = context
     }
 
-    constructor(database: ValueProvider, userDao: ValueProvider, context: SchedulerFactory, fragment: ValueProvider) {
+    // DAO setup: the insertion adapter of the users table
+    constructor(database: RoomDatabase) {
         this.database = database
-        this.userDao = userDao
-        this.context = context
-        this.fragment = fragment
-    }
-
-    // DAO setup: an insertion adapter and two shared statements on the same database
-    constructor(database: Database) {
-        this.database = database
-        userDao = EntityAdapter(this, database, 12)
-        context = SharedStatement(database, 0)
-        fragment = SharedStatement(database, 1)
-    }
-
-    constructor() {
-        database = LinkedHashSet<Any?>()
-        userDao = LinkedHashMap<Any?, Any?>()
-        fragment = Placeholder.VALUE
+        userDao = EntityInserter(database, EntityInserter.USER)
         context = null
-    }
-
-    /**
-     * Every call resolves all four providers and builds a new WorkSetup.
-     */
-    override fun provide(): Any {
-        return WorkSetup(
-            (database as ValueProvider).provide() as Executor,
-            (userDao as ValueProvider).provide() as EventStorage,
-            (context as ValueProvider).provide() as TaskScheduler,
-            (fragment as ValueProvider).provide() as SyncGuard
-        )
+        fragment = null
     }
 
     fun insertUser(contact: ContactName) {
-        val database1 = database as Database
+        val database1 = database as RoomDatabase
         // If insert throws, setTransactionSuccessful is skipped, so endTransaction rolls the
         // insert back.
         database1.assertNotSuspendingTransaction()
         database1.beginTransaction()
         try {
-            val _tmp = userDao as InsertAdapter
+            val _tmp = userDao as EntityInsertionAdapter<Any>
             _tmp.insert(contact)
             database1.setTransactionSuccessful()
         } finally {
@@ -105,15 +64,15 @@ class UserRepository2 : CancelListener, DeleteAccountCallback, DownloadListener,
      */
     fun findUserById(userId: String?): ContactName? {
         val _sql: String = "SELECT * FROM UserEntity WHERE id=?"
-        val _statement: QueryHolder = QueryHolder.acquire(1, _sql)
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
         if (userId == null) {
             _statement.bindNull(1)
         } else {
             _statement.bindString(1, userId)
         }
-        val db = database as Database
+        val db = database as RoomDatabase
         db.assertNotSuspendingTransaction()
-        val _cursor: Cursor = DialogUtils.query(db, _statement, false)
+        val _cursor: Cursor = dbQuery(db, _statement, false)
         try {
             val _columnIndexOfId: Int = i_2.m(_cursor, "id")
             val _columnIndexOfName: Int = i_2.m(_cursor, "name")
@@ -195,7 +154,7 @@ class UserRepository2 : CancelListener, DeleteAccountCallback, DownloadListener,
     override fun onStringResult(result: String) {
         val profileFragment = fragment as ProfileFragment
         // Without a driver nothing is cleared and no identity update is sent.
-        val tlDriver = profileFragment.scheduleManager() ?: return
+        val tlDriver = profileFragment.getCredentialService() ?: return
 
         ProfileFragment.clearInfoItem(profileFragment, database as String?)
 
@@ -208,14 +167,6 @@ class UserRepository2 : CancelListener, DeleteAccountCallback, DownloadListener,
         // When no receiver is stored, the error is only logged.
         val activity = database as KeysetRegistry? ?: return
         activity.onSoundDownloadError("Download onError: $error")
-    }
-
-    override fun onCancel() {
-        val parent = userDao as ViewGroup
-        val parent2 = database as View
-        parent2.clearAnimation()
-        parent.endViewTransition(parent2)
-        (context as h_2).a()
     }
 
     override fun onUpdate(progress: Int) {

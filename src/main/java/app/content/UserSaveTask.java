@@ -1,7 +1,7 @@
 package app.content;
 
-import app.room.Database;
-import app.room.EntityAdapter;
+import androidx.room.RoomDatabase;
+
 
 import com.talvolia.messaging.db.MessagingDB;
 
@@ -21,35 +21,35 @@ public final class UserSaveTask implements Runnable {
         switch (act) {
             case 0:
                 // 更新或者插入联系人
-                final UserRepository2 userDao = db.dialogMemberDao();
+                final UserDao userDao = db.userDao();
                 final ContactName user = (ContactName) data;
                 if (userDao.findUserById(user.fullName) != null) {
-                    UserRepository2 updateDao = db.dialogMemberDao();
-                    Database database = (Database) updateDao.db;
+                    UserDao updateDao = db.userDao();
+                    RoomDatabase database = (RoomDatabase) updateDao.getDatabase();
                     // Must not run on the main thread. endTransaction runs even if handle throws,
                     // and setTransactionSuccessful is reached only when handle returns.
                     database.assertNotMainThread();
                     database.beginTransaction();
                     try {
-                        ((EntityAdapter) updateDao.updateAdapter).handle(user);
+                        updateDao.updateAdapter.handle(user);
                         database.setTransactionSuccessful();
                     } finally {
                         database.endTransaction();
                     }
                 } else {
-                    db.dialogMemberDao().insertUser(user);
+                    db.userDao().insertUser(user);
                 }
                 break;
             case 1:
-                UserRepository2 userDao1 = db.dialogMemberDao();
+                UserDao userDao1 = db.userDao();
                 ContactName user1 = (ContactName) data;
                 if (userDao1.findUserById(user1.fullName) == null) {
                     //如果没有重新添加
-                    db.dialogMemberDao().insertUser(user1);
+                    db.userDao().insertUser(user1);
                 }
                 break;
             default:
-                db.execute(new DatabaseTask(1, this));
+                db.executor.execute(new DatabaseTask(1, this));
         }
     }
 

@@ -3,13 +3,10 @@ package app.controls
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Message
 import android.view.View
-import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
 import app.conversations.NewsDialogFragment
 import app.countrycode.ScoreView
-import app.dialogs.CancelableDialog
 import app.geofence.JourneyGeoFenceManager
 import app.itinerary.Itinerary
 import app.journey.ui.AddJourneyFragment
@@ -18,8 +15,6 @@ import com.talvolia.R
 import com.talvolia.activities.ScoreActivity
 import com.talvolia.messaging.ui.activity.AnnouncementsListActivity
 import com.talvolia.view.TriState
-import com.google.android.material.datepicker.l_2
-import com.google.android.material.datepicker.m_2
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 import kotlin.jvm.internal.i_2
@@ -38,22 +33,6 @@ class ClickDispatcher(val state: Int, owner: Any?) : View.OnClickListener {
 
     override fun onClick(view: View) {
         when (state) {
-            CANCELABLE_DIALOG_DISMISS -> {
-                val cancelableDialog = owner as CancelableDialog
-                if (cancelableDialog.cancelableFlag!! && cancelableDialog.isShowing) {
-                    // windowCloseOnTouchOutside is read from the theme once and cached through
-                    // attrsLoaded. It defaults to true when unset.
-                    if (!cancelableDialog.attrsLoaded!!) {
-                        val typedArray = cancelableDialog.context!!.obtainStyledAttributes(intArrayOf(android.R.attr.windowCloseOnTouchOutside))
-                        cancelableDialog.closeOnTouchOutside = typedArray.getBoolean(0, true)
-                        typedArray.recycle()
-                        cancelableDialog.attrsLoaded = true
-                    }
-                    if (cancelableDialog.closeOnTouchOutside!!) {
-                        cancelableDialog.cancel()
-                    }
-                }
-            }
             TRI_STATE_CLICK -> {
                 val triState = owner as TriState
                 when (view.getId()) {
@@ -82,26 +61,6 @@ class ClickDispatcher(val state: Int, owner: Any?) : View.OnClickListener {
                 TriState.applySelection(triState, triState.firstButton.text.toString(), triState.firstButton.isSelected)
                 TriState.applySelection(triState, triState.secondButton.text.toString(), triState.secondButton.isSelected)
                 TriState.applySelection(triState, triState.thirdButton.text.toString(), triState.thirdButton.isSelected)
-            }
-            MULTI_ACTION -> {
-                val dialogInterface = owner as ClickOwner
-
-                var m: Message? = null
-                // Message.obtain sends a copy, so the stored message stays usable for later
-                // clicks. A button without a message sends nothing.
-                if (view === dialogInterface.positiveButton && dialogInterface.positiveMessage != null) {
-                    m = Message.obtain(dialogInterface.positiveMessage)
-                } else if (view === dialogInterface.negativeButton && dialogInterface.negativeMessage != null) {
-                    m = Message.obtain(dialogInterface.negativeMessage)
-                } else if (view === dialogInterface.neutralButton && dialogInterface.neutralMessage != null) {
-                    m = Message.obtain(dialogInterface.neutralMessage)
-                }
-                m?.sendToTarget()
-
-                // The dismiss request goes out after every click, whether or not a button message
-                // was sent.
-                dialogInterface.dialogHandler.obtainMessage(DIALOG_DISMISS, dialogInterface.dialog).sendToTarget()
-                return
             }
             ADD_JOURNEY_CLEAR_ACTION -> {
                 val fragment1 = owner as AddJourneyFragment
@@ -159,10 +118,6 @@ class ClickDispatcher(val state: Int, owner: Any?) : View.OnClickListener {
                     i_2.B(context)
                 }
             }
-            ACTION_COLLAPSE -> {
-                val expandedItem = (owner as Toolbar).T?.e
-                expandedItem?.collapseActionView()
-            }
             NEWS_LIST_LAUNCH -> {
                 val activity = (owner as NewsDialogFragment).activity
                 // The activity is null once the fragment is detached, and then nothing is
@@ -173,14 +128,9 @@ class ClickDispatcher(val state: Int, owner: Any?) : View.OnClickListener {
                     activity.overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out)
                 }
             }
+            // The other states (dialog buttons, toolbar collapse, outside-touch cancel, date
+            // picker header) belonged to library views and are not used by the app.
             else -> {
-                val dateRangePickerHeaderView = owner as m_2
-                // Flips between DAY and YEAR. Any other value is left unchanged.
-                if (dateRangePickerHeaderView.l === l_2.DAY) {
-                    dateRangePickerHeaderView.j(l_2.YEAR)
-                } else if (dateRangePickerHeaderView.l === l_2.YEAR) {
-                    dateRangePickerHeaderView.j(l_2.DAY)
-                }
             }
         }
     }

@@ -7,9 +7,6 @@ import android.view.Gravity
 import android.view.View
 import android.widget.Toast
 
-import androidx.fragment.app.Fragment
-import androidx.work.ListenableWorker
-import androidx.work.impl.workers.ConstraintTrackingWorker
 
 import com.talvolia.R
 import com.talvolia.activities.JobDetailActivity
@@ -32,42 +29,26 @@ import com.talvolia.fragments.InfoItemFragment
 import com.mivaren.apis.TLFleetManager
 
 import java.util.ArrayList
-import java.util.Arrays
 
-import callbacks.JobDetailCallback
-import callbacks.LegalCallback
-import concurrent.AsyncResult
-import constraints.ConstraintWatcher
-import dialogs.Alerts
-import fonts.FontLoadCallback
-import foreground.ForegroundRunner
-import futures.CancelledState
-import futures.SettableResult
-import invalidation.MultiInstanceClient
-import invalidation.ObserverEntry
-import invalidation.TableObserver
-import support.ScreenRef
-import trackers.StateTracker
-import workers.WorkerRunner
-
-import screens.CallbackHolder
-import screens.DetailsFragment
-import screens.ErrorCallback
-import screens.FieldEditor
-import screens.FragmentTask
-import screens.IconType
-import screens.IdentitySelectFragment
-import screens.OrgFieldsFragment
-import screens.OrgFieldsRequest
-import screens.RequestCallback
-import screens.RequestFragment
-import screens.ResultsFragment
+import app.compat2.CallbackDispatcher
+import app.dialogs.DialogUtils
+import app.ui.JobDetailDialogCallback
+import app.ui.SyncCompletionListener
+import app.ui3.ActionCallback
+import app.ui3.CreateCustomerFragment
+import app.ui3.CreateJobFragment
+import app.ui3.FragmentTask
+import app.ui3.RowAccessory
+import app.ui3.JobDateUpdateListener
+import app.ui3.LoginCallback
+import app.ui3.ResultDispatcher2
+import app.ui3.SelectHumanIdentitiesFragment
+import app.ui3.SelectWorkspaceDialogFragment
+import app.ui3.TextActionRunner
 import app.ui3.WorkspaceAdapter
-import screens.WorkspaceClick
-import screens.WorkspaceDialog
 
 // Runs one of several deferred tasks; kind selects the task, target and payload are its arguments.
-class FocusListener : Runnable {
+class TaskRunnable : Runnable {
     @JvmField val kind: Int
     @JvmField val target: Any?
     @JvmField val payload: Any?
@@ -78,41 +59,14 @@ class FocusListener : Runnable {
         this.payload = payload
     }
 
-    /**
-     * Always builds kind 3, which run() treats like kind 0: run the action, then let the owner
-     * schedule its next task.
-     */
-    constructor(owner: SerialTaskExecutor, action: Runnable) {
-        kind = 3
-        payload = action
-        target = owner
-    }
-
-    /**
-     * Used for kind 7. Holding worker.lock makes the unmet-constraints check and the setting of
-     * the future one step for any code that locks the same object. If constraints are unmet, the
-     * result is Retry and the inner future's outcome is ignored.
-     */
-    private fun onInnerFutureCompleted() {
-        val worker = target as ConstraintTrackingWorker
-        val innerFuture = payload as AsyncResult?
-        synchronized(worker.lock) {
-            if (worker.areConstraintsUnmet) {
-                worker.future.set(ListenableWorker.Result.Retry())
-            } else {
-                worker.future.setFuture(innerFuture)
-            }
-        }
-    }
-
-    private fun dismissInfoItemFragment(holder: CallbackHolder, infoItem: InfoItemFragment?) {
+    private fun dismissInfoItemFragment(holder: ActionCallback, infoItem: InfoItemFragment?) {
         if (infoItem != null) {
             infoItem.stopLoading()
         }
-        val editor = holder.owner as FieldEditor
+        val editor = holder.owner as JobDateUpdateListener
         val toast = Toast.makeText(
-            editor.fragment.getActivity(),
-            editor.fragment.getText(R.string.error),
+            editor.owner.getActivity(),
+            editor.owner.getText(R.string.error),
             Toast.LENGTH_LONG
         )
         toast.setGravity(Gravity.CENTER, 0, 100)
@@ -121,78 +75,18 @@ class FocusListener : Runnable {
 
     override fun run() {
         when (kind) {
-            0, 3 -> {
-                val command = payload as Runnable
-                val executor = target as SerialTaskExecutor
-                try {
-                    command.run()
-                } finally {
-                    executor.scheduleNext()
-                }
-            }
-            1 -> (target as FontLoadCallback).onFontLoaded(payload as Typeface?)
-            2 -> {
-                val client = target as MultiInstanceClient
-                val tables = payload as Array<String>
-                val tracker = client.tracker
-                // The observers get a new array of the same length, not the caller's array.
-                val tableNames = Arrays.copyOf(tables, tables.size)
-
-                // Only local observers are told about the changed tables.
-                synchronized(tracker.observers) {
-                    // The lock is held for the whole loop, so code that locks the same map cannot
-                    // change it mid-iteration.
-                    for (entry in tracker.observers) {
-                        val observer = entry.key as TableObserver
-                        val wrapper = entry.value as ObserverEntry
-                        if (!observer.isRemote()) {
-                            wrapper.notifyByTableNames(tableNames)
-                        }
-                    }
-                }
-            }
-            4 -> {
-                val runner = target as WorkerRunner
-                val inputFuture = payload as AsyncResult
-                // Only passes cancellation from the runner's result to the input future; in every
-                // other case nothing happens.
-                if (runner.resultFuture.value is CancelledState) inputFuture.cancel(true)
-            }
-            5 -> {
-                val observers = target as List<ConstraintWatcher>
-                val tracker = payload as StateTracker
-                for (listener in observers) {
-                    // The state is read anew for each listener, so a change made during the loop
-                    // reaches only the later listeners.
-                    val state = tracker.currentState
-                    listener.currentValue = state
-                    listener.updateCallback(listener.callback, state)
-                }
-            }
-            6 -> {
-                val runner = target as ForegroundRunner
-                val foregroundInfoFuture = payload as SettableResult
-                // The foreground-info future is settled either way: it is chained to the worker's
-                // future, or it is cancelled if the runner's future was cancelled.
-                if (runner.future.value !is CancelledState) {
-                    foregroundInfoFuture.setFuture(runner.worker.foregroundInfoAsync)
-                } else {
-                    foregroundInfoFuture.cancel(true)
-                }
-            }
-            7 -> onInnerFutureCompleted()
             8 -> {
-                val callback = target as JobDetailCallback
+                val callback = target as JobDetailDialogCallback
                 val activity: Activity = payload as JobDetailActivity
-                JobDetailActivity.closeDetail(callback.owner)
+                JobDetailActivity.closeScreen(callback.baseActivity)
                 activity.overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out)
             }
             9 -> {
-                val legalCallback = target as LegalCallback
-                val popUp: BasePopup = payload as AlertPopup
+                val legalCallback = target as SyncCompletionListener
+                val popUp: LoadingDialog = payload as LoadingDialog
                 // The popup is dismissed before navigating away from its activity.
                 popUp.dismiss()
-                val activity = legalCallback.activity as LegalActivity
+                val activity = legalCallback.context as LegalActivity
                 val intent = Intent(activity, LauncherActivity::class.java)
                 // With CLEAR_TOP and SINGLE_TOP, an existing launcher instance in the task keeps
                 // running and gets the intent, and the activities above it are closed. The legal
@@ -204,9 +98,9 @@ class FocusListener : Runnable {
             }
             10 -> SettingsActivity.selectWorkspace(target as SettingsActivity, payload as BWWorkspace?)
             11 -> {
-                val callback = target as RequestCallback
+                val callback = target as ResultDispatcher2
                 val attachment = payload as BWAttachment?
-                val fragment = callback.payload as AttachmentsFragment
+                val fragment = callback.target as AttachmentsFragment
 
                 // A null or absent attachment leaves the list unchanged. The adapter is still
                 // refreshed and the success toast is still shown.
@@ -221,7 +115,7 @@ class FocusListener : Runnable {
                 ).show()
             }
             12 -> {
-                val fragment = target as OrgFieldsFragment
+                val fragment = target as CreateCustomerFragment
                 val message = payload as String?
 
                 fragment.progressView.setVisibility(View.GONE)
@@ -230,25 +124,25 @@ class FocusListener : Runnable {
                 fragment.messageView.setText(message)
             }
             13 -> {
-                val request = target as OrgFieldsRequest
+                val request = target as TextActionRunner
                 val identity = payload as BWHumanIdentity
                 val ids = ArrayList<Long>()
-                ids.add(identity.id)
-                request.fragment.fleetClient()
+                ids.add(identity.id.toLong())
+                (request.host as CreateCustomerFragment).fleetClient()
                 // The callback carries both the request and the identity, so the reply can reach
                 // the same fragment.
-                val callback = RequestCallback(2, request, identity)
+                val callback = ResultDispatcher2(2, request, identity)
                 TLFleetManager.SearchHumanIdentity(ids, null, null, null, true, 1, 1, callback)
             }
             14 -> {
-                val request = target as OrgFieldsRequest
+                val request = target as TextActionRunner
                 val message = payload as String?
-                OrgFieldsFragment.displayMessage(request.fragment, message)
+                CreateCustomerFragment.displayMessage(request.host as CreateCustomerFragment, message)
             }
             15 -> {
-                val request = target as OrgFieldsRequest
+                val request = target as TextActionRunner
                 val customFields = payload as ArrayList<BWOrgField>
-                val fragment = request.fragment
+                val fragment = request.host as CreateCustomerFragment
                 // The fields are stored on the fragment before any child fragment is added.
                 fragment.orgFields = customFields
 
@@ -274,7 +168,7 @@ class FocusListener : Runnable {
                         "_date_" -> {
                             val jobCustomFieldDate = jobCustomField as BWOrgFieldDate
                             fieldValue = BWOrgFieldDate.getValueString(
-                                fragment.context,
+                                fragment.requireContext(),
                                 jobCustomFieldDate.currentValue,
                                 jobCustomFieldDate.timeZone,
                                 jobCustomFieldDate.isTimeIncluded
@@ -306,7 +200,7 @@ class FocusListener : Runnable {
 
                     val infoItemFragment = InfoItemFragment.newInstance(
                         fieldTitle, fieldValue, tag,
-                        IconType._pen_, R.color.dark_gray, R.color.dark_gray,
+                        RowAccessory._pen_, R.color.dark_gray, R.color.dark_gray,
                         R.color.clear, "", "", 0
                     )
                     fragmentTransaction.add(R.id.org_field_layout, infoItemFragment, tag)
@@ -325,24 +219,12 @@ class FocusListener : Runnable {
                 }
             }
             16 -> {
-                val request = target as OrgFieldsRequest
+                val request = target as TextActionRunner
                 val message = payload as String?
-                OrgFieldsFragment.displayMessage(request.fragment, message)
-            }
-            17 -> {
-                val errorCallback = target as ErrorCallback
-                val error = payload as RequestError
-                val fragment = errorCallback.owner as RequestFragment
-                fragment.hideLoading()
-                Alerts.showError(
-                    fragment.activity,
-                    fragment.resources.getString(R.string.something_went_wrong),
-                    error.message(),
-                    null
-                )
+                CreateCustomerFragment.displayMessage(request.host as CreateCustomerFragment, message)
             }
             18 -> {
-                val fragment = target as ResultsFragment
+                val fragment = target as CreateJobFragment
                 val message = payload as String?
 
                 fragment.items.clear()
@@ -361,7 +243,7 @@ class FocusListener : Runnable {
                 toast.show()
             }
             19 -> {
-                val fragment = target as ResultsFragment
+                val fragment = target as CreateJobFragment
                 val results = payload as ArrayList<Any?>
                 val items = fragment.items
                 items.clear()
@@ -379,32 +261,24 @@ class FocusListener : Runnable {
                     toast.show()
                 }
             }
-            20 -> {
-                val detailsFragment: Fragment = target as DetailsFragment
-                val fieldTag = payload as String?
-                val infoItem = detailsFragment
-                    .childFragmentManager
-                    .findFragmentByTag(fieldTag) as InfoItemFragment?
-                if (infoItem != null) infoItem.startLoading()
-            }
             // Kinds 21 to 25 all take this same path.
-            21 -> dismissInfoItemFragment(target as CallbackHolder, payload as InfoItemFragment?)
-            22 -> dismissInfoItemFragment(target as CallbackHolder, payload as InfoItemFragment?)
-            23 -> dismissInfoItemFragment(target as CallbackHolder, payload as InfoItemFragment?)
-            24 -> dismissInfoItemFragment(target as CallbackHolder, payload as InfoItemFragment?)
-            25 -> dismissInfoItemFragment(target as CallbackHolder, payload as InfoItemFragment?)
+            21 -> dismissInfoItemFragment(target as ActionCallback, payload as InfoItemFragment?)
+            22 -> dismissInfoItemFragment(target as ActionCallback, payload as InfoItemFragment?)
+            23 -> dismissInfoItemFragment(target as ActionCallback, payload as InfoItemFragment?)
+            24 -> dismissInfoItemFragment(target as ActionCallback, payload as InfoItemFragment?)
+            25 -> dismissInfoItemFragment(target as ActionCallback, payload as InfoItemFragment?)
             26 -> {
-                val holder = target as CallbackHolder
-                val screenRef = payload as ScreenRef
-                (holder.owner as IdentitySelectFragment).hideLoading()
-                SelectHumanIdentitiesActivity.finishSelection(screenRef.screen as SelectHumanIdentitiesActivity)
+                val holder = target as ActionCallback
+                val screenRef = payload as CallbackDispatcher
+                (holder.owner as SelectHumanIdentitiesFragment).hideLoading()
+                SelectHumanIdentitiesActivity.finishWithTransition(screenRef.screen as SelectHumanIdentitiesActivity)
             }
             27 -> {
-                val holder = target as CallbackHolder
+                val holder = target as ActionCallback
                 val message = payload as String?
-                val fragment = holder.owner as IdentitySelectFragment
+                val fragment = holder.owner as SelectHumanIdentitiesFragment
                 fragment.hideLoading()
-                Alerts.showError(
+                DialogUtils.showErrorDialog(
                     fragment.activity,
                     fragment.resources.getString(R.string.error),
                     message,
@@ -416,7 +290,7 @@ class FocusListener : Runnable {
                 fragment.refreshList()
             }
             28 -> {
-                val dialog = target as WorkspaceDialog
+                val dialog = target as SelectWorkspaceDialogFragment
                 val response = payload as MTLoginResponse?
                 dialog.titleView.setText(R.string.workspace_select)
                 dialog.workspaceContainer.setVisibility(View.VISIBLE)
@@ -426,14 +300,14 @@ class FocusListener : Runnable {
                 if (response == null) {
                     // With no response, the container stays visible and the list and height are
                     // left as they were.
-                    dialog.selectWorkspace(null, false)
+                    dialog.onWorkspaceSelected(null, false)
                 } else {
                     val workspaces = response.workspaces
                     if (dialog.autoSelect) {
                         if (workspaces.size == 1) {
                             // Auto-select with exactly one workspace picks it and returns early.
                             // The height and the adapter are left untouched.
-                            dialog.selectWorkspace(workspaces[0], false)
+                            dialog.onWorkspaceSelected(workspaces[0], false)
                             return
                         }
                         // Heights are given in dp and scaled by screen density: at density 2.0,
@@ -462,9 +336,9 @@ class FocusListener : Runnable {
             }
             else -> {
                 // Reached for every kind not listed above.
-                val click = target as WorkspaceClick
+                val click = target as LoginCallback
                 val workspace = payload as BWWorkspace?
-                click.dialog.selectWorkspace(workspace, true)
+                click.owner.onWorkspaceSelected(workspace, true)
             }
         }
     }

@@ -19,11 +19,9 @@ import com.mivaren.apis.util.TLDiag;
 import java.util.ArrayList;
 import java.util.UUID;
 
-import app.concurrent.TaskExecutor;
 
 import app.jobs.JobUpdateAction;
 
-import app.receivers.BroadcastHandler;
 
 import app.service.ChatSessionState;
 import app.service.JobManager;
@@ -41,11 +39,10 @@ import app.ui3.JobInfoRefresher;
 import app.ui3.JobListFragment;
 import app.ui3.TabButtonsFragment;
 import app.ui3.TripListCallback;
-import app.ui3.TripListFragment;
+import app.ui3.ManualTripController;
 
 import app.ui4.Background;
 
-import app.util.Checks;
 
 /**
  * One receiver class serves many registrations. The type field selects the branch in onReceive and
@@ -73,16 +70,6 @@ public final class IntentReceiver extends BroadcastReceiver {
     @Override
 	public final void onReceive(Context context, Intent intent) {
         switch (type) {
-            case 0:
-                ((ReceiverRegistration) target).onBroadcast();
-                return;
-            case 1:
-                // This branch rejects a null context or intent before handing the intent on. The
-                // other branches test the intent themselves.
-                Checks.checkNotNullParameter(context, "context");
-                Checks.checkNotNullParameter(intent, "intent");
-                ((BroadcastHandler) target).onIntent(intent);
-                return;
             case 2:
                 if (intent != null) {
                     String action = intent.getAction();
@@ -112,28 +99,28 @@ public final class IntentReceiver extends BroadcastReceiver {
                 TLDiag.d("BWApplication", "On Schedule Update");
                 BWApplication application = ((BWApplication) target);
                 ChatSessionState state = ((ChatSessionState) ServiceFactory.getInstance(application).getService(20));
-                SharedPreferences preferences = (SharedPreferences) state.storage.preferences;
+                SharedPreferences preferences = (SharedPreferences) state.session.m_Payload;
 
                 // While "keyNeedSyncDown" is set, the scheduled update is skipped entirely. The
                 // flag reads false when it was never written.
                 boolean syncInProgress = preferences.getBoolean("keyNeedSyncDown", false);
                 if (!syncInProgress) {
-                    if (application.isInForeground()) {
+                    if (application.isStarted()) {
                         TLDiag.d("BWApplication", "On Schedule Update: Foreground");
                         // Any pending restart task is cancelled first. Repeated schedule
                         // broadcasts therefore collapse into one run 10 s after the latest,
                         // instead of stacking up.
-                        if (application.updateTask != null) {
-                            application.handler.removeCallbacks(application.updateTask);
-                            application.updateTask = null;
+                        if (application.pendingRunnable != null) {
+                            application.mainHandler.removeCallbacks(application.pendingRunnable);
+                            application.pendingRunnable = null;
                         }
 
-                        application.updateTask = new RestartMonitoringTask(application);
-                        application.handler.postDelayed(application.updateTask, 10000L);
+                        application.pendingRunnable = new RestartMonitoringTask(application);
+                        application.mainHandler.postDelayed(application.pendingRunnable, 10000L);
                     } else {
                         TLDiag.d("BWApplication", "On Schedule Update: Background");
                         // In the background the update is requested at once, with no delay.
-                        application.requestUpdate(true, false, null);
+                        application.startEngine(true, false, null);
                     }
                 } else {
                     TLDiag.d("BWApplication", "On Schedule Update: sync down abort");
@@ -295,8 +282,8 @@ public final class IntentReceiver extends BroadcastReceiver {
                         String tripUpdateId = intent.getStringExtra("TRIP_UPDATE_ID");
                         // A null or empty id is ignored, and no callback runs.
                         if (tripUpdateId != null && !tripUpdateId.isEmpty()) {
-                            TripListFragment fragment = (TripListFragment) target;
-                            TripService tripService = fragment.getTripService();
+                            ManualTripController fragment = (ManualTripController) target;
+                            TripService tripService = fragment.getLocationService();
                             TripListCallback callback = new TripListCallback(fragment, 0);
                             UUID uuid;
                             // UUID.fromString throws on a malformed id. The callback then gets an
@@ -306,11 +293,11 @@ public final class IntentReceiver extends BroadcastReceiver {
                                 uuid = UUID.fromString(tripUpdateId);
                             } catch (Exception ex) {
                                 TLDiag.d("TripService", "Invalid uuid: ".concat(tripUpdateId));
-                                callback.onResult(new ArrayList<>());
+                                callback.onTripsLoaded(new ArrayList<>());
                                 return;
                             }
-                            // The lookup runs on TaskExecutor rather than in onReceive.
-                            TaskExecutor.execute(new TripMonitorTask(tripService, uuid, callback, 0));
+                            // The lookup runs in the background rather than in onReceive.
+                            Background.runInBackground(new TripMonitorTask(tripService, uuid, callback, 0));
                         }
                     }
                 }

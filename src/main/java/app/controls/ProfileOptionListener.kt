@@ -3,20 +3,17 @@ package app.controls
 import android.content.Context
 
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.Observer
 
 import com.talvolia.R
 import com.talvolia.datamodel.BWOrgFieldBoolean
 import com.talvolia.fragments.ProfileFragment
 
-import fleet.CompletionListener
-import menu.MenuCallback
-import menu.MenuModel
+import app.service.ActionCallback
 import profile.BooleanFieldEdit
 
-// Shared listener: menu callbacks, a distinct-value observer and profile field update results.
-// Which role applies depends on the owner it was built with.
-class ProfileOptionListener : MenuCallback, Observer<Any?>, CompletionListener {
+// Result of a profile yes/no field update: the answer is stored and shown, or the old one is put
+// back. (The toolbar-menu and distinct-value roles of the library copies are not used.)
+class ProfileOptionListener : ActionCallback {
 
     @JvmField val owner: Any?
     @JvmField var flag: Boolean = false
@@ -26,19 +23,7 @@ class ProfileOptionListener : MenuCallback, Observer<Any?>, CompletionListener {
         this.flag = flag
     }
 
-    constructor(liveData: androidx.lifecycle.c0_2) {
-        owner = liveData
-        // Starts true, so the first onChanged value is forwarded even when it equals the current
-        // one.
-        flag = true
-    }
-
-    constructor(toolbarHost: ToolbarHost) {
-        // flag stays false, so onCloseMenu runs its body on the first call.
-        owner = toolbarHost
-    }
-
-    override fun onFailure(message: String?) {
+    override fun onError2(message: String?) {
         val edit = owner as BooleanFieldEdit
         val fragment: Fragment
         val resId: Int
@@ -52,42 +37,8 @@ class ProfileOptionListener : MenuCallback, Observer<Any?>, CompletionListener {
             resId = R.string.no
         }
         val text = fragment.getString(resId)
-        ProfileFragment.updateFieldValue(edit.fragment as ProfileFragment, text, edit.tag as String?)
+        ProfileFragment.updateInfoItem(edit.fragment as ProfileFragment, text, edit.tag as String?)
         kotlin.jvm.internal.i_2.B(edit.context as Context?)
-    }
-
-    override fun onCloseMenu(menu: MenuModel, allMenusAreClosing: Boolean) {
-        // flag guards against re-entry: a nested call made while closing returns at once. It is
-        // reset at the end.
-        if (flag) {
-            return
-        }
-        flag = true
-        val toolbarHost = owner as ToolbarHost
-        val menuView = toolbarHost.decorToolbar.a.d_3
-        if (menuView != null) {
-            val presenter = menuView.A
-            if (presenter != null) {
-                presenter.c()
-                val popup = presenter.A
-                if (popup != null && popup.isShowing()) {
-                    popup.popup.dismiss()
-                }
-            }
-        }
-        toolbarHost.windowCallback.onPanelClosed(108, menu)
-        flag = false
-    }
-
-    override fun onChanged(value: Any?) {
-        val liveData = owner as androidx.lifecycle.c0_2
-        val current = liveData.d()
-        // Only forwards values that differ from the current one, or the first value.
-        if (flag || current == null && value != null || current != null && current != value) {
-            // After the first forward, only values that differ from the current one are passed on.
-            flag = false
-            liveData.k(value)
-        }
     }
 
     override fun onSuccess() {
@@ -103,12 +54,6 @@ class ProfileOptionListener : MenuCallback, Observer<Any?>, CompletionListener {
             resId = R.string.no
         }
         val text = fragment.getString(resId)
-        ProfileFragment.updateFieldValue(edit.fragment as ProfileFragment, text, edit.tag as String?)
-    }
-
-    override fun onOpenSubMenu(menu: MenuModel): Boolean {
-        (owner as ToolbarHost).windowCallback.onMenuOpened(108, menu)
-        // Always reports the submenu as handled.
-        return true
+        ProfileFragment.updateInfoItem(edit.fragment as ProfileFragment, text, edit.tag as String?)
     }
 }

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.graphics.ColorResolver
+import app.compat.ColorResolver
 import app.ui.BaseFragmentActivity
 import app.ui3.MultiActionClickListener
 import app.ui3.VehicleInfoHolder

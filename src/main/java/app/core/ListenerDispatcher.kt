@@ -213,10 +213,10 @@ class ListenerDispatcher : f0_2, z_2, SuccessListener, Task, TLQueryListener, Pe
     }
 
     override fun onInfoError(str: String?) {
-        (second as IdentityHumanActivity).titleView.setValue(first as String?)
-        (second as IdentityHumanActivity).firstNameView.setValue(first as String?)
-        (second as IdentityHumanActivity).lastNameView.setValue(first as String?)
-        (second as IdentityHumanActivity).usernameView.setValue(first as String?)
+        (second as IdentityHumanActivity).titleItem.setValue(first as String?)
+        (second as IdentityHumanActivity).firstNameItem.setValue(first as String?)
+        (second as IdentityHumanActivity).lastNameItem.setValue(first as String?)
+        (second as IdentityHumanActivity).usernameItem.setValue(first as String?)
     }
 
     override fun onImageLoaded(bitmap: Bitmap?) {
@@ -375,10 +375,10 @@ class ListenerDispatcher : f0_2, z_2, SuccessListener, Task, TLQueryListener, Pe
 
     override fun onInfoLoaded(info: BWPersonalInfo) {
         val applicationContext = (second as IdentityHumanActivity).applicationContext
-        (second as IdentityHumanActivity).titleView.setValue(info.getTitleOrNa(applicationContext))
-        (second as IdentityHumanActivity).firstNameView.setValue(info.getFirstNameOrNa(applicationContext))
-        (second as IdentityHumanActivity).lastNameView.setValue(info.getLastNameOrNa(applicationContext))
-        (second as IdentityHumanActivity).usernameView.setValue(
+        (second as IdentityHumanActivity).titleItem.setValue(info.getTitleOrNa(applicationContext))
+        (second as IdentityHumanActivity).firstNameItem.setValue(info.getFirstNameOrNa(applicationContext))
+        (second as IdentityHumanActivity).lastNameItem.setValue(info.getLastNameOrNa(applicationContext))
+        (second as IdentityHumanActivity).usernameItem.setValue(
             info.getUsernameOrNa(
                 applicationContext
             )

@@ -19,7 +19,7 @@ public final class CountryCodeSelectListener implements AdapterView.OnItemSelect
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long resId) {
         CountryCodeItem item = this.adapter.getItem(position);
         // Apply the selected country to the view.
-        PhoneNumberEditView.applyHintWithExample(phoneEditView, item);
+        PhoneNumberEditView.setHintWithExample(phoneEditView, item);
         // Existing input is kept only if it starts with "+" and the selected code, e.g. "+447…"
         // for 44. Otherwise the text and parsedNumber are cleared.
         PhoneNumberEditView view1 = this.phoneEditView;

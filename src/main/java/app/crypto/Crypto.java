@@ -4,7 +4,7 @@ import android.util.Base64;
 
 import com.mivaren.apis.util.TLDiag;
 
-import app.secure.SymmetricCipher;
+import com.google.crypto.tink.Aead;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * or key are logged and returned as null.
  */
 public abstract class Crypto {
-   public static SymmetricCipher cipher;
+   public static Aead cipher;
    public static byte[] key;
    public static final AtomicBoolean initialized = new AtomicBoolean(false);
 

@@ -11,7 +11,7 @@ import com.mivaren.internal.EngineManager;
 import java.util.List;
 
 /**
- * Field types depend on the method that uses them. Do_3 reads listener as a TLCompletionListener,
+ * Field types depend on the method that uses them. apply reads listener as a TLCompletionListener,
  * while execute() reads value as StoreHolder and listener as Destination.
  */
 public final class SchedulerTask implements Task, EngineManager.EngOp {
@@ -29,24 +29,24 @@ public final class SchedulerTask implements Task, EngineManager.EngOp {
     }
 
     @Override
-    public final void Do_3(ContextEngine engine) {
+    public final void apply(ContextEngine engine) {
         // value must match kind: 1 takes a List, 2 a Double, 3 a TLJob.State, 4 a TLJob.Progress,
         // and any other kind a Long. A mismatch throws ClassCastException.
         switch (this.kind) {
             case 1:
-                TLFleetManager.f0(this.attempt, (List) this.value, (TLCompletionListener) this.listener, engine);
+                TLFleetManager.doUpdateJobAssignees(this.attempt, (List) this.value, (TLCompletionListener) this.listener, engine);
                 break;
             case 2:
-                TLFleetManager.u(this.attempt, (Double) this.value, (TLCompletionListener) this.listener, engine);
+                TLFleetManager.doSetMyIdentityOrgFieldNumber(this.attempt, (Double) this.value, (TLCompletionListener) this.listener, engine);
                 break;
             case 3:
-                TLFleetManager.K0(this.attempt, (TLJob.State) this.value, (TLCompletionListener) this.listener, engine);
+                TLFleetManager.doUpdateJobState(this.attempt, (TLJob.State) this.value, (TLCompletionListener) this.listener, engine);
                 break;
             case 4:
-                TLFleetManager.F(this.attempt, (TLJob.Progress) this.value, (TLCompletionListener) this.listener, engine);
+                TLFleetManager.doUpdateJobProgress(this.attempt, (TLJob.Progress) this.value, (TLCompletionListener) this.listener, engine);
                 break;
             default:
-                TLFleetManager.n(this.attempt, (Long) this.value, (TLCompletionListener) this.listener, engine);
+                TLFleetManager.doUpdateJobCustomer(this.attempt, (Long) this.value, (TLCompletionListener) this.listener, engine);
                 break;
         }
     }

@@ -1,6 +1,7 @@
 package app.lifecycle;
 
-import androidx.concurrent.futures.l_2;
+import androidx.concurrent.futures.ResolvableFuture;
+import androidx.work.ListenableWorker;
 
 import app.compat2.CallbackDispatcher;
 
@@ -9,7 +10,7 @@ import com.mivaren.apis.listeners.TLCompletionListener;
 
 /**
  * kind selects how target is used. With 0, target is a TLCompletionListener and payload a
- * BWApplication. With any other kind, target is an l_2 and payload is unused.
+ * BWApplication. With any other kind, target is a ResolvableFuture and payload is unused.
  */
 public final class CompletionBridge implements TLCompletionListener {
     public final int kind;
@@ -30,7 +31,7 @@ public final class CompletionBridge implements TLCompletionListener {
                 ((TLCompletionListener) this.target).OnFail(code, message);
                 return;
             default:
-                ((l_2) this.target).set(androidx.work.p_2.a());
+                ((ResolvableFuture<ListenableWorker.Result>) this.target).set(ListenableWorker.Result.success());
                 return;
         }
     }
@@ -44,11 +45,11 @@ public final class CompletionBridge implements TLCompletionListener {
                 CallbackDispatcher dispatcher = new CallbackDispatcher(3, listener);
                 // On success the listener is not called directly; it is handed to the dispatcher
                 // given to reinitialize.
-                application.reinitialize(true, true, dispatcher);
+                application.startEngine(true, true, dispatcher);
                 return;
             }
             default:
-                ((l_2) this.target).set(androidx.work.p_2.a());
+                ((ResolvableFuture<ListenableWorker.Result>) this.target).set(ListenableWorker.Result.success());
                 return;
         }
     }

@@ -22,8 +22,8 @@ import app.ui3.LoginFragment
 import app.ui3.SsoDialogClickListener
 import app.compat2.CallbackDispatcher
 import app.auth.MultiTenantLoginCallback
-import app.tasks.LoginResultTask
-import app.ui.DialogUtils
+import app.controls.ServiceError
+import app.dialogs.DialogUtils
 import kotlin.jvm.internal.i_2
 
 /**
@@ -45,18 +45,18 @@ class DeferredTask(val target: Any?, val code: Int, val payload: Any?, val kind:
             0 -> {
                 val application = target as BWApplication
                 val callback = payload as String?
-                application.showError(code, callback)
+                application.notifyStartFailed(code, callback)
             }
             1 -> {
                 val fragment = target as JobInfoFragment
                 val context = payload as Context?
-                for (task in fragment.job.getTasks()) {
+                for (task in fragment.job!!.getTasks()) {
                     // Sections are always refreshed. Other tasks are refreshed when their id
                     // equals code, or all of them when code is -1.
                     if (task.jobTaskType === TLJobTask.JobTaskType._section_ || task.id == code || code == -1) {
                         // A task with no fragment under its tag is skipped.
                         val taskFragment = fragment.childFragmentManager.findFragmentByTag(JobInfoFragment.taskFragmentTag(task)) as JobTaskFragment? ?: continue
-                        val job = fragment.job
+                        val job = fragment.job!!
                         val title = task.titleString
                         val info = task.getInfoString(context, job.hasPoints())
                         val collapsedState = task.collapsedState
@@ -94,9 +94,9 @@ class DeferredTask(val target: Any?, val code: Int, val payload: Any?, val kind:
                 // Zero means no error: only the dialog is dismissed.
                 if (code != 0) {
                     if (code == LoginErrorCode.__alreadyLoggedIn__.getCode()) {
-                        val app = fragment.getActivity().getApplication() as BWApplication
+                        val app = fragment.requireActivity().getApplication() as BWApplication
                         val callback = CallbackDispatcher(10, fragment)
-                        app.dispatch(callback)
+                        app.logout(callback)
                     } else {
                         val activity = fragment.getActivity()
                         if (activity != null) {
@@ -130,13 +130,13 @@ class DeferredTask(val target: Any?, val code: Int, val payload: Any?, val kind:
                 val callback = target as MultiTenantLoginCallback
                 val message = payload as String?
                 TLDiag.d("MSALAuthenticationManager", "loginSSO onFail: $message")
-                // Forwards code and message unchanged to the listener's dispatcher.
-                callback.listener.dispatcher.dispatch(LoginResultTask(code, message, 3))
+                // Forwards code and message unchanged to the sign-in listener as a ServiceError.
+                callback.callback.listener.onError(ServiceError(code, message, 3))
                 return
             }
             else -> {
                 // Any kind other than 0 to 3 lands here.
-                TLAuthenticationHelpers.b(target as TLAuthenticationHelpers.RequestCallback?, code, payload as String?)
+                TLAuthenticationHelpers.notifyFailure(target as TLAuthenticationHelpers.RequestCallback<*>?, code, payload as String?)
                 return
             }
         }

@@ -5,10 +5,9 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.auth.MsalAuthenticationManager;
-import app.prefs.PreferenceStore;
+import app.callbacks.TaggedCallback;
 import app.service.DatabaseService;
 import app.service.SigninService;
-import app.settings.SettingsHolder;
 import app.zalriren.DatabaseHelper;
 import app.ui4.AccountSession;
 import app.ui4.NotificationMode;
@@ -46,21 +45,21 @@ public final class LogoutListener2 implements TLKitDestroyListener {
     public final void OnDestroyed() {
         TLDiag.d("BWApplication", "TLKit Destroy OK");
         // Publishes an empty "none" auth result before any state is cleared.
-        app.authState.post(new TLAuthenticationResult(TLAuthenticationResult.State.none, ""));
-        userSession.preferences.remove("keyIdentityExtraFields");
-        userSession.preferences.remove("keyIdentityConfig");
-        userSession.preferences.remove("keyClientConfigs_v2");
+        app.loginState.postValue(new TLAuthenticationResult(TLAuthenticationResult.State.none, ""));
+        userSession.store.remove2("keyIdentityExtraFields");
+        userSession.store.remove2("keyIdentityConfig");
+        userSession.store.remove2("keyClientConfigs_v2");
         // SSO sign-out happens only when asked and only for the "AZURE-AD" provider.
-        if (signOutSso && "AZURE-AD".equals(userSession.accountSession.getIdentityProvider())) {
+        if (signOutSso && "AZURE-AD".equals(userSession.sessionState.getIdentityProvider())) {
             MsalAuthenticationManager.signOut(context);
         }
         // Runs before the session fields are reset below, while getUserId is read from the live
         // session.
         if (clearAll) {
-            AccountSession account = userSession.accountSession;
+            AccountSession account = userSession.sessionState;
             account.forgetUser(account.getUserId());
         }
-        AccountSession account = userSession.accountSession;
+        AccountSession account = userSession.sessionState;
         // All stored keys and in-memory fields are cleared in one step for any code that locks
         // this same session.
         synchronized (account) {
@@ -96,8 +95,8 @@ public final class LogoutListener2 implements TLKitDestroyListener {
             account.pendingRequest = null;
         }
         // The user tables are only touched when a user database exists.
-        if (userSession.userDatabase != null) {
-            ReentrantReadWriteLock lock = DatabaseService.lock;
+        if (userSession.stateHolder != null) {
+            ReentrantReadWriteLock lock = DatabaseService.dbLock;
             // The write lock is taken before the database is reopened or a transaction starts, so
             // no reader sees half-dropped tables.
             lock.writeLock().lock();
@@ -105,7 +104,7 @@ public final class LogoutListener2 implements TLKitDestroyListener {
                 try {
                     // Reopens a closed database first, since beginTransaction needs an open one.
                     if (!DatabaseService.database.isOpen()) {
-                        DatabaseService.database = DatabaseService.openHelper.getWritableDatabase();
+                        DatabaseService.database = DatabaseService.dbHelper.getWritableDatabase();
                     }
                     DatabaseService.database.beginTransaction();
                 } catch (RuntimeException e) {
@@ -115,16 +114,16 @@ public final class LogoutListener2 implements TLKitDestroyListener {
                 // endTransaction is only reached once beginTransaction has succeeded, so the two
                 // calls stay paired.
                 try {
-                    DatabaseService.tripStore.clear();
-                    DatabaseService.eventStore.clear();
+                    DatabaseService.tripsLive.clearCache();
+                    DatabaseService.routesLive.clearCache();
                     SQLiteDatabase database = DatabaseService.database;
                     try {
-                        DatabaseHelper.recreateUserTables(database);
+                        DatabaseHelper.createTables(database);
                     } catch (IllegalStateException e) {
                         TLDiag.ThrowableString("IllegalStateException", e);
                         // Retry once before giving up.
                         try {
-                            DatabaseHelper.recreateUserTables(database);
+                            DatabaseHelper.createTables(database);
                         } catch (IllegalStateException retryError) {
                             TLDiag.ThrowableString("IllegalStateException", e);
                         }
@@ -142,13 +141,13 @@ public final class LogoutListener2 implements TLKitDestroyListener {
                 lock.writeLock().unlock();
             }
         }
-        ((SharedPreferences) userSession.preferences.sharedPreferences).edit().putBoolean("keyNeedSyncDown", true).apply();
+        ((SharedPreferences) userSession.store.m_Payload).edit().putBoolean("keyNeedSyncDown", true).apply();
         NotificationMode mode = NotificationMode.AUTOMATIC;
-        PreferenceStore store = SettingsHolder.preferences;
+        TaggedCallback store = TaggedCallback.getInstance(context);
         // The ordinal is what gets stored, so reordering NotificationMode changes what stored
         // values mean.
         int ordinal = mode.ordinal();
-        ((SharedPreferences) store.sharedPreferences).edit().putInt("keyEngineMonitoringMode", ordinal).apply();
+        ((SharedPreferences) store.m_Payload).edit().putInt("keyEngineMonitoringMode", ordinal).apply();
         // nextStep may be null; when set, it is always told true once cleanup finishes.
         if (nextStep != null) {
             nextStep.onResult(true);

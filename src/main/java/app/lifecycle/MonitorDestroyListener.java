@@ -32,7 +32,7 @@ public final class MonitorDestroyListener implements TLKitDestroyListener {
     public void OnDestroyed()
     {
         // In mode 0, target must be a StartMonitoringTask. In any other mode it must be a
-        // CompletionCallback whose payload is a MultiCallback wrapping a MonitorStartedListener.
+        // CompletionCallback whose owner is a MultiCallback wrapping a MonitorStartedListener.
         // Any other target makes the casts throw ClassCastException.
         switch (this.mode)
         {
@@ -42,7 +42,7 @@ public final class MonitorDestroyListener implements TLKitDestroyListener {
 
                 TLDiag.d("BWApplication", "TLKit Destroy OK");
 
-                task.application.handler.post(new u0_2(task, monitoringMode, forceRestart, 2));
+                task.application.mainHandler.post(new u0_2(task, monitoringMode, forceRestart, 2));
 
                 break;
             }
@@ -52,9 +52,9 @@ public final class MonitorDestroyListener implements TLKitDestroyListener {
 
                 TLDiag.d("BWApplication", "TLKit Destroy OK");
 
-                final MonitorStartedListener listener = (MonitorStartedListener) ((MultiCallback) response.payload).target;
+                final MonitorStartedListener listener = (MonitorStartedListener) ((MultiCallback) response.owner).target;
 
-                listener.application.handler.post(new u0_2(response, monitoringMode, forceRestart, 3));
+                listener.application.mainHandler.post(new u0_2(response, monitoringMode, forceRestart, 3));
 
                 break;
             }

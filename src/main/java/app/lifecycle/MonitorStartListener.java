@@ -26,13 +26,13 @@ public final class MonitorStartListener implements TLCompletionListener
         {
             case 0:
             {
-                application.startTLKit(true, false, new CompletionCallback(3, this));
+                application.startEngine(true, false, new CompletionCallback(3, this));
 
                 break;
             }
             default:
             {
-                application.startTLKit(true, false, new CompletionCallback(4, this));
+                application.startEngine(true, false, new CompletionCallback(4, this));
             }
         }
     }

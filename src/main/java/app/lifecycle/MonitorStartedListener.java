@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.service.ServiceFactory;
-import app.service.SigninQueryListener;
+import app.service.IdentitySyncCallback;
 import app.service.SigninService;
-import app.settings.MonitorSettings;
+import app.monitor.MonitorSettings;
 import app.ui.MultiCallback;
 import app.ui4.NotificationMode;
 
@@ -42,7 +42,7 @@ public final class MonitorStartedListener implements TLCompletionListener
     {
         final int modeOrdinal = monitoringMode.ordinal();
 
-        final SharedPreferences.Editor editor = ((SharedPreferences) MonitorSettings.store.preferences).edit();
+        final SharedPreferences.Editor editor = ((SharedPreferences) MonitorSettings.preferences.m_Payload).edit();
 
         // The mode is stored by ordinal, so reordering the NotificationMode constants changes the
         // number stored for each mode.
@@ -51,7 +51,7 @@ public final class MonitorStartedListener implements TLCompletionListener
         // apply() updates the in-memory preferences at once and writes to disk in the background.
         editor.apply();
 
-        TLDiag.d("BWApplication", "TLKit started in monitoring mode: ".concat(MonitorSettings.describeMonitoringMode(context)));
+        TLDiag.d("BWApplication", "TLKit started in monitoring mode: ".concat(MonitorSettings.getModeName(context)));
 
 
         boolean monitorTrips;
@@ -78,12 +78,12 @@ public final class MonitorStartedListener implements TLCompletionListener
         // Service 23 must be a SigninService, or the cast throws.
         final SigninService signinService = (SigninService)this.serviceFactory.getService(23);
 
-        TLKit.QueryClientConfigs(new SigninQueryListener(signinService, new MultiCallback(11, this), 3));
+        TLKit.QueryClientConfigs(new IdentitySyncCallback(signinService, new MultiCallback(11, this), 3));
     }
 
 
     @Override
     public void OnFail(final int statusCode, final String statusMsg) {
-        application.onTLKitStartFailed(statusCode, statusMsg);
+        application.postStartFailed(statusCode, statusMsg);
     }
 }

@@ -39,7 +39,7 @@ public abstract class NotificationChannels {
     }
 
     // Intentionally does nothing.
-    public static void noOp() {}
+    public static void initChannels() {}
 
     public static void enableBadge(NotificationChannel channel) {
         channel.setShowBadge(true);

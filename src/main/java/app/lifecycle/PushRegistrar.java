@@ -3,14 +3,16 @@ package app.lifecycle;
 import androidx.activity.e_2;
 
 import app.callbacks.TaggedCallback;
-import app.tasks.PendingTask;
-import app.tasks.TaskCompleteListener;
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.talvolia.common.BWApplication;
 import com.mivaren.apis.TLKit;
 import com.mivaren.apis.util.TLDiag;
 
-public final class PushRegistrar implements BooleanCallback, TaskCompleteListener {
+public final class PushRegistrar implements BooleanCallback, OnCompleteListener<String> {
     public final BWApplication app;
 
     public PushRegistrar(BWApplication application) {
@@ -24,11 +26,11 @@ public final class PushRegistrar implements BooleanCallback, TaskCompleteListene
     @Override
     public final void onResult(boolean result) {
         BWApplication application = this.app;
-        application.handler.post(new e_2(23, application));
+        application.mainHandler.post(new e_2(23, application));
     }
 
     @Override
-    public final void onComplete(PendingTask task) {
+    public final void onComplete(@NonNull Task<String> task) {
         // Only a successful task with a non-null result is sent to TLKit as the push token.
         // Otherwise only the exception is logged.
         if (task.isSuccessful() && task.getResult() != null) {

@@ -3,7 +3,7 @@ package app.lifecycle;
 import com.talvolia.common.BWApplication;
 
 /**
- * Runs startTLKit with monitoring on, no forced restart and no listener, then clears
+ * Runs startEngine with monitoring on, no forced restart and no listener, then clears
  * application.restartTask.
  */
 public final class RestartMonitoringTask implements Runnable
@@ -24,8 +24,8 @@ public final class RestartMonitoringTask implements Runnable
     @Override
     public void run()
     {
-        this.application.startTLKit(startMonitoring, forceRestart, null);
+        this.application.startEngine(startMonitoring, forceRestart, null);
 
-        this.application.restartTask = null;
+        this.application.pendingRunnable = null;
     }
 }

@@ -3,6 +3,7 @@ package app.lifecycle;
 import com.talvolia.common.BWApplication;
 
 import app.service.ChatService;
+import app.ui4.AccountSession;
 
 public final class SessionCheck {
     public final BWApplication app;
@@ -18,7 +19,7 @@ public final class SessionCheck {
      * otherwise.
      */
     public final void disableIfNotLoggedIn() {
-        if (app.isLoggedIn()) {
+        if (AccountSession.getInstance(app).hasCredentials()) {
             return;
         }
         this.session.stop(false);

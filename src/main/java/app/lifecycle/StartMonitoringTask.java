@@ -2,7 +2,7 @@ package app.lifecycle;
 
 import android.content.Context;
 
-import app.settings.MonitorSettings;
+import app.monitor.MonitorSettings;
 import app.ui4.NotificationMode;
 
 import com.talvolia.common.BWApplication;
@@ -43,23 +43,23 @@ public final class StartMonitoringTask implements Runnable
             MonitorModeWorker2.checkDutySwitch(application.getApplicationContext());
         }
 
-        // The listener is queued before the isStarting check, so a caller arriving during a
-        // running start is still added to startListeners.
+        // The listener is queued before the engineStarting check, so a caller arriving during a
+        // running start is still added to pendingListeners.
         if (this.listener != null)
         {
-            application.startListeners.add(listener);
+            application.pendingListeners.add(listener);
         }
 
-        // Nothing in this class clears isStarting. While it stays true, each further run only
+        // Nothing in this class clears engineStarting. While it stays true, each further run only
         // queues its listener and returns.
-        if (application.isStarting)
+        if (application.engineStarting)
         {
             TLDiag.i("BWApplication", "Already Starting");
 
             return;
         }
 
-        application.isStarting = true;
+        application.engineStarting = true;
 
         Context context = application.getApplicationContext();
 
@@ -69,14 +69,14 @@ public final class StartMonitoringTask implements Runnable
         if (TLKit.IsInitialized())
         {
             // A running TLKit is only restarted when the monitoring mode changed
-            if (monitoringMode == MonitorSettings.getMonitoringMode(context))
+            if (monitoringMode == MonitorSettings.getMonitorMode(context))
             {
                 TLDiag.w("BWApplication", "TLKit is already running");
-                BWApplication.onTLKitStarted(application);
+                BWApplication.startListenersOnMainThread(application);
             }
             else
             {
-                TLDiag.d("BWApplication", "TLKit restart: (monitoring mode " + MonitorSettings.describeMonitoringMode(context) + ")");
+                TLDiag.d("BWApplication", "TLKit restart: (monitoring mode " + MonitorSettings.getModeName(context) + ")");
                 // Mode 0 makes the destroy listener treat this task as its target.
                 TLKit.Destroy(context, new MonitorDestroyListener(this, monitoringMode, forceRestart, 0));
             }

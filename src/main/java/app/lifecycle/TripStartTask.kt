@@ -9,7 +9,7 @@ import com.mivaren.apis.objects.TLDeviceCapability
 import com.mivaren.apis.objects.TLKitInitResult
 import com.mivaren.apis.util.TLDiag
 import com.mivaren.apis.util.auth.TLAuthenticationResult
-import com.mivaren.internal.a_2
+import com.mivaren.internal.EngineOpDispatcher
 import app.ui4.AccountSession
 import app.ui4.NotificationMode
 import app.monitor.MonitorSettings
@@ -23,7 +23,7 @@ class TripStartTask(val app: BWApplication) : TLKitInitListener, TLDeviceCapabil
      * is suspended, failure states only log and neither show a step nor dispatch.
      */
     override fun OnUpdateState(result: TLAuthenticationResult) {
-        this.app.authenticationResult.update(result)
+        this.app.loginState.postValue(result)
         val accountSession = AccountSession.getInstance(app.applicationContext)
 
         when (result.state) {
@@ -42,7 +42,7 @@ class TripStartTask(val app: BWApplication) : TLKitInitListener, TLDeviceCapabil
                         // PWD Expired login failure
                         this.app.showConfigStep(ConfigStep.PWD_EXPIRED)
                     } else {
-                        this.app.dispatch(a_2(1))
+                        this.app.logout(EngineOpDispatcher(1))
                     }
                 }
             }
@@ -58,7 +58,7 @@ class TripStartTask(val app: BWApplication) : TLKitInitListener, TLDeviceCapabil
                     } else if (accountSession.isUuidUsername()) {
                         this.app.retryUuidLogin(ClickOwner(this.app, 1))
                     } else if (accountSession.isAnonymous()) {
-                        this.app.dispatch(a_2(2))
+                        this.app.logout(EngineOpDispatcher(2))
                     } else {
                         this.app.showConfigStep(ConfigStep.PWD_INVALID)
                     }
@@ -70,10 +70,10 @@ class TripStartTask(val app: BWApplication) : TLKitInitListener, TLDeviceCapabil
                 if (!app.isSuspended()) {
                     // Only a regular account goes to the password step, and only when i_2.t is
                     // false for its SSO token. Every other case dispatches instead.
-                    if (accountSession.isRegularAccount() && !i_2.t(accountSession.getSsoToken())) {
+                    if (accountSession.isRegularAccount() && !i_2.t(accountSession.ssoToken)) {
                         this.app.showConfigStep(ConfigStep.PWD_INVALID)
                     } else {
-                        this.app.dispatch(a_2(3))
+                        this.app.logout(EngineOpDispatcher(3))
                     }
                 }
             }
@@ -81,7 +81,7 @@ class TripStartTask(val app: BWApplication) : TLKitInitListener, TLDeviceCapabil
                 TLDiag.i("BWApplication", "AUTHENTICATION_USER_REMOVED: "
                         + result.message)
                 if (!app.isSuspended()) {
-                    this.app.dispatch(a_2(4))
+                    this.app.logout(EngineOpDispatcher(4))
                 }
             }
             // Logged only; no config step is shown or cleared for this state.
@@ -100,7 +100,7 @@ class TripStartTask(val app: BWApplication) : TLKitInitListener, TLDeviceCapabil
      * battery steps are held back while suspended, but push, GPS and power steps are not.
      */
     override fun onCapabilityUpdate(capability: TLDeviceCapability) {
-        app.deviceCapability.update(capability)
+        app.monitorState.postValue(capability)
 
         if (capability.pushPermissionGranted) {
             TLDiag.i("BWApplication", "PUSH_PERMISSION_GRANTED")
@@ -166,7 +166,7 @@ class TripStartTask(val app: BWApplication) : TLKitInitListener, TLDeviceCapabil
      * The result is stored for every state, but only require_authentication leads to further work.
      */
     override fun onEngineInit(result: TLKitInitResult) {
-        this.app.kitInitResult.update(result)
+        this.app.syncState.postValue(result)
         when (result.state) {
             TLKitInitResult.State.failure -> TLDiag.i("BWApplication", "onEngineInit failure: "
                     + result.message)
@@ -175,7 +175,7 @@ class TripStartTask(val app: BWApplication) : TLKitInitListener, TLDeviceCapabil
             TLKitInitResult.State.require_authentication -> {
                 TLDiag.i("BWApplication", "onEngineInit require_authentication: "
                         + result.message)
-                this.app.requestAuthentication(true, false, null)
+                this.app.startEngine(true, false, null)
             }
             else -> {
             }
@@ -188,10 +188,10 @@ class TripStartTask(val app: BWApplication) : TLKitInitListener, TLDeviceCapabil
      */
     override fun onEngineSynchronized() {
         TLDiag.i("BWApplication", "SYNCHRONIZED")
-        val mode = MonitorSettings.getMode(app.applicationContext)
+        val mode = MonitorSettings.getMonitorMode(app.applicationContext)
         when (mode) {
-            NotificationMode.MUTED -> this.app.setMonitoringMode(NotificationMode.UNMONITORED, true, false, null)
-            NotificationMode.MUTED_FORCED -> this.app.setMonitoringMode(NotificationMode.UNMONITORED_FORCED, true, false, null)
+            NotificationMode.MUTED -> this.app.startEngine(NotificationMode.UNMONITORED, true, false, null)
+            NotificationMode.MUTED_FORCED -> this.app.startEngine(NotificationMode.UNMONITORED_FORCED, true, false, null)
             else -> {
             }
         }

@@ -18,7 +18,7 @@ import app.service.UnitFormatter;
 import app.ui3.BaseFragment;
 import app.ui4.FontLoader;
 
-import util.DialogUtils;
+import app.dialogs.DialogUtils;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;

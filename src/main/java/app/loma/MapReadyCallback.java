@@ -1,30 +1,23 @@
 package app.loma;
 
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.view.View;
 
 import androidx.appcompat.widget.DispatchRunnable;
 
 import com.talvolia.datamodel.BWTrip;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import app.callbacks.TaggedCallback;
-import app.core.Dispatcher;
 import app.ui3.MapHostFragment;
 import app.ui3.TripCardAdapter;
 import app.ui3.TripDetailViews;
 
-import binder.MapsBinder;
-import delegates.UiSettingsBinder;
-import maps.MapReadyListener;
-import parcels.ParcelUtil;
 
 /**
  * One listener serves two hosts. Mode 0 is used by BannerMapFragment, and any other mode by the
  * trip card adapter. What each field is cast to depends on mode.
  */
-public final class MapReadyCallback implements MapReadyListener {
+public final class MapReadyCallback implements OnMapReadyCallback {
    public final int mode;
    public final Object owner;
    public final Object view;
@@ -40,31 +33,16 @@ public final class MapReadyCallback implements MapReadyListener {
    }
 
    @Override
-   public final void onMapReady(Dispatcher map) {
+   public final void onMapReady(GoogleMap map) {
       switch(this.mode) {
       case 0:
          ((BannerMapFragment)this.owner).runOnUi(new DispatchRunnable(24, this, map));
          return;
       default:
-         TaggedCallback settings = map.getUiSettings();
-
-         try {
-            if(false) {
-               throw (RemoteException)null;
-            }
-
-            MapsBinder binder = (UiSettingsBinder)settings.payload;
-            Parcel parcel = binder.obtainParcel();
-            int initMarker = ParcelUtil.INIT_MARKER;
-            parcel.writeInt(1);
-            binder.transact(parcel, 4);
-         } catch (RemoteException e) {
-            // The binder failure is rethrown unchecked, so onMapReady keeps its signature.
-            throw new RuntimeRemoteException(e);
-         }
-
-         map.resetState();
-         map.clearState();
+         // A card's own map can be dragged.
+         map.getUiSettings().setScrollGesturesEnabled(true);
+         map.resetMinMaxZoomPreference();
+         map.stopAnimation();
          View mapView = ((MapHostFragment)this.view).getView();
          // The fragment view may be gone by the time the map is ready. In that case nothing is
          // drawn.

@@ -30,14 +30,13 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
 import app.ui3.CallbackAdapter;
+import app.ui3.MultiActionClickListener;
 import app.service.ServiceContext;
 
 import tasks.BottomSheetPicker;
 
 import app.ui3.MainThreadTask;
 import app.ui3.ScannerClickListener;
-import ui.UiHost;
-import ui.VehicleLookupCallback;
 import app.ui3.VinEditorFragment;
 
 // One class serving several roles, selected by "kind"; the generic fields hold role-specific values.
@@ -70,7 +69,7 @@ public final class MessengerClient implements TLQueryListener, MessageCallback {
         String error = "registerVehicleIdentity KO: " + (String) subject;
         CallbackAdapter callback = (CallbackAdapter) payload;
         if (callback != null) {
-            ((VehicleLookupCallback) callback).onError2(error);
+            callback.onError2(error);
         }
     }
 
@@ -103,20 +102,20 @@ public final class MessengerClient implements TLQueryListener, MessageCallback {
         CallbackAdapter callback = (CallbackAdapter) payload;
         if (callback != null) {
             if (vehicle != null) {
-                VehicleLookupCallback lookupCallback = (VehicleLookupCallback) callback;
+                CallbackAdapter lookupCallback = callback;
                 Object target = lookupCallback.owner;
                 // The result is posted to the owner's host, so the callback runs through
                 // MainThreadTask rather than on the listener's thread.
                 switch (lookupCallback.kind) {
                     case 1:
-                        ((ScannerClickListener) target).host.post(new MainThreadTask(0, lookupCallback, vehicle));
+                        ((ScannerClickListener) target).fragment.runOnUi(new MainThreadTask(0, lookupCallback, vehicle));
                         break;
                     default:
-                        ((UiHost) ((VinEditorFragment) target).host).post(new MainThreadTask(18, lookupCallback, vehicle));
+                        ((VinEditorFragment) ((MultiActionClickListener) target).target).runOnUi(new MainThreadTask(18, lookupCallback, vehicle));
                         break;
                 }
             } else {
-                ((VehicleLookupCallback) callback).onError2("No vehicle information");
+                callback.onError2("No vehicle information");
             }
         }
     }
@@ -294,7 +293,7 @@ public final class MessengerClient implements TLQueryListener, MessageCallback {
         owner = line;
     }
 
-    public MessengerClient(ServiceContext serviceContext, String vin, int orgId, VehicleLookupCallback callback) {
+    public MessengerClient(ServiceContext serviceContext, String vin, int orgId, CallbackAdapter callback) {
         kind = 1;
         owner = serviceContext;
         subject = vin;

@@ -30,8 +30,8 @@ public final class AccessTokenCallback implements TokenCallback {
 			TLDiag.d("ChatService", "getAccessToken onSuccess");
 			// The log level is set before the create call so that it covers client creation.
 			// ChatCallback receives the created client.
-			com.twilio.conversations.b_2.c(ConversationsClient.LogLevel.WARN);
-			com.twilio.conversations.b_2.a(this.context.getApplicationContext(), string, chatService.clientProperties, new ChatCallback(2, this));
+			ConversationsClient.setLogLevel(ConversationsClient.LogLevel.WARN);
+			ConversationsClient.create(this.context.getApplicationContext(), string, chatService.clientProperties, new ChatCallback(2, this));
 		} else {
 			TLDiag.d("ChatService", "getAccessToken onError");
             // On failure, every queued check is told to disable and null entries are skipped. The

@@ -35,7 +35,7 @@ public final class AddressUpdateListener implements AddressCallback {
                     tripService.getClass();
                     if (updatedTrip != null) {
                         // Saving runs off the UI thread, and a null trip is skipped.
-                        Background.runInBackground(new AddressUpdateTask(20, tripService, updatedTrip));
+                        Background.runInBackground(new CallbackRelay(20, tripService, updatedTrip));
                     }
                 }
                 break;
@@ -50,7 +50,7 @@ public final class AddressUpdateListener implements AddressCallback {
                     BWTrip updatedTrip2 = (BWTrip) adapter2.target;
                     tripService2.getClass();
                     if (updatedTrip2 != null) {
-                        Background.runInBackground(new AddressUpdateTask(20, tripService2, updatedTrip2));
+                        Background.runInBackground(new CallbackRelay(20, tripService2, updatedTrip2));
                     }
                 }
                 break;

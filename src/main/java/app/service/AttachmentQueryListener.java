@@ -45,8 +45,8 @@ public final class AttachmentQueryListener implements TLQueryListener{
                         }
                     }
                 }
-                ((AttachmentsFragment) ((MediaSender) ((MultiCallback) callback.target).sender).fragment)
-                        .runOnUiThread(new MainThreadTask(1, callback, attachment));
+                ((AttachmentsFragment) ((MediaSender) ((MultiCallback) callback.owner).host).owner)
+                        .runOnUi(new MainThreadTask(1, callback, attachment));
             } else {
                 // An empty result is reported as an error with an empty message.
                 callback.onError2("");
@@ -128,8 +128,8 @@ public final class AttachmentQueryListener implements TLQueryListener{
                                 }
                             }
                         }
-                        ((AttachmentsFragment) ((MediaSender) ((MultiCallback) this.callback.target).sender).fragment)
-                                .runOnUiThread(new MainThreadTask(1, this.callback, attachment));
+                        ((AttachmentsFragment) ((MediaSender) ((MultiCallback) this.callback.owner).host).owner)
+                                .runOnUi(new MainThreadTask(1, this.callback, attachment));
                     } else {
                         this.callback.onError2("");
                     }

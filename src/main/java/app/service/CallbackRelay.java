@@ -34,7 +34,7 @@ import com.mivaren.apis.objects.TLTrip;
 import com.mivaren.apis.objects.TLVehicleClass;
 import com.mivaren.apis.util.TLDiag;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public final class CallbackRelay implements ActionCallback,
                     int suggested = sch.getSuggested()?1:0;
                     // Entries are read before the entry delete. A schedule with no entries deletes
                     // nothing there, and that must still count as success.
-                    List<?> entries = ModelCreatorFactory.loadEntries(db1, orgId, suggested != 0);
+                    List<?> entries = ModelCreatorFactory.queryEntries(db1, orgId, suggested != 0);
                     // The && short-circuits, so the entry delete runs only when entries exist. A
                     // zero-row delete in that case makes the transaction return false.
                     if ( (!entries.isEmpty()) &&
@@ -125,7 +125,7 @@ public final class CallbackRelay implements ActionCallback,
                 break;
             }
             default: {
-                androidx.lifecycle.d0_2 vehicleClassDao = DatabaseService.vehicleClassDao;
+                androidx.lifecycle.d0_2 vehicleClassDao = DatabaseService.routesLive;
                 SQLiteDatabase db = DatabaseService.database;
                 BWVehicleClass bwvc = (BWVehicleClass) payload;
                 ContentValues values = new ContentValues();
@@ -136,14 +136,14 @@ public final class CallbackRelay implements ActionCallback,
                 values.put("regionLabel", bwvc.getRegionLabel());
                 values.put("label", bwvc.getLabel());
                 boolean stored;
-                if ( vehicleClassDao.e(db, bwvc.getId(), bwvc.getRegionId()) != null ) {
+                if ( vehicleClassDao.findVehicleClass(db, bwvc.getId(), bwvc.getRegionId()) != null ) {
                     stored = db.update("vehicleClass", values, "id = ? AND regionId = ? ",
                             new String[]{String.valueOf(bwvc.getId()), String.valueOf(bwvc.getRegionId())}) > 0;
                 } else {
                     // SQLiteDatabase.insert returns -1 on error.
                     stored = db.insert("vehicleClass", null, values) != -1L;
                 }
-                Map cache = vehicleClassDao.b;
+                Map cache = vehicleClassDao.cache;
                 String regionId = bwvc.getRegionId();
                 // The cache entry is written whether or not the row was stored. SoftReference lets
                 // the garbage collector drop it under memory pressure.
@@ -188,7 +188,7 @@ public final class CallbackRelay implements ActionCallback,
                 if ( tripL != null ) {
                     TripService os = (TripService) owner;
                     // Kind 18 relay whose owner is this relay and whose payload is the event. Its
-                    // onTripUpdated expires this relay's EventExpiry with that event.
+                    // onTripChanged expires this relay's EventExpiry with that event.
                     CallbackRelay callbackT = new CallbackRelay(18, this, evt);
                     Background.runInBackground(new app.core.Dispatcher(os, tripL, callbackT, 20));
                 } else {
@@ -305,7 +305,7 @@ public final class CallbackRelay implements ActionCallback,
                 // Failure sends the same broadcast as a loaded page, so receivers waiting on the
                 // job list stop waiting either way.
                 Intent moreLoadedIntent = new Intent("com.talvolia.broadcast.JOB_LIST_MORE_LOADED");
-                jm.broadcaster.c(moreLoadedIntent);
+                jm.broadcaster.sendBroadcast(moreLoadedIntent);
                 ResultCallback callback = (ResultCallback) payload;
                 if ( callback != null ) {
                     // The error code is prefixed; a code of 404 gives "21/404".
@@ -372,15 +372,15 @@ public final class CallbackRelay implements ActionCallback,
 
     @Override
     public void onDone() {
-        JobRefreshListener listener = (JobRefreshListener) owner;
-        CallbackForwarder forwarder = listener.forwarder;
+        JobLinkListener listener = (JobLinkListener) owner;
+        CallbackForwarder forwarder = listener.callback;
         if ( forwarder != null ) {
             ((Integer) payload).intValue();
             ProgressToggleTask task = new ProgressToggleTask(forwarder, 0);
             forwarder.host.post(task);
         }
         // Runs whether or not a forwarder exists.
-        JobManager.onPageLoaded(listener.jobManager, (Integer) payload);
+        JobManager.broadcastJobCreated(listener.owner, (Integer) payload);
     }
 
     @Override
@@ -408,8 +408,8 @@ public final class CallbackRelay implements ActionCallback,
     public void onError2(String s) {
         switch (kind) {
             case 4: {
-                JobRefreshListener listener = (JobRefreshListener) owner;
-                CallbackForwarder forwarder = listener.forwarder;
+                JobLinkListener listener = (JobLinkListener) owner;
+                CallbackForwarder forwarder = listener.callback;
                 if ( forwarder != null ) {
                     ((Integer) payload).intValue();
                     ProgressToggleTask task = new ProgressToggleTask(forwarder, 0);
@@ -417,7 +417,7 @@ public final class CallbackRelay implements ActionCallback,
                 }
                 // Failure advances the page exactly as onDone does.
                 int page = (Integer) payload;
-                JobManager.onPageLoaded(listener.jobManager, page);
+                JobManager.broadcastJobCreated(listener.owner, page);
                 return;
             }
             case 14: {
@@ -443,7 +443,7 @@ public final class CallbackRelay implements ActionCallback,
      * Only meaningful for kind 18. owner must be a CallbackRelay whose payload is an EventExpiry.
      */
     @Override
-    public void onTripUpdated(BWTrip trip) {
+    public void onTripChanged(BWTrip trip) {
         ((EventExpiry) ((CallbackRelay) owner).payload).expire((TLTelematicsEvent) payload);
     }
 
@@ -454,7 +454,7 @@ public final class CallbackRelay implements ActionCallback,
     }
 
     private void persistTripResult() {
-        ((TripService)owner).tripStore.saveTrip((BWTrip) payload);
+        ((TripService)owner).database.saveTrip((BWTrip) payload);
     }
 
     public void storeLoadedPage(int page, int totalPages, int total, ArrayList jl) {
@@ -498,7 +498,7 @@ public final class CallbackRelay implements ActionCallback,
                 }
                 jm.loading = false;
                 Intent moreLoadedIntent = new Intent("com.talvolia.broadcast.JOB_LIST_MORE_LOADED");
-                jm.broadcaster.c(moreLoadedIntent);
+                jm.broadcaster.sendBroadcast(moreLoadedIntent);
                 ResultCallback callback = (ResultCallback) payload;
                 if ( callback != null ) {
                     callback.onDone();
@@ -537,14 +537,14 @@ public final class CallbackRelay implements ActionCallback,
                 }
                 if ( !found ) {
                     TLDiag.i("OrganizationService", "Delete Organization: " + org.getId());
-                    DatabaseService.writeTransaction(new OrganizationTransaction(org, 1));
+                    DatabaseService.writeTransaction(new OrganizationDbTask(org, 1));
                 }
             }
 
             ((OrganizationQueryListener) owner).service.organizations.clear();
             for ( TLOrganization tlOrg : (ArrayList<TLOrganization>)payload) {
                 BWOrganization o = new BWOrganization(tlOrg);
-                DatabaseService.writeTransaction(new OrganizationTransaction(o, 0));
+                DatabaseService.writeTransaction(new OrganizationDbTask(o, 0));
                 ((OrganizationQueryListener) owner).service.organizations.add(o);
             }
             Collections.sort(((OrganizationQueryListener) owner).service.organizations, BWOrganization.COMPARATOR_ORG);
@@ -571,7 +571,7 @@ public final class CallbackRelay implements ActionCallback,
         TaskRunner task = (TaskRunner) payload;
         if ( task != null ) {
             double remaining = tripService.distanceThreshold;
-            ((ScoreFragment) task.extra).post(new ScoreGroupPagerTask(task, remaining));
+            ((ScoreFragment) task.extra).runOnUi(new ScoreGroupPagerTask(task, remaining));
         }
     }
     @Override
@@ -587,7 +587,7 @@ public final class CallbackRelay implements ActionCallback,
             for ( BWGroup localGroup : localGroups ) { // Delete local groups
                 boolean exists = false;
                 for ( TLGroup orgGroup : (ArrayList<TLGroup>)payload) {
-                    if ( orgGroup.Id() == localGroup.getOrgId() ) {
+                    if ( orgGroup.Id() == localGroup.getId() ) {
                         if ( DatabaseService.getOrganization(orgGroup.OrgId()) != null ) { // Parent org still exists
                             exists = true;
                         }
@@ -596,7 +596,7 @@ public final class CallbackRelay implements ActionCallback,
                 }
                 if ( !exists ) {
                     TLDiag.i("OrganizationService", "Delete Group: " + localGroup.getId() + " for Org: " + localGroup.getOrgId());
-                    DatabaseService.writeTransaction(new GroupTransaction(localGroup, 0));
+                    DatabaseService.writeTransaction(new GroupPersistTask(localGroup, 0));
                 }
             }
         }
@@ -616,7 +616,7 @@ public final class CallbackRelay implements ActionCallback,
                     TLDiag.i("OrganizationService", "Add Group " + group.Id() + " for Org: " + orgId);
                     BWGroup localGroup = new BWGroup(group);
                     localGroup.setBwOrganisation(org);
-                    DatabaseService.writeTransaction(new GroupTransaction(localGroup, 1));
+                    DatabaseService.writeTransaction(new GroupPersistTask(localGroup, 1));
                     ((OrganizationQueryListener)owner).service.queuedTrips.add(localGroup);
                 }
             }
@@ -654,14 +654,14 @@ public final class CallbackRelay implements ActionCallback,
     private void syncVehicleClasses() {
         VehicleQueryListener listener = (VehicleQueryListener)owner;
         for ( TLVehicleClass tlt : (ArrayList<TLVehicleClass>)payload ) {
-            DatabaseService store = listener.service.store;
+            DatabaseService store = listener.owner.dataService;
             BWVehicleClass item = new BWVehicleClass(tlt);
             // Each vehicle class is written in its own transaction through a kind 3 relay. The
             // callback below fires regardless of per-item results.
             DatabaseService.writeTransaction(new CallbackRelay(3, store, item));
         }
 
-        ResultCallback2 callback = listener.callback;
+        DateSetListener callback = listener.callback;
         if ( callback != null ) {
             callback.onSuccess();
         }

@@ -61,7 +61,7 @@ public final class ChatCallback implements CallbackListener {
                 ConversationsClient conversationsClient = (ConversationsClient) object;
                 TLDiag.d("ChatService", "ChatClient.create onSuccess");
                 AccessTokenCallback callback = (AccessTokenCallback) state;
-                callback.service.chatClient = conversationsClient;
+                callback.service.client = conversationsClient;
                 // The service is registered as the client listener before the pending events are
                 // replayed.
                 conversationsClient.addListener(callback.service);
@@ -81,7 +81,7 @@ public final class ChatCallback implements CallbackListener {
     public void onError(ErrorInfo errorInfo) {
         switch (this.kind) {
             case 0:
-                com.twilio.conversations.a_2.a(this, errorInfo);
+                CallbackListener.super.onError(errorInfo);
                 break;
             case 1:
                 // On a fetch failure the handler's pending flag is reset so a later fetch can
@@ -92,7 +92,7 @@ public final class ChatCallback implements CallbackListener {
                 }
                 break;
             default:
-                com.twilio.conversations.a_2.a(this, errorInfo);
+                CallbackListener.super.onError(errorInfo);
                 break;
         }
     }

@@ -25,13 +25,16 @@ import app.content.QueryCallable
 import app.content.QueryCallable2
 import app.content.MessageQuery
 import app.lifecycle.ChatStateObserver
-import app.service.SigninService
+import app.lifecycle.SessionCheck
 import app.ui4.AccountSession
 import app.tasks.StartTask
 import com.talvolia.messaging.db.MessagingDB
 import com.talvolia.messaging.twilio.TwilioNotificationReceiver
+import com.auth0.android.jwt.JWT
 import com.google.firebase.messaging.FirebaseMessaging
 import com.mivaren.apis.TLFleetManager
+import com.mivaren.apis.listeners.TLQueryListener
+import com.mivaren.apis.objects.TLChatToken
 import com.mivaren.apis.util.TLDiag
 import com.twilio.conversations.Attributes
 import com.twilio.conversations.Conversation
@@ -94,6 +97,7 @@ class ChatService
             Conversation.UpdateReason.NOTIFICATION_LEVEL -> {
                 conversation.sid
             }
+            else -> {}
         }
     }
 
@@ -101,7 +105,7 @@ class ChatService
         status.ordinal
         when (status) {
             ConversationsClient.SynchronizationStatus.COMPLETED -> {
-                FirebaseMessaging.getInstance().token.a(FcmTokenCallback(this))
+                FirebaseMessaging.getInstance().token.addOnCompleteListener(FcmTokenCallback(this))
                 val myClient = client
                 if (myClient != null) {
                     val sendName = myClient.myUser.friendlyName
@@ -114,7 +118,7 @@ class ChatService
                             if (first.isNotEmpty() && last.isNotEmpty()) {
                                 "$first $last"
                             } else if (first.isEmpty() && last.isEmpty()) {
-                                profile.username
+                                profile.username ?: ""
                             } else {
                                 first + last
                             }
@@ -123,9 +127,9 @@ class ChatService
                         val myUser = myClient.myUser
                         myUser.setFriendlyName(fullName, ConversationStatusListener(0, this))
 
-                        val firstName = profile.getFirstName()
-                        val lastName = profile.getLastName()
-                        val username = profile.getUsername()
+                        val firstName = profile.firstName
+                        val lastName = profile.lastName
+                        val username = profile.username
                         val attributes = JSONObject()
                         try {
                             if (!firstName.isNullOrEmpty()) {
@@ -153,6 +157,7 @@ class ChatService
                     database.executor.execute(SetSyncTask(database, inbox, 0))
                 }
             }
+            else -> {}
         }
     }
 
@@ -263,6 +268,7 @@ class ChatService
                 }
                 conversation.getLastMessages(20, ListCallback(this, dialogId, 0))
             }
+            else -> {}
         }
     }
 
@@ -315,6 +321,7 @@ class ChatService
                 user.friendlyName
                 user.identity
             }
+            else -> {}
         }
         if (reason === User.UpdateReason.ATTRIBUTES
             || reason === User.UpdateReason.FRIENDLY_NAME
@@ -325,20 +332,37 @@ class ChatService
     }
 
     lateinit var database: MessagingDB
-    val clientProperties: ConversationsClient.Properties = com.twilio.conversations.c_2.a().createProperties()
+    @JvmField
+    val clientProperties: ConversationsClient.Properties = ConversationsClient.Properties.newBuilder().createProperties()
     lateinit var context: Context
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField
     var participantsState: HashMap<String, MutableLiveData<*>>? = null
+    @JvmField
     var userState: HashMap<String, MutableLiveData<*>>? = null
+    @JvmField
     var dialogState: HashMap<String, MutableLiveData<*>>? = null
+    @JvmField
     var accessToken: String? = null
-    val pendingEvents = ArrayList<Any?>()
+    @JvmField
+    val pendingEvents = ArrayList<SessionCheck?>()
+    @JvmField
     var pendingTask: Runnable? = null
+    @JvmField
     var attachmentCache : AttachmentCache? = null
-    var chatListener: ChatListener? = null
+    lateinit var chatListener: ChatListener
+    @JvmField
     var client: ConversationsClient? = null
     lateinit var profile: AccountSession
+    @JvmField
     var localIdentity: String? = null
+    /** Messages whose media download is running. */
+    @JvmField
+    val pendingMessages = HashSet<String>()
+    /** Dialogs currently open on screen. */
+    @JvmField
+    val activeConversations = HashSet<String>()
 
     fun isAnnouncementChannel(uniqueName: String): Boolean {
         return uniqueName == "$localIdentity:announcementChannel"
@@ -347,10 +371,10 @@ class ChatService
     fun ensureToken(callback: TokenCallback) {
         val currentToken = accessToken
         // Reuse the cached token while it stays valid for more than five minutes
-        if (currentToken != null && com.auth0.android.jwt.b_2(currentToken).j.a.time > System.currentTimeMillis() + 5 * 60 * 1000L) {
+        if (currentToken != null && JWT(currentToken).expiresAt!!.time > System.currentTimeMillis() + 5 * 60 * 1000L) {
             callback.onTokenResult(accessToken, true)
         } else {
-            TLFleetManager.QueryChatToken(CallbackRelay(1, this, callback))
+            TLFleetManager.QueryChatToken(CallbackRelay(1, this, callback) as TLQueryListener<TLChatToken>)
         }
     }
 
@@ -366,14 +390,14 @@ class ChatService
 
     fun getContacts(): LiveData<*> {
         val dao = database.userDao()
-        val query = b1.g0_2.h(0, "SELECT * FROM UserEntity WHERE is_me=0 AND is_bot=0 ORDER BY name")
-        return (dao.database as b1.d0_2).e.b(arrayOf("UserEntity"), false, QueryCallable(dao, query, 0))
+        val query = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM UserEntity WHERE is_me=0 AND is_bot=0 ORDER BY name", 0)
+        return (dao.database as androidx.room.RoomDatabase).invalidationTracker.createLiveData(arrayOf("UserEntity"), false, QueryCallable2(dao, query, 0))
     }
 
     fun getAnnouncement(): LiveData<*> {
         val dao = database.dialogDao()
-        val query = b1.g0_2.h(0, "SELECT * FROM DialogEntity WHERE announcement=1 LIMIT 1")
-        return (dao.database as b1.d0_2).e.b(arrayOf("DialogEntity"), false, QueryCallable2(dao, query, 1))
+        val query = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM DialogEntity WHERE announcement=1 LIMIT 1", 0)
+        return (dao.database as androidx.room.RoomDatabase).invalidationTracker.createLiveData(arrayOf("DialogEntity"), false, QueryCallable(dao, query, 1))
     }
 
     fun getDialogState(dialogId: String): LiveData<*> {
@@ -385,16 +409,16 @@ class ChatService
         return dialogState!![dialogId] as LiveData<*>
     }
 
-    fun getMessages(dialogId: String?): b1.i0_2<*> {
+    fun getMessages(dialogId: String?): LiveData<*> {
         val dao = database.messageDao()
-        val query = b1.g0_2.h(1,
-                "SELECT * FROM MessageEntity WHERE MessageEntity.dialog_id = ? ORDER BY date DESC LIMIT 1")
+        val query = androidx.room.RoomSQLiteQuery.acquire(
+                "SELECT * FROM MessageEntity WHERE MessageEntity.dialog_id = ? ORDER BY date DESC LIMIT 1", 1)
         if (dialogId == null) {
-            query.v(1)
+            query.bindNull(1)
         } else {
-            query.m(1, dialogId)
+            query.bindString(1, dialogId)
         }
-        return dao.database.e.b(arrayOf("UserEntity", "MessageEntity"), true, MessageQuery(dao, query, 3))
+        return dao.database.invalidationTracker.createLiveData(arrayOf("UserEntity", "MessageEntity"), true, MessageQuery(dao, query, 3))
     }
 
     fun getParticipants(dialogId: String): LiveData<*> {
@@ -415,16 +439,16 @@ class ChatService
         return userState!![dialogId] as LiveData<*>
     }
 
-    fun getDialogUsers(dialogId: String?): b1.i0_2<*> {
+    fun getDialogUsers(dialogId: String?): LiveData<*> {
         val dao = database.dialogUserDao()
-        val query = b1.g0_2.h(1,
-                "SELECT * FROM UserEntity INNER JOIN DialogUserEntity ON UserEntity.id=DialogUserEntity.user_id WHERE DialogUserEntity.dialog_id=?")
+        val query = androidx.room.RoomSQLiteQuery.acquire(
+                "SELECT * FROM UserEntity INNER JOIN DialogUserEntity ON UserEntity.id=DialogUserEntity.user_id WHERE DialogUserEntity.dialog_id=?", 1)
         if (dialogId == null) {
-            query.v(1)
+            query.bindNull(1)
         } else {
-            query.m(1, dialogId)
+            query.bindString(1, dialogId)
         }
-        return (dao.database as b1.d0_2).e.b(arrayOf("UserEntity", "DialogUserEntity"), false, QueryCallable(dao, query, 2))
+        return (dao.database as androidx.room.RoomDatabase).invalidationTracker.createLiveData(arrayOf("UserEntity", "DialogUserEntity"), false, QueryCallable2(dao, query, 2))
     }
 
     fun convertMessages(messages: List<Message>): ArrayList<LinkInfo> {
@@ -461,7 +485,7 @@ class ChatService
                     } catch (ex: JSONException) {
                     }
                     try {
-                        linkMessage.preview = b1.e0_2.b(jsonData)
+                        linkMessage.preview = b1.ActionParser.parseLink(jsonData)
                     } catch (ex: JSONException) {
                     }
                     try {
@@ -483,19 +507,19 @@ class ChatService
     fun getAttachmentFile(sid: String): File? {
         val cache = attachmentCache
         if (cache != null) {
-            val cachedFile = cache.get(sid)
+            val cachedFile = cache.getCachedFile(sid)
             if (cachedFile != null) {
                 val now = System.currentTimeMillis()
                 val cacheName = cachedFile.cacheName
                 // Persist the access time at most once a minute
                 if (now - cachedFile.accessedAt > 60000L) {
                     cachedFile.accessedAt = now
-                    val keys = cache.prefs
+                    val keys = cache.preferences
                     if (keys.contains(cacheName)) {
                         keys.edit().putString(cacheName, cachedFile.toJson()).apply()
                     }
                 }
-                return File(cache.dir.path + File.separator + cacheName + File.separator + cachedFile.fileName)
+                return File(cache.directory.path + File.separator + cacheName + File.separator + cachedFile.fileName)
             }
         }
         return null
@@ -511,6 +535,15 @@ class ChatService
             state.postValue(value)
         }
         dialogState!!.remove(dialogId)
+    }
+
+    /**
+     * A media download for this message failed: it is no longer pending and its load state is
+     * reset, so it can be requested again.
+     */
+    fun onDownloadFailed(messageSid: String) {
+        pendingMessages.remove(messageSid)
+        resetDialogState(messageSid)
     }
 
     fun resetUserState(dialogId: String) {
@@ -548,7 +581,7 @@ class ChatService
         TwilioNotificationReceiver.cancelConversationNotification(context, dialogId)
     }
 
-    fun start(context: Context, handler: SigninService) {
+    fun start(context: Context, handler: SessionCheck?) {
         TLDiag.d("ChatService", "start")
         mainHandler.post(StartTask(this, handler, context, 6))
     }

@@ -3,6 +3,7 @@ package app.service;
 import app.ui3.CallbackTask;
 
 import com.mivaren.apis.listeners.TLQueryListener;
+import com.mivaren.apis.objects.TLChatContact;
 import com.mivaren.apis.util.TLDiag;
 
 import java.util.ArrayList;
@@ -11,7 +12,7 @@ import java.util.ArrayList;
  * Integrated chat token listener — implements both query and token callbacks.
  */
 public final class ChatTokenListener
-        implements TLQueryListener,
+        implements TLQueryListener<ArrayList<TLChatContact>>,
         TokenCallback {
 
     public final ChatService service;
@@ -21,10 +22,10 @@ public final class ChatTokenListener
     }
 
     @Override
-    public void Result(Object data) {
+    public void Result(ArrayList<TLChatContact> data) {
         // The groups are posted to service.mainHandler rather than handled on the thread that
         // delivered the result.
-        final ArrayList groups = (ArrayList) data;
+        final ArrayList groups = data;
         service.mainHandler.post(new CallbackTask(2, this, groups));
     }
 

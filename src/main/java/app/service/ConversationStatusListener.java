@@ -15,7 +15,7 @@ public final class ConversationStatusListener implements StatusListener {
 
     /**
      * The kind fixes the payload type: kind 0 expects a ChatService, and kinds above 1 expect a
-     * ClickOwner whose target is a MultiTypeHandler.
+     * MessageCallback whose target is a MultiTypeHandler.
      */
     public ConversationStatusListener(int kind, Object payload) {
         this.kind = kind;
@@ -36,7 +36,7 @@ public final class ConversationStatusListener implements StatusListener {
             case 1:
                 break;
             default:
-                ClickOwner cls = (ClickOwner) payload;
+                MessageCallback cls = (MessageCallback) payload;
                 MultiTypeHandler handler = (MultiTypeHandler) cls.target;
                 // The target may be null. Success calls onSuccess, and failure calls resetPending.
                 if (handler != null) {
@@ -51,13 +51,13 @@ public final class ConversationStatusListener implements StatusListener {
         switch (kind) {
             case 0:
                 // Kinds 0 and 1 pass the error and this listener to the same library call.
-                com.twilio.conversations.e_2.a(this, errorInfo);
+                StatusListener.super.onError(errorInfo);
                 break;
             case 1:
-                com.twilio.conversations.e_2.a(this, errorInfo);
+                StatusListener.super.onError(errorInfo);
                 break;
             default:
-                ClickOwner cls = (ClickOwner) payload;
+                MessageCallback cls = (MessageCallback) payload;
                 MultiTypeHandler handler = (MultiTypeHandler) cls.target;
                 if (handler != null) {
                     handler.resetPending();

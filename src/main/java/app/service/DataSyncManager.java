@@ -41,11 +41,11 @@ public final class DataSyncManager implements ChatControl {
         ForwardingCallback forwardingCallback = new ForwardingCallback(this, resultCallback, 4);
         // A missing flag counts as false, so the jobs step finishes at once without querying
         // vehicles.
-        if ( !((SharedPreferences) vehicleSync.settings.prefs).getBoolean("keyNeedSyncDown", false) ) {
+        if ( !((SharedPreferences) vehicleSync.session.m_Payload).getBoolean("keyNeedSyncDown", false) ) {
             forwardingCallback.onSuccess();
         }
         else {
-            ServiceContext vehicleService = vehicleSync.fleetService;
+            ServiceContext vehicleService = vehicleSync.bitmap;
             SyncDownListener syncDownListener = new SyncDownListener(vehicleSync, forwardingCallback, 0);
             TLFleetManager.QueryVehicles(new VehicleQueryListener(vehicleService, syncDownListener, 1));
         }
@@ -54,14 +54,14 @@ public final class DataSyncManager implements ChatControl {
     public final void loadIdentityFields(LaunchCallback callback) {
         // The identity field query runs in both branches; only whether loadJobs waits for it
         // differs.
-        if ( configService.getIdentityFieldConfig() == null ) {
+        if ( configService.getIdentityFieldConfigPage() == null ) {
             ForwardingCallback listener = new ForwardingCallback(this, callback, 3);
-            ConfigQueryListener configListener = new ConfigQueryListener(configService, listener, 2);
-            TLFleetManager.QueryIdentityFieldConfigs(new ConfigQueryListener(configService, configListener, 0));
+            IdentitySyncCallback configListener = new IdentitySyncCallback(configService, listener, 2);
+            TLFleetManager.QueryIdentityFieldConfigs(new IdentitySyncCallback(configService, configListener, 0));
         }
         else {
-            ConfigQueryListener configListener = new ConfigQueryListener(configService, null, 2);
-            TLFleetManager.QueryIdentityFieldConfigs(new ConfigQueryListener(configService, configListener, 0));
+            IdentitySyncCallback configListener = new IdentitySyncCallback(configService, null, 2);
+            TLFleetManager.QueryIdentityFieldConfigs(new IdentitySyncCallback(configService, configListener, 0));
             loadJobs(callback);
         }
     }
@@ -69,10 +69,10 @@ public final class DataSyncManager implements ChatControl {
     public final void loadConfigs(MultiCallback listener) {
         ForwardingCallback callback = new ForwardingCallback(this, listener, 0);
         if ( configService.getClientConfig() == null ) {
-            TLKit.QueryClientConfigs(new ConfigQueryListener(configService, new ForwardingCallback(this, callback, 1), 3));
+            TLKit.QueryClientConfigs(new IdentitySyncCallback(configService, new ForwardingCallback(this, callback, 1), 3));
         }
         else {
-            TLKit.QueryClientConfigs(new ConfigQueryListener(configService, null, 3));
+            TLKit.QueryClientConfigs(new IdentitySyncCallback(configService, null, 3));
             loadVehicleClasses(callback);
         }
     }

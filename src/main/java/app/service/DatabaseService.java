@@ -24,7 +24,7 @@ import app.zalriren.ScheduleQuery;
 import app.zalriren.TripReader;
 import app.ui4.ViewHelper;
 
-import y5.ModelCreatorFactory;
+import app.schedule.ModelCreatorFactory;
 
 /**
  * Owns the single SQLiteDatabase and its data-access helpers, all in static fields. In this class
@@ -157,7 +157,7 @@ public final class DatabaseService implements Closeable, ManagedService {
     /**
      * Same locking and null-on-failure rules as readTransaction, for a single organization lookup.
      */
-    public static BWOrganization findOrganization(int orgId) {
+    public static BWOrganization getOrganization(int orgId) {
         ReentrantReadWriteLock dbLock = DatabaseService.dbLock;
         ((ReadWriteLock) dbLock).readLock().lock();
         BWOrganization organization;
@@ -194,7 +194,7 @@ public final class DatabaseService implements Closeable, ManagedService {
     }
 
     public final List getTrips(boolean groupByOrganization) {
-        return (List) readTransaction(new PagedQueryTask(this, groupByOrganization, 1));
+        return (List) readTransaction(new DriveLoadTask(this, groupByOrganization, 1));
     }
 
     public final BWTrip getTrip(UUID id) {
@@ -206,12 +206,12 @@ public final class DatabaseService implements Closeable, ManagedService {
         TaggedCallback settings = TaggedCallback.getInstance(context);
         // On first run 14 is stored at once, but storedVersion stays -1, so the upgrade below
         // still runs with -1 as the old version.
-        boolean contains = ((SharedPreferences) settings.sharedPreferences).contains("keyDBVersion");
+        boolean contains = ((SharedPreferences) settings.m_Payload).contains("keyDBVersion");
         int storedVersion = -1;
         if (contains) {
-            storedVersion = ((SharedPreferences) settings.sharedPreferences).getInt("keyDBVersion", -1);
+            storedVersion = ((SharedPreferences) settings.m_Payload).getInt("keyDBVersion", -1);
         } else {
-            ((SharedPreferences) settings.sharedPreferences).edit().putInt("keyDBVersion", 14).apply();
+            ((SharedPreferences) settings.m_Payload).edit().putInt("keyDBVersion", 14).apply();
         }
         // The helpers are static, so calling initialize again replaces them for every user of the
         // class.
@@ -227,7 +227,7 @@ public final class DatabaseService implements Closeable, ManagedService {
         // The new version is saved before the upgrade runs, so if the upgrade throws, the next
         // start does not try it again.
         if (storedVersion != 14) {
-            ((SharedPreferences) settings.sharedPreferences).edit().putInt("keyDBVersion", 14).apply();
+            ((SharedPreferences) settings.m_Payload).edit().putInt("keyDBVersion", 14).apply();
             ReentrantReadWriteLock.WriteLock writeLock = dbLock.writeLock();
             writeLock.lock();
             boolean began = false;
@@ -238,8 +238,8 @@ public final class DatabaseService implements Closeable, ManagedService {
                     }
                     database.beginTransaction();
                     began = true;
-                    tripsLive.d();
-                    routesLive.d();
+                    tripsLive.clearCache();
+                    routesLive.clearCache();
                     scheduleDao.getClass();
                     mapper.getClass();
                     DatabaseHelper helper = dbHelper;
@@ -268,7 +268,7 @@ public final class DatabaseService implements Closeable, ManagedService {
                 }
                 writeLock.unlock();
             }
-            ((SharedPreferences) settings.sharedPreferences).edit().putBoolean("keyNeedSyncDown", true).apply();
+            ((SharedPreferences) settings.m_Payload).edit().putBoolean("keyNeedSyncDown", true).apply();
         }
     }
 

@@ -1,10 +1,14 @@
 package app.service;
 
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.mivaren.apis.util.TLDiag;
 import com.twilio.conversations.ConversationsClient;
 
 /** Callback invoked when FCM retrieves a registration token; registers it with the Twilio conversations client. */
-public final class FcmTokenCallback implements g5.e_2 {
+public final class FcmTokenCallback implements OnCompleteListener<String> {
 
     public final ChatService chatService;
 
@@ -13,14 +17,14 @@ public final class FcmTokenCallback implements g5.e_2 {
     }
 
     @Override
-    public void onComplete(g5.j_2 task) {
-        // Unless l() is true and j() is non-null, this logs and returns without registering; the
-        // later cast relies on j() being non-null.
-        if (!task.l() || task.j() == null) {
-            TLDiag.d("ChatService", "getInstanceId failed", task.i());
+    public void onComplete(@NonNull Task<String> task) {
+        // Unless the task succeeded with a non-null result, this logs and returns without
+        // registering.
+        if (!task.isSuccessful() || task.getResult() == null) {
+            TLDiag.d("ChatService", "getInstanceId failed", task.getException());
             return;
         }
-        String token = (String) task.j();
+        String token = task.getResult();
         ChatService service = this.chatService;
         // If the conversations client does not exist yet, the token is dropped; nothing here
         // retries.

@@ -1,13 +1,15 @@
 package app.service;
 
-import app.tasks.TaskCompleteListener;
-import app.tasks.TaskOutcome;
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.mivaren.apis.util.TLDiag;
 import com.twilio.conversations.Conversation;
 import com.twilio.conversations.ConversationsClient;
 
-public final class FcmTokenUnregisterListener implements TaskCompleteListener {
+public final class FcmTokenUnregisterListener implements OnCompleteListener<String> {
     public final ChatService service;
 
     public FcmTokenUnregisterListener(ChatService chatService) {
@@ -15,7 +17,7 @@ public final class FcmTokenUnregisterListener implements TaskCompleteListener {
     }
 
     @Override
-    public final void onComplete(TaskOutcome task) {
+    public final void onComplete(@NonNull Task<String> task) {
         // The token is used only when the task succeeded, returned a result and the client still
         // exists. Otherwise the code just logs, even on a successful task.
         String string = task.isSuccessful() && task.getResult() != null && this.service.client != null ? (String) task.getResult() : null;

@@ -4,9 +4,14 @@ import com.twilio.conversations.CallbackListener
 import com.twilio.conversations.Message
 import com.twilio.util.ErrorInfo
 import app.callbacks.TaggedCallback
-import app.download.FileDownloader
+import download.FileDownloader
+import java.io.File
 
-class FileAttachmentCallback(val owner: MediaCallback, val fileName: String, val mimeType: String, val message: Message) : CallbackListener<Any> {
+class FileAttachmentCallback(val owner: MediaCallback, val fileDir: String, val message: String?, val chatMessage: Message) : CallbackListener<Any> {
+
+    /** Where the media is downloaded: the message's folder and the media file name. */
+    val filePath: String
+        get() = fileDir + File.separator + message
 
     /**
      * A null or empty temporary URL counts as a failed download. Otherwise the download starts
@@ -20,7 +25,7 @@ class FileAttachmentCallback(val owner: MediaCallback, val fileName: String, val
             FileDownloader(
                 this.owner.service.context,
                 contentTemporaryUrl,
-                this.fileName,
+                this.filePath,
                 TaggedCallback(
                     4,
                     this

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.talvolia.datamodel.BWGroup;
 
-import app.model.ModelCreatorFactory;
+import app.schedule.ModelCreatorFactory;
 import app.zalriren.TableColumns;
 import app.ui4.ViewHelper;
 

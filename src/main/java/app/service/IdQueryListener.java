@@ -20,8 +20,9 @@ public final class IdQueryListener implements TLQueryListener {
         if (this.callback == null) {
             return;
         }
-        // The id is delivered through the activity's post rather than called directly.
-        this.callback.activity.post(new SyncMessage(n.intValue(), 1, this.callback));
+        // The id is delivered on the activity's UI thread, while it is resumed, rather than called
+        // directly.
+        this.callback.activity.runOnUiThreadIfResumed(new SyncMessage(n.intValue(), 1, this.callback));
     }
 
     @Override

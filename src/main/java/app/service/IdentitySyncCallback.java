@@ -108,7 +108,7 @@ public final class IdentitySyncCallback
                     results.add(new BWIdentityFieldConfig(tlField));
                 }
                 pageData.setResults(results);
-                owner.store.saveObject(pageData, "keyIdentityConfig");
+                owner.store.putJson(pageData, "keyIdentityConfig");
                 if (callback != null) {
                     // Success carries a fresh Object, not the stored data.
                     callback.onSuccess(new Object());
@@ -124,7 +124,7 @@ public final class IdentitySyncCallback
                         results.add(new BWIdentityField(tlField));
                     }
                     pageData.setResults(results);
-                    owner.store.saveObject(pageData, "keyIdentityExtraFields");
+                    owner.store.putJson(pageData, "keyIdentityExtraFields");
                 }
                 if (callback != null) {
                     callback.onSuccess(new Object());
@@ -135,7 +135,7 @@ public final class IdentitySyncCallback
                 if (!fields.isEmpty()) {
                     // Only the first element is read as the client config; any others are ignored.
                     TLClientConfig clientConfig = (TLClientConfig) fields.get(0);
-                    owner.store.saveString("keyClientConfigs_v2", clientConfig.serialize());
+                    owner.store.putString2("keyClientConfigs_v2", clientConfig.serialize());
                 }
                 if (callback != null) {
                     callback.onSuccess(new Object());

@@ -29,7 +29,7 @@ public final class JobLinkListener implements TLQueryListener {
             // The mode 0 listener reloads the jobs on success and deletes job n on failure.
             TLFleetManager.SetJobLink(n, this.parentId, TLJobLink.LinkTypeId(TLJobLink.LinkType.parentOf), 0, new MultiModeCompletionListener(0, this, n));
         } else {
-            this.owner.loadJobs(true, new AddressUpdateTask(4, this, n));
+            this.owner.loadJobs(true, new CallbackRelay(4, this, n));
         }
     }
 

@@ -4,7 +4,7 @@ import com.talvolia.datamodel.BWJobLog;
 import com.mivaren.apis.listeners.TLQueryListenerPaginated;
 import com.mivaren.apis.objects.TLJobLog;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

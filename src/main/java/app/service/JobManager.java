@@ -3,7 +3,8 @@ package app.service;
 import android.content.Context;
 import android.content.Intent;
 
-import app.service.ActionCallback;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.services.JobQueryCallback;
 import app.ui3.SettingsCallback;
 import app.ui3.TokenCallback;
@@ -36,7 +37,7 @@ public final class JobManager implements Service {
     public final ArrayList<BWJob> jobs = new ArrayList<>();
     public ArrayList<BWJob> pendingUpdates = new ArrayList<>();
     public WeakReference<Context> contextRef;
-    public z0.b_2 broadcaster;
+    public LocalBroadcastManager broadcaster;
 
     public int currentPage;
     public int pageCount;
@@ -152,7 +153,7 @@ public final class JobManager implements Service {
         // cleared.
         this.loading = true;
         // Sent before the query starts, so it marks the start of a load, not its result.
-        this.broadcaster.c(new Intent("com.talvolia.broadcast.JOB_LIST_UPDATE"));
+        this.broadcaster.sendBroadcast(new Intent("com.talvolia.broadcast.JOB_LIST_UPDATE"));
 
 
         TLFleetManager.QueryJobs(this.filter.getQuery(), this.filter.isSub(), this.filter.isParent(), this.filter.isAutoUpdate(),
@@ -169,7 +170,7 @@ public final class JobManager implements Service {
         if (this.currentPage >= this.pageCount) return;
 
         this.loading = true;
-        this.broadcaster.c(new Intent("com.talvolia.broadcast.JOB_LIST_MORE_LOAD"));
+        this.broadcaster.sendBroadcast(new Intent("com.talvolia.broadcast.JOB_LIST_MORE_LOAD"));
         TLFleetManager.QueryJobs(this.filter.getQuery(), this.filter.isSub(), this.filter.isParent(), this.filter.isAutoUpdate(), this.filter.templateIds(), new ArrayList<>(this.filter.getProgresses()), new ArrayList<>(this.filter.getPriorities()), this.filter.getSortBy(), this.filter.getSortOrder(), this.currentPage + 1, 10, new CallbackRelay(5, this, tokenCallback));
     }
 
@@ -194,7 +195,7 @@ public final class JobManager implements Service {
      * views that already show the new progress revert. The callback, when given, receives a
      * failure code.
      */
-    public final void updateJobProgress(BWJob job, TLJob.Progress progress, ActionCallback callback) {
+    public final void updateJobProgress(BWJob job, TLJob.Progress progress, app.results.ResultCallback callback) {
         final int id = job.getId();
         // Read before any check. This is the value restored on each rejection and passed to the
         // listener.
@@ -290,7 +291,7 @@ public final class JobManager implements Service {
      * Cancelling a rejected job is sent as rejected_cancelled instead of cancelled. Every other
      * combination sends newState unchanged.
      */
-    public final void updateJobState(int jobId, TLJob.State currentState, final TLJob.State newState, ActionCallback callback) {
+    public final void updateJobState(int jobId, TLJob.State currentState, final TLJob.State newState, app.results.ResultCallback callback) {
         TLJob.State requestedState = (currentState == TLJob.State.rejected && newState == TLJob.State.cancelled) ? TLJob.State.rejected_cancelled : newState;
         TLFleetManager.UpdateJobState(jobId, requestedState, new JobStateListener(this, requestedState, jobId, callback, currentState));
     }
@@ -316,26 +317,26 @@ public final class JobManager implements Service {
     public static void broadcastJobCreated(JobManager jobManager, final int newJobId) {
         Intent intent = new Intent("com.talvolia.broadcast.JOB_CREATED");
         intent.putExtra("JOB_ID", newJobId);
-        jobManager.broadcaster.c(intent);
+        jobManager.broadcaster.sendBroadcast(intent);
     }
 
     public final void broadcastJobUpdated(final int jobId) {
         Intent intent = new Intent("com.talvolia.broadcast.JOB_UPDATED");
         intent.putExtra("JOB_ID", jobId);
-        this.broadcaster.c(intent);
+        this.broadcaster.sendBroadcast(intent);
     }
 
     public final void broadcastTaskUpdated(final int jobId, final int taskId) {
         Intent intent = new Intent("com.talvolia.broadcast.JOB_TASK_UPDATED");
         intent.putExtra("JOB_ID", jobId);
         intent.putExtra("JOB_TASK_ID", taskId);
-        this.broadcaster.c(intent);
+        this.broadcaster.sendBroadcast(intent);
     }
 
     /**
      * Only the numeric ids go to the server, while the full identities go to the listener.
      */
-    public final void updateJobAssignees(long jobId, ArrayList<BWHumanIdentity> jobAssignees, ActionCallback callback) {
+    public final void updateJobAssignees(long jobId, ArrayList<BWHumanIdentity> jobAssignees, app.results.ResultCallback callback) {
         ArrayList<Integer> ids = new ArrayList<>();
         for (BWHumanIdentity humanIdentity : jobAssignees) {
             ids.add(humanIdentity.getId());
@@ -509,7 +510,7 @@ public final class JobManager implements Service {
      * be non-null on that path. Otherwise the server receives newValue, and taskValue goes to the
      * listener.
      */
-    public final void updateTaskText(int jobId, int taskId, String taskText, String taskValue, final String newValue, ActionCallback callback) {
+    public final void updateTaskText(int jobId, int taskId, String taskText, String taskValue, final String newValue, app.results.ResultCallback callback) {
         synchronized (this.jobs) {
             for (BWJob job : this.jobs) {
                 if (job.getId() == jobId && job.getProgress() == TLJob.Progress.done) {

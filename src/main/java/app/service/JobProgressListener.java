@@ -6,7 +6,7 @@ import com.mivaren.apis.objects.TLJob;
 
 import app.results.ResultCallback;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Completion listener for a job progress request; the local job record is updated either way.
@@ -38,7 +38,7 @@ public final class JobProgressListener implements TLCompletionListener {
         Objects.toString(newState);
 
         repository.getClass();
-        TLFleetManager.QueryJobsUndoneCount(new UndoneCountListener(repository));
+        TLFleetManager.QueryJobsUndoneCount(new JobUndoneListener(repository));
         repository.setJobProgress(jobId, newState);
         int manifestId = repository.getJob(jobId).getPage();
 

@@ -6,7 +6,6 @@ import com.mivaren.apis.objects.TLJobTemplate;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * Converts one page of TLJobTemplate results into BWJobTemplate objects and hands them to
@@ -78,7 +77,7 @@ public final class JobTemplateListener implements TLQueryListenerPaginated {
 		}
 	}
 
-    private void deliverJobTemplates(final List bwJobTemplates) {
+    private void deliverJobTemplates(final ArrayList bwJobTemplates) {
         if (callback != null) {
 			switch (mode) {
 				case (1) :

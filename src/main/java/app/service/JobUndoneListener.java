@@ -27,7 +27,7 @@ public final class JobUndoneListener implements TLQueryListenerCount, TripListCa
         // The count is stored before the broadcast, so receivers read the new value.
         manager.lastQueryTime = result;
         Intent intent = new Intent("com.talvolia.broadcast.JOB_UNDONE_UPDATE");
-        manager.broadcaster.c(intent);
+        manager.broadcaster.sendBroadcast(intent);
     }
 
     @Override

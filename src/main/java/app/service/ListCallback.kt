@@ -15,7 +15,7 @@ class ListCallback(val owner: ChatService, val name: String, val mode: Int) : Ca
     override fun onSuccess(o: Any?) {
         when (this.mode) {
             0 -> {
-                val messages = o as List<Message>?
+                val messages = o as List<Message>
                 val newList = this.owner.convertMessages(messages)
                 val db = this.owner.database
                 db.executor.execute(
@@ -56,12 +56,12 @@ class ListCallback(val owner: ChatService, val name: String, val mode: Int) : Ca
         val id = user!!.friendlyName
         if (this.mode == 2) {
             if (!id.isNullOrEmpty()) {
-                val liveData = this.owner.getParticipants(this.name) as androidx.lifecycle.e0_2<List<String>>?
+                val liveData = this.owner.getParticipants(this.name) as androidx.lifecycle.MutableLiveData<List<String>>?
                 if (liveData != null) {
-                    val list = liveData.d() as MutableList<String>?
+                    val list = liveData.value as MutableList<String>?
                     if (list != null && !list.contains(id)) {
                         list.add(id)
-                        liveData.i(list)
+                        liveData.postValue(list)
                         return
                     }
                 }
@@ -72,13 +72,13 @@ class ListCallback(val owner: ChatService, val name: String, val mode: Int) : Ca
 
         // Removal happens only for a tracked conversation, and a change is posted only when the id
         // was present.
-        if (!id.isNullOrEmpty() && this.owner.participantsState.containsKey(this.name)) {
-            val liveData = this.owner.participantsState.get(this.name) as androidx.lifecycle.e0_2<List<String>>?
+        if (!id.isNullOrEmpty() && this.owner.participantsState!!.containsKey(this.name)) {
+            val liveData = this.owner.participantsState!!.get(this.name) as androidx.lifecycle.MutableLiveData<List<String>>?
             if (liveData != null) {
-                val list = liveData.d() as MutableList<String>?
+                val list = liveData.value as MutableList<String>?
                 if (list != null && list.contains(id)) {
                     list.remove(id)
-                    liveData.i(list)
+                    liveData.postValue(list)
                 }
             }
         }

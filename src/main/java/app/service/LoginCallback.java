@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Handles the login response. It copies the entered credentials onto every returned workspace
  * before handing the parsed response on.
  */
-public final class LoginCallback implements TLAuthenticationHelpers.RequestCallback {
+public final class LoginCallback implements TLAuthenticationHelpers.RequestCallback<JSONObject> {
     public final ResultCallback callback;
     public final boolean deeplink;
     public final SigninService service;
@@ -42,7 +42,7 @@ public final class LoginCallback implements TLAuthenticationHelpers.RequestCallb
     }
 
     @Override
-    public final void onSuccess(Object object) {
+    public final void onSuccess(JSONObject object) {
         JSONObject response = (JSONObject) object;
         GsonBuilder gsonb = new GsonBuilder();
         Gson gson = gsonb.create();

@@ -1,8 +1,8 @@
 package app.service;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.MutableLiveData;
 
-import app.state.LoadState;
+import app.chat.LoadState;
 
 import com.twilio.conversations.CallbackListener;
 import com.twilio.conversations.Media;
@@ -14,13 +14,13 @@ import com.twilio.util.ErrorInfo;
  * state is reset when there is nothing to load.
  */
 public final class MediaCallback implements CallbackListener {
-    public final e0_2 lifecycleOwner;
+    public final MutableLiveData lifecycleOwner;
     public final LoadState listener;
     public final String messageSid;
     public final ChatService service;
     public final long timestamp;
 
-    public MediaCallback(long timestamp, e0_2 lifecycleOwner, LoadState listener, ChatService service, String messageSid) {
+    public MediaCallback(long timestamp, MutableLiveData lifecycleOwner, LoadState listener, ChatService service, String messageSid) {
         this.service = service;
         this.messageSid = messageSid;
         this.listener = listener;
@@ -43,7 +43,7 @@ public final class MediaCallback implements CallbackListener {
         String fileName = media.getFilename();
         // Files are grouped per message under cacheDir/messaging/<messageSid>.
         String fileDir = this.service.context.getCacheDir().getPath() + "/messaging/" + this.messageSid;
-        media.getTemporaryContentUrl(new MediaUrlCallback(this, fileDir, fileName, msg));
+        media.getTemporaryContentUrl(new FileAttachmentCallback(this, fileDir, fileName, msg));
     }
 
     @Override

@@ -3,8 +3,8 @@ package app.service;
 import com.twilio.conversations.MediaUploadListener;
 import com.twilio.util.ErrorInfo;
 
-import app.media.LoadState;
-import app.media.LoadStatus;
+import app.chat.LoadState;
+import app.chat.LoadStatus;
 
 /**
  * Reports upload progress by reusing one LoadState object for every update.
@@ -13,10 +13,10 @@ public final class MediaUploadProgressListener implements MediaUploadListener {
     public final ChatService owner;
     public final LoadState progress;
     public final long total;
-    public final androidx.lifecycle.e0_2 liveData;
+    public final androidx.lifecycle.MutableLiveData liveData;
     public final String mediaSid;
 
-    public MediaUploadProgressListener(long total, androidx.lifecycle.e0_2 liveData, LoadState progress, ChatService chatService, String mediaSid) {
+    public MediaUploadProgressListener(long total, androidx.lifecycle.MutableLiveData liveData, LoadState progress, ChatService chatService, String mediaSid) {
         this.owner = chatService;
         this.progress = progress;
         this.total = total;
@@ -26,28 +26,28 @@ public final class MediaUploadProgressListener implements MediaUploadListener {
 
     @Override
     public void onStarted() {
-        progress.loaded = 0L;
+        progress.current = 0L;
         // total comes from the constructor, not from the upload callback.
         progress.total = total;
         progress.status = LoadStatus._progress_;
-        liveData.i(progress);
+        liveData.postValue(progress);
     }
 
     @Override
     public void onProgress(long currentProgress) {
-        progress.loaded = currentProgress;
+        progress.current = currentProgress;
         progress.total = total;
         progress.status = LoadStatus._progress_;
-        liveData.i(progress);
+        liveData.postValue(progress);
     }
 
     @Override
     public void onCompleted(String mediaSid) {
         // Completion sets loaded to total, so progress shows full even if the last onProgress
         // reported less.
-        progress.loaded = progress.total;
+        progress.current = progress.total;
         progress.status = LoadStatus._complete_;
-        liveData.i(progress);
+        liveData.postValue(progress);
     }
 
     @Override

@@ -116,7 +116,7 @@ public final class OrganizationCallback implements TLCompletionListener {
                 ScheduleManager manager = this.organizationService;
                 // Builds the refresh chain before starting the query. OrganizationQueryListener
                 // runs the address update task once the organizations arrive.
-                AddressUpdateTask task = new AddressUpdateTask(14, manager, listener);
+                CallbackRelay task = new CallbackRelay(14, manager, listener);
                 TLFleetManager.QueryOrganizations(new OrganizationQueryListener(manager, task, 0));
                 return;
         }
@@ -130,79 +130,79 @@ public final class OrganizationCallback implements TLCompletionListener {
             case 0:
                 TLDiag.i("OrganizationService", "Send Alert KO");
                 if (this.callback != null) {
-                    this.callback.onError(error);
+                    this.callback.onError2(error);
                     return;
                 }
                 return;
             case 1:
                 if (this.callback != null) {
-                    this.callback.onError(error);
+                    this.callback.onError2(error);
                     return;
                 }
                 return;
             case 2:
                 if (this.callback != null) {
-                    this.callback.onError(error);
+                    this.callback.onError2(error);
                     return;
                 }
                 return;
             case 3:
                 if (this.callback != null) {
-                    this.callback.onError(error);
+                    this.callback.onError2(error);
                     return;
                 }
                 return;
             case 4:
                 if (this.callback != null) {
-                    this.callback.onError(error);
+                    this.callback.onError2(error);
                     return;
                 }
                 return;
             case 5:
                 if (this.callback != null) {
-                    this.callback.onError(error);
+                    this.callback.onError2(error);
                     return;
                 }
                 return;
             case 6:
                 if (this.callback != null) {
-                    this.callback.onError(error);
+                    this.callback.onError2(error);
                     return;
                 }
                 return;
             case 7:
                 if (this.callback != null) {
-                    this.callback.onError(error);
+                    this.callback.onError2(error);
                     return;
                 }
                 return;
             case 8:
                 if (this.callback != null) {
-                    this.callback.onError(error);
+                    this.callback.onError2(error);
                     return;
                 }
                 return;
             case 9:
                 if (this.callback != null) {
-                    this.callback.onError(error);
+                    this.callback.onError2(error);
                     return;
                 }
                 return;
             case 10:
                 if (this.callback != null) {
-                    this.callback.onError(error);
+                    this.callback.onError2(error);
                     return;
                 }
                 return;
             case 11:
                 if (this.callback != null) {
-                    this.callback.onError(error);
+                    this.callback.onError2(error);
                     return;
                 }
                 return;
             case 12:
                 if (this.callback != null) {
-                    this.callback.onError(error);
+                    this.callback.onError2(error);
                     return;
                 }
                 return;
@@ -213,7 +213,7 @@ public final class OrganizationCallback implements TLCompletionListener {
                 if (this.callback != null) {
                     // Sends a prefixed code instead of the error text: server code 401 becomes
                     // "15-401".
-                    this.callback.onError(String.valueOf(15) + "-" + String.valueOf(iErrorCode));
+                    this.callback.onError2(String.valueOf(15) + "-" + String.valueOf(iErrorCode));
                     return;
                 }
                 return;

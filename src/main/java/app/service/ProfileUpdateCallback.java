@@ -22,11 +22,12 @@ public final class ProfileUpdateCallback implements TLCompletionListener {
 
     public ProfileUpdateCallback(SigninService listener, String name, String email, String phone, String address, CallbackAdapter callback) {
         this.service = listener;
-        this.name = null;
-        this.email = name;
-        this.phone = email;
-        this.address = phone;
-        this.avatarUrl = address;
+        this.name = name;
+        this.email = email;
+        this.phone = phone;
+        this.address = address;
+        // No parameter carries a password, so it is never written here.
+        this.avatarUrl = null;
         this.callback = callback;
     }
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Handles a repeat sign-in. It refuses to switch the session to a different account when an id is
  * already stored.
  */
-public final class ReLoginCallback implements TLAuthenticationHelpers.RequestCallback {
+public final class ReLoginCallback implements TLAuthenticationHelpers.RequestCallback<JSONObject> {
     public final ResultCallback callback;
     public final String password;
     public final SigninService service;
@@ -35,7 +35,7 @@ public final class ReLoginCallback implements TLAuthenticationHelpers.RequestCal
     }
 
     @Override
-    public final void onSuccess(Object object) {
+    public final void onSuccess(JSONObject object) {
         JSONObject response = (JSONObject) object;
         // A response without "id" yields 0. That never matches a positive stored id, so such a
         // response is rejected when one is stored.

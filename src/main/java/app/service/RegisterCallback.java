@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Handles the registration response. It attaches the credentials to the single returned workspace
  * before passing the response on.
  */
-public final class RegisterCallback implements TLAuthenticationHelpers.RequestCallback {
+public final class RegisterCallback implements TLAuthenticationHelpers.RequestCallback<JSONObject> {
     public final ResultCallback callback;
     public final boolean deeplink;
     public final String password;
@@ -46,7 +46,7 @@ public final class RegisterCallback implements TLAuthenticationHelpers.RequestCa
     }
 
     @Override
-    public void onSuccess(Object object) {
+    public void onSuccess(JSONObject object) {
         JSONObject response = (JSONObject) object;
         GsonBuilder gsonb = new GsonBuilder();
         Gson gson = gsonb.create();

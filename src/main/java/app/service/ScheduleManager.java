@@ -3,14 +3,14 @@ package app.service;
 import android.content.Context;
 import android.content.Intent;
 
-import app.broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.ui4.AccountSession;
 import app.ui4.Background;
+import com.talvolia.datamodel.BWGroup;
 import com.talvolia.datamodel.BWOrganization;
 import com.talvolia.datamodel.BWPhone;
 import com.talvolia.datamodel.BWSchedule;
 import com.mivaren.apis.TLFleetManager;
-import com.mivaren.apis.objects.TLTrip;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,8 +31,8 @@ public final class ScheduleManager implements ChatControl {
 
     public final ArrayList<BWSchedule>       schedules    = new ArrayList<>();
     public final ArrayList<BWOrganization>   organizations = new ArrayList<>();
-    public final ArrayList<ChatAlertItem>    pendingItems = new ArrayList<>();
-    public final ArrayList<TLTrip>           queuedTrips  = new ArrayList<>();
+    public final ArrayList<BWSchedule>       suggestedSchedules = new ArrayList<>();
+    public final ArrayList<BWGroup>          queuedTrips  = new ArrayList<>();
 
     public boolean onDuty             = false;
     /**
@@ -44,7 +44,7 @@ public final class ScheduleManager implements ChatControl {
 
     public DatabaseService      dataStore;
     public AccountSession       fleetService;
-    public LocalBroadcaster     broadcaster;
+    public LocalBroadcastManager broadcaster;
     public ScoreReportManager  tripCallbackHolder;
 
     /** Applies a duty-state override to a schedule and persists it in the background. */
@@ -52,7 +52,7 @@ public final class ScheduleManager implements ChatControl {
         // Suggested schedules and unchanged states are ignored, and nothing is persisted.
         if (schedule == null || schedule.getSuggested() || newState == schedule.getState()) return;
 
-        Object org = dataStore.getOrganization(schedule.getOrgId());
+        Object org = DatabaseService.getOrganization(schedule.getOrgId());
         // Without a known organization the schedule state is left untouched.
         if (org == null) return;
 
@@ -70,6 +70,17 @@ public final class ScheduleManager implements ChatControl {
             }
         }
         Background.runInBackground(new ScheduleOverrideTask(this, schedule, oldState, newState, (BWOrganization) org));
+    }
+
+    /** A session with stored credentials (password or SSO token) counts as logged in. */
+    public boolean isLoggedIn() {
+        return fleetService != null && fleetService.hasCredentials();
+    }
+
+    /** The signed-in identity's id as text, or "" when none is known yet. */
+    public String getUserId() {
+        long id = fleetService != null ? fleetService.getJourneyTime() : 0L;
+        return id > 0 ? String.valueOf(id) : "";
     }
 
     /** Deletes the identity phone on the backend; succeeds at once when there is no number. */
@@ -210,8 +221,8 @@ public final class ScheduleManager implements ChatControl {
         }
     }
 
-    /** Snapshot of queued trips (safe to iterate outside the lock). */
-    public ArrayList<TLTrip> copyQueuedTrips() {
+    /** Snapshot of the queued groups (safe to iterate outside the lock). */
+    public ArrayList<BWGroup> getItems() {
         synchronized (queuedTrips) {
             return new ArrayList<>(queuedTrips);
         }

@@ -13,7 +13,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
 
-import app.tasks.DatabaseTask;
+import app.sync.TaskRunner;
 import app.ui4.BackgroundTask;
 
 /**
@@ -50,7 +50,7 @@ public final class ScheduleSyncTask implements BackgroundTask
                 }
                 if (!found) {
                     TLDiag.i("OrganizationService", "Delete Schedule for Org: " + schedule.getOrgId());
-                    DatabaseService.enqueue(new CallbackRelay(2, ((OrganizationQueryListener)parent.owner).service.dataStore, schedule));
+                    DatabaseService.writeTransaction(new CallbackRelay(2, ((OrganizationQueryListener)parent.owner).service.dataStore, schedule));
                 }
             }
         }
@@ -89,9 +89,9 @@ public final class ScheduleSyncTask implements BackgroundTask
                     if (scheduleTzOffset == defaultTzOffset) {
                         // Matching offsets only store the schedule. Otherwise it is stored with a
                         // different flag and also sent back with SetSchedule.
-                        DatabaseService.enqueue(new DatabaseTask(((OrganizationQueryListener)parent.owner).service.dataStore, bwSchedule, 1, 2));
+                        DatabaseService.writeTransaction(new TaskRunner(((OrganizationQueryListener)parent.owner).service.dataStore, bwSchedule, 1, 2));
                     } else {
-                        DatabaseService.enqueue(new DatabaseTask(((OrganizationQueryListener)parent.owner).service.dataStore, bwSchedule, 0, 2));
+                        DatabaseService.writeTransaction(new TaskRunner(((OrganizationQueryListener)parent.owner).service.dataStore, bwSchedule, 0, 2));
                         TLFleetManager.SetSchedule(bwSchedule.schedule(), new MultiModeCompletionListener(3, this, bwSchedule));
                     }
                 }

@@ -61,7 +61,7 @@ public final class ScoreReportListener implements TLQueryListener, TLQueryListen
         if (reportList.size() > 0) {
             Integer pos = 0;
             TLDrivingScoreReport report = reportList.get(pos);
-            reportBW = new BWScoreReport(report, scoreManager.scoreCache.primaryReportSetting(), scoreManager.scoreCache.secondaryReportSetting());
+            reportBW = new BWScoreReport(report, scoreManager.scoreCache.isScoreEcoAsPrimary(), scoreManager.scoreCache.isScoreEcoGHGAsEco());
 
             scoreManager.cacheReport(reportBW);
         }

@@ -4,11 +4,15 @@ import android.app.Application;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.attachments.AttachmentCache;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import app.chat.AttachmentCache;
 import app.callbacks.TaggedCallback;
 import app.lifecycle.ActivityTracker;
 import app.ui4.AccountSession;
-import app.util.TimeFormatter;
+import util.TimeFormatter;
 
 import com.talvolia.common.BWApplication;
 import com.talvolia.datamodel.BWGroup;
@@ -134,13 +138,12 @@ public final class ServiceFactory {
             // The messaging database is created at most once per process, under MessagingDB.lock,
             // so concurrent callers share one instance.
             synchronized (MessagingDB.lock) {
-                if (MessagingDB.instance == null) {
-                    b1.z_2 builder = m9.b_2.R(context.getApplicationContext(), MessagingDB.class, "Messaging.db");
-                    builder.l = false;
-                    builder.m = true;
-                    MessagingDB.instance = (MessagingDB) builder.b();
+                if (MessagingDB.INSTANCE == null) {
+                    RoomDatabase.Builder<MessagingDB> builder = Room.databaseBuilder(context.getApplicationContext(), MessagingDB.class, "Messaging.db");
+                    builder.fallbackToDestructiveMigration();
+                    MessagingDB.INSTANCE = builder.build();
                 }
-                messagingDB = MessagingDB.instance;
+                messagingDB = MessagingDB.INSTANCE;
             }
             chatService.database = messagingDB;
             chatService.participantsState = new HashMap<>();
@@ -178,7 +181,7 @@ public final class ServiceFactory {
         }
         if (preferences == null) {
             preferences = new TaggedCallback(11);
-            preferences.payload = TaggedCallback.getInstance(context);
+            preferences.m_Payload = TaggedCallback.getInstance(context);
         }
         DatabaseService databaseService = database;
         if (profileService == null) {
@@ -240,7 +243,7 @@ public final class ServiceFactory {
             scheduleCache = new ScheduleManager();
             scheduleCache.dataStore = scheduleDatabase;
             scheduleCache.tripCallbackHolder = scoreReportManager;
-            scheduleCache.broadcaster = z0.b_2.a(context);
+            scheduleCache.broadcaster = LocalBroadcastManager.getInstance(context);
 
             // Each collection is filled under its own lock. Schedules without an organisation are
             // skipped, and the rest are sorted by organisation.
@@ -259,16 +262,16 @@ public final class ServiceFactory {
                 // Pending items, organizations and queued trips send none.
                 scheduleCache.broadcastScheduleUpdate();
             }
-            synchronized (scheduleCache.pendingItems) {
-                scheduleCache.pendingItems.clear();
+            synchronized (scheduleCache.suggestedSchedules) {
+                scheduleCache.suggestedSchedules.clear();
                 List<BWSchedule> pendingList = scheduleDatabase.getTrips(true);
                 if (pendingList != null) {
                     for (BWSchedule pendingSchedule : pendingList) {
                         if (pendingSchedule.getBwOrganisation() != null) {
-                            scheduleCache.pendingItems.add(pendingSchedule);
+                            scheduleCache.suggestedSchedules.add(pendingSchedule);
                         }
                     }
-                    Collections.sort(scheduleCache.pendingItems, BWSchedule.COMPARATOR_SCHEDULE_BY_ORG);
+                    Collections.sort(scheduleCache.suggestedSchedules, BWSchedule.COMPARATOR_SCHEDULE_BY_ORG);
                 }
             }
             synchronized (scheduleCache.organizations) {
@@ -301,7 +304,7 @@ public final class ServiceFactory {
         if (trackingService == null) {
             trackingService = new TripService();
             trackingService.context = context;
-            trackingService.locationTracker = z0.b_2.a(context);
+            trackingService.locationTracker = LocalBroadcastManager.getInstance(context);
             trackingService.eventSink = scheduleManager;
             trackingService.database = tripDatabase;
             trackingService.tripCache = new HashMap<>();
@@ -332,7 +335,7 @@ public final class ServiceFactory {
         if (jobManager == null) {
             JobManager jobMgr = new JobManager();
             jobMgr.contextRef = new WeakReference<>(context);
-            jobMgr.broadcaster = z0.b_2.a(context);
+            jobMgr.broadcaster = LocalBroadcastManager.getInstance(context);
             jobMgr.scheduleCache = scheduleCache;
             jobMgr.filter = BWJobFilter.loadFilter(context);
             jobMgr.currentPage = 1;

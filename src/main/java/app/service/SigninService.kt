@@ -7,7 +7,7 @@ import app.callbacks.TaggedCallback
 import app.controls.ServiceError
 import app.login.SsoLoginCallback
 import app.ui4.AccountSession
-import app.session.ResultCallback
+import app.ui4.ResultCallback
 import app.ui3.BackgroundTask
 import app.ui3.CallbackAdapter
 import com.talvolia.R
@@ -49,7 +49,7 @@ class SigninService : SigninProvider {
         get() {
             // The config is parsed from the store on every read, so a write in updateWorkspace is
             // visible at once.
-            val json = this.store.readString("keyClientConfigs_v2") ?: return null
+            val json = this.store.getString2("keyClientConfigs_v2") ?: return null
             return BWClientConfig.newClientConfig(json)
         }
 
@@ -63,10 +63,10 @@ class SigninService : SigninProvider {
     fun initWorkspace(workspace: BWWorkspace?) {
         TLDiag.d(TAG, "initWorkspace: $workspace")
         // The workspace must not be null.
-        this.sessionState.setApiKey(workspace!!.getAppConfig().getApiKey())
-        this.sessionState.setCloudArea(TLAuthenticationHelpers.areaFromPersonalHost(workspace.getAppConfig().getPersonalDataHost()))
+        this.sessionState.apiKey = workspace!!.getAppConfig().getApiKey()
+        this.sessionState.cloudArea = TLAuthenticationHelpers.areaFromPersonalHost(workspace.getAppConfig().getPersonalDataHost())
         val userId = workspace.getAuthentication().getId()
-        this.sessionState.setUserId(userId)
+        this.sessionState.journeyTime = userId.toLong()
         val enable = workspace.getAuthentication().getDeeplink()
         val s = this.sessionState
         // The preference and the in-memory flag change under the session lock, so readers
@@ -76,14 +76,14 @@ class SigninService : SigninProvider {
             s.deeplink = enable
         }
         val ssoType = workspace.getAuthentication().getSsoType()
-        this.sessionState.setSsoType(ssoType)
+        this.sessionState.ssoToken = ssoType
         this.updateWorkspace(workspace)
         FirebaseCrashlytics.getInstance().setUserId(userId.toString())
     }
 
     fun loginUser(username: String, password: String, testLogin: Boolean, result: ResultCallback?) {
         val s = this.sessionState
-        var apiKey: String
+        var apiKey: String?
         // The manifest key is read under the same lock that guards session writes.
         synchronized(s) {
             apiKey = s.manifestApiKey
@@ -100,7 +100,7 @@ class SigninService : SigninProvider {
         }
 
         val s = this.sessionState
-        var apiKey: String
+        var apiKey: String?
         synchronized(s) {
             apiKey = s.manifestApiKey
         }
@@ -118,7 +118,7 @@ class SigninService : SigninProvider {
         )
     }
 
-    fun registerUser(context: Context, registrationToken: String, firstName: String, lastName: String, username: String, externalId: String, password: String, automatic: Boolean, result: ResultCallback?) {
+    fun registerUser(context: Context, registrationToken: String, firstName: String, lastName: String, username: String, externalId: String?, password: String, automatic: Boolean, result: ResultCallback?) {
         val request: TLAuthenticationRegisterRequest
         val s = this.sessionState
         var language: String?
@@ -148,7 +148,7 @@ class SigninService : SigninProvider {
         request.setFirstName(firstName)
         request.setLastName(lastName)
         // Registration uses currentApiKey, while login uses manifestApiKey.
-        TLAuthenticationHelpers.registerMT(this.sessionState.currentApiKey(), request, RegisterCallback(request, password, automatic, result, username))
+        TLAuthenticationHelpers.registerMT(this.sessionState.apiKey, request, RegisterCallback(request, password, automatic, result, username))
     }
 
     val isScoreEcoAsPrimary: Boolean
@@ -212,10 +212,10 @@ class SigninService : SigninProvider {
         TLDiag.d(TAG, "updateWorkspace: $workspace")
         workspace!!.getAuthentication().getId()
         this.sessionState.refreshAccount()
-        this.sessionState.setFirstName(workspace.getUserAccount().getFirstName())
-        this.sessionState.setLastName(workspace.getUserAccount().getLastName())
-        this.sessionState.setUsername(workspace.getAuthentication().getUsername())
-        this.sessionState.setPassword(workspace.getAuthentication().getPassword())
+        this.sessionState.firstName = workspace.getUserAccount().getFirstName()
+        this.sessionState.lastName = workspace.getUserAccount().getLastName()
+        this.sessionState.username = workspace.getAuthentication().getUsername()
+        this.sessionState.password = workspace.getAuthentication().getPassword()
         // Only the "BW-IVMS" scoring id switches to SCORE_LAFARGE. Every other value keeps
         // SCORE_MIVAREN.
         var newScoreType: ScoreType? = ScoreType.SCORE_MIVAREN
@@ -228,9 +228,9 @@ class SigninService : SigninProvider {
             s.prefs.putString("a_ste", newScoreType.toString())
             s.scoreType = newScoreType
         }
-        this.sessionState.setVehicleClass(workspace.getClientConfig().getDefaultVehicleClass())
-        this.sessionState.setCustomer(workspace.getUserAccount().isCustomer())
-        this.sessionState.setMonitorDrive(workspace.getUserAccount().isSdkMonitoring())
+        this.sessionState.vehicleClass = workspace.getClientConfig().getDefaultVehicleClass()
+        this.sessionState.isCustomer = workspace.getUserAccount().isCustomer()
+        this.sessionState.monitorDrive = workspace.getUserAccount().isSdkMonitoring()
         // The cached entry for the username just set is dropped, and it is re-added only when
         // there is no SSO type.
         this.sessionState.removeCachedAccount(this.sessionState.username)
@@ -239,7 +239,7 @@ class SigninService : SigninProvider {
         }
 
         // clientConfig and the show flags read this stored value.
-        this.store.writeString("keyClientConfigs_v2", workspace.getClientConfig().toJsonString())
+        this.store.putString2("keyClientConfigs_v2", workspace.getClientConfig().toJsonString())
         var theme: Theme? = workspace.getTheme()
         // When y fails for the theme context, a null theme is stored and applied in place of the
         // workspace theme.
@@ -252,7 +252,7 @@ class SigninService : SigninProvider {
     }
 
     fun updateMyIdentity(first: String, last: String, username: String, inviteCode: String, result: CallbackAdapter) {
-        TLFleetManager.UpdateMyIdentity(null, first, last, null, username, inviteCode, IdentityUpdateCallback(this, first, last, username, inviteCode, result))
+        TLFleetManager.UpdateMyIdentity(null, first, last, null, username, inviteCode, ProfileUpdateCallback(this, first, last, username, inviteCode, result))
     }
 
     companion object {

@@ -27,7 +27,7 @@ public final class SuggestedScheduleSync implements BackgroundTask {
 
     @Override
     public final void execute() {
-        List<BWSchedule> list = this.context.service.database.getTrips(true);
+        List<BWSchedule> list = this.context.service.dataStore.getTrips(true);
         if (list != null) {
             // drop stored suggested schedules whose organization is no longer suggested or known
             for (BWSchedule bWSchedule : list) {
@@ -43,8 +43,8 @@ public final class SuggestedScheduleSync implements BackgroundTask {
                 }
                 if (exist) continue;
                 TLDiag.i("OrganizationService", "Delete Suggested Schedule for Org: " + bWSchedule.getOrgId());
-                DatabaseService DatabaseService3 = this.context.service.database;
-                AddressUpdateTask toDelete = new AddressUpdateTask(2, DatabaseService3, bWSchedule);
+                DatabaseService DatabaseService3 = this.context.service.dataStore;
+                CallbackRelay toDelete = new CallbackRelay(2, DatabaseService3, bWSchedule);
                 // Each deletion runs in its own write transaction.
                 DatabaseService.writeTransaction(toDelete);
             }
@@ -65,7 +65,7 @@ public final class SuggestedScheduleSync implements BackgroundTask {
                 BWSchedule suggestedSchedule = new BWSchedule(schedule, true, BWSchedule.ScheduleStateEnum.SCHEDULE_STATE_USE_WORK_HOURS);
                 suggestedSchedule.setBwOrganisation(bWOrganization);
 
-                DatabaseService DatabaseService5 = this.context.service.database;
+                DatabaseService DatabaseService5 = this.context.service.dataStore;
                 TaskRunner save2 = new TaskRunner(DatabaseService5, suggestedSchedule, 1, 2);
                 // Saved to the database before it is added to the in-memory list.
                 DatabaseService.writeTransaction(save2);

@@ -36,7 +36,7 @@ public final class SyncDownListener implements ResultCallback2, TripCallback, Ac
                 TLDiag.i("SyncDownService", "runSyncDownVehicle OK");
                 // Trips are queried over the whole range from the epoch to now.
                 TLActivityManager.QueryTrips(new Date(0L), new Date(), 30,
-                        new TripQueryListener(manager.config, new SyncDownListener(manager, listener, 1), 1));
+                        new TripSyncTask(manager.config, new SyncDownListener(manager, listener, 1), 1));
             } break;
             case 1: {
                 TLDiag.i("SyncDownService", "runSyncDownTTTrip OK");
@@ -53,10 +53,10 @@ public final class SyncDownListener implements ResultCallback2, TripCallback, Ac
             default: {
                 TLDiag.i("SyncDownService", "runSyncDownSchedule OK");
                 // When scoring is disabled the chain ends here, skipping the score step.
-                if (manager.state.isScoreEnabled()) {
-                    manager.handler.queryScoreReport(new SyncDownListener(manager, listener, 5));
+                if (manager.state.showScores()) {
+                    manager.handler.requestReport(new SyncDownListener(manager, listener, 5));
                 } else {
-                    ((SharedPreferences) manager.session.preferences).edit().putBoolean("keyNeedSyncDown", false).apply();
+                    ((SharedPreferences) manager.session.m_Payload).edit().putBoolean("keyNeedSyncDown", false).apply();
                     if (listener != null) {
                         listener.onSuccess();
                     }
@@ -115,7 +115,7 @@ public final class SyncDownListener implements ResultCallback2, TripCallback, Ac
         // The score step is the last one. It clears the flag just like the path without scoring,
         // and the report itself is not used.
         TLDiag.i("SyncDownService", "runSyncDownScore OK");
-        ((SharedPreferences) manager.session.preferences).edit().putBoolean("keyNeedSyncDown", false).apply();
+        ((SharedPreferences) manager.session.m_Payload).edit().putBoolean("keyNeedSyncDown", false).apply();
         if (listener != null) {
             listener.onSuccess();
         }

@@ -23,7 +23,7 @@ public final class SyncUpTask extends MapKeyIterator {
                     DiskCacheEditor.dirty &= super.lastReturned == super.index;
                 }
                 // Called even when syncState is null.
-                this.owner.continueSync(this.syncState);
+                this.owner.runSyncSchedule(this.syncState);
                 return;
             default:
                 TLDiag.i("SyncUpService", "runSyncSchedule: " + super.lastReturned + " schedules synced");

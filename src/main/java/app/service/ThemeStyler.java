@@ -15,9 +15,9 @@ import com.talvolia.datamodel.Theme;
 import app.callbacks.TaggedCallback;
 import app.compat.ColorResolver;
 import app.compat.DrawableLoader;
-import app.config.TimeFormatter;
+import util.TimeFormatter;
 import app.ui4.Fonts;
-import app.utils.DialogUtils;
+import app.dialogs.DialogUtils;
 
 /**
  * Style methods read the colour fields set by applyTheme. Until it runs, every colour field is 0,

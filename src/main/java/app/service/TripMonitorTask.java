@@ -18,9 +18,9 @@ public final class TripMonitorTask implements BackgroundTask {
     public final int mode;
     public final TripService tripService;
     public final UUID tripId;
-    public final TripListCallback callback;
+    public final TripsCallback callback;
 
-    public TripMonitorTask(TripService tripService, UUID uuid, TripListCallback tripListCallback, int i) {
+    public TripMonitorTask(TripService tripService, UUID uuid, TripsCallback tripListCallback, int i) {
         this.mode = i;
         this.tripService = tripService;
         this.tripId = uuid;
@@ -30,7 +30,7 @@ public final class TripMonitorTask implements BackgroundTask {
     @Override
     public final void execute() {
         int i = this.mode;
-        TripListCallback tripListCallback = this.callback;
+        TripsCallback tripListCallback = this.callback;
         UUID uuid = this.tripId;
         TripService tripService = this.tripService;
         switch (i) {

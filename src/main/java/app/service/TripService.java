@@ -21,12 +21,12 @@ import app.ui3.BaseFragment;
 import app.ui3.IdentifiedRef;
 import app.ui3.MainThreadTask;
 import app.ui3.ScoreGroupPagerTask;
-import app.ui3.ScorePager;
-import app.ui3.TripListFragment;
+import app.ui3.ManualTripController;
+import app.ui3.ScoreFragment;
 import app.ui4.Background;
 import app.ui4.UnitSystem;
 
-import z0.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public final class TripService implements ManagedService {
     public Context context;
@@ -34,7 +34,7 @@ public final class TripService implements ManagedService {
     public DatabaseService database;
     public HashMap tripCache;
     public double distanceThreshold;
-    public LocalBroadcaster locationTracker;
+    public LocalBroadcastManager locationTracker;
     public long lastUpdate = 0L;
 
     /**
@@ -62,7 +62,7 @@ public final class TripService implements ManagedService {
             DatabaseService.writeTransaction(new DriveTripTask(database, driveId));
             for (IdentifiedRef identifiedRef : (Collection<IdentifiedRef>) tripCache.values()) {
                 if (identifiedRef != null) {
-                    int flags = TripListFragment.flags;
+                    int flags = ManualTripController.DEFAULT_STATE;
                     BaseFragment fragment = identifiedRef.fragment;
                     fragment.getClass();
                     // Each list is updated through its fragment's runOnUi. Null cache entries are
@@ -86,28 +86,67 @@ public final class TripService implements ManagedService {
         // have passed since lastUpdate. Otherwise the current threshold is posted straight to the
         // pager.
         if (distanceThreshold != 0.0d && System.currentTimeMillis() - lastUpdate >= 10000L) {
-            AddressUpdateTask addressUpdateTask = new AddressUpdateTask(16, this, refreshRequest);
+            CallbackRelay addressUpdateTask = new CallbackRelay(16, this, refreshRequest);
             Background.runInBackground(new TaskRunner(this, 200, addressUpdateTask, 7));
             return;
         }
         // With a null request there is no pager to post to, so nothing happens.
         if (refreshRequest != null) {
             double threshold = distanceThreshold;
-            ((ScorePager) refreshRequest.extra).post(new ScoreGroupPagerTask(refreshRequest, threshold));
+            ((ScoreFragment) refreshRequest.extra).runOnUi(new ScoreGroupPagerTask(refreshRequest, threshold));
         }
+    }
+
+    /** An empty cache of open trip lists, keyed by list id (a fresh one on logout). */
+    public static HashMap newTripCache() {
+        return new HashMap();
+    }
+
+    /** Registers an open trip list so trip changes and removals reach it. */
+    public final void addCachedTripObserver(IdentifiedRef ref) {
+        synchronized (tripCache) {
+            tripCache.put(ref.id, ref);
+        }
+    }
+
+    public final void removeCachedTripObserver(IdentifiedRef ref) {
+        synchronized (tripCache) {
+            tripCache.remove(ref.id);
+        }
+    }
+
+    /**
+     * Loads one trip off the UI thread (TripMonitorTask): the stored copy, or else the server's.
+     * The callback gets a list holding that trip, or an empty list for an unknown or unparsable id.
+     */
+    public final void getTripAsync(String tripId, TripsCallback callback) {
+        UUID id;
+        try {
+            id = UUID.fromString(tripId);
+        } catch (Exception e) {
+            TLDiag.d("TripService", "Invalid uuid: " + tripId);
+            callback.onTripsLoaded(new java.util.ArrayList());
+            return;
+        }
+        Background.runInBackground(new TripMonitorTask(this, id, callback, 1));
+    }
+
+    /** Loads the most recent stored trips, at most count of them, off the UI thread (TaskRunner kind 7). */
+    public final void getTripsAsync(int count, TripsCallback callback) {
+        Background.runInBackground(new TaskRunner(this, count, callback, 7));
     }
 
     /**
      * A null or unparsable id fails through callback.onError2, and so does an unknown trip, with
      * an empty message.
      */
-    public final void tagTrip(String tripId, String tag, JobAssignment callback) {
+    public final void tagTrip(String tripId, String tag, TripCallback callback) {
         if (tripId != null) {
             UUID id;
             try {
                 id = UUID.fromString(tripId);
             } catch (Exception e) {
-                String message = androidx.activity.d_2.m("Invalid uuid: ", tripId, ", ").append(e.toString()).toString();
+                String message = new StringBuilder("Invalid uuid: ").append(tripId).append(", ").append(e.toString()).toString();
                 TLDiag.d("TripService", message);
                 callback.onError2(message);
                 return;
@@ -117,14 +156,14 @@ public final class TripService implements ManagedService {
                 callback.onError2("");
                 return;
             }
-            // The tag is stored and broadcast locally before TagTrip is called. The tag read back
-            // from the trip goes to TagDriveListener.
+            // The tag is stored and broadcast locally before TagTrip is called. The previous tag,
+            // read before the new one is set, goes to TagDriveListener.
+            String status = trip.getTag();
             trip.setTag(tag);
             database.saveTrip(trip);
-            String status = trip.getTag();
             Intent update = new Intent("com.talvolia.broadcast.TRIP_UPDATE");
             update.putExtra("TRIP_UPDATE_ID", tripId);
-            locationTracker.send(update);
+            locationTracker.sendBroadcast(update);
             TLActivityManager.TagTrip(id, tag, new TagDriveListener(this, tripId, tag, callback, trip, status));
             return;
         }

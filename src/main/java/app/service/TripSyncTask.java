@@ -1,7 +1,7 @@
 package app.service;
 
 import app.callbacks.TaggedCallback;
-import app.sync.tlTripServer;
+import app.core.Dispatcher;
 import app.ui4.Background;
 import app.ui4.BackgroundTask;
 
@@ -116,7 +116,7 @@ public final class TripSyncTask implements BackgroundTask, TLQueryListener {
         while (it4.hasNext()) {
             TLTrip tlTrip2 = it4.next();
             // Each server trip gets its own background task (mode 20).
-            Background.runInBackground(new tlTripServer(tripService, tlTrip2, null, 20));
+            Background.runInBackground(new Dispatcher(tripService, tlTrip2, null, 20));
         }
 
         DatabaseService database3 = tripService.database;

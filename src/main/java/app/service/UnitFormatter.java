@@ -2,7 +2,7 @@ package app.service;
 
 import android.content.Context;
 
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.ui4.UnitSystem;
 
@@ -81,7 +81,7 @@ public final class UnitFormatter implements ServiceComponent {
         return String.format("%s %s", getFractionFormat(0).format(meters / 1000.0d), unit);
     }
 
-    public static String formatSpeed(a0_2 host, double metersPerSecond) {
+    public static String formatSpeed(FragmentActivity host, double metersPerSecond) {
         if (unitSystem == UnitSystem.IMPERIAL) {
             String unit = host.getResources().getString(R.string.mph);
             // Converts m/s to km/h, then to mph: 10 m/s gives 36 km/h, about 22.37 mph, shown as
@@ -96,7 +96,7 @@ public final class UnitFormatter implements ServiceComponent {
      * Takes the weight in pounds and truncates it down to a multiple of the rounding step. A null
      * rounding value makes the switch throw.
      */
-    public static String formatWeight(Context context, double pounds, InputFragment rounding) {
+    public static String formatWeight(Context context, double pounds, Scale rounding) {
         // Any rounding value other than Decade or Hundred keeps whole-unit precision.
         double step = 1.0d;
         switch (rounding) {

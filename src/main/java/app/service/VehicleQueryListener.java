@@ -1,7 +1,7 @@
 package app.service;
 
 import app.ui3.StoreTask;
-import app.ui4.WorkerThread;
+import app.ui4.Background;
 
 import com.mivaren.apis.listeners.TLQueryListener;
 
@@ -39,12 +39,12 @@ public final class VehicleQueryListener implements TLQueryListener {
     public void deliverVehicles(ArrayList tlVehicles) {
         switch (mode) {
             case 0:
-                // Both branches hand the list to WorkerThread.runInBackground, so the conversion
+                // Both branches hand the list to Background.runInBackground, so the conversion
                 // and storing run off the thread that delivered the result.
-                WorkerThread.runInBackground(new ServiceTask(22, this, tlVehicles));
+                Background.runInBackground(new CallbackRelay(22, this, tlVehicles));
                 break;
             default:
-                WorkerThread.runInBackground(new StoreTask(this, tlVehicles, callback, 4));
+                Background.runInBackground(new StoreTask(this, tlVehicles, callback, 4));
                 break;
         }
     }

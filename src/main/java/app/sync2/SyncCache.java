@@ -1,15 +1,15 @@
 package app.sync2;
 
-import pool.ObjectPool;
+import androidx.core.util.Pools;
 
 /**
  * Acquire and release share one lock, so threads can use the same pool together.
  */
-public final class SyncCache extends ObjectPool {
+public final class SyncCache extends Pools.SimplePool {
    public final Object lock = new Object();
 
    public SyncCache() {
-      super(12, 1);
+      super(12);
    }
 
    @Override

@@ -15,7 +15,7 @@ import app.futures.ResultFuture
 import app.nativelib.NativeLibraryLoader
 import app.processing.WorkRunner
 import app.service.FileAttachmentCallback
-import app.util.DialogUtils
+import app.dialogs.DialogUtils
 import app.workutils.ForegroundUpdater
 import com.getkeepsafe.relinker.MissingLibraryException
 import com.mivaren.apis.util.TLDiag

@@ -19,8 +19,8 @@ import com.mivaren.apis.util.TLDiag;
 
 import java.lang.ref.WeakReference;
 
-import app.alerts.AlertUtils;
-import app.controls.ProgressHolder;
+
+import app.controls.LoadingDialog;
 import app.core.DispatchTask;
 import app.dialogs.DialogUtils;
 import app.holders.ActivityHolder;
@@ -56,7 +56,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         // goes out. AddressCallback with type 2 takes its deletion branch on both
                         // success and error.
                         addressActivity.submitting = true;
-                        addressActivity.deleteButton.showProgress();
+                        addressActivity.deleteButton.postRefresh();
                         int addressId = addressActivity.address.getId();
                         AddressCallback addressCallback = new AddressCallback(addressActivity, 2);
                         // The delete is keyed by the saved address id, so address must be non-null
@@ -72,7 +72,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     ScheduleManager phoneManager = phoneActivity.getAuthService();
                     if (phoneManager != null) {
                         phoneActivity.submitting = true;
-                        phoneActivity.deleteButton.showProgress();
+                        phoneActivity.deleteButton.postRefresh();
                         phoneManager.deleteIdentityPhone(phoneActivity.originalPhone, new AddPhoneCallback(phoneActivity, 1));
                     }
                 }
@@ -80,14 +80,14 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
             case 2:
                 LegalActivity legalActivity = (LegalActivity)target;
                 int legalIndex = LegalActivity.DEFAULT_INT;
-                final ProgressHolder progress = AlertUtils.showProgressDialog(legalActivity, 0);
+                final LoadingDialog progress = DialogUtils.showProgressDialog(legalActivity, 0);
                 WeakReference reference = new WeakReference(legalActivity);
                 final BWApplication application = legalActivity.getBWApplication();
                 SyncCompletionListener listener = new SyncCompletionListener(legalActivity, progress, reference, 0);
                 TLDiag.d("BWApplication", "DeleteAccount");
                 // While the application is still starting, DeleteAccount is never called. The same
                 // listener gets OnFail with status 0 instead.
-                if (application.starting) {
+                if (application.engineStarting) {
                     listener.OnFail(0, "Already starting");
                 } else {
                     TLKit.DeleteAccount(application.getApplicationContext(), new CompletionBridge(0, application, listener));

@@ -33,11 +33,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import sync.Task;
 import app.controls.TaskRunnable;
 import app.countrycode.ValidityListener;
-import app.jobs.DropRecordTask;
-import app.jobs.StoreHolder;
 import app.lifecycle.BooleanCallback;
 import app.service.ScheduleManager;
 import app.ui3.FragmentCallback;
@@ -45,14 +42,12 @@ import app.ui3.JobInfoFragment;
 import app.ui3.StringCallback;
 import app.ui4.CheckedCallback;
 import app.ui4.StringResultCallback;
-import logging.LogEventDropReason;
-import storage.EventStore;
 
 /**
  * One class serves many callback interfaces. The interface method called decides how owner and
  * payload are cast, and kind picks the branch. A mismatched pair throws ClassCastException.
  */
-public final class ActionDispatcher implements StringResultCallback, CheckedCallback, BooleanCallback, StringCallback, ValidityListener, Task, EngineManager.EngOp
+public final class ActionDispatcher implements StringResultCallback, CheckedCallback, BooleanCallback, StringCallback, ValidityListener, EngineManager.EngOp
 {
 	final public int kind;
 	final public Object owner;
@@ -102,64 +97,6 @@ public final class ActionDispatcher implements StringResultCallback, CheckedCall
 		
 		addPhoneActivity.phone.setPrimary(bl);
 		addPhoneActivity.primaryItem.setValue(resources.getString(bl ? R.string.yes : R.string.no));
-	}
-	
-	@Override
-	public Object execute()
-	{
-		switch(kind)
-		{
-			// Kind 7 deletes events whose _id is in the payload. An empty iterable returns without
-			// touching the database.
-			case 7:
-				StoreHolder storeHolder = (StoreHolder)owner;
-				Iterable list = (Iterable)payload;
-				EventStore eventStore = (EventStore)storeHolder.eventStore;
-				boolean isEmpty = false;
-				Iterator iterator = list.iterator();
-				if(iterator.hasNext())
-				{
-					isEmpty = false;
-				}
-				else
-				{
-					isEmpty = true;
-				}
-				if(!isEmpty)
-				{
-					Iterable uuids = list;
-					
-					// The statement reads "DELETE FROM events WHERE _id in " followed by the
-					// clause toInClause builds.
-					String sql = "DELETE FROM " + "events" + " WHERE " + '_' + "id" + " in " + EventStore.toInClause(uuids);
-					SQLiteDatabase database = eventStore.getDatabase();
-					SQLiteStatement statement = database.compileStatement(sql);
-					statement.execute();
-				}
-				return null;
-			default:
-				// For any other kind, the payload maps remote id to count. Each entry records a
-				// drop with reason INVALID_PAYLOD in its own transaction.
-				StoreHolder storeHolder2 = (StoreHolder)owner;
-				Map map = (Map)payload;
-				Set entrySet = map.entrySet();
-				Iterator iterator2 = entrySet.iterator();
-				while(iterator2.hasNext())
-				{
-					Map.Entry entry = (Map.Entry)iterator2.next();
-					{
-						String remoteId = (String)entry.getKey();
-						// Values must be Integer objects, and a null value throws when it is
-						// unboxed.
-						int count = ((Integer)entry.getValue()).intValue();
-						LogEventDropReason dropReason = LogEventDropReason.INVALID_PAYLOD;
-						DropRecordTask updateTask = new DropRecordTask(remoteId, count, dropReason);
-						EventStore metricsStore = (EventStore)storeHolder2.metricsCounter;
-						metricsStore.runInTransaction(updateTask);
-					}
-				}
-				return null;
-		}
 	}
 	
 	@Override
@@ -222,44 +159,44 @@ public final class ActionDispatcher implements StringResultCallback, CheckedCall
 	 * owner as a TLGroup.
 	 */
 	@Override
-	public void Do_3(ContextEngine engine)
+	public void apply(ContextEngine engine)
 	{
 		switch(kind)
 		{
 			case 9:
 				ArrayList zpoints = (ArrayList)owner;
 				TLQueryListener zlist = (TLQueryListener)payload;
-				TLFleetManager.M0(zpoints, zlist, engine);
+				TLFleetManager.doQueryDirections(zpoints, zlist, engine);
 				break;
 			case 10:
 				TLVehicleType vehicleType = (TLVehicleType)owner;
 				TLCompletionListener tlCompletionListener5 = (TLCompletionListener)payload;
-				TLFleetManager.x(vehicleType, tlCompletionListener5, engine);
+				TLFleetManager.doPostVehicleType(vehicleType, tlCompletionListener5, engine);
 				break;
 			case 11:
 				Map params = (Map)owner;
 				TLQueryListener listener4 = (TLQueryListener)payload;
-				TLFleetManager.z0(params, listener4, engine);
+				TLFleetManager.doQueryPersonalInfo(params, listener4, engine);
 				break;
 			case 12:
 				List identityFields = (List)owner;
 				TLCompletionListener completionListener = (TLCompletionListener)payload;
-				TLFleetManager.p(identityFields, completionListener, engine);
+				TLFleetManager.doPutIdentityFields(identityFields, completionListener, engine);
 				break;
 			case 13:
 				TLTrip trip = (TLTrip)owner;
 				TLCompletionListener completionListener2 = (TLCompletionListener)payload;
-				TLFleetManager.U(trip, completionListener2, engine);
+				TLFleetManager.doPutTrip(trip, completionListener2, engine);
 				break;
 			case 14:
 				TLSchedule schedule = (TLSchedule)owner;
 				TLCompletionListener completionListener3 = (TLCompletionListener)payload;
-				TLFleetManager.g(schedule, completionListener3, engine);
+				TLFleetManager.doSetSchedule(schedule, completionListener3, engine);
 				break;
 			default:
 				TLGroup group = (TLGroup)owner;
 				TLCompletionListener itemInfoFragment = (TLCompletionListener)payload;
-				TLFleetManager.b(group, itemInfoFragment, engine);
+				TLFleetManager.doLeaveGroup(group, itemInfoFragment, engine);
 				break;
 		}
 	}

@@ -12,7 +12,7 @@ class AddAddressAddedRunnable(private val ref: AddressCallback, private val mode
     override fun run() {
         if (mode == 0) {
             ref.activity.apply {
-                addOrUpdateButton.stopProgress()
+                addOrUpdateButton.postLinkRefresh()
                 submitting = false
                 val data = Intent()
                 data.putExtra("KEY_ADDRESS_ADDED", AddressParcel(address))
@@ -21,7 +21,7 @@ class AddAddressAddedRunnable(private val ref: AddressCallback, private val mode
             }
         } else {
             ref.activity.apply {
-                addOrUpdateButton.stopProgress()
+                addOrUpdateButton.postLinkRefresh()
                 submitting = false
                 kotlin.jvm.internal.i_2.B(applicationContext)
             }

@@ -12,7 +12,7 @@ class AddAddressDeletedRunnable(private val ref: AddressCallback, private val mo
     override fun run() {
         if (mode == 0) {
             ref.activity.apply {
-                deleteButton.stopProgress()
+                deleteButton.postLinkRefresh()
                 submitting = false
                 val data = Intent()
                 data.putExtra("KEY_ADDRESS_DELETED", AddressParcel(address))
@@ -21,7 +21,7 @@ class AddAddressDeletedRunnable(private val ref: AddressCallback, private val mo
             }
         } else {
             ref.activity.apply {
-                deleteButton.stopProgress()
+                deleteButton.postLinkRefresh()
                 submitting = false
                 kotlin.jvm.internal.i_2.B(applicationContext)
             }

@@ -11,15 +11,15 @@ public final class AddPhoneCallback implements ActionCallback {
 
     @Override
     public final void onSuccess() {
-        // Kind 0 reports through AddressTask and other kinds through ClickOwner. In both, mode 0
+        // Kind 0 reports through AddPhoneResultRunnable and other kinds through AddPhoneDeletedRunnable. In both, mode 0
         // means success and 1 means error.
         switch (this.kind) {
             case 0: {
-                this.activity.runOnUiThreadIfResumed(new AddressTask(this, 0));
+                this.activity.runOnUiThreadIfResumed(new AddPhoneResultRunnable(this, 0));
                 return;
             }
             default: {
-                this.activity.runOnUiThreadIfResumed(new ClickOwner(this, 0));
+                this.activity.runOnUiThreadIfResumed(new AddPhoneDeletedRunnable(this, 0));
                 return;
             }
         }
@@ -30,11 +30,11 @@ public final class AddPhoneCallback implements ActionCallback {
         // The error text s is not passed on, only the fact of failure.
         switch (this.kind) {
             case 0: {
-                this.activity.runOnUiThreadIfResumed(new AddressTask(this, 1));
+                this.activity.runOnUiThreadIfResumed(new AddPhoneResultRunnable(this, 1));
                 return;
             }
             default: {
-                this.activity.runOnUiThreadIfResumed(new ClickOwner(this, 1));
+                this.activity.runOnUiThreadIfResumed(new AddPhoneDeletedRunnable(this, 1));
                 return;
             }
         }

@@ -12,7 +12,7 @@ class AddPhoneDeletedRunnable(private val ref: AddPhoneCallback, private val mod
     override fun run() {
         if (mode == 0) {
             ref.activity.apply {
-                deleteButton.stopProgress()
+                deleteButton.postLinkRefresh()
                 submitting = false
                 val data = Intent()
                 originalPhone?.let { data.putExtra("KEY_PHONE_DELETED", PhoneParcel(it)) }
@@ -21,7 +21,7 @@ class AddPhoneDeletedRunnable(private val ref: AddPhoneCallback, private val mod
             }
         } else {
             ref.activity.apply {
-                deleteButton.stopProgress()
+                deleteButton.postLinkRefresh()
                 submitting = false
                 kotlin.jvm.internal.i_2.B(applicationContext)
             }

@@ -12,7 +12,7 @@ class AddPhoneResultRunnable(private val ref: AddPhoneCallback, private val mode
     override fun run() {
         if (mode == 0) {
             ref.activity.apply {
-                addOrUpdateButton.stopProgress()
+                addOrUpdateButton.postLinkRefresh()
                 submitting = false
                 val data = Intent()
                 // When originalPhone is set, the result carries both the replaced phone as deleted
@@ -24,7 +24,7 @@ class AddPhoneResultRunnable(private val ref: AddPhoneCallback, private val mode
             }
         } else {
             ref.activity.apply {
-                addOrUpdateButton.stopProgress()
+                addOrUpdateButton.postLinkRefresh()
                 submitting = false
                 kotlin.jvm.internal.i_2.B(applicationContext)
             }

@@ -8,7 +8,7 @@ import app.ui4.AccountSession
  * Handles authentication failures by account kind: a session refresh, a sign-out or a re-login
  * screen. States not listed are ignored.
  */
-class AuthResultObserver(private val owner: BaseActivity) : Observer<TLAuthenticationResult> {
+class AuthResultObserver(@JvmField val owner: BaseFragmentActivity) : Observer<TLAuthenticationResult> {
     override fun onChanged(value: TLAuthenticationResult) {
         val activity = owner
         val account = AccountSession.getInstance(activity.applicationContext)
@@ -19,13 +19,13 @@ class AuthResultObserver(private val owner: BaseActivity) : Observer<TLAuthentic
                 // uuid or anonymous.
                 if (account.isDebugLogging()) {
                     activity.ensureProgressDialog()
-                    activity.getBWApplication().refreshSession(UnackedResultRunnable(this, 0))
+                    activity.getBWApplication().refreshSession(OrganizationCompletionListener(this, 0))
                 } else if (account.isUuidUsername()) {
                     activity.ensureProgressDialog()
-                    activity.getBWApplication().refreshUuidSession(UnackedResultRunnable(this, 1))
+                    activity.getBWApplication().updateAccount(OrganizationCompletionListener(this, 1))
                 } else if (account.isAnonymous()) {
                     activity.ensureProgressDialog()
-                    activity.getBWApplication().signOut(AuthenticationStateRunnable(this, 1))
+                    activity.getBWApplication().logout(CollectorRefreshCallback(this, 1))
                 } else {
                     // The state's ordinal and message are forwarded to the re-login screen.
                     activity.redirectToReLogin(value.state.ordinal, value.message)
@@ -36,21 +36,21 @@ class AuthResultObserver(private val owner: BaseActivity) : Observer<TLAuthentic
                     activity.redirectToReLogin(value.state.ordinal, value.message)
                 } else {
                     activity.ensureProgressDialog()
-                    activity.getBWApplication().signOut(AuthenticationStateRunnable(this, 0))
+                    activity.getBWApplication().logout(CollectorRefreshCallback(this, 0))
                 }
             }
             "user_disabled" -> {
                 activity.ensureProgressDialog()
-                activity.getBWApplication().signOut(AuthenticationStateRunnable(this, 3))
+                activity.getBWApplication().logout(CollectorRefreshCallback(this, 3))
             }
             "sso_error" -> {
                 // Only regular accounts that also pass the SSO token check are sent to re-login;
                 // every other case signs out.
-                if (account.isRegularAccount() && !kotlin.jvm.internal.i_2.t(account.getSsoToken())) {
+                if (account.isRegularAccount() && !kotlin.jvm.internal.i_2.t(account.ssoToken)) {
                     activity.redirectToReLogin(value.state.ordinal, value.message)
                 } else {
                     activity.ensureProgressDialog()
-                    activity.getBWApplication().signOut(AuthenticationStateRunnable(this, 2))
+                    activity.getBWApplication().logout(CollectorRefreshCallback(this, 2))
                 }
             }
         }

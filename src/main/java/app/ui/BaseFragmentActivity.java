@@ -11,27 +11,27 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.compat.ColorResolver;
 import app.controls.LoadingDialog;
-import app.insets.WindowInsetsListener;
 import app.service.ChatService;
 import app.service.JobManager;
 import app.service.ScheduleManager;
 import app.service.ServiceFactory;
 import app.service.SigninService;
 import app.service.ThemeStyler;
-import app.tasks.ViewCompatHelper;
-import app.tasks.WindowCompatApi30;
-import app.tasks.WindowCompatLegacy;
 import app.ui3.BaseFragment;
 import app.ui3.HeaderFragment;
-import app.ui3.ScheduleEntryFragment;
 import app.ui4.MainSection;
-import app.util.DialogUtils;
+import app.dialogs.DialogUtils;
 
 import com.talvolia.R;
 import com.talvolia.activities.ReLoginActivity;
@@ -78,28 +78,29 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      */
     public static void applyStatusBarStyle(Window window, View anchor, View statusBar) {
         if (anchor != null && statusBar != null) {
-            // Android 30 and later use a different API for status bar icon contrast.
-            if (Build.VERSION.SDK_INT >= 30) {
-                WindowCompatApi30.setLightStatusBar(window, false);
-            } else {
-                WindowCompatLegacy.setLightStatusBar(window, false);
-            }
+            // Light (white) status bar icons; WindowInsetsControllerCompat picks the API for the
+            // running Android version.
+            WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(false);
             final ThemeStyler theme = (ThemeStyler) ServiceFactory.getInstance(window.getContext()).getService(29);
             window.setStatusBarColor(ColorResolver.resolve(window.getContext(), R.color.clear));
             window.setNavigationBarColor(theme.primaryColor);
             statusBar.setBackgroundColor(theme.primaryColor);
-            final WindowInsetsListener insetsListener =
-                    new WindowInsetsListener(statusBar);
-            ViewCompatHelper.setInsetsListener(anchor, insetsListener);
+            // The coloured status bar view takes the height of the system status bar inset.
+            ViewCompat.setOnApplyWindowInsetsListener(anchor, (view, insets) -> {
+                Insets bars = insets.getInsets(WindowInsetsCompat.Type.statusBars());
+                statusBar.getLayoutParams().height = bars.top;
+                statusBar.requestLayout();
+                return insets;
+            });
         }
     }
 
-    public final void showFragment(final ScheduleEntryFragment fragment) {
+    public final void hideFragment(final Fragment fragment) {
         final FragmentManager fragmentManager = this.getSupportFragmentManager();
-        final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.i(fragment);
-        transaction.d(false);
-        this.getSupportFragmentManager().y();
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.hide(fragment);
+        transaction.commit();
+        this.getSupportFragmentManager().executePendingTransactions();
     }
 
     public final void redirectToReLogin(int errorCode, String errorMessage) {
@@ -200,8 +201,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     @Override
     public final void onPostResume() {
         super.onPostResume();
-        ((BWApplication) getApplication()).loginResults.observe(this, new MultiCallback(9, this));
-        ((BWApplication) getApplication()).logoutResults.observe(this, new AuthResultObserver(this));
+        ((BWApplication) getApplication()).monitorState.observe(this, new MultiCallback(9, this));
+        ((BWApplication) getApplication()).loginState.observe(this, new AuthResultObserver(this));
     }
 
     @Override
@@ -277,10 +278,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     public final void commitFragment(int elementId, Fragment fragment, String fragmentTag) {
         if (!paused) {
             final FragmentManager fragmentManager = this.getSupportFragmentManager();
-            androidx.fragment.app.a_2 fragmentTransaction = androidx.activity.d_2.b(fragmentManager, fragmentManager);
-            fragmentTransaction.e(elementId, fragment, fragmentTag, 1);
-            fragmentTransaction.d(false);
-            this.getSupportFragmentManager().y();
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = androidx.activity.d_2.b(fragmentManager, fragmentManager);
+            fragmentTransaction.add(elementId, fragment, fragmentTag);
+            fragmentTransaction.commit();
+            this.getSupportFragmentManager().executePendingTransactions();
         }
         else {
             pendingRefresh=true;

@@ -2,7 +2,6 @@ package app.ui
 
 import android.content.Intent
 import android.os.Bundle
-import android.text.method.PasswordTransformationMethod
 import android.view.View
 import com.talvolia.R
 import com.talvolia.activities.CreateCustomerActivity
@@ -21,9 +20,6 @@ import app.ui3.WelcomeFragment
 import app.ui3.SignUpOption
 import app.core.Dispatcher
 import app.service.IdentitySyncCallback
-import app.textfield.ClearTextIconHandler
-import app.textfield.EndIconClickHandler
-import app.textfield.PasswordToggleIconHandler
 
 /**
  * The mode selects the behavior and fixes the runtime type of context; a wrong type throws
@@ -50,7 +46,7 @@ class ClickActionListener(private val mode: Int, private val context: Any) : Vie
                 val firstName = fragment.firstNameView.text.toString().trim { it <= ' ' }
                 val lastName = fragment.lastNameView.text.toString().trim { it <= ' ' }
                 val email = fragment.emailView.text.toString().trim { it <= ' ' }
-                val groupService = fragment.getScheduleManager()
+                val groupService = fragment.getCredentialService()
                 val orgId = fragment.orgId
                 val phoneView = fragment.phoneView
                 // An invalid or unfilled phone number is sent as an empty string rather than
@@ -77,8 +73,8 @@ class ClickActionListener(private val mode: Int, private val context: Any) : Vie
                     val bundle = Bundle()
                     bundle.putInt("KEY_ORG_ID", fragment.orgId.toInt())
                     intent.putExtras(bundle)
-                    fragment.activityLauncher.a(intent)
-                    fragment.activity.overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out)
+                    fragment.activityLauncher.launch(intent)
+                    fragment.requireActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out)
                 } else {
                     // For any role other than customer, the click selects the customer identity
                     // directly, both through onItemClicked and by id.
@@ -92,12 +88,12 @@ class ClickActionListener(private val mode: Int, private val context: Any) : Vie
                 val fragment = context as SelectWorkspaceDialogFragment
                 fragment.refreshLayout()
                 val model = fragment.accountManager
-                val activity = fragment.activity
+                val activity = fragment.requireActivity()
                 val token = fragment.tokenEditText.text.toString()
                 val callback = LoginCallback(fragment, 0)
-                val ssoToken = model.sessionState.getSsoToken()
-                val username = model.sessionState.getUsername()
-                val password = model.sessionState.getPassword()
+                val ssoToken = model.sessionState.ssoToken
+                val username = model.sessionState.username
+                val password = model.sessionState.password
                 // The order matters. The SSO branch is tried first, then the stored username and
                 // password. The not-logged-in message shows only when both checks fail.
                 if (!kotlin.jvm.internal.i_2.t(ssoToken)) {
@@ -105,7 +101,7 @@ class ClickActionListener(private val mode: Int, private val context: Any) : Vie
                 } else if (!kotlin.jvm.internal.i_2.t(username) && !kotlin.jvm.internal.i_2.t(password)) {
                     // Registering uses the entered token together with the name and credentials
                     // already held in sessionState.
-                    model.registerUser(activity, token, model.sessionState.getFirstName(), model.sessionState.getLastName(), model.sessionState.getUsername(), null, model.sessionState.getPassword(), false, IdentitySyncCallback(model, callback, 6))
+                    model.registerUser(activity, token, model.sessionState.firstName, model.sessionState.lastName, model.sessionState.username, null, model.sessionState.password, false, IdentitySyncCallback(model, callback, 6))
                 } else {
                     SelectWorkspaceDialogFragment.showMessageOnUi(fragment, -1, "Impossible to join another workspace without being logged in")
                 }
@@ -117,38 +113,9 @@ class ClickActionListener(private val mode: Int, private val context: Any) : Vie
                     (listener as SignUpOrLoginActivity).showScreen(SignUpOption._login_)
                 }
             }
-            5 -> {
-                val holder = context as ClearTextIconHandler
-                val editText = holder.editText
-                // Nothing happens when there is no edit text. The icon is refreshed after
-                // clearing, so it reflects the empty field.
-                if (editText != null) {
-                    editText.text?.clear()
-                    holder.updateIcon()
-                }
-            }
-            6 -> {
-                (context as EndIconClickHandler).onIconClicked()
-            }
+            // Modes 5 to 7 were the text-field end icons of a library copy (clear text, end
+            // icon, password toggle); no view of the app uses them.
             else -> {
-                val holder = context as PasswordToggleIconHandler
-                if (holder.editText != null) {
-                    // The cursor end is saved before swapping the transformation method, because
-                    // changing it resets the text and moves the cursor. It is restored only when
-                    // valid (>= 0).
-                    val selectionEnd = holder.editText.selectionEnd
-                    if (holder.editText != null && holder.editText.transformationMethod is PasswordTransformationMethod) {
-                        // null shows the text plainly. Any other current method, including none,
-                        // switches to masked.
-                        holder.editText.transformationMethod = null
-                    } else {
-                        holder.editText.transformationMethod = PasswordTransformationMethod.getInstance()
-                    }
-                    if (selectionEnd >= 0) {
-                        holder.editText.setSelection(selectionEnd)
-                    }
-                    holder.updateIcon()
-                }
             }
         }
     }

@@ -11,7 +11,7 @@ import com.mivaren.apis.TLActivityManager;
 import com.mivaren.apis.objects.TLActivityRate;
 import com.mivaren.apis.util.TLDiag;
 
-import app.prompts.DialogUtils;
+import app.dialogs.DialogUtils;
 
 public final class CollectorMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 

@@ -11,7 +11,7 @@ import com.mivaren.apis.TLKit;
 import com.mivaren.apis.listeners.TLCompletionListener;
 import com.mivaren.apis.util.TLDiag;
 
-import app.compat.PermissionRequests;
+import androidx.core.app.ActivityCompat;
 import app.compat2.PermissionCompat;
 import app.core.Dispatcher;
 import app.lifecycle.MonitorDestroyListener;
@@ -27,7 +27,7 @@ import app.service.OrganizationQueryListener;
 import app.service.PhoneUpdateCallback;
 import app.service.ScheduleManager;
 import app.service.ServiceFactory;
-import app.settings.MonitorSettings;
+import app.monitor.MonitorSettings;
 import app.sync.TaskRunner;
 import app.ui3.CallbackForwarder;
 import app.ui4.NotificationMode;
@@ -57,7 +57,7 @@ public final class CompletionCallback implements TLCompletionListener {
                 // With permission checks off, or when monitoring mode is UNMONITORED, no
                 // permission prompts are shown and the flow finishes.
                 if (!deepLinkActivity.checkPermissions ||
-                        ((BWApplication) deepLinkActivity.getApplication()).computeMonitoringMode(false) == NotificationMode.UNMONITORED) {
+                        ((BWApplication) deepLinkActivity.getApplication()).resolveMonitoringMode(false) == NotificationMode.UNMONITORED) {
                     deepLinkActivity.finishPermissions();
                 }
                 else {
@@ -76,7 +76,7 @@ public final class CompletionCallback implements TLCompletionListener {
                             // here skips the location check for this call.
                             if (!deepLinkActivity.backgroundRequested) {
                                 deepLinkActivity.backgroundRequested = true;
-                                PermissionRequests.requestRuntimePermissions(deepLinkActivity, new String[]{"android.permission.ACTIVITY_RECOGNITION"}, 1030);
+                                ActivityCompat.requestPermissions(deepLinkActivity, new String[]{"android.permission.ACTIVITY_RECOGNITION"}, 1030);
                                 return;
                             }
                             // After one request, the flow goes on to the location check even
@@ -105,12 +105,12 @@ public final class CompletionCallback implements TLCompletionListener {
                 break;
             case 5: {
                 final MonitorStartedListener monitorStartedListener = (MonitorStartedListener) ((MultiCallback) this.owner).target;
-                final NotificationMode mode = monitorStartedListener.application.computeMonitoringMode(monitorStartedListener.forceRestart);
+                final NotificationMode mode = monitorStartedListener.application.resolveMonitoringMode(monitorStartedListener.forceRestart);
                 // TLKit is restarted only when the computed mode differs. Otherwise the update is
                 // just reported.
                 if (monitorStartedListener.monitoringMode == mode) {
                     TLDiag.w("BWApplication", "TLKit is already running with right configs, no restart needed");
-                    BWApplication.onMonitoringUpdated(monitorStartedListener.application);
+                    BWApplication.startListenersOnMainThread(monitorStartedListener.application);
                     break;
                 }
                 TLDiag.d("BWApplication", "TLKit restart: (monitoring mode " + MonitorSettings.getModeName(monitorStartedListener.context) + ")");
@@ -208,7 +208,7 @@ public final class CompletionCallback implements TLCompletionListener {
             case 4:
                 break;
             case 5:
-                BWApplication.onMonitoringUpdated(((MonitorStartedListener) ((MultiCallback) this.owner).target).application);
+                BWApplication.startListenersOnMainThread(((MonitorStartedListener) ((MultiCallback) this.owner).target).application);
                 break;
             case 7:
                 TLDiag.w("FCMMessageService", "Failed to update push token on ContextKit");

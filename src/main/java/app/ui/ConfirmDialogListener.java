@@ -43,8 +43,8 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
             case 0:
                 FleetsActivity fleetsActivity = (FleetsActivity) baseFragmentActivity;
                 BWOrganization bWOrganization = (BWOrganization) obj;
-                fleetsActivity.showProgress();
-                ScheduleManager scheduleManager = fleetsActivity.fleetService;
+                fleetsActivity.ensureProgressDialog();
+                ScheduleManager scheduleManager = fleetsActivity.scheduleManager;
                 FleetsCallback fleetsCallback = new FleetsCallback(fleetsActivity, 0);
                 scheduleManager.getClass();
                 // The organization change runs off the main thread. FleetsCallback receives the
@@ -55,8 +55,8 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 BaseFragmentActivity jobDetailActivity = (JobDetailActivity) ((WeakReference) obj).get();
                 // If the referenced activity has already been collected, the job is not deleted.
                 if (jobDetailActivity != null) {
-                    jobDetailActivity.showProgress();
-                    JobManager jobManager = jobDetailActivity.getJobManager();
+                    jobDetailActivity.ensureProgressDialog();
+                    JobManager jobManager = jobDetailActivity.getSyncService();
                     int jobId = ((JobDetailActivity) baseFragmentActivity).jobId;
                     MultiCallback multiCallback = new MultiCallback(2, this);
                     jobManager.getClass();
@@ -65,7 +65,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 }
                 return;
             default:
-                ScheduleManager statusScheduleManager = ((StatusActivity) baseFragmentActivity).getScheduleManager();
+                ScheduleManager statusScheduleManager = ((StatusActivity) baseFragmentActivity).getAuthService();
                 MultiCallback multiCallback2 = new MultiCallback(8, this);
                 statusScheduleManager.getClass();
                 // Sends a "PANIC" alert through the fleet manager. This happens right away, with

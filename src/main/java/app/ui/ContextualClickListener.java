@@ -42,7 +42,7 @@ public final class ContextualClickListener implements DialogInterface.OnClickLis
                 Reference reference = (WeakReference)value;
                 JobManager manager = (JobManager)callback;
                 BWJob job = (BWJob)fragment;
-                int requestCode = JobDetailActivity.REQUEST_CODE;
+                int requestCode = JobDetailActivity.DEFAULT_MODE;
                 JobDetailActivity current = (JobDetailActivity)reference.get();
                 // The job is marked done only while the weakly held activity still exists; after
                 // it is collected the click does nothing.

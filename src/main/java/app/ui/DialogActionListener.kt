@@ -17,13 +17,13 @@ import app.service.AttachmentRemovalListener
 import app.ui3.DeferredActionRunnable
 import app.ui3.CallbackAdapter
 import app.ui3.SignUpOption
-import app.screens.AttachmentDeleteHandler
+import app.ui3.ResultDispatcher2
 import app.ui3.SignupFragment
 import app.ui3.JobOrIdentityType
 import app.ui4.AccountSession
 import app.core.MultiTypeHandler
 import app.monitor.MonitorSettings
-import app.util.DialogUtils
+import app.dialogs.DialogUtils
 import java.lang.ref.WeakReference
 import java.util.UUID
 
@@ -39,7 +39,7 @@ class DialogActionListener(
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when (mode) {
             0 -> {
-                JobDetailActivity.onDialogConfirmed(activity as JobDetailActivity, context as WeakReference<Context>)
+                JobDetailActivity.finishWithSlide(activity as JobDetailActivity, context as WeakReference<Context>)
             }
             1 -> {
                 val act = activity as LegalActivity
@@ -94,7 +94,7 @@ class DialogActionListener(
                 val attachment = context as BWAttachment?
                 if (attachment != null) {
                     val attachmentId = attachment.getId()
-                    val callback = AttachmentDeleteHandler(1, fragment, attachment)
+                    val callback = ResultDispatcher2(1, fragment, attachment)
                     // Any objectType other than eJob is treated as an identity. Both paths share
                     // the callback and differ only in the API call and the listener's last
                     // argument: 1 for a job, 0 for an identity.

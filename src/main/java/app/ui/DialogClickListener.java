@@ -44,23 +44,23 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             case 2:
                 androidx.activity.e_2 dispatchRunnable2 = (androidx.activity.e_2) obj;
-                ((FleetsCallback) dispatchRunnable2.e).activity.onBackPressed();
-                ((FleetsCallback) dispatchRunnable2.e).activity.overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);
+                ((FleetsCallback) dispatchRunnable2.receiver).activity.onBackPressed();
+                ((FleetsCallback) dispatchRunnable2.receiver).activity.overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);
                 return;
             case 3:
                 androidx.activity.e_2 jobDispatchRunnable = (androidx.activity.e_2) obj;
-                JobDetailActivity.goBack((JobDetailActivity) jobDispatchRunnable.e);
-                ((JobDetailActivity) jobDispatchRunnable.e).overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);
+                JobDetailActivity.goBack((JobDetailActivity) jobDispatchRunnable.receiver);
+                ((JobDetailActivity) jobDispatchRunnable.receiver).overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);
                 return;
             case 4:
                 return;
             case 5:
                 SettingsActivity settingsActivity = (SettingsActivity) obj;
                 int settingsDefault = SettingsActivity.DEFAULT_VALUE;
-                settingsActivity.showProgress();
+                settingsActivity.ensureProgressDialog();
                 // Sync-up runs only when a service factory exists. If it doesn't, the progress
                 // indicator was already shown and nothing else happens.
-                ServiceFactory serviceFactory = settingsActivity.getServiceFactory();
+                ServiceFactory serviceFactory = settingsActivity.getServiceLocator();
                 if (serviceFactory != null) {
                     ((SyncService) serviceFactory.getService(19)).runSyncUp(new SettingsMenuBuilder(settingsActivity));
                     return;
@@ -73,7 +73,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 9:
                 MessagesListActivity messagesListActivity = (MessagesListActivity) obj;
                 int messagesDefault = MessagesListActivity.VERSION;
-                messagesListActivity.showProgress();
+                messagesListActivity.ensureProgressDialog();
                 ConversationViewModel viewModel = messagesListActivity.viewModel;
                 String str = messagesListActivity.dialogId;
                 MessagesListCallback messagesListCallback = new MessagesListCallback(messagesListActivity);

@@ -23,11 +23,11 @@ public final class FragmentDismissListener implements DialogInterface.OnDismissL
             return;
         }
         final FragmentManager supportFragmentManager = jobsActivity.getSupportFragmentManager();
-        final androidx.fragment.app.a_2 transaction = androidx.activity.d_2.b(supportFragmentManager, supportFragmentManager);
+        final androidx.fragment.app.FragmentTransaction transaction = androidx.activity.d_2.b(supportFragmentManager, supportFragmentManager);
         // The fragment is removed first, then jobTemplateDialog is cleared on the activity.
-        transaction.j(this.fragment);
-        transaction.d(false);
-        supportFragmentManager.y();
+        transaction.remove(this.fragment);
+        transaction.commit();
+        supportFragmentManager.executePendingTransactions();
         jobsActivity.jobTemplateDialog = null;
     }
 

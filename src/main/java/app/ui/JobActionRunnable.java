@@ -9,7 +9,7 @@ import com.talvolia.R;
 import com.talvolia.activities.JobDetailActivity;
 import com.talvolia.datamodel.BWJob;
 
-import app.alerts.AlertUtils;
+import app.dialogs.DialogUtils;
 import app.service.JobManager;
 import app.ui3.InfoBottomSheet;
 
@@ -42,8 +42,8 @@ public final class JobActionRunnable implements Runnable {
             // The tag lets the fragment manager find the shown sheet again.
             sheet.show(fragmentManager, "BottomSheetFragmentTag");
         } else {
-            int code = JobDetailActivity.REQUEST_CODE;
-            AlertUtils.showMessage(context, job.getTitle(), this.message, null);
+            int code = JobDetailActivity.DEFAULT_MODE;
+            DialogUtils.showMessage(context, job.getTitle(), this.message, null);
         }
 
     }

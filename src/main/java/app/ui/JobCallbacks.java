@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.database.sqlite.SQLiteDatabase;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -9,14 +8,9 @@ import com.talvolia.datamodel.BWJob;
 import com.talvolia.datamodel.BWOrgFieldDate;
 import com.mivaren.apis.objects.TLJob;
 
-import app.content.DialogStore;
-import app.events.EventStore;
-import app.events.QueryMapper;
-import app.query.QueryResult;
 import app.service.JobManager;
 import app.ui3.AuthCallback;
 import app.ui3.CreateCustomerFragment;
-import app.ui3.CursorCallbacks;
 import app.ui3.JobCardViews;
 import app.ui3.JobListAdapter;
 import app.ui3.JobProgressClickListener;
@@ -24,10 +18,9 @@ import app.ui3.JobProgressTask;
 import app.ui3.StringCallback;
 import app.ui4.TimeMillisCallback;
 
-import java.util.Map;
 
 // kind selects which of the callback roles this instance plays
-public final class JobCallbacks implements StringCallback, TimeMillisCallback, QueryMapper {
+public final class JobCallbacks implements StringCallback, TimeMillisCallback {
 
     /**
      * Which object each field holds depends on kind. Each method casts the fields to fixed types,
@@ -73,17 +66,6 @@ public final class JobCallbacks implements StringCallback, TimeMillisCallback, Q
                 return;
             }
         }
-    }
-
-    @Override
-    public final Object apply(final Object o) {
-        final EventStore store = (EventStore) this.owner;
-        final String query = (String) this.target;
-        final Map map = (Map) this.extra;
-        final DialogStore dialogStore = (DialogStore) this.job;
-        final SQLiteDatabase database = (SQLiteDatabase) o;
-        // No bind arguments are passed, so the query string must be complete as given.
-        return (QueryResult) EventStore.mapCursor(database.rawQuery(query, new String[0]), new CursorCallbacks(store, map, dialogStore, 8));
     }
 
     @Override

@@ -9,32 +9,32 @@ import java.lang.ref.WeakReference;
 
 /**
  * Runs when a job update completes. Both modes read the JobDetailActivity from the weak reference
- * in the MultiCallback payload, and stop without effect once it has been collected.
+ * in the ConfirmDialogListener argument (the MultiCallback's target), and stop without effect once it has been collected.
  */
 public final class JobDetailRunnable
 implements Runnable {
     public final int type;
-    public final ConfirmDialogListener task;
+    public final MultiCallback task;
 
     @Override
     public final void run() {
         int type = this.type;
-        ConfirmDialogListener confirmDialogListener = this.task;
+        ConfirmDialogListener confirmDialogListener = (ConfirmDialogListener) this.task.target;
         switch (type) {
             case 0: {
-                JobDetailActivity jobDetailActivity = (JobDetailActivity)((WeakReference)((MultiCallback)confirmDialogListener.target).payload).get();
+                JobDetailActivity jobDetailActivity = (JobDetailActivity)((WeakReference)confirmDialogListener.argument).get();
                 if (jobDetailActivity == null) break;
-                jobDetailActivity.hideProgress();
+                jobDetailActivity.dismissProgressDialog();
                 // Mode 0 closes the screen held strongly by the MultiCallback, then sets the slide
                 // transition on the weakly held one.
-                JobDetailActivity.closeScreen((JobDetailActivity)((MultiCallback)confirmDialogListener.target).activity);
+                JobDetailActivity.closeScreen((JobDetailActivity)confirmDialogListener.activity);
                 jobDetailActivity.overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);
                 break;
             }
             default: {
-                JobDetailActivity jobDetailActivity = (JobDetailActivity)((WeakReference)((MultiCallback)confirmDialogListener.target).payload).get();
+                JobDetailActivity jobDetailActivity = (JobDetailActivity)((WeakReference)confirmDialogListener.argument).get();
                 if (jobDetailActivity == null) break;
-                jobDetailActivity.hideProgress();
+                jobDetailActivity.dismissProgressDialog();
                 // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(jobDetailActivity, jobDetailActivity.getText(R.string.something_went_wrong), 0).show();
                 break;
@@ -42,7 +42,7 @@ implements Runnable {
         }
     }
 
-    public JobDetailRunnable(int type, ConfirmDialogListener runnable) {
+    public JobDetailRunnable(int type, MultiCallback runnable) {
         this.type = type;
         this.task = runnable;
     }

@@ -51,16 +51,16 @@ public final class LaunchAction implements Runnable {
                 final Intent chatIntent = new Intent(context, (Class<?>) ConversationsListActivity.class);
                 // Stack order matters: the conversations list goes first, then its parents, then
                 // the thread on top. Back from the thread lands on the list.
-                builder.addNextIntent(chatIntent);
+                builder.addIntent(chatIntent);
                 final ComponentName inboxCls = new ComponentName(builder.context, (Class<?>) ConversationsListActivity.class);
-                builder.addParentStacks(inboxCls);
-                builder.addNextIntent(threadIntent);
+                builder.addParentStack(inboxCls);
+                builder.addIntent(threadIntent);
                 builder.startActivities();
                 // The launcher finishes only after the new stack has started. The session is
                 // cleared last.
                 activity.finish();
                 app = (BWApplication) activity.getApplication();
-                app.clearSession();
+                app.onLaunchCompleted();
                 return;
             }
         }

@@ -9,8 +9,8 @@ import com.talvolia.activities.SettingsActivity;
 import app.ui3.ToggleRowFragment;
 import app.ui4.NotificationMode;
 
-import monitor.MonitorSettings;
-import dialog.DialogUtils;
+import app.monitor.MonitorSettings;
+import app.dialogs.DialogUtils;
 
 /**
  * Mode 0 reports success and any other mode reports failure. Both cancel the progress dialog

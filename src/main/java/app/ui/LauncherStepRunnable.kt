@@ -22,8 +22,8 @@ import app.compat2.PermissionCompat
 import app.ui4.NotificationMode
 import app.ui4.MainSection
 import app.ui4.LocationPermissions
-import app.content.ColorResolver
-import app.format.TimeFormatter
+import app.compat.ColorResolver
+import util.TimeFormatter
 
 /**
  * Launcher steps, chosen by mode. Each branch either opens the next screen or returns early to
@@ -49,16 +49,16 @@ class LauncherStepRunnable(private val activity: LauncherActivity, private val m
                 // With chat, the stack is the conversations list under announcements without tabs.
                 // Without chat, it is a single announcements screen with tabs.
                 if (chatEnabled) {
-                    builder.addNextIntent(Intent(context, ConversationsListActivity::class.java))
+                    builder.addIntent(Intent(context, ConversationsListActivity::class.java))
                     val intent = Intent(context, AnnouncementsListActivity::class.java)
                     intent.putExtra("SHOW_TABS", false)
-                    builder.addParentStacks(ComponentName(builder.context, ConversationsListActivity::class.java))
-                    builder.addNextIntent(intent)
+                    builder.addParentStack(ComponentName(builder.context, ConversationsListActivity::class.java))
+                    builder.addIntent(intent)
                 } else {
                     val intent = Intent(context, AnnouncementsListActivity::class.java)
                     intent.putExtra("SHOW_TABS", true)
-                    builder.addNextIntent(intent)
-                    builder.addParentStacks(ComponentName(builder.context, AnnouncementsListActivity::class.java))
+                    builder.addIntent(intent)
+                    builder.addParentStack(ComponentName(builder.context, AnnouncementsListActivity::class.java))
                 }
                 builder.startActivities()
                 activity.finish()
@@ -75,11 +75,11 @@ class LauncherStepRunnable(private val activity: LauncherActivity, private val m
             3 -> {
                 val app = activity.application as BWApplication
                 // Unmonitored users skip every permission check and go straight to the tabs.
-                if (app.getMonitoringMode(false) != NotificationMode.UNMONITORED) {
+                if (app.resolveMonitoringMode(false) != NotificationMode.UNMONITORED) {
                     if (TimeFormatter.getBoolean(activity, "monitoring.permission.activity.bypass", false)) {
                         // Each missing permission is requested at most once; the request result resumes the launch
                         TLDiag.d("LauncherActivity", "checkLocationPermission")
-                        val result = ColorResolver.checkSelfPermission(activity, LocationPermissions.required)
+                        val result = ColorResolver.checkSelfPermission(activity, LocationPermissions.locationPermission)
                         // Non-zero means a required location permission is not granted;
                         // PERMISSION_GRANTED is 0.
                         if (result != 0) {
@@ -164,7 +164,7 @@ class LauncherStepRunnable(private val activity: LauncherActivity, private val m
                 val section = when {
                     signinService.showJobs() && scheduleManager.hasOrganizations() && jobManager.lastQueryTime > 0L -> MainSection.JOBS
                     scoreReportManager.loadCachedReport() == null -> MainSection.TRIPS
-                    !scoreReportManager.loadCachedReport().getHideScoreWhenZero() || scoreReportManager.loadCachedReport().getScoreMainRate() != 0.0 -> MainSection.SCORE
+                    !scoreReportManager.loadCachedReport().getHideScoreWhenZero() || scoreReportManager.loadCachedReport().getScoreMainRate() != 0.0f -> MainSection.SCORE
                     else -> MainSection.TRIPS
                 }
                 kotlin.jvm.internal.i_2.d(activity, section, true)

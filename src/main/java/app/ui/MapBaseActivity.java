@@ -1,8 +1,6 @@
 package app.ui;
 
 import android.os.Bundle;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -11,44 +9,40 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.FragmentManager;
 
 import com.talvolia.R;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.binder.MapsBinder;
-import app.callbacks.TaggedCallback;
 import app.ui4.Background;
 import app.compat.ColorResolver;
 import app.core.DispatchTask;
 import app.core.Dispatcher;
+import imagecache.BitmapCache;
 import app.core.ListenerDispatcher;
 import app.core.MultiTypeHandler;
-import app.gms.CameraFactory;
 import app.journeys.tasks.GeoFenceRow;
-import app.maps.MapReadyListener;
-import app.maps.internal.UiSettingsDelegate;
-import app.maps.model.BoundsBuilder;
-import app.maps.model.MarkerSpec;
-import app.maps.model.PolylineSpec;
 import app.monitor.MonitorSettings;
 import app.overlays.PendingRequest;
 import app.overlays.PointSnapshotRequest;
 import app.overlays.RouteSnapshotRequest;
-import app.provider.ClientProvider;
-import app.util.Preconditions;
 
 /**
  * Draws map snapshots for queued overlay requests one at a time on a single shared map.
  */
-public abstract class MapBaseActivity extends BaseActivity implements MapReadyListener
+public abstract class MapBaseActivity extends BaseActivity implements OnMapReadyCallback
 {
-    public Dispatcher map;
+    public GoogleMap map;
     /**
      * Holds at most 10 waiting requests.
      */
@@ -65,11 +59,11 @@ public abstract class MapBaseActivity extends BaseActivity implements MapReadyLi
     @Override
     public void onStart() {
         super.onStart();
-        mapFragment.g(this);
+        mapFragment.getMapAsync(this);
     }
 
     @Override
-    public void onNavigateBack() {
+    public void setupViews() {
         onBackPressed();
     }
 
@@ -94,7 +88,7 @@ public abstract class MapBaseActivity extends BaseActivity implements MapReadyLi
     }
 
     /**
-     * Takes one request, draws it and sets the map callback. MultiCallback.onBitmapReady calls
+     * Takes one request, draws it and sets the map callback. MultiCallback.onSnapshotReady calls
      * this again after each bitmap until the queue is empty.
      */
     public final void drainPendingOverlays() {
@@ -106,7 +100,7 @@ public abstract class MapBaseActivity extends BaseActivity implements MapReadyLi
         // chain.
         if (pendingOverlays.peek() == null) {
             mapInitialized.set(false);
-            map.disconnect();
+            map.clear();
             return;
         }
         PendingRequest request = pendingOverlays.poll();
@@ -116,14 +110,14 @@ public abstract class MapBaseActivity extends BaseActivity implements MapReadyLi
             // The map view takes the request's size, so the snapshot matches the requested width
             // and height.
             mapView.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
-            map.disconnect();
+            map.clear();
             if (request instanceof PointSnapshotRequest) {
                 PointSnapshotRequest pointRequest = (PointSnapshotRequest) request;
                 double lat = pointRequest.latitude;
                 double lng = pointRequest.longitude;
-                MarkerSpec mo;
+                MarkerOptions mo;
                 if (pointRequest.markerStyle == null) {
-                    mo = new MarkerSpec();
+                    mo = new MarkerOptions();
                     mo.position(new LatLng(lat, lng));
                 } else {
                     mo = MonitorSettings.createMarker(this, new LatLng(lat, lng), (int) pointRequest.markerLabel, pointRequest.markerStyle);
@@ -133,10 +127,10 @@ public abstract class MapBaseActivity extends BaseActivity implements MapReadyLi
                 // north to south and narrower east to west away from the equator.
                 LatLng sw = new LatLng(lat - 0.003, lng - 0.003);
                 LatLng ne = new LatLng(lat + 0.003, lng + 0.003);
-                BoundsBuilder boundsBuilder = new BoundsBuilder();
+                LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
                 boundsBuilder.include(ne);
                 boundsBuilder.include(sw);
-                TaggedCallback bounds = CameraFactory.fitBounds(boundsBuilder.build(), width, height, 0);
+                CameraUpdate bounds = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), width, height, 0);
                 map.moveCamera(bounds);
             } else if (request instanceof RouteSnapshotRequest) {
                 RouteSnapshotRequest routeRequest = (RouteSnapshotRequest) request;
@@ -146,34 +140,32 @@ public abstract class MapBaseActivity extends BaseActivity implements MapReadyLi
                     // The stop's position in the list is passed as the marker's index.
                     GeoFenceRow point = (GeoFenceRow) stops.get(index);
                     double latitude = point.latitude;
-                    final MarkerSpec mo = MonitorSettings.createMarker(this,
+                    final MarkerOptions mo = MonitorSettings.createMarker(this,
                             new LatLng(latitude, point.longitude), index, point.markerStyle);
                     map.addMarker(mo);
                 }
                 ArrayList path = routeRequest.path;
                 int pointCount = path.size();
-                BoundsBuilder boundsBuilder = new BoundsBuilder();
-                PolylineSpec options = new PolylineSpec();
-                options.width = 10.0F;
-                options.color = ColorResolver.getColor(this, R.color.blue);
+                LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
+                PolylineOptions options = new PolylineOptions();
+                options.width(10.0F);
+                options.color(ColorResolver.getColor(this, R.color.blue));
                 for (int index = 0; index < pointCount; index += 1) {
                     GeoFenceRow row = (GeoFenceRow) path.get(index);
                     LatLng point = new LatLng(row.latitude, row.longitude);
-                    List points = options.points;
-                    Preconditions.checkNotNull(points, "point must not be null.");
-                    points.add(point);
+                    options.add(point);
                     boundsBuilder.include(point);
                 }
                 map.addPolyline(options);
                 LatLngBounds routeBounds = boundsBuilder.build();
                 // 0.2 degrees is subtracted from one corner and added to the other. For example,
                 // latitudes 48.0 and 48.1 become 47.8 and 48.3.
-                LatLng sw = new LatLng(routeBounds.d.d - 0.2, routeBounds.d.e - 0.2);
-                LatLng ne = new LatLng(routeBounds.e.d + 0.2, routeBounds.e.e + 0.2);
-                boundsBuilder = new BoundsBuilder();
+                LatLng sw = new LatLng(routeBounds.southwest.latitude - 0.2, routeBounds.southwest.longitude - 0.2);
+                LatLng ne = new LatLng(routeBounds.northeast.latitude + 0.2, routeBounds.northeast.longitude + 0.2);
+                boundsBuilder = new LatLngBounds.Builder();
                 boundsBuilder.include(ne);
                 boundsBuilder.include(sw);
-                TaggedCallback bounds = CameraFactory.fitBounds(boundsBuilder.build(), width, height, 0);
+                CameraUpdate bounds = CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), width, height, 0);
                 map.moveCamera(bounds);
             } else {
                 // An unknown request type is reported as a null bitmap and the next request is
@@ -182,36 +174,27 @@ public abstract class MapBaseActivity extends BaseActivity implements MapReadyLi
                 drainPendingOverlays();
             }
         }
-        map.setCallback(new MultiTypeHandler(this, request, 6));
+        map.setOnMapLoadedCallback(new MultiTypeHandler(this, request, 6));
     }
 
     public final void loadOverlay(PendingRequest request) {
         if (request == null)
             return;
         ListenerDispatcher listener = new ListenerDispatcher(this, request, 7);
-        Dispatcher dispatcher = new Dispatcher(ClientProvider.get(this.getApplicationContext()),
+        Dispatcher dispatcher = new Dispatcher(BitmapCache.get(this.getApplicationContext()),
                 listener, this);
-        // Work is scheduled only when the dispatcher has a payload.
-        if (dispatcher.payload != null)
+        // Work is scheduled only when the dispatcher has a bitmap cache.
+        if (dispatcher.delegate != null)
             Background.runInBackground(new DispatchTask(dispatcher, request.id, 10));
     }
 
     @Override
-    public final void onMapReady(Dispatcher map) {
+    public final void onMapReady(GoogleMap map) {
         this.map = map;
-        TaggedCallback settings = map.getUiSettings();
-        try {
-            // Sends a false flag (transaction 8) straight to the settings binder
-            MapsBinder delegate = (UiSettingsDelegate) settings.delegate;
-            Parcel payload = delegate.obtainData();
-            payload.writeInt(0);
-            delegate.transact(payload, 8);
-        } catch (RemoteException unboxedException) {
-            // The binder's checked RemoteException is rethrown unchecked.
-            throw new RuntimeRemoteException(unboxedException);
-        }
-        this.map.resetState();
-        this.map.clearState();
+        // The snapshot map takes no gestures.
+        map.getUiSettings().setAllGesturesEnabled(false);
+        this.map.resetMinMaxZoomPreference();
+        this.map.clear();
         mapView = mapFragment.getView();
         final ViewGroup root = rootLayout;
         // The map goes at index 0 and the container at 1, so the container is drawn over the map.
@@ -229,10 +212,10 @@ public abstract class MapBaseActivity extends BaseActivity implements MapReadyLi
         super.onCreate(new Bundle());
         mapFragment = new SupportMapFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = androidx.activity.d_2.b(fragmentManager, fragmentManager);
-        transaction.e(0, mapFragment, null, 1);
-        transaction.d(false);
-        getSupportFragmentManager().y();
+        androidx.fragment.app.FragmentTransaction transaction = androidx.activity.d_2.b(fragmentManager, fragmentManager);
+        transaction.add(0, mapFragment, null);
+        transaction.commit();
+        getSupportFragmentManager().executePendingTransactions();
         container = new LinearLayout(this);
         // Orientation 0 is horizontal, and -1 is MATCH_PARENT for both dimensions.
         container.setOrientation(0);

@@ -8,15 +8,13 @@ import com.talvolia.activities.SettingsActivity;
 import com.talvolia.workers.MonitorModeWorker2;
 import com.mivaren.apis.TLKit;
 
-import app.core.DispatchTask;
 
 import app.ui4.AccountSession;
 import app.ui4.NotificationMode;
 
-import monitor.MonitorSettings;
-import dialog.DialogUtils;
+import app.monitor.MonitorSettings;
+import app.dialogs.DialogUtils;
 import prompt.ModeChangePrompt;
-import text.Strings;
 
 /**
  * Mode 0 handles the drive monitoring toggle; any other mode handles the manual detection toggle.
@@ -90,7 +88,7 @@ public final class MonitorModeRunnable implements Runnable
 					
 					if(mActivity.monitorDriveItem != null)
 					{
-						String path = mActivity.getMonitorDriveLabel();
+						String path = mActivity.buildMonitorLabel();
 						mActivity.monitorDriveItem.textView.setText(path);
 					}
 				}
@@ -98,13 +96,12 @@ public final class MonitorModeRunnable implements Runnable
 				{
 					// Forced modes are confirmed by the user first
 					boolean isDisable = !isEnabled;
-					// The chosen mode travels inside this task to the prompt.
-					DispatchTask task = new DispatchTask(this, mode, 7);
+					// The chosen mode goes to the prompt.
 					
 					if(mActivity!=null)
 					{
 						Context context = mActivity.getApplicationContext();
-						mActivity.runOnUiThread(new ModeChangePrompt(mActivity, context, isDisable, task));
+						mActivity.runOnUiThread(new ModeChangePrompt(mActivity, context, isDisable, mode));
 					}
 				}
 				
@@ -135,7 +132,7 @@ public final class MonitorModeRunnable implements Runnable
 						if(isEnabled)
 						{
 							String addon = mActivity.getResources().getString(R.string.no_drive_detected_until_started_by_you);
-							message = Strings.concat(message, "\n\n").append(addon).toString();
+							message = new StringBuilder(message).append("\n\n").append(addon).toString();
 						}
 						
 						DialogInterface.OnClickListener clickLButton = new ConfirmClickListener(this, 0);

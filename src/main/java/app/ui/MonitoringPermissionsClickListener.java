@@ -39,11 +39,11 @@ public final class MonitoringPermissionsClickListener implements View.OnClickLis
                 // The request time is recorded just before each system permission prompt. Each
                 // permission group uses its own request code, so the result can be told apart.
                 monitoringPermissionsActivity.lastRequestTime = System.currentTimeMillis();
-                PermissionCompat.requestRuntimePermissions(monitoringPermissionsActivity, new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, 1027);
+                PermissionCompat.requestPermissions(monitoringPermissionsActivity, new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, 1027);
                 return;
             case 1:
                 // Shows a hidden explanation view, hides a visible one
-                View infoView = monitoringPermissionsActivity.infoSubtitleView;
+                View infoView = monitoringPermissionsActivity.notificationSubtitleView;
                 if (infoView.getVisibility() == 8) {
                     toggled = 0;
                 }
@@ -52,7 +52,7 @@ public final class MonitoringPermissionsClickListener implements View.OnClickLis
             case 2:
                 int proceedDefault = MonitoringPermissionsActivity.DEFAULT_INT;
                 monitoringPermissionsActivity.getClass();
-                MonitoringPermissionsActivity.proceed(monitoringPermissionsActivity);
+                MonitoringPermissionsActivity.requestIgnoreBatteryOptimization(monitoringPermissionsActivity);
                 return;
             case 3:
                 int backgroundDefault = MonitoringPermissionsActivity.DEFAULT_INT;
@@ -60,25 +60,25 @@ public final class MonitoringPermissionsClickListener implements View.OnClickLis
                 // Background location is asked for only once the activity reports it ready.
                 // Otherwise a message dialog with an empty title and a single OK button explains
                 // why, and no request is made.
-                if (MonitoringPermissionsActivity.isBackgroundNotReady(monitoringPermissionsActivity)) {
+                if (MonitoringPermissionsActivity.needsLocationAccess(monitoringPermissionsActivity)) {
                     DialogUtils.showMessageDialog(monitoringPermissionsActivity, "", monitoringPermissionsActivity.getString(R.string.monitoring_permission_background_not_ready), monitoringPermissionsActivity.getString(R.string.ok), new ReferenceClickListener(7));
                     return;
                 } else {
                     monitoringPermissionsActivity.lastRequestTime = System.currentTimeMillis();
-                    PermissionCompat.requestRuntimePermissions(monitoringPermissionsActivity, new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"}, 1028);
+                    PermissionCompat.requestPermissions(monitoringPermissionsActivity, new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"}, 1028);
                     return;
                 }
             case 4:
                 int recognitionDefault = MonitoringPermissionsActivity.DEFAULT_INT;
                 monitoringPermissionsActivity.getClass();
                 monitoringPermissionsActivity.lastRequestTime = System.currentTimeMillis();
-                PermissionCompat.requestRuntimePermissions(monitoringPermissionsActivity, new String[]{"android.permission.ACTIVITY_RECOGNITION"}, 1030);
+                PermissionCompat.requestPermissions(monitoringPermissionsActivity, new String[]{"android.permission.ACTIVITY_RECOGNITION"}, 1030);
                 return;
             case 5:
                 int notificationsDefault = MonitoringPermissionsActivity.DEFAULT_INT;
                 monitoringPermissionsActivity.getClass();
                 monitoringPermissionsActivity.lastRequestTime = System.currentTimeMillis();
-                PermissionCompat.requestRuntimePermissions(monitoringPermissionsActivity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1031);
+                PermissionCompat.requestPermissions(monitoringPermissionsActivity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 1031);
                 return;
             case 6:
                 int finishDefault = MonitoringPermissionsActivity.DEFAULT_INT;

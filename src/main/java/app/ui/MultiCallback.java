@@ -46,17 +46,17 @@ import app.conversations.MessagesFragment;
 import app.core.DispatchTask;
 import app.core.MultiTypeHandler;
 import app.dialogs.DialogUtils;
-import app.functions.Transform;
+import androidx.arch.core.util.Function;
 import app.geofence.GeoFenceCollectionListener;
 import app.geofence.OnResultCallback;
-import app.jobs.ListAdapterHolder;
+import app.tasks.ListAdapterHolder;
 import app.journey.ui.AddJourneyFragment;
 import app.journey.ui.AddressHandler;
 import app.journey.ui.BackPressRunnable;
 import app.journeys.tasks.TaskRunnable;
 import app.lifecycle.MonitorStartedListener;
 import app.maps.AnimationCallback;
-import app.maps.SnapshotReadyListener;
+import com.google.android.gms.maps.GoogleMap;
 import app.ui3.MediaSender;
 import app.content.DialogEntity;
 import app.messaging.model.Sender;
@@ -65,14 +65,13 @@ import app.overlays.PendingRequest;
 import app.service.AccountService;
 import app.service.ActionCallback;
 import app.service.AddressCallback;
-import app.ui.CompletionCallback;
+import app.service.CompletionCallback2;
 import app.service.JobManager;
 import app.service.LaunchCallback;
 import app.service.OrganizationQueryListener;
 import app.service.ScheduleManager;
 import app.service.ServiceCallback;
 import app.service.ServiceFactory;
-import app.service.SyncCallback;
 import app.sync.JobsQueryCallback;
 
 /**
@@ -80,9 +79,9 @@ import app.sync.JobsQueryCallback;
  * target is cast to, so a kind paired with the wrong target fails with ClassCastException when
  * called.
  */
-public final class MultiCallback implements LaunchCallback, SyncCallback, SnapshotReadyListener, ActionCallback,
+public final class MultiCallback implements LaunchCallback, GoogleMap.SnapshotReadyCallback, ActionCallback,
 		StringResultCallback, Observer, ResultCallback, AnimationCallback, OnResultCallback, AddressCallback,
-		CompletionCallback, StatusListener, BitmapListener, Transform
+		CompletionCallback2, StatusListener, BitmapListener, Function
 {
 	public final int kind;
 	public final Object target;
@@ -234,7 +233,7 @@ public final class MultiCallback implements LaunchCallback, SyncCallback, Snapsh
 	 * Kind 0 only logs. Other kinds expect a LauncherActivity and post to it only while it is
 	 * alive.
 	 */
-	@Override public final void onSyncError(String message)
+	@Override public final void onError(String message)
 	{
 		switch (kind)
 		{
@@ -245,8 +244,8 @@ public final class MultiCallback implements LaunchCallback, SyncCallback, Snapsh
 			{
 				androidx.activity.d_2.w("checkInitData KO:", message, "LauncherActivity");
 				final LauncherActivity activity = (LauncherActivity) target;
-				if (activity.isAlive)
-					activity.runOnUiThread(new LauncherMessageRunnable(activity, message, 0));
+				if (activity.alive)
+					activity.runOnUiThread(new LaunchAction(activity, message, 0));
 				return;
 			}
 		}
@@ -256,7 +255,7 @@ public final class MultiCallback implements LaunchCallback, SyncCallback, Snapsh
 	 * Checks run in a fixed order. Missing identity fields come first, then the announcement deep
 	 * link, then notification extras, and otherwise runnable 3.
 	 */
-	@Override public final void onSyncDone()
+	@Override public final void onDone2()
 	{
 		switch (kind)
 		{
@@ -278,9 +277,9 @@ public final class MultiCallback implements LaunchCallback, SyncCallback, Snapsh
 				{
 					TLDiag.d("LauncherActivity",
 							"presentIdentityFieldsActivity "
-									.concat(activity.isAlive ? "(LauncherActivity is alive)" : "(LauncherActivity is not alive)"));
-					if (activity.isAlive)
-						activity.runOnUiThread(new LauncherRunnable(activity, 2));
+									.concat(activity.alive ? "(LauncherActivity is alive)" : "(LauncherActivity is not alive)"));
+					if (activity.alive)
+						activity.runOnUiThread(new LauncherStepRunnable(activity, 2));
 				}
 				else
 				{
@@ -294,8 +293,8 @@ public final class MultiCallback implements LaunchCallback, SyncCallback, Snapsh
 							final String path = data.getPath();
 							if (path != null && path.equals("/announcement"))
 							{
-								if (activity.isAlive)
-									activity.runOnUiThread(new LauncherRunnable(activity, 1));
+								if (activity.alive)
+									activity.runOnUiThread(new LauncherStepRunnable(activity, 1));
 								// Returns even when the activity is no longer alive, so no other
 								// route runs for this link.
 								return;
@@ -309,8 +308,8 @@ public final class MultiCallback implements LaunchCallback, SyncCallback, Snapsh
 					if (activity.getIntent().getBooleanExtra("notif-announcement-id", false)
 							&& (messagingEnabled || announcementsEnabled))
 					{
-						if (activity.isAlive)
-							activity.runOnUiThread(new LauncherRunnable(activity, 1));
+						if (activity.alive)
+							activity.runOnUiThread(new LauncherStepRunnable(activity, 1));
 					}
 					else
 					{
@@ -318,11 +317,11 @@ public final class MultiCallback implements LaunchCallback, SyncCallback, Snapsh
 						// A conversation id with messaging off falls through to runnable 3.
 						if (conversationId != null && messagingEnabled)
 						{
-							if (activity.isAlive)
-								activity.runOnUiThread(new LauncherMessageRunnable(activity, conversationId, 1));
+							if (activity.alive)
+								activity.runOnUiThread(new LaunchAction(activity, conversationId, 1));
 						}
-						else if (activity.isAlive)
-							activity.runOnUiThread(new LauncherRunnable(activity, 3));
+						else if (activity.alive)
+							activity.runOnUiThread(new LauncherStepRunnable(activity, 3));
 					}
 				}
 				return;
@@ -354,7 +353,7 @@ public final class MultiCallback implements LaunchCallback, SyncCallback, Snapsh
 	/**
 	 * Kinds 5, 6 and 10 do nothing here. The default kind expects a ListAdapterHolder target.
 	 */
-	@Override public final void onFailure(String message)
+	@Override public final void onError2(String message)
 	{
 		switch (kind)
 		{
@@ -368,7 +367,7 @@ public final class MultiCallback implements LaunchCallback, SyncCallback, Snapsh
 			{
 				// The activity is held weakly. If it has been collected, nothing is posted.
 				final BaseActivity activity =
-					(JobDetailActivity) ((WeakReference) ((PagedFilterQueryTask) target).activityRef).get();
+					(JobDetailActivity) ((WeakReference) ((ConfirmDialogListener) target).argument).get();
 				if (activity != null)
 					activity.runOnUiThreadIfResumed(new JobDetailRunnable(1, this));
 			}
@@ -377,7 +376,7 @@ public final class MultiCallback implements LaunchCallback, SyncCallback, Snapsh
 		case 6:
 			break;
 		case 8:
-			((StatusActivity) ((PagedFilterQueryTask) target).activity)
+			((StatusActivity) ((ConfirmDialogListener) target).activity)
 					.runOnUiThreadIfResumed(new StatusAlertRunnable(1, this));
 			break;
 		// The kind 16 target is the MultiCallback built in onComplete. Its chain runs target, then
@@ -417,7 +416,7 @@ public final class MultiCallback implements LaunchCallback, SyncCallback, Snapsh
 			case 2:
 			{
 				final BaseActivity activity =
-						(JobDetailActivity) ((WeakReference) ((PagedFilterQueryTask) target).activityRef).get();
+						(JobDetailActivity) ((WeakReference) ((ConfirmDialogListener) target).argument).get();
 				if (activity != null)
 					activity.runOnUiThreadIfResumed(new JobDetailRunnable(0, this));
 				return;
@@ -432,7 +431,7 @@ public final class MultiCallback implements LaunchCallback, SyncCallback, Snapsh
 				((ScoreActivity) target).runOnUiThreadIfResumed(new androidx.activity.e_2(17, this));
 				return;
 			case 8:
-				final StatusActivity activity = (StatusActivity) ((PagedFilterQueryTask) target).activity;
+				final StatusActivity activity = (StatusActivity) ((ConfirmDialogListener) target).activity;
 				activity.runOnUiThreadIfResumed(
 					new StatusAlertRunnable(0, this));
 				return;
@@ -450,14 +449,14 @@ public final class MultiCallback implements LaunchCallback, SyncCallback, Snapsh
 		// Removing the pending refresh first means repeated cancels yield one refresh, 200 ms
 		// after the last.
 		final androidx.activity.e_2 runnable = (androidx.activity.e_2) target;
-		final RouteHighlighter target1 = (RouteHighlighter) runnable.e;
+		final RouteHighlighter target1 = (RouteHighlighter) runnable.receiver;
 		target1.handler.removeCallbacks(target1.refreshRunnable);
 		target1.handler.postDelayed(target1.refreshRunnable, 200L);
 	}
 
 	@Override public final void postRouteRefresh()
 	{
-		final RouteHighlighter target = (RouteHighlighter) ((androidx.activity.e_2) this.target).e;
+		final RouteHighlighter target = (RouteHighlighter) ((androidx.activity.e_2) this.target).receiver;
 		// This posts without removing a delayed refresh, so one queued by onCancel can still run
 		// afterwards.
 		target.handler.post(target.refreshRunnable);
@@ -537,7 +536,7 @@ public final class MultiCallback implements LaunchCallback, SyncCallback, Snapsh
 	 * time.
 	 */
 	@Override
-	public final void onBitmapReady(Bitmap bitmap)
+	public final void onSnapshotReady(Bitmap bitmap)
 	{
 		MultiTypeHandler Holder = (MultiTypeHandler)target;
 		final String uniqueId = ((PendingRequest)Holder.target).id;

@@ -22,11 +22,11 @@ public final class RegisterCallback implements ResultCallback {
         SignUpOrLoginActivity activity = this.activity;
         switch (type) {
             case 0:
-                activity.getAccountStore().setWorkspace(response.getWorkspace());
+                activity.getSessionService().initWorkspace(response.getWorkspace());
                 activity.showMainScreen();
                 break;
             default:
-                activity.getAccountStore().setWorkspace(response.getWorkspace());
+                activity.getSessionService().initWorkspace(response.getWorkspace());
                 activity.showMainScreen();
         }
 

@@ -26,7 +26,7 @@ import app.ui3.DividerFragment;
 import app.ui4.AccountSession;
 import app.ui4.NotificationMode;
 
-import monitor.MonitorSettings;
+import app.monitor.MonitorSettings;
 import util.TimeFormatter;
 
 /**
@@ -142,7 +142,7 @@ public final class SettingsMenuBuilder implements Observer<TLKitInitResult>, Act
 				if(!accountSession.isCustomer())
 				{
 					NotificationMode mode = MonitorSettings.getMonitorMode(appContext);
-					activity.monitorDriveItem = ToggleRowFragment.newInstance(MenuItem2.MENU_MONITOR_DRIVE.ordinal(), activity.getMonitorDriveLabel(), MonitorSettings.isMonitored(mode));
+					activity.monitorDriveItem = ToggleRowFragment.newInstance(MenuItem2.MENU_MONITOR_DRIVE.ordinal(), activity.buildMonitorLabel(), MonitorSettings.isMonitored(mode));
 					activity.addScrollFragment(activity.monitorDriveItem);
 					
 					activity.addScrollFragment(new DividerFragment());
@@ -206,7 +206,7 @@ public final class SettingsMenuBuilder implements Observer<TLKitInitResult>, Act
 		}
 		
 		// Debug section shows when debug is enabled in the config or on the application
-		if (TimeFormatter.getBoolean(appContext, "debug.enable", false) || activity.getBWApplication().unsafeEnabled)
+		if (TimeFormatter.getBoolean(appContext, "debug.enable", false) || activity.getBWApplication().settingsUnlocked)
 		{
 			activity.addScrollFragment(SubHeaderFragment.createWithBackground(activity.getResources().getString(R.string.Debug)));
 			

@@ -22,7 +22,7 @@ public final class ShowErrorRunnable implements Runnable
 	{
 		// Only VehicleClassCallback.onSuccess replaces selectedType, so listeners here get the
 		// previous type again.
-		owner.activity.notifyListeners(owner.activity.selectedType);
+		owner.activity.setMark(owner.activity.selectedType);
 		DialogUtils.showAlert(owner.activity,
 				owner.activity.getResources().getString(R.string.error),
 				owner.activity.getResources().getString(R.string.something_went_wrong), null);

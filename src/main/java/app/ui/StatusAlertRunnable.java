@@ -5,7 +5,7 @@ import android.content.Context;
 import com.talvolia.R;
 import com.talvolia.activities.StatusActivity;
 
-import app.alerts.DialogUtils;
+import app.dialogs.DialogUtils;
 
 public final class StatusAlertRunnable implements Runnable {
 
@@ -14,14 +14,14 @@ public final class StatusAlertRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Kind 0 shows the sent alert, titled with the listener's parent string. Every other kind
+        // Kind 0 shows the sent alert, titled with the listener's argument string. Every other kind
         // shows the error alert. DialogClickListener kinds 6 and 7 keep the two apart.
         switch (this.kind) {
             case 0: {
                 final ConfirmDialogListener listener = (ConfirmDialogListener) this.parent.target;
                 final Context context = (StatusActivity) listener.activity;
 
-                DialogUtils.showDialog(context, (String) listener.parent, context.getResources().getString(R.string.alert_sent), new DialogClickListener(6, this));
+                DialogUtils.showDialog(context, (String) listener.argument, context.getResources().getString(R.string.alert_sent), new DialogClickListener(6, this));
                 break;
             }
             default: {

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.content.Context;
 
-import app.controls.FocusListener;
+import app.controls.TaskRunnable;
 import app.controls.LoadingDialog;
 import app.controls.ServiceError;
 import app.core.Dispatcher;
@@ -61,7 +61,7 @@ public final class SyncCompletionListener implements TLCompletionListener {
                 final LegalActivity activity = (LegalActivity) this.context;
                 // The dialog is handled on the UI thread, and only while the activity is not
                 // destroyed.
-                activity.runOnUiThreadIfResumed(new FocusListener(9, this, dialog));
+                activity.runOnUiThreadIfResumed(new TaskRunnable(9, this, dialog));
                 return;
             }
             case 1: {
@@ -120,7 +120,7 @@ public final class SyncCompletionListener implements TLCompletionListener {
             case 3: {
                 final BWVehicle vehicle = (BWVehicle) this.first;
                 TLDiag.i("SyncUpService", "AddVehicle OK: " + vehicle.getId());
-                final DatabaseService database = ((SyncService) this.context).database;
+                final DatabaseService database = ((SyncService) this.context).store;
                 // The step advances with runIncremented only if the local save also succeeds. A
                 // failed save falls through to runNext, the same as a server failure.
                 if(DatabaseService.runInTransaction(new StorageOperation(database, vehicle, 1, 3))){
@@ -142,7 +142,7 @@ public final class SyncCompletionListener implements TLCompletionListener {
             case 4: {
                 final BWSchedule schedule = (BWSchedule) this.first;
                 TLDiag.i("SyncUpService", "AddSchedule OK: " + schedule.getOrgId());
-                final DatabaseService database = ((SyncService) this.context).database;
+                final DatabaseService database = ((SyncService) this.context).store;
                 if(DatabaseService.runInTransaction(new StorageOperation(database, schedule, 1, 2))) {
                     TLDiag.i("SyncUpService", "saveOrUpdateSyncedSchedule OK: " + schedule.getOrgId());
                     final RetryCallback callback = (RetryCallback) this.second;

@@ -3,13 +3,13 @@ package app.ui;
 import com.talvolia.activities.VehicleClassActivity;
 import com.talvolia.datamodel.BWVehicleClass;
 
-import app.service.OperationCallback;
+import app.service.ResultCallback2;
 
 /**
  * Reports the outcome of a vehicle class change. selectedType changes only on success, and
  * queryPending ends false either way.
  */
-public final class VehicleClassCallback implements OperationCallback
+public final class VehicleClassCallback implements ResultCallback2
 {
 	public final VehicleClassActivity activity;
 	public final BWVehicleClass.Type vehicleClassType;
@@ -20,7 +20,7 @@ public final class VehicleClassCallback implements OperationCallback
 		this.vehicleClassType = type;
 	}
 
-	@Override public final void onFailure(String apiError)
+	@Override public final void onError2(String apiError)
 	{
 		ShowErrorRunnable runnable = new ShowErrorRunnable(this);
 		// Failure handling is posted through runOnUiThreadIfResumed rather than run on the calling

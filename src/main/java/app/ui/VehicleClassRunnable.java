@@ -1,13 +1,13 @@
 package app.ui;
 
-import app.controls.BaseDialog;
+
 import app.controls.LoadingDialog;
 import app.core.DispatchTask;
 import app.service.ServiceFactory;
 import app.services.LoadTask;
 import app.services.TaskExecutor;
 import app.services.TaskStatus;
-import app.util.DialogUtils;
+import app.dialogs.DialogUtils;
 
 import com.talvolia.R;
 import com.talvolia.activities.VehicleClassActivity;
@@ -40,7 +40,7 @@ public final class VehicleClassRunnable implements Runnable {
             }
             default: {
                 final DispatchTask helper = this.helper;
-                final BaseDialog dialog = this.dialog;
+                final LoadingDialog dialog = this.dialog;
                 helper.getClass();
                 dialog.dismiss();
                 final LoadTask task =

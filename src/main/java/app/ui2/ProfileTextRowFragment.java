@@ -14,8 +14,7 @@ import app.ui3.BaseFragment;
 import app.ui4.Fonts;
 import app.ui4.IndexSelectionCallback;
 
-import z.ColorResolver;
-import z.DrawableLoader;
+import app.compat.DrawableLoader;
 
 /**
  * A single text row of the profile screen. Text, click id, font size and icon travel in the
@@ -100,7 +99,6 @@ public class ProfileTextRowFragment extends BaseFragment {
         if (iconId > 0) {
             ImageView imageView = (ImageView) root.findViewById(R.id.id_image_view);
             Context context = requireContext();
-            Object color = ColorResolver.defaultColor;
 
             imageView.setImageDrawable(DrawableLoader.load(context, iconId));
         }

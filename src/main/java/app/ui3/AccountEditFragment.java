@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import app.service.ServiceFactory;
 import app.service.ThemeStyler;
 import app.ui4.AccountSession;
@@ -144,13 +144,13 @@ public class AccountEditFragment extends BaseFragment {
      */
     public final Drawable getValidBullet() {
         Context context = this.requireContext();
-        Drawable bullet = DrawableLoader.load(context, R.drawable.bullet_green);
+        Drawable bullet = ContextCompat.getDrawable(context, R.drawable.bullet_green);
         return bullet == null ? null : sizeBullet(bullet);
     }
 
     public final Drawable getInvalidBullet() {
         Context context = this.requireContext();
-        Drawable bullet = DrawableLoader.load(context, R.drawable.bullet_red);
+        Drawable bullet = ContextCompat.getDrawable(context, R.drawable.bullet_red);
         return bullet == null ? null : sizeBullet(bullet);
     }
 

@@ -34,35 +34,35 @@ public final class ActionCallback extends ResponseCallback {
                 ((AddVehicleToJobFragment) owner).runOnUi(new ActivityRunnable(this, 1));
                 return;
             case 1: {
-                InfoItemBinder binder = (InfoItemBinder) owner;
-                binder.fragment.runOnUi(new TaskRunnable(21, this, (InfoItemFragment) arg));
+                JobDateUpdateListener binder = (JobDateUpdateListener) owner;
+                binder.owner.runOnUi(new TaskRunnable(21, this, (InfoItemFragment) arg));
                 return;
             }
             case 2: {
-                InfoItemBinder binder = (InfoItemBinder) owner;
-                binder.fragment.runOnUi(new TaskRunnable(22, this, (InfoItemFragment) arg));
+                JobDateUpdateListener binder = (JobDateUpdateListener) owner;
+                binder.owner.runOnUi(new TaskRunnable(22, this, (InfoItemFragment) arg));
                 return;
             }
             case 3: {
-                InfoItemBinder binder = (InfoItemBinder) owner;
-                binder.fragment.runOnUi(new TaskRunnable(23, this, (InfoItemFragment) arg));
+                JobDateUpdateListener binder = (JobDateUpdateListener) owner;
+                binder.owner.runOnUi(new TaskRunnable(23, this, (InfoItemFragment) arg));
                 return;
             }
             case 4: {
                 // Kind 4 posts through the host itself rather than a binder's fragment, and it is
                 // the only item kind that also passes the event text on.
-                FragmentHost ventureFragment = (FragmentHost) owner;
+                BaseFragment ventureFragment = (BaseFragment) owner;
                 ventureFragment.runOnUi(new androidx.emoji2.text.n_2(this, (InfoItemFragment) arg, text, 8));
                 return;
             }
             case 5: {
-                InfoItemBinder binder = (InfoItemBinder) owner;
-                binder.fragment.runOnUi(new TaskRunnable(24, this, (InfoItemFragment) arg));
+                JobDateUpdateListener binder = (JobDateUpdateListener) owner;
+                binder.owner.runOnUi(new TaskRunnable(24, this, (InfoItemFragment) arg));
                 return;
             }
             case 6: {
-                InfoItemBinder binder = (InfoItemBinder) owner;
-                binder.fragment.runOnUi(new TaskRunnable(25, this, (InfoItemFragment) arg));
+                JobDateUpdateListener binder = (JobDateUpdateListener) owner;
+                binder.owner.runOnUi(new TaskRunnable(25, this, (InfoItemFragment) arg));
                 return;
             }
             default: {
@@ -90,33 +90,33 @@ public final class ActionCallback extends ResponseCallback {
                 return;
             }
             case 1: {
-                InfoItemBinder binder = (InfoItemBinder) owner;
-                binder.fragment.runOnUi(new InfoItemUpdater2((InfoItemFragment) arg, 2));
+                JobDateUpdateListener binder = (JobDateUpdateListener) owner;
+                binder.owner.runOnUi(new InfoItemUpdater2((InfoItemFragment) arg, 2));
                 return;
             }
             case 2: {
-                InfoItemBinder binder = (InfoItemBinder) owner;
-                binder.fragment.runOnUi(new InfoItemUpdater2((InfoItemFragment) arg, 3));
+                JobDateUpdateListener binder = (JobDateUpdateListener) owner;
+                binder.owner.runOnUi(new InfoItemUpdater2((InfoItemFragment) arg, 3));
                 return;
             }
             case 3: {
-                InfoItemBinder binder = (InfoItemBinder) owner;
-                binder.fragment.runOnUi(new InfoItemUpdater2((InfoItemFragment) arg, 4));
+                JobDateUpdateListener binder = (JobDateUpdateListener) owner;
+                binder.owner.runOnUi(new InfoItemUpdater2((InfoItemFragment) arg, 4));
                 return;
             }
             case 4: {
-                FragmentHost ventureFragment = (FragmentHost) owner;
+                BaseFragment ventureFragment = (BaseFragment) owner;
                 ventureFragment.runOnUi(new InfoItemUpdater2((InfoItemFragment) arg, 5));
                 return;
             }
             case 5: {
-                InfoItemBinder binder = (InfoItemBinder) owner;
-                binder.fragment.runOnUi(new InfoItemUpdater2((InfoItemFragment) arg, 6));
+                JobDateUpdateListener binder = (JobDateUpdateListener) owner;
+                binder.owner.runOnUi(new InfoItemUpdater2((InfoItemFragment) arg, 6));
                 return;
             }
             case 6: {
-                InfoItemBinder binder = (InfoItemBinder) owner;
-                binder.fragment.runOnUi(new InfoItemUpdater2((InfoItemFragment) arg, 7));
+                JobDateUpdateListener binder = (JobDateUpdateListener) owner;
+                binder.owner.runOnUi(new InfoItemUpdater2((InfoItemFragment) arg, 7));
                 return;
             }
             default: {

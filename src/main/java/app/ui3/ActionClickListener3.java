@@ -61,7 +61,7 @@ public final class ActionClickListener3 implements View.OnClickListener
             case 1:
             {
                 PopupMenu popupMenu = new PopupMenu((BaseFragmentActivity) context, ((TripDetailViews) data).editButton);
-                popupMenu.setOnMenuItemClickListener(new TripTagMenuListener(this));
+                popupMenu.setOnMenuItemClickListener(new JobTypeMenuListener(this));
                 popupMenu.inflate(R.menu.menu_trip_tag);
                 popupMenu.show();
                 break;
@@ -71,7 +71,7 @@ public final class ActionClickListener3 implements View.OnClickListener
             default:
             {
                 JobListAdapter jobListAdapter = (JobListAdapter) adapter;
-                BaseFragmentActivity activity = (BaseFragmentActivity) jobListAdapter.activity.get();
+                BaseFragmentActivity activity = (BaseFragmentActivity) jobListAdapter.activityRef.get();
                 // The activity is held weakly. If it was cleared, or the card has no job, the
                 // click does nothing.
                 if (activity != null)

@@ -78,7 +78,7 @@ implements Runnable
             // NativeLocationManager.
             default:
             {
-                NativeLocationManager.e((NativeLocationManager) target, enabled);
+                NativeLocationManager.mute((NativeLocationManager) target, enabled);
                 break;
             }
         }

@@ -23,7 +23,7 @@ public final class ActivityRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 ((AddVehicleToJobFragment) this.owner.owner).dismissDialog();
-                TripVehicleTask taskActivity = (TripVehicleTask) ((AddVehicleToJobFragment) this.owner.owner).listenerRef.get();
+                JobVehicleCallbacks taskActivity = ((AddVehicleToJobFragment) this.owner.owner).listenerRef.get();
                 // Goes back only while the listener reference still yields an activity.
                 if (taskActivity != null) {
                     ((AddVehicleToJobActivity) taskActivity).onBackPressed();

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 
 import androidx.emoji2.text.n_2;
 
-import app.controls.TripVehicleTask;
+import app.controls.VehicleIdentityAdapter;
 import app.service.JobManager;
 import app.service.JobVehicleUpdateListener;
 import app.service.ServiceFactory;
@@ -82,7 +82,7 @@ public class AddVehicleToJobFragment extends BaseFragment implements VehicleJobC
 		listView = (ListView) rootView.findViewById(R.id.list_view);
 		// The adapter holds this fragment only through a WeakReference, so a list row cannot keep
 		// a detached fragment alive.
-		adapter = new TripVehicleTask((BaseFragmentActivity) getActivity(), new ArrayList<BWVehicleIdentity>(), new WeakReference<VehicleJobCallbacks>(this));
+		adapter = new VehicleIdentityAdapter((BaseFragmentActivity) getActivity(), new ArrayList<BWVehicleIdentity>(), new WeakReference<VehicleJobCallbacks>(this));
 		listView.setAdapter(adapter);
 
 		// Progress bar
@@ -99,14 +99,14 @@ public class AddVehicleToJobFragment extends BaseFragment implements VehicleJobC
 	public int organizationId;
 	public int jobId;
 	public EditText vinEditText;
-	public TripVehicleTask adapter;
+	public VehicleIdentityAdapter adapter;
 	public ListView listView;
 	public Runnable pendingDelayedRunnable;
 
 	/**
 	 * This starts empty, so it yields null before onAttach and after onDetach.
 	 */
-	public WeakReference<JobVehicleHost> listenerRef = new WeakReference<>(null);
+	public WeakReference<JobVehicleCallbacks> listenerRef = new WeakReference<>(null);
 	public final Handler handler = new Handler(Looper.getMainLooper());
 
 	// --------------------------------------------------------------------------------------------
@@ -115,8 +115,8 @@ public class AddVehicleToJobFragment extends BaseFragment implements VehicleJobC
 	@SuppressWarnings("deprecation")
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		// If the host context does not implement JobVehicleHost, this throws ClassCastException.
-		this.listenerRef = new WeakReference<>((JobVehicleHost)context);
+		// If the host context does not implement JobVehicleCallbacks, this throws ClassCastException.
+		this.listenerRef = new WeakReference<>((JobVehicleCallbacks)context);
 	}
 
 	@Override
@@ -158,8 +158,16 @@ public class AddVehicleToJobFragment extends BaseFragment implements VehicleJobC
 		JobManager js = getJobService();
 		// The id is copied into a final local, so the listener keeps the job id from call time.
 		final int id = jobId;
-		final AddressUpdateTask task = new AddressUpdateTask(0, this, vehicle);
+		final ActionCallback task = new ActionCallback(0, this, vehicle);
 		TLFleetManager.UpdateJobVehicle(id, vehicle.getId(), new JobVehicleUpdateListener(js, id, vehicle, task));
+	}
+
+	/**
+	 * A VIN typed here could not be registered: the progress dialog opened for it is closed. The
+	 * error toast is shown by the caller.
+	 */
+	public void onRegisterError() {
+		dismissDialog();
 	}
 
 	// --------------------------------------------------------------------------------------------

@@ -3,12 +3,12 @@ package app.ui3
 import com.talvolia.datamodel.BWJobLog
 import com.talvolia.datamodel.BWWorkspace
 import com.talvolia.datamodel.JourneyAddress
+import androidx.recyclerview.widget.DiffUtil
 import app.content.ContactName
-import model.ListEntry
 import profile.ProfileRow
 
 // mode selects which item type this diff callback compares
-class AddressDiffCallback(val mode: Int) : androidx.recyclerview.widget.t_2<Any>() {
+class AddressDiffCallback(val mode: Int) : DiffUtil.ItemCallback<Any>() {
     /**
      * Each mode casts both items to its own type, and an item of another type throws
      * ClassCastException.
@@ -22,8 +22,8 @@ class AddressDiffCallback(val mode: Int) : androidx.recyclerview.widget.t_2<Any>
                 return a.getId() == b.getId()
             }
             2 -> {
-                val a = oldItem as IdentityItem
-                val b = newItem as IdentityItem
+                val a = oldItem as ProfileRecord
+                val b = newItem as ProfileRecord
                 return a.identity.getId() == b.identity.getId()
             }
             3 -> {
@@ -38,7 +38,7 @@ class AddressDiffCallback(val mode: Int) : androidx.recyclerview.widget.t_2<Any>
                 return a.id.equals(b.id)
             }
             // Mode 7 matches items by reference, while its contents use equals.
-            7 -> return (oldItem as ListEntry) === (newItem as ListEntry)
+            7 -> return oldItem === newItem
             else -> {
                 val a = oldItem as ProfileRow
                 val b = newItem as ProfileRow
@@ -58,12 +58,12 @@ class AddressDiffCallback(val mode: Int) : androidx.recyclerview.widget.t_2<Any>
                 return a.getId() == b.getId()
             }
             2 -> {
-                val a = oldItem as IdentityItem
-                val b = newItem as IdentityItem
-                val sameState = a.state == b.state
+                val a = oldItem as ProfileRecord
+                val b = newItem as ProfileRecord
+                val sameState = a.selected == b.selected
                 // Both texts pass through i_2.C with "" before comparing, and the state must match
                 // as well.
-                val sameText = kotlin.jvm.internal.i_2.C(b.getText(), "").equals(kotlin.jvm.internal.i_2.C(a.getText(), ""))
+                val sameText = kotlin.jvm.internal.i_2.C(b.label, "").equals(kotlin.jvm.internal.i_2.C(a.label, ""))
                 return sameState && sameText
             }
             3 -> {
@@ -73,7 +73,7 @@ class AddressDiffCallback(val mode: Int) : androidx.recyclerview.widget.t_2<Any>
             }
             4, 5 -> return areAddressContentsSame(oldItem as JourneyAddress, newItem as JourneyAddress)
             6 -> return (oldItem as ContactName).hasSameContent(newItem as ContactName)
-            7 -> return (oldItem as ListEntry).equals(newItem as ListEntry)
+            7 -> return oldItem.equals(newItem)
             else -> {
                 val a = oldItem as ProfileRow
                 val b = newItem as ProfileRow

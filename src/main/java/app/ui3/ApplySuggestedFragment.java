@@ -10,7 +10,7 @@ import com.talvolia.R;
 import com.talvolia.datamodel.BWSchedule;
 
 import app.model.ParcelableWrapper;
-import app.model.ScheduleParcel;
+import app.model.ParcelWrapper;
 import app.service.ServiceFactory;
 import app.service.ThemeStyler;
 import app.ui4.Fonts;
@@ -36,7 +36,7 @@ public class ApplySuggestedFragment extends BaseFragment {
     @Override
     public final void bindViews(ServiceFactory services, View view) {
 
-        ParcelableWrapper parcelable = (ScheduleParcel) this.getArguments().getParcelable("KeyScheduleUsed");
+        ParcelableWrapper parcelable = (ParcelWrapper) this.getArguments().getParcelable("KeyScheduleUsed");
 
         // Either schedule may be missing from the arguments and then stays null.
         if (parcelable != null) {
@@ -45,7 +45,7 @@ public class ApplySuggestedFragment extends BaseFragment {
 
         }
 
-        ParcelableWrapper suggestedParcelable = (ScheduleParcel) this.getArguments().getParcelable("KeyScheduleSuggested");
+        ParcelableWrapper suggestedParcelable = (ParcelWrapper) this.getArguments().getParcelable("KeyScheduleSuggested");
 
         if (suggestedParcelable != null) {
 

@@ -10,8 +10,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.compat.ColorResolver;
-import app.compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import app.ui4.RoundedTransformation;
 
 import com.talvolia.R;
@@ -66,24 +65,19 @@ public final class AttachmentAdapter extends RecyclerView.Adapter {
                 request.resize(this.thumbnailSize, this.thumbnailSize).centerCrop().transform(new RoundedTransformation(this.padding)).placeholder(R.drawable.ic_file_image).into(imageView);
             } else if (viewHolder.attachment.getMimeType().startsWith("audio/")) {
                 viewHolder.titleView.setText(viewHolder.attachment.getTitle());
-                Object resolver = ColorResolver.instance;
-                imageView.setImageDrawable(DrawableLoader.load(this.context, R.drawable.ic_file_audio));
+                imageView.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.ic_file_audio));
             } else if (viewHolder.attachment.getMimeType().startsWith("application/pdf")) {
                 viewHolder.titleView.setText(viewHolder.attachment.getTitle());
-                Object resolver = ColorResolver.instance;
-                imageView.setImageDrawable(DrawableLoader.load(this.context, R.drawable.ic_file_pdf));
+                imageView.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.ic_file_pdf));
             } else if (viewHolder.attachment.getMimeType().startsWith("text/")) {
                 viewHolder.titleView.setText(viewHolder.attachment.getTitle());
-                Object resolver = ColorResolver.instance;
-                imageView.setImageDrawable(DrawableLoader.load(this.context, R.drawable.ic_file_text));
+                imageView.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.ic_file_text));
             } else if (viewHolder.attachment.getMimeType().startsWith("application/zip")) {
                 viewHolder.titleView.setText(viewHolder.attachment.getTitle());
-                Object resolver = ColorResolver.instance;
-                imageView.setImageDrawable(DrawableLoader.load(this.context, R.drawable.ic_file_zip));
+                imageView.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.ic_file_zip));
             } else {
                 viewHolder.titleView.setText(viewHolder.attachment.getTitle());
-                Object resolver = ColorResolver.instance;
-                imageView.setImageDrawable(DrawableLoader.load(this.context, R.drawable.ic_file_generic));
+                imageView.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.ic_file_generic));
             }
         }
     }

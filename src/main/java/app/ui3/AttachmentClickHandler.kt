@@ -3,8 +3,7 @@ package app.ui3
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import app.chips.ChipSelectionListener
-import app.ui.HostActivity
+import app.ui.BaseFragmentActivity
 import com.talvolia.R
 import com.talvolia.activities.JobDetailActivity
 import com.talvolia.datamodel.BWAttachment
@@ -14,15 +13,15 @@ import com.google.android.material.chip.ChipGroup
 /**
  * The activity is held weakly and may already be gone when a click arrives.
  */
-class AttachmentClickHandler(val host: JobListAdapter) : AttachmentListener, ChipSelectionListener {
+class AttachmentClickHandler(val host: JobListAdapter) : AttachmentListener, ChipGroup.OnCheckedChangeListener {
     override fun onAttachmentClick(attachment: BWAttachment) {
-        kotlin.jvm.internal.i_2.s(host.activity.get() as Context?, attachment.url)
+        kotlin.jvm.internal.i_2.s(host.activityRef.get() as Context?, attachment.url)
     }
 
     override fun onAttachmentDelete(attachment: BWAttachment) {
     }
 
-    override fun onChipSelected(group: ChipGroup, chip: Int) {
+    override fun onCheckedChanged(group: ChipGroup, chip: Int) {
         val chipView = group.findViewById<Chip>(chip)
 
         if (chipView != null && chipView.isChecked) {
@@ -32,7 +31,7 @@ class AttachmentClickHandler(val host: JobListAdapter) : AttachmentListener, Chi
             // The chip tag must be an Int org id or null. Any other tag type makes the cast throw.
             val orgId = chipView.tag as Int?
             if (orgId != null) {
-                val activity = host.activity.get() as HostActivity? ?: return
+                val activity = host.activityRef.get() as BaseFragmentActivity? ?: return
                 val intent = Intent(activity, JobDetailActivity::class.java)
                 val extras = Bundle()
                 extras.putInt("KeyOrgId", orgId)

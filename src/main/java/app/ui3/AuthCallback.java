@@ -3,14 +3,14 @@ package app.ui3;
 import com.talvolia.datamodel.BWJob;
 import com.mivaren.apis.objects.TLJob;
 
-import app.callback.CompletionCallback;
+import app.callbacks.ResponseCallback;
 import app.ui.BaseFragmentActivity;
 
 /**
  * Both outcomes are handed to the activity's runOnUiThreadIfResumed rather than run on the calling
  * thread.
  */
-public final class AuthCallback extends CompletionCallback {
+public final class AuthCallback extends ResponseCallback {
 
     public final JobProgressTask presenter;
     public final BWJob job;
@@ -28,14 +28,14 @@ public final class AuthCallback extends CompletionCallback {
     }
 
     @Override
-    public final void onResult(int status, String message) {
+    public final void onEvent(int status, String message) {
         Runnable r = new androidx.emoji2.text.n_2(this, job, message, 10);
         activity.runOnUiThreadIfResumed(r);
     }
 
     @Override
-    public final void onReset() {
-        // Reset applies the stored state to the job and marks its card done, through op 0 of
+    public final void onComplete() {
+        // Success applies the stored state to the job and marks its card done, through op 0 of
         // BackgroundTask.
         activity.runOnUiThreadIfResumed(new BackgroundTask(this, job, state, holder, 0));
     }

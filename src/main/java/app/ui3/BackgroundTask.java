@@ -19,7 +19,6 @@ import com.mivaren.apis.objects.TLJob;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.logging.Logger;
 
 import app.auth.MsalAuthCallback;
 import app.auth.MsalAuthenticationManager;
@@ -29,7 +28,7 @@ import app.ui4.ResultCallback;
 /**
  * One Runnable whose work is picked by op, and each case casts the four fields to its own types. A
  * constructor call must pass its arguments in the order its case reads them. Any op other than 0,
- * 1 or 2 runs the default case.
+ * 1 or 2 does nothing.
  */
 public final class BackgroundTask implements Runnable {
 
@@ -84,7 +83,7 @@ public final class BackgroundTask implements Runnable {
                 ((SelectHumanIdentitiesFragment)((ResultDispatcher2) (obj)).target).customerIdentity.personalInfo = bwpersonalinfo1;
                 ((SelectHumanIdentitiesFragment)((ResultDispatcher2) (obj)).target).refreshChips();
                 // Chips are refreshed before success is reported.
-                gadispatcher.onResult(ResultStatus.success, "");
+                gadispatcher.onLoaded(JobLoadState.success, "");
                 break;
 
             case 2:
@@ -114,9 +113,9 @@ public final class BackgroundTask implements Runnable {
                     IAccount account = currentAccount.getCurrentAccount();
 
                     MsalAuthCallback msalauthcallback1 = new MsalAuthCallback();
-                    msalauthcallback1.primaryText = s;
-                    msalauthcallback1.secondaryText = s1;
-                    msalauthcallback1.resultCallback = resultcallback;
+                    msalauthcallback1.apiKey = s;
+                    msalauthcallback1.user = s1;
+                    msalauthcallback1.listener = resultcallback;
                     // Only an Activity context allows interactive sign-in. Any other context uses
                     // the synchronous silent call, which is why InterruptedException is caught
                     // below.
@@ -149,36 +148,6 @@ public final class BackgroundTask implements Runnable {
                     // with op 4, posted on mainHandler.
                     MsalAuthenticationManager.mainHandler.post(new CallbackTask(4, e, resultcallback));
                 }
-
-                break;
-
-            default:
-
-                // The callback gets one result on every path: an IllegalArgumentException naming
-                // the backend when none is registered, any exception thrown here, or null after
-                // the event is passed on.
-                final x3.a_2 scheduler = (x3.a_2) target;
-                final t3.j_2 transportContext = (t3.j_2) param2;
-                final q3.g_2 callback = (q3.g_2) param3;
-                final t3.i_2 event = (t3.i_2) param4;
-                final Logger logger = x3.a_2.f;
-                try {
-                    final u3.h_2 transport = scheduler.c.a(transportContext.a);
-                    if (transport == null) {
-                        String msg = String.format("Transport backend '%s' is not registered", transportContext.a);
-                        logger.warning(msg);
-                        callback.b(new IllegalArgumentException(msg));
-                    } else {
-                        final t3.i_2 updatedEvent = ((r3.d_2) transport).a(event);
-                        a4.b_2 guard = scheduler.e;
-                        ((z3.k_2) guard).u(new DeferredAction(scheduler, transportContext, updatedEvent, 5));
-                        callback.b(null);
-                    }
-                } catch (Exception ex) {
-                    logger.warning("Error scheduling event " + ex.getMessage());
-                    callback.b(ex);
-                }
-
 
                 break;
 

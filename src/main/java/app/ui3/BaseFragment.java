@@ -3,13 +3,15 @@ package app.ui3;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import app.dialog.DialogUtils;
+import app.dialogs.DialogUtils;
 import app.service.ChatService;
 import app.service.JobManager;
 import app.service.ScheduleManager;
@@ -25,7 +27,7 @@ import app.ui.BaseFragmentActivity;
  */
 public abstract class BaseFragment extends Fragment {
 
-    public e.n_2 progressDialog;
+    public app.controls.LoadingDialog progressDialog;
 
     public abstract int getLayoutId();
 
@@ -52,7 +54,7 @@ public abstract class BaseFragment extends Fragment {
         SigninService preferenceService = null;
         ServiceFactory serviceFactory = getAppContainer();
         if( serviceFactory != null) {
-            preferenceService = (SigninService) serviceFactory.getService(26);
+            preferenceService = (SigninService) serviceFactory.getService(23);
         }
         return preferenceService;
     }
@@ -61,7 +63,7 @@ public abstract class BaseFragment extends Fragment {
         ChatService profileService = null;
         ServiceFactory serviceFactory = getAppContainer();
         if (serviceFactory != null) {
-            profileService = (ChatService) serviceFactory.getService(2);
+            profileService = (ChatService) serviceFactory.getService(26);
         }
         return profileService;
     }
@@ -70,7 +72,7 @@ public abstract class BaseFragment extends Fragment {
         ScheduleManager credentialService = null;
         ServiceFactory serviceFactory = getAppContainer();
         if (serviceFactory != null) {
-            credentialService = (ScheduleManager) serviceFactory.getService(23);
+            credentialService = (ScheduleManager) serviceFactory.getService(2);
         }
         return credentialService;
     }
@@ -100,6 +102,50 @@ public abstract class BaseFragment extends Fragment {
             navigationService = (ServiceContext) serviceFactory.getService(17);
         }
         return navigationService;
+    }
+
+    public final SigninService getSigninService() {
+        return getPreferenceService();
+    }
+
+    public final JobManager getJobManager() {
+        return getJobService();
+    }
+
+    public final ThemeStyler getStyler() {
+        return getThemeService();
+    }
+
+    /**
+     * Like getThemeService, but a fragment without an activity throws IllegalStateException.
+     */
+    public final ThemeStyler requireThemeService() {
+        ThemeStyler themeService = getThemeService();
+        if (themeService == null) {
+            throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
+        }
+        return themeService;
+    }
+
+    /**
+     * Posts the runner to the main thread's queue, so it runs after the current work, such as view
+     * binding, has finished.
+     */
+    public final void postRefresh(Runnable runner) {
+        new Handler(Looper.getMainLooper()).post(runner);
+    }
+
+    /**
+     * Runs the runner at once while the fragment is attached to an activity; otherwise it is dropped.
+     */
+    public final void runIfAttached(Runnable runner) {
+        if (getActivity() != null) {
+            runner.run();
+        }
+    }
+
+    public final void dismissProgress() {
+        dismissDialog();
     }
 
     public final ServiceFactory getAppContainer() {

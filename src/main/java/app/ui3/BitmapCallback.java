@@ -2,7 +2,7 @@ package app.ui3;
 
 import android.graphics.Bitmap;
 
-import app.imaging.BitmapListener;
+import app.overlays.BitmapListener;
 
 public final class BitmapCallback implements BitmapListener {
     public final MapFragment view;

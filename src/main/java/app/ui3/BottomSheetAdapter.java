@@ -24,9 +24,9 @@ public final class BottomSheetAdapter extends ListAdapter
         JobTemplateViewHolder2 h = (JobTemplateViewHolder2) holder;
         String itemText = (String)getItem(position);
         h.button.setText(itemText);
-        // Holders are reused across positions, so itemText must be reset on every bind together
+        // Holders are reused across positions, so label must be reset on every bind together
         // with the button text.
-        h.itemText = itemText;
+        h.label = itemText;
     }
     @NonNull
     @Override

@@ -1,16 +1,8 @@
 package app.ui3;
 
-import android.app.Activity;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
-import android.graphics.Rect;
-import android.graphics.YuvImage;
-import android.util.Log;
 
 import com.talvolia.R;
 import com.talvolia.datamodel.BWScoreReport;
@@ -32,17 +24,10 @@ import com.mivaren.apis.util.auth.TLDefaultAuthenticationManager;
 import com.mivaren.internal.auth.AuthenticationClient;
 import com.mivaren.internal.capability.NativeDeviceCapabilityManager;
 import com.mivaren.internal.util.Cache;
-import com.twilio.conversations.internal.MediaUploadListenerForwarder;
-import com.twilio.util.ErrorInfo;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -52,17 +37,11 @@ import app.auth.BaseAuthCallback;
 import app.auth.MsalAuthCallback;
 import app.auth.MsalAuthenticationManager;
 import app.auth.MultiTenantLoginCallback;
-import app.barcode.ResultMetadataType;
 import app.callbacks.TaggedCallback;
-import app.camera.ScanFrame;
 import app.content.SetSyncTask;
 import app.controls.ServiceError;
 import app.countrycode.ScoreView;
 import app.dialogs.DialogUtils;
-import app.scan.ScanCompletion;
-import app.scanner.ScanData;
-import app.scanner.ScanImage;
-import app.scanner.ScanRequest;
 import app.service.ChatService;
 import app.service.ChatTokenListener;
 import app.ui.DialogActionListener;
@@ -71,8 +50,8 @@ import app.ui4.ResultCallback;
 
 /**
  * Runs one of several callbacks chosen by taskType, casting target and argument to the types that
- * case expects. A mismatched pair throws ClassCastException at run time. Any taskType outside 0 to
- * 16, negatives included, falls to the default branch.
+ * case expects. A mismatched pair throws ClassCastException at run time. A taskType without a case
+ * (11 and anything above 15) does nothing.
  */
 public final class CallbackTask implements Runnable {
     public final int taskType;
@@ -89,7 +68,7 @@ public final class CallbackTask implements Runnable {
             // the fragment has already lost its activity. The error is logged and shown only while
             // an activity is attached.
             case 0:
-                SignupCallback signupCallback = (SignupCallback) parent;
+                CallbackAdapter signupCallback = (CallbackAdapter) parent;
                 ServiceError serviceError = (ServiceError) args;
                 SignupFragment signupFragment = (SignupFragment) signupCallback.owner;
                 signupFragment.dismissDialog();
@@ -103,7 +82,7 @@ public final class CallbackTask implements Runnable {
             // instead of being stored here. Otherwise it is stored at once and the follow-up
             // action is posted to the UI thread.
             case 1:
-                SignupCallback signupCallback2 = (SignupCallback) parent;
+                CallbackAdapter signupCallback2 = (CallbackAdapter) parent;
                 MTRegisterResponse mTRegisterResponse = (MTRegisterResponse) args;
                 SignupFragment signupFragment2 = (SignupFragment) signupCallback2.owner;
                 signupFragment2.dismissDialog();
@@ -112,7 +91,7 @@ public final class CallbackTask implements Runnable {
                     DialogUtils.showTermsDialog(signupFragment2.getActivity(), workspace.getTheme().getTermsOfServiceURL(), workspace.getTheme().getPrivacyPolicyURL(), new DialogActionListener(5, signupCallback2, workspace), new ReferenceClickListener(11));
                     return;
                 } else {
-                    signupFragment2.getPreferenceService().setWorkspace(mTRegisterResponse.getWorkspace());
+                    signupFragment2.getPreferenceService().initWorkspace(mTRegisterResponse.getWorkspace());
                     signupFragment2.runOnUi(new DeferredActionRunnable(signupFragment2, 1));
                     return;
                 }
@@ -122,7 +101,7 @@ public final class CallbackTask implements Runnable {
             case 2:
                 ChatTokenListener chatTokenListener = (ChatTokenListener) parent;
                 ArrayList arrayList = (ArrayList) args;
-                ChatService chatService = chatTokenListener.chatService;
+                ChatService chatService = chatTokenListener.service;
                 if (chatService.client == null) {
                     return;
                 }
@@ -134,8 +113,8 @@ public final class CallbackTask implements Runnable {
                     hashSet.add(valueOf);
                 }
                 // The own ID stays subscribed but is kept out of the sync set.
-                hashSet.remove(chatService.ownChatId);
-                MessagingDB messagingDB = chatService.messagingDB;
+                hashSet.remove(chatService.localIdentity);
+                MessagingDB messagingDB = chatService.database;
                 // The sync write runs on the database executor, not on this thread.
                 messagingDB.executor.execute(new SetSyncTask(messagingDB, hashSet, 1));
                 return;
@@ -145,9 +124,9 @@ public final class CallbackTask implements Runnable {
             case 3:
                 MsalAuthenticationManager msalAuthenticationManager = (MsalAuthenticationManager) parent;
                 AuthenticationClient authenticationClient = (AuthenticationClient) args;
-                boolean GetBool = msalAuthenticationManager.cache.GetBool("ACTIVATED_MS_KEY");
+                boolean GetBool = msalAuthenticationManager.sharedPrefs.GetBool("ACTIVATED_MS_KEY");
                 long currentTimeMillis = System.currentTimeMillis();
-                Cache cache = msalAuthenticationManager.cache;
+                Cache cache = msalAuthenticationManager.sharedPrefs;
                 TLDiag.d("MSALAuthenticationManager", "Retrieving token, activated: " + GetBool + " last attempt: " + (currentTimeMillis - cache.GetLong("LAST_ATTEMPT_MS_KEY")));
                 // Clearing the token here means the cached-token branch below can only be reached
                 // once activated.
@@ -173,7 +152,7 @@ public final class CallbackTask implements Runnable {
                         // manager. A cleared context reference raises IllegalStateException, which
                         // the catch below handles like an MSAL failure.
                         if (MsalAuthenticationManager.msalApp == null) {
-                            Context context = (Context) msalAuthenticationManager.contextRef.get();
+                            Context context = (Context) msalAuthenticationManager.applicationContext.get();
                             if (context == null) {
                                 throw new IllegalStateException("No context");
                             }
@@ -207,7 +186,7 @@ public final class CallbackTask implements Runnable {
                 resultCallback.onError(new ServiceError(-1, exc.toString(), 3));
                 return;
             case 5:
-                MsalAuthenticationManager.notifyState((MsalAuthenticationManager) parent, (TLAuthenticationResult) args);
+                MsalAuthenticationManager.notifyListener((MsalAuthenticationManager) parent, (TLAuthenticationResult) args);
                 return;
             case 6:
                 MsalAuthCallback msalAuthCallback = (MsalAuthCallback) parent;
@@ -257,110 +236,21 @@ public final class CallbackTask implements Runnable {
             case 10:
                 JobService jobInfoSchedulerService = (JobInfoSchedulerService) parent;
                 JobParameters jobParameters = (JobParameters) args;
-                int unusedValue = JobInfoSchedulerService.d;
                 // Passing false finishes the job without asking for a reschedule.
                 jobInfoSchedulerService.jobFinished(jobParameters, false);
                 return;
-            case 11:
-                ScanCompletion scanCompletion = (ScanCompletion) parent;
-                ScanData scanData = (ScanData) args;
-                ScanRequest scanRequest = (ScanRequest) scanCompletion.target;
-                boolean saveImage = scanRequest.saveImage;
-                Activity activity2 = scanRequest.activity;
-                String absolutePath = null;
-                if (saveImage) {
-                    ScanImage scanImage = scanData.image;
-                    ScanFrame scanFrame = scanImage.frame;
-                    // The full frame is compressed to JPEG at quality 90, then decoded with
-                    // inSampleSize 2, which halves each side. For example, 1280x720 becomes
-                    // 640x360, a quarter of the pixels.
-                    Rect rect = new Rect(0, 0, scanFrame.width, scanFrame.height);
-                    YuvImage yuvImage = new YuvImage(scanFrame.data, scanImage.imageFormat, scanFrame.width, scanFrame.height, null);
-                    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                    yuvImage.compressToJpeg(rect, 90, byteArrayOutputStream);
-                    byte[] byteArray = byteArrayOutputStream.toByteArray();
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inSampleSize = 2;
-                    Bitmap decodeByteArray = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, options);
-                    int rotation = scanImage.rotation;
-                    if (rotation != 0) {
-                        Matrix matrix = new Matrix();
-                        matrix.postRotate(rotation);
-                        // A rotation of 90 or 270 swaps the saved image's sides, so 640x360
-                        // becomes 360x640.
-                        decodeByteArray = Bitmap.createBitmap(decodeByteArray, 0, 0, decodeByteArray.getWidth(), decodeByteArray.getHeight(), matrix, false);
-                    }
-                    try {
-                        File createTempFile = File.createTempFile("barcodeimage", ".jpg", activity2.getCacheDir());
-                        FileOutputStream fileOutputStream = new FileOutputStream(createTempFile);
-                        decodeByteArray.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                        fileOutputStream.close();
-                        absolutePath = createTempFile.getAbsolutePath();
-                    } catch (IOException e2) {
-                        Log.w("j", "Unable to create temporary file and store bitmap! " + e2);
-                    }
-                }
-                Intent intent = new Intent("com.google.zxing.client.android.SCAN");
-                intent.addFlags(524288);
-                intent.putExtra("SCAN_RESULT", scanData.result.text);
-                intent.putExtra("SCAN_RESULT_FORMAT", scanData.result.format.toString());
-                byte[] rawBytes = scanData.result.rawBytes;
-                // An empty byte array is left out, the same as null.
-                if (rawBytes != null && rawBytes.length > 0) {
-                    intent.putExtra("SCAN_RESULT_BYTES", rawBytes);
-                }
-                Map<ResultMetadataType, Object> map = scanData.result.metadata;
-                if (map != null) {
-                    ResultMetadataType resultMetadataType = ResultMetadataType.UPC_EAN_EXTENSION;
-                    if (map.containsKey(resultMetadataType)) {
-                        intent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION", map.get(resultMetadataType).toString());
-                    }
-                    Number number = (Number) map.get(ResultMetadataType.ORIENTATION);
-                    if (number != null) {
-                        intent.putExtra("SCAN_RESULT_ORIENTATION", number.intValue());
-                    }
-                    String str = (String) map.get(ResultMetadataType.ERROR_CORRECTION_LEVEL);
-                    if (str != null) {
-                        intent.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", str);
-                    }
-                    // Each segment gets its own extra, numbered from 0:
-                    // SCAN_RESULT_BYTE_SEGMENTS_0, SCAN_RESULT_BYTE_SEGMENTS_1, and so on.
-                    Iterable<byte[]> iterable = (Iterable) map.get(ResultMetadataType.BYTE_SEGMENTS);
-                    if (iterable != null) {
-                        int segmentIndex = 0;
-                        for (byte[] segment : iterable) {
-                            intent.putExtra("SCAN_RESULT_BYTE_SEGMENTS_" + segmentIndex, segment);
-                            segmentIndex++;
-                        }
-                    }
-                }
-                if (absolutePath != null) {
-                    intent.putExtra("SCAN_RESULT_IMAGE_PATH", absolutePath);
-                }
-                // -1 is Activity.RESULT_OK. The result must be set before finish so the caller
-                // receives it.
-                activity2.setResult(-1, intent);
-                scanRequest.finish();
-                return;
-            // Cases 12 to 16 and the default only hand target and argument to a static method on
-            // the target's class.
+            // Cases 12 to 15 only hand target and argument to a static method on the target's class.
             case 12:
-                TLAuthenticationHelpers.c((TLAuthenticationHelpers.RequestCallback) parent, (JSONObject) args);
+                TLAuthenticationHelpers.notifySuccess((TLAuthenticationHelpers.RequestCallback) parent, (JSONObject) args);
                 return;
             case 13:
-                TLAuthenticationHelpers.a((TLAuthenticationHelpers.RequestCallback) parent, (String) args);
+                TLAuthenticationHelpers.notifyGenericFailure((TLAuthenticationHelpers.RequestCallback) parent, (String) args);
                 return;
             case 14:
-                TLDefaultAuthenticationManager.a((TLDefaultAuthenticationManager) parent, (TLAuthenticationResult) args);
+                TLDefaultAuthenticationManager.notifyListener((TLDefaultAuthenticationManager) parent, (TLAuthenticationResult) args);
                 return;
             case 15:
-                NativeDeviceCapabilityManager.e((NativeDeviceCapabilityManager) parent, (TLDeviceCapabilityListener) args);
-                return;
-            case 16:
-                MediaUploadListenerForwarder.c((MediaUploadListenerForwarder) parent, (String) args);
-                return;
-            default:
-                MediaUploadListenerForwarder.b((MediaUploadListenerForwarder) parent, (ErrorInfo) args);
+                NativeDeviceCapabilityManager.notifyListener((NativeDeviceCapabilityManager) parent, (TLDeviceCapabilityListener) args);
                 return;
         }
     }

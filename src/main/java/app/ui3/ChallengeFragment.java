@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import app.service.ServiceFactory;
 import app.service.UnitFormatter;
-import app.text.Strings;
 import app.ui4.Fonts;
 
 import com.talvolia.R;
@@ -45,7 +44,7 @@ public class ChallengeFragment extends BaseFragment {
         // A positive remaining distance means the challenge is still open; zero, a negative value
         // or a missing argument shows it as completed.
         if (remainingChallengeDistance.doubleValue() > 0.0d) {
-            this.statusView.setText(Strings.builderOf(UnitFormatter.formatDistanceWhole(getActivity(), remainingChallengeDistance.doubleValue()), " ").append(getResources().getString(R.string.driver_challenge_distance_remaining)).toString());
+            this.statusView.setText(new StringBuilder().append(UnitFormatter.formatDistanceWhole(getActivity(), remainingChallengeDistance.doubleValue())).append(" ").append(getResources().getString(R.string.driver_challenge_distance_remaining)).toString());
             this.encouragementView.setText(getResources().getString(R.string.driver_challenge_encouragement_incomplete));
         } else {
             this.statusView.setText(getResources().getString(R.string.driver_challenge_completed));

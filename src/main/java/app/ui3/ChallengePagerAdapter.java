@@ -3,25 +3,27 @@ package app.ui3;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-public final class ChallengePagerAdapter extends androidx.fragment.app.e1_2 {
+public final class ChallengePagerAdapter extends FragmentStatePagerAdapter {
     public final double distance;
     public final boolean hasTeam;
 
-    public ChallengePagerAdapter(androidx.fragment.app.w0_2 fragmentManager, boolean z, double d) {
+    public ChallengePagerAdapter(FragmentManager fragmentManager, boolean z, double d) {
         super(fragmentManager);
         this.hasTeam = z;
         this.distance = d;
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         // Always a single page.
         return 1;
     }
 
     @Override
-    public final Fragment h(int position) {
+    public final Fragment getItem(int position) {
         // Every position gets a new ChallengeFragment; the team flag and remaining distance travel
         // as arguments under the keys ChallengeFragment.onResume reads.
         boolean z = this.hasTeam;

@@ -37,7 +37,7 @@ public final class ClickDispatchListener implements View.OnClickListener {
                 JobTemplateViewHolder2 holder = (JobTemplateViewHolder2) owner;
                 CallbackDispatcher callback = (CallbackDispatcher) arg;
                 if (callback != null) {
-                    callback.dispatch(holder.label);
+                    callback.onText(holder.label);
                 }
             }
             case 1 -> {
@@ -46,7 +46,7 @@ public final class ClickDispatchListener implements View.OnClickListener {
                 View popupView = fragment.getLayoutInflater().inflate(R.layout.popup_window_multiline_text, null);
                 TextView textView = (TextView) popupView.findViewById(R.id.text_view);
                 textView.setTypeface(typeface);
-                textView.setText(fragment.descriptionText);
+                textView.setText(fragment.getDescription());
                 PopupWindow window = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 int width = (int) fragment.getResources().getDimension(R.dimen.view_size_200_dip);
                 window.setWidth(width);
@@ -62,8 +62,8 @@ public final class ClickDispatchListener implements View.OnClickListener {
                 // -164.
                 int measuredHeight = window.getContentView().getMeasuredHeight();
                 // show the popup above the anchor view
-                window.showAsDropDown(fragment.anchorView, (int) fragment.getResources().getDimension(R.dimen.view_size_10_dip),
-                        -fragment.anchorView.getHeight() - measuredHeight
+                window.showAsDropDown(fragment.titleView, (int) fragment.getResources().getDimension(R.dimen.view_size_10_dip),
+                        -fragment.titleView.getHeight() - measuredHeight
                                 + (int) fragment.getResources().getDimension(R.dimen.view_size_2_dip));
                 popupView.setOnTouchListener(new PopupTouchListener(0, window));
             }
@@ -72,31 +72,31 @@ public final class ClickDispatchListener implements View.OnClickListener {
                 // `arg` must be a WeakReference. If it has been cleared, the row still toggles but
                 // no one is told.
                 MarkerListener listener = ((WeakReference<MarkerListener>) arg).get();
-                ProfileRecord record = holder.record;
-                // The expanded flag lives on the record, and the detail view follows it. The
+                ProfileRecord record = holder.boundItem;
+                // The selected flag lives on the record, and the detail view follows it. The
                 // listener is cast to SelectHumanIdentitiesFragment, so any other MarkerListener
                 // would throw.
-                record.expanded = !record.expanded;
-                holder.detailView.setVisibility(record.expanded ? View.VISIBLE : View.GONE);
+                record.selected = !record.selected;
+                holder.detailView.setVisibility(record.selected ? View.VISIBLE : View.GONE);
                 if (listener != null) {
-                    ((SelectHumanIdentitiesFragment) listener).onItemToggled(holder.record);
+                    ((SelectHumanIdentitiesFragment) listener).onItemClicked(holder.boundItem);
                 }
             }
             case 3 -> {
                 SelectHumanIdentitiesFragment fragment = (SelectHumanIdentitiesFragment) owner;
                 ProfileRecord record = (ProfileRecord) arg;
-                // The record is removed before updateList so the refreshed list no longer holds
-                // it. Deselection uses the id of the record's own view.
-                fragment.items.remove(record);
-                fragment.updateList();
-                fragment.setSelected(record.view.getId(), false);
+                // The record is removed before refreshChips so the rebuilt chips no longer hold
+                // it. Deselection uses the id of the record's identity.
+                fragment.selectedItems.remove(record);
+                fragment.refreshChips();
+                fragment.setItemSelectedById(record.identity.getId(), false);
             }
             // Every kind other than 0 to 3 lands here.
             default -> {
                 WorkspaceViewHolder holder = (WorkspaceViewHolder) owner;
-                EditingCallback callback = ((WeakReference<EditingCallback>) arg).get();
+                WorkspaceCallback callback = ((WeakReference<WorkspaceCallback>) arg).get();
                 if (callback != null) {
-                    callback.onEditingChanged(holder.item, false);
+                    callback.onWorkspaceSelected(holder.workspace, false);
                 }
             }
         }

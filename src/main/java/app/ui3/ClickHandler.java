@@ -2,13 +2,10 @@ package app.ui3;
 
 import android.view.View;
 
-import java.util.Calendar;
-
 import app.ui4.IndexSelectionCallback;
 
 /**
- * Kinds 0 and 1 pass position to the owning row fragment's listener. Any other kind limits a date
- * built from position to a start and an end bound.
+ * Kinds 0 and 1 pass position to the owning row fragment's listener. Any other kind does nothing.
  */
 public final class ClickHandler implements View.OnClickListener {
     public final Object owner;
@@ -27,8 +24,6 @@ public final class ClickHandler implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Assigned only in the default branch.
-        com.google.android.material.datepicker.r_2 date;
         switch (kind) {
             case 0: {
                 TextRowFragment notes = (TextRowFragment) owner;
@@ -47,27 +42,6 @@ public final class ClickHandler implements View.OnClickListener {
                     break;
                 }
                 activityResult.onIndexSelected(position);
-                break;
-            }
-            default: {
-                com.google.android.material.datepicker.a0_2 adapter = (com.google.android.material.datepicker.a0_2) owner;
-                com.google.android.material.datepicker.r_2 target = com.google.android.material.datepicker.r_2.p(position, adapter.a.k.e);
-                com.google.android.material.datepicker.m_2 calendar = adapter.a;
-                com.google.android.material.datepicker.c_2 constraints = calendar.j;
-                com.google.android.material.datepicker.r_2 start = constraints.d;
-                Calendar targetDay = target.d;
-                // Keep the chosen month within the allowed range
-                if (targetDay.compareTo(start.d) < 0) {
-                    date = start;
-                } else {
-                    com.google.android.material.datepicker.r_2 end = constraints.e;
-                    date = target;
-                    if (targetDay.compareTo(end.d) > 0) {
-                        date = end;
-                    }
-                }
-                calendar.g(date);
-                calendar.j(com.google.android.material.datepicker.l_2.DAY);
                 break;
             }
         }

@@ -4,9 +4,9 @@ import android.content.res.ColorStateList;
 
 import com.talvolia.fragments.InfoItemFragment;
 
-import compat.ColorLookup;
-import core.ColorShades;
-import screens.BaseActivity;
+import androidx.core.content.ContextCompat;
+import app.service.ThemeStyler;
+import app.ui.BaseFragmentActivity;
 
 public final class ColorUpdateTask implements Runnable {
     public final int mode;
@@ -25,13 +25,13 @@ public final class ColorUpdateTask implements Runnable {
         switch (mode) {
             case 0:
                 int i = InfoItemFragment.DEFAULT_INT;
-                BaseActivity activity = (BaseActivity) fragment.getActivity();
+                BaseFragmentActivity activity = (BaseFragmentActivity) fragment.getActivity();
                 // Skips when the fragment has no active activity, since requireContext throws once
                 // the fragment is detached.
-                if (activity != null && activity.active) {
+                if (activity != null && activity.resumed) {
                     // The pressed state set comes first because a ColorStateList uses the first
                     // set that matches; the empty set is the fallback.
-                    ColorStateList color = new ColorStateList(new int[][]{new int[]{android.R.attr.state_pressed}, new int[0]}, new int[]{ColorShades.pressed(ColorLookup.getColor(fragment.requireContext(), colorResId)), ColorLookup.getColor(fragment.requireContext(), colorResId)});
+                    ColorStateList color = new ColorStateList(new int[][]{new int[]{android.R.attr.state_pressed}, new int[0]}, new int[]{ThemeStyler.halfAlpha(ContextCompat.getColor(fragment.requireContext(), colorResId)), ContextCompat.getColor(fragment.requireContext(), colorResId)});
                     fragment.titleTextColors = color;
                     fragment.titleTextView.setTextColor(color);
                     break;
@@ -40,9 +40,9 @@ public final class ColorUpdateTask implements Runnable {
                 }
             default:
                 int i2 = InfoItemFragment.DEFAULT_INT;
-                BaseActivity activity2 = (BaseActivity) fragment.getActivity();
-                if (activity2 != null && activity2.active) {
-                    ColorStateList color = new ColorStateList(new int[][]{new int[]{android.R.attr.state_pressed}, new int[0]}, new int[]{ColorShades.pressed(ColorLookup.getColor(fragment.requireContext(), colorResId)), ColorLookup.getColor(fragment.requireContext(), colorResId)});
+                BaseFragmentActivity activity2 = (BaseFragmentActivity) fragment.getActivity();
+                if (activity2 != null && activity2.resumed) {
+                    ColorStateList color = new ColorStateList(new int[][]{new int[]{android.R.attr.state_pressed}, new int[0]}, new int[]{ThemeStyler.halfAlpha(ContextCompat.getColor(fragment.requireContext(), colorResId)), ContextCompat.getColor(fragment.requireContext(), colorResId)});
                     fragment.textTextColors = color;
                     fragment.textTextView.setTextColor(color);
                     break;

@@ -15,10 +15,9 @@ import com.talvolia.datamodel.BWComment;
 import com.squareup.picasso.Picasso;
 
 import app.content.ImageResizeTask;
-import app.fonts.FontLoader;
+import app.ui4.Fonts;
 import app.service.ScheduleManager;
 import app.service.ServiceFactory;
-import app.text.TextBuilder;
 
 import java.util.ArrayList;
 
@@ -41,7 +40,7 @@ public final class CommentAdapter extends ArrayAdapter {
                             viewGroup, false);
                     TextViewHolder holder = new TextViewHolder();
                     view.setTag(holder);
-                    Typeface reg = FontLoader.loadTypeface(getContext(), "fonts/Lato-Regular.ttf");
+                    Typeface reg = Fonts.loadTypeface(getContext(), "fonts/Lato-Regular.ttf");
                     holder.commentText = (TextView) view.findViewById(R.id.header_text_view);
                     holder.textView = (TextView) view.findViewById(R.id.comment_text_view);
                     holder.commentText.setTypeface(reg);
@@ -62,11 +61,11 @@ public final class CommentAdapter extends ArrayAdapter {
                             , false);
                     ImageViewHolder holder = new ImageViewHolder();
                     view.setTag(holder);
-                    Typeface reg2 = FontLoader.loadTypeface(getContext(), "fonts/Lato-Regular.ttf");
+                    Typeface reg2 = Fonts.loadTypeface(getContext(), "fonts/Lato-Regular.ttf");
                     holder.commentText = (TextView) view.findViewById(R.id.header_text_view);
                     holder.commentText.setTypeface(reg2);
                     holder.imageView = (ImageView) view.findViewById(R.id.image_image_view);
-                    holder.imageView.setOnClickListener(new CommentClickListener(this, view, 0));
+                    holder.imageView.setOnClickListener(new CommentOpenListener(this, view, 0));
                 }
                 ImageViewHolder ivh = (ImageViewHolder) view.getTag();
                 ivh.comment = comment;
@@ -88,15 +87,15 @@ public final class CommentAdapter extends ArrayAdapter {
                     view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_comment_file_item
                             , viewGroup
                             , false);
-                    CommentItemBase fci = new FileCommentItem();
+                    CommentItemBase fci = new DefaultTripListFragment();
                     view.setTag(fci);
-                    Typeface reg3 = FontLoader.loadTypeface(getContext(), "fonts/Lato-Regular.ttf");
+                    Typeface reg3 = Fonts.loadTypeface(getContext(), "fonts/Lato-Regular.ttf");
                     fci.commentText = (TextView) view.findViewById(R.id.header_text_view);
                     fci.commentText.setTypeface(reg3);
-                    ((ImageView) view.findViewById(R.id.file_image_view)).setOnClickListener(new CommentClickListener
+                    ((ImageView) view.findViewById(R.id.file_image_view)).setOnClickListener(new CommentOpenListener
                     (this, view, 1));
                 }
-                ((FileCommentItem) view.getTag()).comment = comment;
+                ((DefaultTripListFragment) view.getTag()).comment = comment;
                 bindCreator(view, comment);
                 break;
             // Other types return the passed view unchanged.
@@ -122,7 +121,7 @@ public final class CommentAdapter extends ArrayAdapter {
     public final void bindCreator(View view, BWComment comment) {
         CommentItemBase cmtItemBase = (CommentItemBase) view.getTag();
         String creatorName = comment.getCreatorName();
-        cmtItemBase.commentText.setText(TextBuilder.start(creatorName, ", ").append(comment.getCreatedDateString
+        cmtItemBase.commentText.setText(new StringBuilder().append(creatorName).append(", ").append(comment.getCreatedDateString
                 (getContext().getApplicationContext())).toString());
         if (creatorName.isEmpty()) {
             ((ScheduleManager) ServiceFactory.getInstance

@@ -26,7 +26,7 @@ public final class CommentClickListener implements View.OnClickListener {
         CommentsFragment fragment = this.fragment;
         switch (kind) {
             case 0:
-                fragment.popupMenu.show(v);
+                fragment.popupMenu.showAsDropDown(v);
                 return;
             default:
                 String commentEntry = fragment.commentInput.getText().toString();

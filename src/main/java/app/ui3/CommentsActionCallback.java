@@ -1,13 +1,15 @@
 package app.ui3;
 
-import app.service.ActionHandler;
+import app.service.CommentCallback;
+
+import com.talvolia.datamodel.BWComment;
 import com.talvolia.fragments.CommentsFragment;
 
 /**
- * Posts a CommentsRunnable of kind 0 onto the owner fragment's UI thread. Every type value takes
- * this same path.
+ * Outcome of posting a comment. A failure posts a CommentsRunnable of kind 0 onto the owner
+ * fragment's UI thread, whatever the type; a posted comment is added to the fragment's list.
  */
-public final class CommentsActionCallback implements ActionHandler {
+public final class CommentsActionCallback implements CommentCallback {
 
 	public CommentsActionCallback(CommentClickListener owner, int type) {
 		this.type = type;
@@ -18,9 +20,20 @@ public final class CommentsActionCallback implements ActionHandler {
 	public final CommentClickListener owner;
 
 	// --------------------------------------------------------------------------------------------
-	// ActionHandler interface
+	// CommentCallback
 
-	@Override
+	/**
+	 * The server took the comment: the fragment re-enables its inputs and lists the comment.
+	 */
+	public void onCommentPosted(BWComment comment) {
+		CommentsFragment fragment = owner.fragment;
+		fragment.runOnUi(new MainThreadTask(5, fragment, comment));
+	}
+
+	public void onCommentFailed() {
+		execute();
+	}
+
 	public void execute() {
 		switch(type) {
 			case 0: {

@@ -2,24 +2,24 @@ package app.ui3;
 
 import com.talvolia.fragments.CommentsFragment;
 
-import app.service.Action;
+import app.service.CommentsCallback;
 
 /**
- * Action for a comments fragment: actionId 0 does nothing, and any other value posts
- * CommentsRunnable mode 2 through the fragment.
+ * Receiver of a comments query for a comments fragment (the query listener delivers the page to
+ * the fragment itself). runAction is its failure path: kind 0 does nothing, and any other value
+ * posts CommentsRunnable mode 2 (an empty list) through the fragment.
  */
-public final class CommentsTask implements Action {
+public final class CommentsTask implements CommentsCallback {
 
     public CommentsTask(CommentsFragment fragment, int actionId) {
 
-        this.actionId = actionId;
+        this.kind = actionId;
         this.fragment = fragment;
     }
 
-    @Override
-    public final void run() {
+    public final void runAction() {
 
-        switch (this.actionId) {
+        switch (this.kind) {
 
             case 0: {
                 return;
@@ -36,7 +36,7 @@ public final class CommentsTask implements Action {
         }
     }
 
-    public final int actionId;
+    public final int kind;
 
     public final CommentsFragment fragment;
 }

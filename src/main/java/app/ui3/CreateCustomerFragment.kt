@@ -13,9 +13,9 @@ import app.service.ServiceFactory
 import app.service.ThemeStyler
 import app.ui.ClickActionListener
 import app.ui.JobCallbacks
-import app.ui3.helpers.MapUtils
+import app.dialogs.DialogUtils
 import app.ui4.AccountSession
-import app.ui4.FontLoader
+import app.ui4.Fonts
 import com.talvolia.R
 import com.talvolia.datamodel.BWOrgField
 import com.talvolia.datamodel.BWOrgFieldBoolean
@@ -24,6 +24,7 @@ import com.talvolia.datamodel.BWOrgFieldNumber
 import com.talvolia.datamodel.BWOrgFieldText
 import com.talvolia.datamodel.BWOrgFieldTextEnum
 import com.talvolia.fragments.InfoItemFragment
+import com.mivaren.apis.objects.TLOrgField
 import com.talvolia.view.PhoneNumberEditView
 import com.mivaren.apis.TLFleetManager
 import java.lang.ref.WeakReference
@@ -34,7 +35,7 @@ import java.util.Objects
  * Customer form for one org. Create is enabled only when names, optional contact details and
  * required org fields all pass.
  */
-class CreateCustomerFragment : BaseFragment(), InfoItemListener {
+class CreateCustomerFragment : BaseFragment(), TextChangeListener {
 
     lateinit var firstNameView: TextView
     lateinit var lastNameView: TextView
@@ -53,15 +54,14 @@ class CreateCustomerFragment : BaseFragment(), InfoItemListener {
     var activityRef: WeakReference<CreateCustomerListener>? = null
     val watcher = FragmentTextWatcher(this, 1)
 
-    override val layoutId: Int
-        get() = R.layout.fragment_create_customer
+    override fun getLayoutId(): Int = R.layout.fragment_create_customer
 
     public override fun bindViews(factory: ServiceFactory, root: View) {
         // Arguments are mandatory. A missing KEY_ORG_ID gives -1, not DEFAULT_ORG.
         val args = arguments ?: throw RuntimeException("Missing bundle!")
         orgId = args.getInt("KEY_ORG_ID", -1)
         val theme = ServiceFactory.getInstance(requireContext().applicationContext).getService(29) as ThemeStyler
-        val font = FontLoader.loadTypeface(activity, "fonts/Lato-Regular.ttf")
+        val font = Fonts.loadTypeface(activity, "fonts/Lato-Regular.ttf")
         firstNameView = root.findViewById(R.id.firstname_edit_text)
         firstNameView.setTypeface(font)
         firstNameView.addTextChangedListener(watcher)
@@ -142,7 +142,7 @@ class CreateCustomerFragment : BaseFragment(), InfoItemListener {
         val lastName = lastNameView.text.toString().trim { it <= ' ' }
         val email = emailView.text.toString().trim { it <= ' ' }
         val hasPhone = phoneView.hasInput()
-        val isPhoneValid = phoneView.isNumberValid
+        val isPhoneValid = phoneView.numberValid
         var fieldsPopulated = true
 
         // Names need 2 to 256 characters; e-mail and phone are optional but must be valid when given
@@ -157,9 +157,9 @@ class CreateCustomerFragment : BaseFragment(), InfoItemListener {
             for (field in fields) {
                 if (field.isRequired) {
                     val isMissing = when (field.type) {
-                        BWOrgField.Type._date_ -> (field as BWOrgFieldDate).currentValue == 0L
-                        BWOrgField.Type._text_ -> kotlin.jvm.internal.i_2.t((field as BWOrgFieldText).currentValue)
-                        BWOrgField.Type._text_enum_ -> kotlin.jvm.internal.i_2.t((field as BWOrgFieldTextEnum).currentValue)
+                        TLOrgField.FieldType._date_ -> (field as BWOrgFieldDate).currentValue == 0L
+                        TLOrgField.FieldType._text_ -> kotlin.jvm.internal.i_2.t((field as BWOrgFieldText).currentValue)
+                        TLOrgField.FieldType._text_enum_ -> kotlin.jvm.internal.i_2.t((field as BWOrgFieldTextEnum).currentValue)
                         else -> false
                     }
                     if (isMissing) {
@@ -195,18 +195,18 @@ class CreateCustomerFragment : BaseFragment(), InfoItemListener {
         val activity = this.activity ?: return
         val field = fields[fieldIndex]
         when (field.type) {
-            BWOrgField.Type._boolean_ -> {
+            TLOrgField.FieldType._boolean_ -> {
                 val booleanField = field as BWOrgFieldBoolean
                 // Boolean and enum pickers need the InfoItemFragment for the tag, or the !!
                 // throws.
                 val fragment = childFragmentManager.findFragmentByTag(tag) as InfoItemFragment?
-                MapUtils.showBooleanPicker(activity, fragment!!.getActiveTextView(),
+                DialogUtils.showBooleanDialog(activity, fragment!!.activeTextView,
                     booleanField.currentValue,
                     StoreTask(this, booleanField, tag, 0))
             }
-            BWOrgField.Type._date_ -> {
+            TLOrgField.FieldType._date_ -> {
                 val dateField = field as BWOrgFieldDate
-                MapUtils.showDatePicker(dateField.isTimeIncluded,
+                DialogUtils.showDateDialog(dateField.isTimeIncluded,
                     activity,
                     "",
                     dateField.currentValue,
@@ -214,25 +214,25 @@ class CreateCustomerFragment : BaseFragment(), InfoItemListener {
                     JobCallbacks(this, dateField, activity, tag, 1)
                 )
             }
-            BWOrgField.Type._number_ -> {
+            TLOrgField.FieldType._number_ -> {
                 val numberField = field as BWOrgFieldNumber
-                MapUtils.showNumberInput(activity,
+                DialogUtils.showNumberDialog(activity,
                     numberField.title,
                     numberField.currentValue.toInt(),
                     StoreTask(this, numberField, tag, 1))
             }
-            BWOrgField.Type._text_ -> {
+            TLOrgField.FieldType._text_ -> {
                 val textField = field as BWOrgFieldText
-                MapUtils.showTextInput(activity,
+                DialogUtils.showTextDialog(activity,
                     textField.title,
                     textField.currentValue,
                     StoreTask(this, textField, tag, 2))
             }
-            BWOrgField.Type._text_enum_ -> {
+            TLOrgField.FieldType._text_enum_ -> {
                 val textEnumField = field as BWOrgFieldTextEnum
                 val fragment = childFragmentManager.findFragmentByTag(tag) as InfoItemFragment?
-                val tv = fragment!!.getActiveTextView()
-                MapUtils.showEnumPicker(activity,
+                val tv = fragment!!.activeTextView
+                DialogUtils.showEnumDialog(activity,
                     tv,
                     textEnumField.currentValue,
                     textEnumField.values,
@@ -244,7 +244,7 @@ class CreateCustomerFragment : BaseFragment(), InfoItemListener {
     }
 
     companion object {
-        private const val DEFAULT_ORG = 0
+        const val DEFAULT_ORG = 0
 
         @JvmStatic
         fun pkgShowError(

@@ -84,7 +84,7 @@ public class CreateJobFragment extends BaseFragment {
         } else {
             // Otherwise templates of every organization of the credential service are queried with
             // arguments 1, 100. With no organizations the query is still sent with an empty list.
-            for (BWOrganization org : getCredentialService().getOrganizations())
+            for (BWOrganization org : getCredentialService().copyOrganizations())
                 orgIds.add(org.getId());
 
             ArrayList<Integer> ids = new ArrayList<>();

@@ -18,10 +18,10 @@ public final class CustomerResultRunnable implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0: {
-                // The owner's target must be a TextActionRunner and the view a
-                // CreateCustomerActivity, or the cast throws. If the view is gone, no result is
+                // The owner's target must be a TextActionRunner on a CreateCustomerFragment and the
+                // view a CreateCustomerActivity, or the cast throws. If the view is gone, no result is
                 // set.
-                CustomerFormView view = (CustomerFormView) ((TextActionRunner) this.owner.target).host.viewRef.get();
+                CreateCustomerListener view = ((CreateCustomerFragment) ((TextActionRunner) this.owner.target).host).getActivityRef().get();
                 if (view != null) {
                     CreateCustomerActivity ui = (CreateCustomerActivity) view;
                     Intent intent = new Intent();
@@ -34,7 +34,7 @@ public final class CustomerResultRunnable implements Runnable {
                 return;
             }
             default: {
-                CustomerFormView view = (CustomerFormView) ((TextActionRunner) this.owner.target).host.viewRef.get();
+                CreateCustomerListener view = ((CreateCustomerFragment) ((TextActionRunner) this.owner.target).host).getActivityRef().get();
                 if (view != null) {
                     CreateCustomerActivity notificationHost = (CreateCustomerActivity) view;
                     Intent customerGuestIntent = new Intent();

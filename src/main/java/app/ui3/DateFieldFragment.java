@@ -8,8 +8,7 @@ import android.os.BaseBundle;
 import android.view.View;
 import android.widget.TextView;
 
-import app.resources.ColorResolver;
-import app.resources.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import app.service.ServiceFactory;
 import app.ui4.DateFormatter;
 import app.ui4.Fonts;
@@ -98,8 +97,7 @@ public class DateFieldFragment extends BaseFormFragment {
             res = R.drawable.bullet_red;
         }
 
-        Object lock = ColorResolver.LOCK;
-        Drawable d = DrawableLoader.load(context, res);
+        Drawable d = ContextCompat.getDrawable(context, res);
         Resources rs = getResources();
         int rsize = (int) rs.getDimension(R.dimen.view_size_10_dip);
         d.setBounds(0, 0, rsize, rsize);

@@ -3,16 +3,16 @@ package app.ui3
 import android.view.View
 import android.widget.Toast
 import app.service.ScoreReportManager
-import app.handlers.ReportClickListener
+import app.controls.ReportClickListener
 import app.ui.BaseFragmentActivity
-import app.util.DialogUtils
+import app.dialogs.DialogUtils
 import com.talvolia.R
 import com.talvolia.fragments.AttachmentsFragment
 import kotlin.jvm.internal.UiUtils
 
 class DeferredAction(
     private val kind: Int,
-    private val payload: Any
+    @JvmField val payload: Any
 ) : Runnable {
 
     /**
@@ -22,10 +22,10 @@ class DeferredAction(
     override fun run() {
         when (this.kind) {
             0 -> {
-                val callback = payload as AccountUpdateCallback
-                val fragment = (callback.latch as ListQueryTask).fragment
+                val callback = payload as CallbackAdapter
+                val fragment = (callback.owner as ScannerClickListener).fragment
                 fragment.onRegisterError()
-                val activity = ((callback.latch as ListQueryTask).fragment.activity)
+                val activity = ((callback.owner as ScannerClickListener).fragment.activity)
                 val toast = Toast.makeText(activity, (fragment.getText(R.string.error_register_vehicle)), Toast.LENGTH_LONG)
                 // Gravity 17 is CENTER; the toast is shifted 100 px down from the centre.
                 toast.setGravity(17, 0, 100)
@@ -34,7 +34,7 @@ class DeferredAction(
             1 -> {
                 // The fragment is reached through a reference that can be cleared; then nothing is
                 // reset.
-                val frag = (payload as MultiCallback).ref.get() as AddVehicleToJobFragment?
+                val frag = ((payload as MultiCallback).ref as java.lang.ref.WeakReference<*>).get() as AddVehicleToJobFragment?
                 if (frag != null) {
                     frag.adapter.clear()
                     (frag.loadingIndicator).visibility = View.GONE
@@ -42,8 +42,8 @@ class DeferredAction(
                 }
             }
             2 -> {
-                val callback = (payload as AccountUpdateCallback)
-                val multiCallback = (callback.latch as MultiCallback)
+                val callback = (payload as CallbackAdapter)
+                val multiCallback = (callback.owner as MultiCallback)
                 val sc = (multiCallback.host as MediaSender)
                 val af = (((sc.owner) as AttachmentsFragment))
                 Toast.makeText(af.activity, (af.getString(R.string.AddAttachmentError)), Toast.LENGTH_LONG).show()
@@ -55,22 +55,21 @@ class DeferredAction(
                 Toast.makeText(af.activity, (af.getString(R.string.AddAttachmentError)), Toast.LENGTH_LONG).show()
             }
             4 -> {
-                (((payload as FormFragment).activity) as BaseFragmentActivity).hideKeyboard()
+                (((payload as BaseFragment).activity) as BaseFragmentActivity).hideKeyboard()
             }
             // Kinds 5 and 6 run the same dismissal.
             5 -> {
-                UiUtils.dismissDialog((payload as ScorePager).owner.context)
+                UiUtils.dismissDialog((payload as TokenCallback).host.context)
             }
             6 -> {
-                UiUtils.dismissDialog((payload as ScorePager).owner.context)
+                UiUtils.dismissDialog((payload as TokenCallback).host.context)
             }
             7 -> {
                 // Here payload is the DeferredAction built by kind 8, whose own payload is the
                 // ScoreFragment.
                 val e = (payload as DeferredAction).payload as ScoreFragment
-                val i = ScoreFragment.DEFAULT_ZERO
                 // The !! below makes a null service or manager throw NullPointerException.
-                val scoreManager = e.getDataService()?.getService(27) as ScoreReportManager?
+                val scoreManager = e.getAppContainer()?.getService(27) as ScoreReportManager?
                 scoreManager!!.requestReport(ResultDispatcher2(13, e, scoreManager))
             }
             8 -> {
@@ -78,12 +77,12 @@ class DeferredAction(
             }
             9 -> {
                 val job = (payload as TripPathLoader).owner
-                val listener = job.listener
+                val listener = job.map
                 // A null listener means nothing is disconnected.
-                listener?.disconnect()
+                listener?.clear()
             }
             10 -> {
-                (payload as SectionToggleListener).host.sectionView.isSelected = false
+                (payload as SectionToggleListener).views.closeButton.isSelected = false
             }
             11 -> {
                 val b = (payload as ReportClickListener)
@@ -97,8 +96,8 @@ class DeferredAction(
                 )
             }
             12 -> {
-                val callback = (payload as AccountUpdateCallback)
-                val activity = (callback.latch as JobTypeMenuListener).owner.host as BaseFragmentActivity
+                val callback = (payload as CallbackAdapter)
+                val activity = (callback.owner as JobTypeMenuListener).owner.context as BaseFragmentActivity
                 val toast = Toast.makeText(activity, (activity.getText(R.string.error)), Toast.LENGTH_LONG)
                 toast.setGravity(17, 0, 100)
                 toast.show()
@@ -110,13 +109,13 @@ class DeferredAction(
                 toast.show()
             }
             else -> {
-                // Every unlisted kind lands here and expects an AccountUpdateCallback whose latch
-                // is a VinEditorCallback.
-                val callback = (payload as AccountUpdateCallback)
-                val editor = (callback.latch as VinEditorCallback).fragment as VinEditorFragment
+                // Every unlisted kind lands here and expects a CallbackAdapter whose owner is the
+                // MultiActionClickListener of a VinEditorFragment.
+                val callback = (payload as CallbackAdapter)
+                val editor = (callback.owner as MultiActionClickListener).target as VinEditorFragment
                 editor.refresh()
-                val owner = (callback.latch as VinEditorCallback)
-                val toast = Toast.makeText((owner.fragment as VinEditorFragment).activity, ((owner.fragment as VinEditorFragment).getText(R.string.error_register_vehicle)), Toast.LENGTH_LONG)
+                val owner = (callback.owner as MultiActionClickListener)
+                val toast = Toast.makeText((owner.target as VinEditorFragment).activity, ((owner.target as VinEditorFragment).getText(R.string.error_register_vehicle)), Toast.LENGTH_LONG)
                 toast.setGravity(17, 0, 100)
                 toast.show()
             }

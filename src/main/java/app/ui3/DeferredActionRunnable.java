@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.talvolia.R;
 import com.talvolia.activities.LauncherActivity;
 
-import app.ui.HostActivity;
+import app.ui.BaseFragmentActivity;
 
 /**
  * Deferred signup step: mode 0 scrolls to the create-account text, and any other mode closes the
@@ -37,9 +37,9 @@ public final class DeferredActionRunnable implements Runnable {
 
                 Activity activity = owner.getActivity();
 
-                // Leaves the screen only from a HostActivity. Otherwise only the dialog is
+                // Leaves the screen only from a BaseFragmentActivity. Otherwise only the dialog is
                 // dismissed.
-                if (activity instanceof HostActivity) {
+                if (activity instanceof BaseFragmentActivity) {
 
                     Intent intent = new Intent(activity, LauncherActivity.class);
 

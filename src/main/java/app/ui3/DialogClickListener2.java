@@ -22,8 +22,8 @@ public final class DialogClickListener2 implements android.content.DialogInterfa
             case 1: {
                 final JobTaskFragment owner = (JobTaskFragment) this.owner;
                 owner.getClass();
-                // Runs DelayedTask on the main thread 100 ms after the click.
-                new Handler(Looper.getMainLooper()).postDelayed(new DelayedTask(4, owner), 100L);
+                // Runs DeferredAction 4 (hide the keyboard) on the main thread 100 ms after the click.
+                new Handler(Looper.getMainLooper()).postDelayed(new DeferredAction(4, owner), 100L);
                 break;
             }
         }

@@ -32,7 +32,7 @@ import app.service.CallbackRelay;
 import app.service.ScheduleManager;
 import app.ui.ConfirmDialogListener;
 import app.ui.DialogClickListener;
-import app.ui.HostActivity;
+import app.ui.BaseFragmentActivity;
 import app.ui.MultiCallback;
 import app.ui4.AccountSession;
 import app.ui4.Background;
@@ -134,7 +134,7 @@ public final class DispatchClickListener implements View.OnClickListener {
 
                 if (sameUsername && samePassword && sameConfirm) {
 
-                    ((HostActivity) fragment.getActivity()).setupViews();
+                    ((BaseFragmentActivity) fragment.getActivity()).setupViews();
 
                 }
                 else {
@@ -333,7 +333,7 @@ public final class DispatchClickListener implements View.OnClickListener {
 
                 }
 
-                ((TripListFragment) target).runOnUi(new DeferredAction(13, this));
+                ((ManualTripController) target).runOnUi(new DeferredAction(13, this));
 
                 return;
             }

@@ -5,8 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -19,29 +17,21 @@ import android.widget.TextView;
 
 import com.talvolia.R;
 import com.talvolia.datamodel.BWTrip;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.mivaren.apis.objects.TLTelematicsEvent;
 import com.mivaren.apis.objects.TLTelematicsEventType;
 
 import java.util.ArrayList;
 
 import app.ui.BaseFragmentActivity;
-import binder.RemoteMapInterface;
-import compat.ContextColors;
-import compat.DrawableLoader;
-import mapbinder.MapsServiceProxy;
-import mapbinder.MarkerBinder;
-import mapbinder.ParcelUtils;
-import mapbinder.PolylineBinder;
-import mapicons.MarkerIcons;
-import mapmodel.CameraMapDelegate;
-import mapmodel.MarkerOptions;
-import mapmodel.PolylineHandle;
-import mapmodel.PolylineOptions;
-import mapview.MapRequest;
-import util.MapUtils;
-import wrapper.CameraUpdateStub;
+import androidx.core.content.ContextCompat;
+import app.dialogs.DialogUtils;
 
 /**
  * Runnable whose meaning depends on kind. Kinds 0 to 2 hand touches on the payload view to the
@@ -97,7 +87,7 @@ public final class EventMarkerTask implements Runnable {
                 // Only draws when the views still show the trip this poster was built for; a
                 // result for an earlier trip is dropped.
                 if (trip == views.trip) {
-                    MapRequest tripDetail = views.mapHelper;
+                    GoogleMap tripDetail = views.mapHelper;
                     // No map yet means nothing is cleared, so the old markers and label counts
                     // stay as they were.
                     if (tripDetail == null) break;
@@ -105,7 +95,7 @@ public final class EventMarkerTask implements Runnable {
                     // of piling up duplicates.
                     views.clearLists();
                     for (TLTelematicsEvent event : (ArrayList<TLTelematicsEvent>) payload) {
-                        boolean selected = poster.host.selectedEventId == event.Id();
+                        boolean selected = poster.host.selectedIndex == event.Id();
                         ArrayList list;
                         // LEFT and RIGHT share one list, so labelThree counts both. Event types
                         // not listed reach the continue below and get no marker and no count.
@@ -128,23 +118,13 @@ public final class EventMarkerTask implements Runnable {
                                 // SPEED events also draw their route as a 7-pixel red line. It
                                 // goes into routeList, which feeds no label.
                                 PolylineOptions lineOptions = new PolylineOptions();
-                                ArrayList<LatLng> latLng = MapUtils.toLatLngList(event.MapPoints());
+                                ArrayList<LatLng> latLng = DialogUtils.toLatLngs(event.MapPoints());
                                 lineOptions.addAll(latLng);
-                                lineOptions.width = 7.0F;
-                                lineOptions.color = ContextColors.getColor((BaseFragmentActivity) callback, R.color.red);
-                                PolylineHandle polyline = tripDetail.addPolyline(lineOptions);
-                                try {
-                                    RemoteMapInterface polylineBinder = (PolylineBinder) polyline.binder;
-                                    Parcel data = polylineBinder.obtainData();
-                                    int classLoaded = ParcelUtils.classLoaded;
-                                    // The selected state is sent as an int, 1 or 0.
-                                    data.writeInt(selected ? 1 : 0);
-                                    polylineBinder.transact(data, 11);
-                                } catch (RemoteException e) {
-                                    // Remote failures become unchecked and end the loop. Markers
-                                    // added before the failure stay on the map and in the lists.
-                                    throw new RuntimeRemoteException(e);
-                                }
+                                lineOptions.width(7.0F);
+                                lineOptions.color(ContextCompat.getColor((BaseFragmentActivity) callback, R.color.red));
+                                Polyline polyline = tripDetail.addPolyline(lineOptions);
+                                // Only the selected event's route is visible.
+                                polyline.setVisible(selected);
                                 views.routeList.add(polyline);
                                 break;
                             }
@@ -167,8 +147,8 @@ public final class EventMarkerTask implements Runnable {
                         // a severity of 2.0 gets event_color_0, and exactly 2.6 is not below the
                         // first bound and gets event_color_1. From the second bound upward it is
                         // event_color_2.
-                        int color = severity < 2.5999999046325684 ? ContextColors.getColor(baseFragmentActivity, R.color.event_color_0) : severity < 3.8399999141693115 ? ContextColors.getColor(baseFragmentActivity, R.color.event_color_1) : ContextColors.getColor(baseFragmentActivity, R.color.event_color_2);
-                        Drawable mutate = MapUtils.tint(DrawableLoader.getDrawable(baseFragmentActivity, R.drawable.event_marker_background), color);
+                        int color = severity < 2.5999999046325684 ? ContextCompat.getColor(baseFragmentActivity, R.color.event_color_0) : severity < 3.8399999141693115 ? ContextCompat.getColor(baseFragmentActivity, R.color.event_color_1) : ContextCompat.getColor(baseFragmentActivity, R.color.event_color_2);
+                        Drawable mutate = DialogUtils.tintDrawable(ContextCompat.getDrawable(baseFragmentActivity, R.drawable.event_marker_background), color);
                         ImageView imageView = (ImageView) view.findViewById(R.id.iv_background);
                         imageView.setImageDrawable(mutate);
                         TLTelematicsEventType type = event.Type();
@@ -177,27 +157,27 @@ public final class EventMarkerTask implements Runnable {
                         // drawn here gets an icon.
                         switch (type) {
                             case ACCEL: {
-                                imageView2.setImageDrawable(DrawableLoader.getDrawable(baseFragmentActivity, R.drawable.event_accel));
+                                imageView2.setImageDrawable(ContextCompat.getDrawable(baseFragmentActivity, R.drawable.event_accel));
                                 break;
                             }
                             case BRAKE: {
-                                imageView2.setImageDrawable(DrawableLoader.getDrawable(baseFragmentActivity, R.drawable.event_brake));
+                                imageView2.setImageDrawable(ContextCompat.getDrawable(baseFragmentActivity, R.drawable.event_brake));
                                 break;
                             }
                             case LEFT: {
-                                imageView2.setImageDrawable(DrawableLoader.getDrawable(baseFragmentActivity, R.drawable.event_turn_left));
+                                imageView2.setImageDrawable(ContextCompat.getDrawable(baseFragmentActivity, R.drawable.event_turn_left));
                                 break;
                             }
                             case RIGHT: {
-                                imageView2.setImageDrawable(DrawableLoader.getDrawable(baseFragmentActivity, R.drawable.event_turn_right));
+                                imageView2.setImageDrawable(ContextCompat.getDrawable(baseFragmentActivity, R.drawable.event_turn_right));
                                 break;
                             }
                             case SPEED: {
-                                imageView2.setImageDrawable(DrawableLoader.getDrawable(baseFragmentActivity, R.drawable.event_speed));
+                                imageView2.setImageDrawable(ContextCompat.getDrawable(baseFragmentActivity, R.drawable.event_speed));
                                 break;
                             }
                             case PHONE: {
-                                imageView2.setImageDrawable(DrawableLoader.getDrawable(baseFragmentActivity, R.drawable.event_phone));
+                                imageView2.setImageDrawable(ContextCompat.getDrawable(baseFragmentActivity, R.drawable.event_phone));
                                 break;
                             }
                         }
@@ -214,33 +194,19 @@ public final class EventMarkerTask implements Runnable {
                         // must measure to a non-empty size.
                         Bitmap createBitmap = Bitmap.createBitmap(measuredWidth, measuredHeight, Bitmap.Config.ARGB_8888);
                         view.draw(new Canvas(createBitmap));
-                        markerOptions.icon = MarkerIcons.fromBitmap(createBitmap);
-                        CameraMapDelegate marker = tripDetail.addMarker(markerOptions);
-                        MapsServiceProxy markerBinder = marker.binder;
-                        try {
-                            CameraUpdateStub wrappedEvent = new CameraUpdateStub(event);
-                            RemoteMapInterface tagBinder = (MarkerBinder) markerBinder;
-                            Parcel data = tagBinder.obtainData();
-                            // The event travels to the marker as a binder written into the parcel.
-                            ParcelUtils.writeBinder(data, wrappedEvent);
-                            tagBinder.transact(data, 29);
-                        } catch (RemoteException e) {
-                            throw new RuntimeRemoteException(e);
-                        }
+                        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(createBitmap));
+                        Marker marker = tripDetail.addMarker(markerOptions);
+                        // The marker carries its event, so a tap on it can tell which event it is.
+                        marker.setTag(event);
                         // Every marker starts hidden and is still added to its list, so the labels
                         // count all events, not just visible ones.
                         marker.setVisible(false);
                         list.add(marker);
                         if (!selected) continue;
-                        // Only the marker whose Id matches the host's selectedEventId is shown and
-                        // receives the extra call below.
+                        // Only the marker whose Id matches the host's selected event is shown, with
+                        // its info window open.
                         marker.setVisible(true);
-                        try {
-                            RemoteMapInterface infoBinder = (MarkerBinder) markerBinder;
-                            infoBinder.transact(infoBinder.obtainData(), 11);
-                        } catch (RemoteException e) {
-                            throw new RuntimeRemoteException(e);
-                        }
+                        marker.showInfoWindow();
                     }
                     // These counts are read after the loop, so they match the markers drawn in
                     // this run.

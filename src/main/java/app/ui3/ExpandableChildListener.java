@@ -22,7 +22,7 @@ public final class ExpandableChildListener implements ExpandableListView.OnChild
     @Override
     public final boolean onChildClick(ExpandableListView expandableListView, View view, int position1, int position2, long id) {
         JobFilterFragment jobFilterFragment = this.owner;
-        FilterItem item = (FilterItem) jobFilterFragment.adapter.getChild(position1, position2);
+        FilterOption item = (FilterOption) jobFilterFragment.adapter.getChild(position1, position2);
         // The group id is read as a FilterSection ordinal; an id outside its range throws.
         FilterSection section = FilterSection.values()[(int) jobFilterFragment.adapter.getGroupId(position1)];
         switch (section) {
@@ -44,7 +44,7 @@ public final class ExpandableChildListener implements ExpandableListView.OnChild
                 if (changed) {
                     // Each row is checked when its id equals the ordinal of some selected
                     // priority, so all rows match the filter afterwards.
-                    for (FilterItem entry : (List<FilterItem>) jobFilterFragment.adapter.findGroup(FilterSection.priority).items) {
+                    for (FilterOption entry : (List<FilterOption>) jobFilterFragment.adapter.findGroup(FilterSection.priority).fields) {
                         boolean selected = false;
                         for (TLJob.Priority priority : jobFilterFragment.filter.getPriorities()) {
                             if (priority.ordinal() == entry.id) {
@@ -52,7 +52,7 @@ public final class ExpandableChildListener implements ExpandableListView.OnChild
                                 break;
                             }
                         }
-                        entry.checked = selected;
+                        entry.selected = selected;
                     }
                     // Needed so the list redraws the changed check marks.
                     jobFilterFragment.adapter.notifyDataSetChanged();
@@ -73,7 +73,7 @@ public final class ExpandableChildListener implements ExpandableListView.OnChild
                 } catch (Exception unused) {
                 }
                 if (changed) {
-                    for (FilterItem entry : (List<FilterItem>) jobFilterFragment.adapter.findGroup(FilterSection.progress).items) {
+                    for (FilterOption entry : (List<FilterOption>) jobFilterFragment.adapter.findGroup(FilterSection.progress).fields) {
                         boolean selected = false;
                         for (TLJob.Progress progress : jobFilterFragment.filter.getProgresses()) {
                             if (progress.ordinal() == entry.id) {
@@ -81,7 +81,7 @@ public final class ExpandableChildListener implements ExpandableListView.OnChild
                                 break;
                             }
                         }
-                        entry.checked = selected;
+                        entry.selected = selected;
                     }
                     jobFilterFragment.adapter.notifyDataSetChanged();
                 }
@@ -97,10 +97,10 @@ public final class ExpandableChildListener implements ExpandableListView.OnChild
                 } catch (Exception unused) {
                 }
                 if (changed) {
-                    for (FilterItem entry : (List<FilterItem>) jobFilterFragment.adapter.findGroup(FilterSection.sortBy).items) {
+                    for (FilterOption entry : (List<FilterOption>) jobFilterFragment.adapter.findGroup(FilterSection.sortBy).fields) {
                         // Exactly the row whose id equals the current sort key's ordinal is
                         // checked.
-                        entry.checked = entry.id == jobFilterFragment.filter.getSortBy().ordinal();
+                        entry.selected = entry.id == jobFilterFragment.filter.getSortBy().ordinal();
                     }
                     jobFilterFragment.adapter.notifyDataSetChanged();
                 }
@@ -115,8 +115,8 @@ public final class ExpandableChildListener implements ExpandableListView.OnChild
                 } catch (Exception unused) {
                 }
                 if (changed) {
-                    for (FilterItem entry : (List<FilterItem>) jobFilterFragment.adapter.findGroup(FilterSection.sortOrder).items) {
-                        entry.checked = entry.id == jobFilterFragment.filter.getSortOrder().ordinal();
+                    for (FilterOption entry : (List<FilterOption>) jobFilterFragment.adapter.findGroup(FilterSection.sortOrder).fields) {
+                        entry.selected = entry.id == jobFilterFragment.filter.getSortOrder().ordinal();
                     }
                     jobFilterFragment.adapter.notifyDataSetChanged();
                 }
@@ -147,7 +147,7 @@ public final class ExpandableChildListener implements ExpandableListView.OnChild
                     }
                 }
                 if (changed) {
-                    for (FilterItem entry : (List<FilterItem>) jobFilterFragment.adapter.findGroup(FilterSection.template).items) {
+                    for (FilterOption entry : (List<FilterOption>) jobFilterFragment.adapter.findGroup(FilterSection.template).fields) {
                         boolean selected = false;
                         for (BWJobTemplate template : jobFilterFragment.filter.getTemplates()) {
                             // Rows are re-checked by title, not id, so templates sharing a title
@@ -157,7 +157,7 @@ public final class ExpandableChildListener implements ExpandableListView.OnChild
                                 break;
                             }
                         }
-                        entry.checked = selected;
+                        entry.selected = selected;
                     }
                     jobFilterFragment.adapter.notifyDataSetChanged();
                 }
@@ -177,7 +177,7 @@ public final class ExpandableChildListener implements ExpandableListView.OnChild
                 } catch (Exception unused) {
                 }
                 if (changed) {
-                    for (FilterItem entry : (List<FilterItem>) jobFilterFragment.adapter.findGroup(FilterSection.update).items) {
+                    for (FilterOption entry : (List<FilterOption>) jobFilterFragment.adapter.findGroup(FilterSection.update).fields) {
                         boolean selected = false;
                         for (TLJob.Update update : jobFilterFragment.filter.getUpdates()) {
                             if (update.ordinal() == entry.id) {
@@ -185,7 +185,7 @@ public final class ExpandableChildListener implements ExpandableListView.OnChild
                                 break;
                             }
                         }
-                        entry.checked = selected;
+                        entry.selected = selected;
                     }
                     jobFilterFragment.adapter.notifyDataSetChanged();
                 }
@@ -205,7 +205,7 @@ public final class ExpandableChildListener implements ExpandableListView.OnChild
                 } catch (Exception unused) {
                 }
                 if (changed) {
-                    for (FilterItem entry : (List<FilterItem>) jobFilterFragment.adapter.findGroup(FilterSection.hierarchy).items) {
+                    for (FilterOption entry : (List<FilterOption>) jobFilterFragment.adapter.findGroup(FilterSection.hierarchy).fields) {
                         boolean selected = false;
                         for (TLJob.Hierarchy hierarchy : jobFilterFragment.filter.getHierarchies()) {
                             if (hierarchy.ordinal() == entry.id) {
@@ -213,7 +213,7 @@ public final class ExpandableChildListener implements ExpandableListView.OnChild
                                 break;
                             }
                         }
-                        entry.checked = selected;
+                        entry.selected = selected;
                     }
                     jobFilterFragment.adapter.notifyDataSetChanged();
                 }

@@ -25,7 +25,7 @@ public final class FieldEditClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         JobTaskFragment field = this.field;
-        BWJob job = field.getJobService().findJob(field.jobId);
+        BWJob job = field.getJobService().getJob(field.jobId);
         if (job != null && job.canEditTasks(field.getContext())) {
             switch (field.taskType) {
                 case _date_: {
@@ -51,7 +51,7 @@ public final class FieldEditClickListener implements View.OnClickListener {
                     // minus 1.
                     list.addAll(field.valueStrings);
                     new InfoBottomSheet(null, null, list, new CallbackDispatcher(7, field))
-                            .showSheet(field.requireActivity().getSupportFragmentManager(), "BottomSheetFragmentTag");
+                            .show(field.requireActivity().getSupportFragmentManager(), "BottomSheetFragmentTag");
                     break;
                 }
                 case _number_:

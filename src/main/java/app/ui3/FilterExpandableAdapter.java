@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.talvolia.R;
 
-import common.FontCache;
+import app.ui4.Fonts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,13 +50,13 @@ public final class FilterExpandableAdapter extends BaseExpandableListAdapter {
             convertView = this.inflater.inflate(R.layout.filter_list_item, parent, false);
             viewHolder = new ItemViewHolder();
             viewHolder.titleView = (TextView) convertView.findViewById(R.id.filter_list_item_text_view);
-            viewHolder.titleView.setTypeface(FontCache.get(this.fragment.getActivity(), "fonts/Lato-Regular.ttf"));
+            viewHolder.titleView.setTypeface(Fonts.loadTypeface(this.fragment.getActivity(), "fonts/Lato-Regular.ttf"));
             viewHolder.iconView = (ImageView) convertView.findViewById(R.id.selected_filter_item);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ItemViewHolder) convertView.getTag();
         }
-        FilterItem item = (FilterItem) getChild(groupPosition, childPosition);
+        FilterOption item = (FilterOption) getChild(groupPosition, childPosition);
         viewHolder.titleView.setText(item.title);
         // Visibility 4 hides the check icon but keeps its space, so titles stay aligned.
         viewHolder.iconView.setVisibility(item.selected ? 0 : 4);
@@ -65,19 +65,19 @@ public final class FilterExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override // android.widget.ExpandableListAdapter
     public final View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        HeaderViewHolder viewHolder;
+        ItemViewHolder2 viewHolder;
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.filter_list_header, parent, false);
-            viewHolder = new HeaderViewHolder();
-            viewHolder.titleView = (TextView) convertView.findViewById(R.id.filter_list_header_text_view);
-            viewHolder.indicatorView = (ImageView) convertView.findViewById(R.id.filter_list_header_image_view);
-            viewHolder.titleView.setTypeface(FontCache.get(this.fragment.getActivity(), "fonts/Lato-Regular.ttf"));
+            viewHolder = new ItemViewHolder2();
+            viewHolder.label = (TextView) convertView.findViewById(R.id.filter_list_header_text_view);
+            viewHolder.icon = (ImageView) convertView.findViewById(R.id.filter_list_header_image_view);
+            viewHolder.label.setTypeface(Fonts.loadTypeface(this.fragment.getActivity(), "fonts/Lato-Regular.ttf"));
             convertView.setTag(viewHolder);
         } else {
-            viewHolder = (HeaderViewHolder) convertView.getTag();
+            viewHolder = (ItemViewHolder2) convertView.getTag();
         }
-        viewHolder.titleView.setText(((IdentityFieldGroup) getGroup(groupPosition)).title);
-        viewHolder.indicatorView.setImageState(new int[]{isExpanded ? 16842920 : 16842921}, false);
+        viewHolder.label.setText(((IdentityFieldGroup) getGroup(groupPosition)).name);
+        viewHolder.icon.setImageState(new int[]{isExpanded ? 16842920 : 16842921}, false);
         return convertView;
     }
 
@@ -88,17 +88,17 @@ public final class FilterExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override // android.widget.ExpandableListAdapter
     public final Object getChild(int groupPosition, int childPosition) {
-        return ((IdentityFieldGroup) getGroup(groupPosition)).items.get(childPosition);
+        return ((IdentityFieldGroup) getGroup(groupPosition)).fields.get(childPosition);
     }
 
     @Override // android.widget.ExpandableListAdapter
     public final long getChildId(int groupPosition, int childPosition) {
-        return ((FilterItem) getChild(groupPosition, childPosition)).id;
+        return ((FilterOption) getChild(groupPosition, childPosition)).id;
     }
 
     @Override // android.widget.ExpandableListAdapter
     public final int getChildrenCount(int groupPosition) {
-        return ((IdentityFieldGroup) getGroup(groupPosition)).items.size();
+        return ((IdentityFieldGroup) getGroup(groupPosition)).fields.size();
     }
 
     @Override // android.widget.ExpandableListAdapter

@@ -8,7 +8,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import app.conversations.ConversationsListFragment;
-import app.resources.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import com.talvolia.R;
 import com.talvolia.activities.FleetsActivity;
@@ -63,7 +63,7 @@ public final class FleetsLinkSpan extends ClickableSpan {
                 // Without a context the paint is left unchanged, because the base styling is not
                 // applied here.
                 if (context != null) {
-                    final int blue = ColorResolver.resolveColor(context, R.color.blue);
+                    final int blue = ContextCompat.getColor(context, R.color.blue);
                     int blue2 = blue;
                     paint.setColor(blue2);
                     paint.setUnderlineText(true);
@@ -75,7 +75,7 @@ public final class FleetsLinkSpan extends ClickableSpan {
                 final ChallengeFragment fragment = (ChallengeFragment) this.fragment;
                 final Context context2 = fragment.getContext();
                 if (context2 != null) {
-                    final int blue3 = ColorResolver.resolveColor(context2, R.color.blue);
+                    final int blue3 = ContextCompat.getColor(context2, R.color.blue);
                     int blue2 = blue3;
                     paint.setColor(blue2);
                     paint.setUnderlineText(true);

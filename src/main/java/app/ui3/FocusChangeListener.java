@@ -4,13 +4,11 @@ import android.view.View;
 
 import com.talvolia.view.PhoneNumberEditView;
 
-import app.input.FocusTrackingField;
-import app.input.FormField;
 import app.ui.BaseFragmentActivity;
 
 /**
- * op selects the behaviour, and target must be of the type that case casts to. Any op above 2
- * expects a FocusTrackingField.
+ * op selects the behaviour, and target must be of the type that case casts to. Any op above 1
+ * does nothing.
  */
 public final class FocusChangeListener implements View.OnFocusChangeListener {
 
@@ -38,30 +36,11 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
 
             case 1:
 
-                PhoneNumberEditView.handleFocusChange((PhoneNumberEditView) target, hasFocus);
+                PhoneNumberEditView.onFocusChange((PhoneNumberEditView) target, hasFocus);
                 return;
-
-            case 2:
-
-                FormField cthis = (FormField) target;
-                // Reapplies the current state so the field redraws for the new focus.
-                cthis.applyState(cthis.getState());
-                return;
-
 
             default:
 
-                FocusTrackingField ithis = (FocusTrackingField) target;
-                ithis.focused = hasFocus;
-                ithis.refresh();
-
-                // Losing focus also closes the field and drops any pending open request; gaining
-                // focus only refreshes it.
-                if(!hasFocus) {
-                    ithis.setOpen(false);
-                    ithis.openRequested = false;
-
-                }
                 return;
 
         }

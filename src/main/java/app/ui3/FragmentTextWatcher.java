@@ -59,7 +59,7 @@ public final class FragmentTextWatcher implements TextWatcher {
                     // 300 ms leave one delayed update, at 800 ms.
                     handler.removeCallbacks(runnable);
                 }
-                SelectHumanIdentitiesFragment.postUpdate(identitiesFragment, true);
+                SelectHumanIdentitiesFragment.postUiUpdate(identitiesFragment, true);
                 // debounce: run the update 500 ms after the last edit
                 identitiesFragment.pendingRunnable = new androidx.activity.b_2(13, this);
                 handler.postDelayed(identitiesFragment.pendingRunnable, 500L);

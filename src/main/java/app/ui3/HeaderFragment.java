@@ -13,10 +13,9 @@ import android.widget.TextView;
 
 import app.service.ServiceFactory;
 import app.service.ThemeStyler;
-import app.support.ColorResolver;
-import app.support.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import app.ui4.Fonts;
-import app.utils.DialogUtils;
+import app.dialogs.DialogUtils;
 import com.talvolia.R;
 
 /**
@@ -73,7 +72,7 @@ public class HeaderFragment extends BaseFragment {
 
         header.setBackgroundColor(s.primaryColor);
 
-        int clear = ColorResolver.resolveColor(requireContext(), R.color.clear);
+        int clear = ContextCompat.getColor(requireContext(), R.color.clear);
         this.leftButtonFrame.setBackgroundColor(clear);
         this.leftImageButton.setBackgroundColor(clear);
 
@@ -89,7 +88,7 @@ public class HeaderFragment extends BaseFragment {
 
             if (hasBackButton) {
                 ThemeStyler s2 = this.getThemeService();
-                Drawable drawableBackButton = DrawableLoader.load(context, R.drawable.ic_arrow_back_black);
+                Drawable drawableBackButton = ContextCompat.getDrawable(context, R.drawable.ic_arrow_back_black);
 
                 // The pressed state must come before the empty state set. The empty set matches
                 // every state, and the first match is used. Pressed shows gray, otherwise white.
@@ -108,7 +107,7 @@ public class HeaderFragment extends BaseFragment {
             } else {
                 if (drawableLeftImageButton != 0) {
                     ThemeStyler s22 = this.getThemeService();
-                    Drawable drawableLeftButton = DrawableLoader.load(context, drawableLeftImageButton);
+                    Drawable drawableLeftButton = ContextCompat.getDrawable(context, drawableLeftImageButton);
 
                     ColorStateList colorStateList2 = new ColorStateList(
                             new int[][]{
@@ -161,7 +160,7 @@ public class HeaderFragment extends BaseFragment {
         if (drawableResourceId != 0) {
             final ThemeStyler s = this.getThemeService();
             this.rightButtonFrame.setVisibility(View.VISIBLE);
-            Drawable drawableRightButton = DrawableLoader.load(context, drawableResourceId);
+            Drawable drawableRightButton = ContextCompat.getDrawable(context, drawableResourceId);
             ColorStateList colorStateList2 = new ColorStateList(
                     new int[][]{
                             new int[]{android.R.attr.state_pressed},

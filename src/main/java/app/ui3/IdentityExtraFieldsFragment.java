@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.service.ServiceFactory;
 import app.service.SigninService;
 import app.ui4.Fonts;
-import app.util.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import com.talvolia.R;
 import com.talvolia.datamodel.BWIdentityField;
@@ -57,7 +57,7 @@ public class IdentityExtraFieldsFragment extends BaseFragment {
 
         TextView tv = (TextView) rootView.findViewById(R.id.text_view_title);
         tv.setTypeface(t);
-        tv.setTextColor(ColorResolver.resolve(requireContext(), R.color.dark_gray));
+        tv.setTextColor(ContextCompat.getColor(requireContext(), R.color.dark_gray));
         tv.setVisibility(displayFromLaunch ? View.VISIBLE : View.GONE);
 
         PageResult pageResult;

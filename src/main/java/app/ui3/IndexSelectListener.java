@@ -2,9 +2,9 @@ package app.ui3;
 
 import com.talvolia.datamodel.BWSchedule;
 
-import selection.OnIndexSelectedListener;
+import androidx.viewpager.widget.ViewPager;
 
-public final class IndexSelectListener implements OnIndexSelectedListener {
+public final class IndexSelectListener implements ViewPager.OnPageChangeListener {
     public final int kind;
     public final Object target;
 
@@ -14,7 +14,7 @@ public final class IndexSelectListener implements OnIndexSelectedListener {
     }
 
     @Override
-    public void onIndexSelected(int index) {
+    public void onPageSelected(int index) {
         switch (kind) {
             case 0 -> {
                 // The static index is stored before the listener check, so it is kept even with no
@@ -29,8 +29,18 @@ public final class IndexSelectListener implements OnIndexSelectedListener {
             default -> {
                 // Any other kind stores the index as the score pager's scroll offset.
                 ScoreGroupPagerTask target = (ScoreGroupPagerTask) this.target;
-                ((ScoreFragment) target.owner.teamPager).scrollOffset = index;
+                ((ScoreFragment) target.owner.extra).scrollOffset = index;
             }
         }
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // Only the settled page matters here.
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+        // Only the settled page matters here.
     }
 }

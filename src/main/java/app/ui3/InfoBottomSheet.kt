@@ -12,13 +12,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.compat2.CallbackDispatcher
 import com.talvolia.R
-import compat.ContextColors
-import compat.ContextSync
-import sheets.BaseBottomSheetFragment
-import util.FontCache
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.DividerItemDecoration
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import app.ui4.Fonts
 import java.util.ArrayList
 
-class InfoBottomSheet(val titleText: String?, val subtitleText: String?, val items: ArrayList<*>?, val listener: BottomSheetListener?) : BaseBottomSheetFragment() {
+class InfoBottomSheet(val titleText: String?, val subtitleText: String?, val items: ArrayList<*>?, val listener: StringCallback?) : BottomSheetDialogFragment() {
     lateinit var titleView: TextView
     lateinit var subtitleView: TextView
     lateinit var recyclerView: RecyclerView
@@ -26,8 +26,8 @@ class InfoBottomSheet(val titleText: String?, val subtitleText: String?, val ite
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val ctx = requireContext().getApplicationContext()
-        val regular: Typeface? = FontCache.get(activity, "fonts/Lato-Regular.ttf")
-        val bold: Typeface? = FontCache.get(activity, "fonts/Lato-Bold.ttf")
+        val regular: Typeface? = Fonts.loadTypeface(activity, "fonts/Lato-Regular.ttf")
+        val bold: Typeface? = Fonts.loadTypeface(activity, "fonts/Lato-Bold.ttf")
         titleView = view.findViewById<TextView>(R.id.title_text_view).apply { setTypeface(bold) }
         titleView.setText(titleText)
         // Each text view is hidden when i_2.t returns true for its text. The separator is hidden
@@ -39,16 +39,15 @@ class InfoBottomSheet(val titleText: String?, val subtitleText: String?, val ite
         view.findViewById<View>(R.id.separator_view).visibility =
             if (kotlin.jvm.internal.i_2.t(titleText) && kotlin.jvm.internal.i_2.t(subtitleText)) View.GONE else View.VISIBLE
         recyclerView = view.findViewById(R.id.recyclerView)
-        val divider = androidx.recyclerview.widget.x_2(recyclerView.getContext())
-        val lock = ContextSync.lock
-        val drawable: Drawable? = ContextColors.getDrawable(ctx, R.drawable.vertical_separator)
+        val divider = DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL)
+        val drawable: Drawable? = ContextCompat.getDrawable(ctx, R.drawable.vertical_separator)
         // A missing separator drawable aborts view creation with IllegalArgumentException rather
         // than showing a sheet without dividers.
         if (drawable == null) {
             throw IllegalArgumentException("Drawable cannot be null.")
         }
-        divider.a = drawable
-        recyclerView.g(divider)
+        divider.setDrawable(drawable)
+        recyclerView.addItemDecoration(divider)
         // Fixed size lets RecyclerView skip re-measuring itself when the list contents change.
         recyclerView.setHasFixedSize(true)
         val adapter = BottomSheetAdapter(CallbackDispatcher(4, this))

@@ -4,7 +4,7 @@ import android.os.BaseBundle;
 
 import com.talvolia.fragments.InfoItemFragment;
 
-import app.ui.HostActivity;
+import app.ui.BaseFragmentActivity;
 
 /**
  * Fills an info row from another thread's result: mode 0 sets the row text, and other modes set
@@ -26,7 +26,7 @@ public final class InfoItemUpdater implements Runnable {
 
             case 0: {
 
-                HostActivity activity = (HostActivity) fragment.getActivity();
+                BaseFragmentActivity activity = (BaseFragmentActivity) fragment.getActivity();
 
                 // Updates are dropped when the activity is gone or not resumed, or when the
                 // fragment has no arguments.
@@ -61,7 +61,7 @@ public final class InfoItemUpdater implements Runnable {
 
             default: {
 
-                HostActivity activity = (HostActivity) fragment.getActivity();
+                BaseFragmentActivity activity = (BaseFragmentActivity) fragment.getActivity();
 
                 if (activity != null && activity.resumed) {
 

@@ -7,7 +7,7 @@ import com.talvolia.R;
 import com.talvolia.fragments.InfoItemFragment;
 
 import app.ui.BaseFragmentActivity;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Toggles an info item between loading and idle, or asks it to refresh its link. Mode 0 starts
@@ -35,7 +35,7 @@ public final class InfoItemUpdater2 implements Runnable {
                 fragmentRef.disclosureImageView.setVisibility(View.GONE);
                 fragmentRef.loadingIndicator.setVisibility(View.VISIBLE);
                 fragmentRef.textTextView.setTextColor(
-                        ColorResolver.resolveColor(activity, R.color.light_gray)
+                        ContextCompat.getColor(activity, R.color.light_gray)
                 );
                 fragmentRef.cellLayout.setClickable(false);
 
@@ -53,12 +53,12 @@ public final class InfoItemUpdater2 implements Runnable {
 
                 BaseBundle args = fragmentRef.getArguments();
                 if (args != null) {
-                    // A missing "KeyType" gives ordinal 0. A stored value outside InfoItemType's
+                    // A missing "KeyType" gives ordinal 0. A stored value outside RowAccessory's
                     // range throws ArrayIndexOutOfBoundsException.
                     int typeId = args.getInt("KeyType", 0);
-                    InfoItemType type = InfoItemType.values()[typeId];
+                    RowAccessory type = RowAccessory.values()[typeId];
                     // Only types other than _none_ make the cell clickable again.
-                    fragmentRef.cellLayout.setClickable(type != InfoItemType._none_);
+                    fragmentRef.cellLayout.setClickable(type != RowAccessory._none_);
                 }
                 break;
             case 2:

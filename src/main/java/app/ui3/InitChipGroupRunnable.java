@@ -29,12 +29,12 @@ public final class InitChipGroupRunnable implements Runnable
         {
             case 0:
             {
-                owner.onResult(JobLoadState.initChipGroup, value);
+                owner.onLoaded(JobLoadState.initChipGroup, value);
                 break;
             }
             default:
             {
-                owner.onResult(JobLoadState.initChipGroup, value);
+                owner.onLoaded(JobLoadState.initChipGroup, value);
                 break;
             }
         }

@@ -2,7 +2,7 @@ package app.ui3;
 
 import app.service.HumanIdentityCallback;
 import app.service.JobManager;
-import app.service.JobUpdateCallback;
+import app.service.JobDateCallback;
 import app.ui4.TimeMillisCallback;
 
 import com.talvolia.datamodel.BWHumanIdentity;
@@ -40,9 +40,9 @@ public final class JobDateUpdateListener implements TimeMillisCallback, HumanIde
 					int jobId = owner.job.getId();
 					TimeZone timeZone = owner.job.getDueTimeZone();
 					ActionCallback callback = new ActionCallback(1, this, infoItem);
-					// The ActionCallback code and the last JobUpdateCallback argument are fixed
+					// The ActionCallback code and the last JobDateCallback argument are fixed
 					// for each field. Keep each pair within its own case.
-					TLFleetManager.UpdateJobDueDate(jobId, ms, timeZone, new JobUpdateCallback(jobManager, jobId, ms, callback, 0));
+					TLFleetManager.UpdateJobDueDate(jobId, ms, timeZone, new JobDateCallback(jobManager, jobId, ms, callback, 0));
 					break;
 				}
 
@@ -57,7 +57,7 @@ public final class JobDateUpdateListener implements TimeMillisCallback, HumanIde
 					int jobId = owner.job.getId();
 					TimeZone timeZone = owner.job.getStartTimeZone();
 					ActionCallback callback = new ActionCallback(5, this ,infoItem);
-					TLFleetManager.UpdateJobStartTime(jobId, ms, timeZone, new JobUpdateCallback(jobManager, jobId, ms, callback, 1));
+					TLFleetManager.UpdateJobStartTime(jobId, ms, timeZone, new JobDateCallback(jobManager, jobId, ms, callback, 1));
 					break;
 				}
 				// Switch order does not matter here. Type 3 and any unlisted value reach this
@@ -72,7 +72,7 @@ public final class JobDateUpdateListener implements TimeMillisCallback, HumanIde
 					int jobId = owner.job.getId();
 					TimeZone timeZone = owner.job.getEndTimeZone();
 					ActionCallback callback = new ActionCallback(6, this ,infoItem);
-					TLFleetManager.UpdateJobEndTime(jobId, ms, timeZone, new JobUpdateCallback(jobManager, jobId, ms, callback, 2));
+					TLFleetManager.UpdateJobEndTime(jobId, ms, timeZone, new JobDateCallback(jobManager, jobId, ms, callback, 2));
 					break;
 				}
 				case 1: {
@@ -85,7 +85,7 @@ public final class JobDateUpdateListener implements TimeMillisCallback, HumanIde
 					int jobId = owner.job.getId();
 					TimeZone timeZone = owner.job.getStartTimeZoneEstimate();
 					ActionCallback callback = new ActionCallback(2, this, infoItem);
-					TLFleetManager.UpdateJobStartTimeEstimate(jobId, ms, timeZone, new JobUpdateCallback(jobManager, jobId, ms, callback, 3));
+					TLFleetManager.UpdateJobStartTimeEstimate(jobId, ms, timeZone, new JobDateCallback(jobManager, jobId, ms, callback, 3));
 					break;
 				}
 				case 2: {
@@ -98,7 +98,7 @@ public final class JobDateUpdateListener implements TimeMillisCallback, HumanIde
 					int jobId = owner.job.getId();
 					TimeZone timeZone = owner.job.getEndTimeZoneEstimate();
 					ActionCallback callback = new ActionCallback(3, this, infoItem);
-					TLFleetManager.UpdateJobEndTimeEstimate(jobId, ms, timeZone, new JobUpdateCallback(jobManager, jobId, ms, callback, 4));
+					TLFleetManager.UpdateJobEndTimeEstimate(jobId, ms, timeZone, new JobDateCallback(jobManager, jobId, ms, callback, 4));
 					break;
 				}
 				}
@@ -108,7 +108,7 @@ public final class JobDateUpdateListener implements TimeMillisCallback, HumanIde
 		@Override
 		public void onHumanIdentity(final BWHumanIdentity id) {
 			// The chosen identity is sent as a one-element assignee list.
-			List<BWHumanIdentity> list = new ArrayList<>();
+			ArrayList<BWHumanIdentity> list = new ArrayList<>();
 			list.add(id);
 
 			JobManager jobManager = owner.getJobManager();
@@ -123,7 +123,7 @@ public final class JobDateUpdateListener implements TimeMillisCallback, HumanIde
 		}
 
 		@Override
-		public void onError(final String message) {
+		public void onError2(final String message) {
 			JobInfoFragment.showError(owner, message);
 		}
 	}

@@ -39,12 +39,12 @@ public class JobFilterFragment extends BaseFragment {
         this.filter = new BWJobFilter(jobService.filter);
         this.filterList = (ExpandableListView) rootView.findViewById(R.id.list_view_filter);
         Resources r = getResources();
-        List identityFields = new ArrayList();
+        ArrayList identityFields = new ArrayList();
         // Groups are added in a fixed order: sort by, sort order, update, hierarchy, priority,
         // progress, then template. The expandGroup indices 0 to 6 below depend on that order.
         FilterSection fieldIndex = FilterSection.sortBy;
         String fieldTitle = r.getString(R.string.sortBy);
-        List<FilterOption> items = new ArrayList();
+        ArrayList<FilterOption> items = new ArrayList();
         // Option ids are enum ordinals, so reordering the TLJob enums changes the ids.
         int itemId = TLJob.SortBy.createdAt.ordinal();
         String itemText = getContext().getString(R.string.sortByCreatedAt);

@@ -23,14 +23,13 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.controls.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.controls.IntentReceiver;
-import app.controls.ServiceError;
-import app.service.CallbackNotifyService;
+import app.service.JobUndoneListener;
 import app.service.JobManager;
 import app.service.JobTemplateListener;
 import app.service.ServiceFactory;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Header that shows the active job filters as chips, with a button that opens the filter dialog.
@@ -42,7 +41,7 @@ public class JobFilterHeaderFragment extends BaseFragment {
 
     public ChipGroup chipGroup;
     public ImageButton filterButton;
-    public AppDialog filterDialog;
+    public AlertDialog filterDialog;
     public boolean filtersEnabled;
 
     public IntentReceiver filterReceiver;
@@ -55,14 +54,14 @@ public class JobFilterHeaderFragment extends BaseFragment {
 
         chipGroup = rootView.findViewById(R.id.chip_group_filter);
         filterButton = rootView.findViewById(R.id.button_filter);
-        filterButton.setOnClickListener(new ForwardClickListener(3, this));
+        filterButton.setOnClickListener(new ForwardClickListener(this));
 
         JobManager jobService = getJobService();
 
-        CallbackNotifyService trackUndoneCallback = new CallbackNotifyService(jobService);
+        JobUndoneListener trackUndoneCallback = new JobUndoneListener(jobService);
 
         // Templates of all organizations are requested with an empty template id list.
-        List<BWOrganization> organizations = jobService.credentialService.getOrganizations();
+        List<BWOrganization> organizations = jobService.scheduleCache.copyOrganizations();
         ArrayList<Integer> orgIds = new ArrayList<>();
         for (BWOrganization org : organizations)
             orgIds.add(org.getId());
@@ -84,7 +83,7 @@ public class JobFilterHeaderFragment extends BaseFragment {
             filter.addAction("com.talvolia.broadcast.JOB_LIST_MORE_LOADED");
 
             filterReceiver = new IntentReceiver(5, this);
-            LocalBroadcaster.getInstance(activity).registerReceiver(filterReceiver, filter);
+            LocalBroadcastManager.getInstance(activity).registerReceiver(filterReceiver, filter);
         }
 
 
@@ -95,7 +94,7 @@ public class JobFilterHeaderFragment extends BaseFragment {
 
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            LocalBroadcaster.getInstance(activity).unregisterReceiver(filterReceiver);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(filterReceiver);
             // Clearing the field lets a later bindViews register again.
             filterReceiver = null;
         }
@@ -115,10 +114,10 @@ public class JobFilterHeaderFragment extends BaseFragment {
 
             WeakReference<JobFilterHeaderFragment> wrfhf = new WeakReference<>(fragment);
             FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-            androidx.fragment.app.a_2 fragmentTransaction = androidx.activity.d_2.b(childFragmentManager, childFragmentManager);
-            fragmentTransaction.e(0, filterFragment, null, 1);
-            fragmentTransaction.d(false);
-            childFragmentManager.y();
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = androidx.activity.d_2.b(childFragmentManager, childFragmentManager);
+            fragmentTransaction.add(0, filterFragment, null);
+            fragmentTransaction.commit();
+            childFragmentManager.executePendingTransactions();
 
             View layout = filterFragment.getView();
             if (layout != null) {
@@ -127,7 +126,7 @@ public class JobFilterHeaderFragment extends BaseFragment {
                 ViewHeightLayoutListener listener = new ViewHeightLayoutListener(fragment, layout, 0);
                 viewTreeObserver.addOnGlobalLayoutListener(listener);
 
-                ServiceError dialogBuilder = new ServiceError(fragment.requireContext());
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.requireContext());
                 dialogBuilder.setTitle(fragment.getString(R.string.job_filters));
                 dialogBuilder.setView(layout);
                 dialogBuilder.setCancelable(true);
@@ -148,7 +147,7 @@ public class JobFilterHeaderFragment extends BaseFragment {
         Chip filterChip = (Chip) layoutInflater.inflate(R.layout.job_filter_chip, chipGroup, false);
         filterChip.setText(label);
         chipGroup.addView(filterChip);
-        filterChip.setOnClickListener(new FilterChipTapListener(this));
+        filterChip.setOnClickListener(new ForwardClickListener(this));
         // The sort chip gets no close icon and cannot be removed. Every other field can be closed
         // from its chip.
         if (field == BWJobFilter.FilterField.sortBy) {

@@ -10,15 +10,12 @@ import android.view.View
 import android.widget.LinearLayout
 
 import androidx.emoji2.text.n_2
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
 import adapters.Itinerary
 import adapters.JourneysAdapter
-import alerts.AlertDialogs
 import app.controls.IntentReceiver
-import app.controls.TagListener
 import app.core.ListenerDispatcher
 import app.geofence.JourneyGeoFenceManager
 import app.journeys.tasks.JourneyCallable
@@ -30,10 +27,11 @@ import app.service.ServiceFactory
 import app.ui.ActionDispatcher
 import app.ui.BaseFragmentActivity
 import app.ui4.AccountSession
-import broadcast.LocalBroadcaster
-import dates.DateTimeDialogs
-import storage.Database
-import storage.QueryHolder
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.dialogs.DialogUtils
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
+import app.service.JobMapCallback
 
 import com.talvolia.R
 import com.talvolia.activities.AddVehicleToJobActivity
@@ -95,8 +93,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
         super.onPause()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_job_group_info_items
+    override fun getLayoutId(): Int = R.layout.fragment_job_group_info_items
 
     /**
      * Unregister before super.onDestroy and null the field, so a later bindViews registers afresh.
@@ -105,7 +102,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
     override fun onDestroy() {
         activity?.let {
             jobUpdateReceiver?.let { receiver ->
-                LocalBroadcaster.getInstance(it).unregisterReceiver(receiver)
+                LocalBroadcastManager.getInstance(it).unregisterReceiver(receiver)
                 jobUpdateReceiver = null
             }
         }
@@ -182,7 +179,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
         // A trailing "*" marks a required field. The same suffix is used for assignees, customer,
         // vehicle, trigger identity and trigger vehicle.
         attachmentsHeader.bind(
-            res.getString(R.string.Attachments) + (if (job?.isFileRequired == true) "*" else ""),
+            res.getString(R.string.Attachments) + (if (job?.isFileRequired() == true) "*" else ""),
             false,
             VisibilityListener(attachmentsView, 2)
         )
@@ -202,26 +199,24 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
             //
             // details
             //
-            val assignees = HashMap<Long, ByteArray>()
+            val assignees = HashMap<Long, List<String>>()
             val na = ctx.getString(R.string.NA)
             // All details rows go on one transaction, so they appear in the order queued: divider,
             // title, description, assignees, groups, customer, reporter, dispatcher, vehicle,
             // addresses, dates, estimates, state.
-            val detailsTransaction = BackStackRecord(fragmentManager)
-            detailsTransaction.doAddOp(
+            val detailsTransaction = fragmentManager.beginTransaction()
+            detailsTransaction.add(
                 R.id.details_list_view,
                 DividerFragment.newInstance(R.dimen.view_size_1_dip),
-                null,
-                1
+                null
             )
-            detailsTransaction.doAddOp(
+            detailsTransaction.add(
                 R.id.details_list_view,
                 InfoItemFragment.createWithDefaults(
-                    res.getString(R.string.Title), job!!.title, "",
+                    res.getString(R.string.Title), job!!.getTitle(), "",
                     RowAccessory._none_
                 ),
-                null,
-                1
+                null
             )
 
             // An empty description keeps NA, with no arrow and no click.
@@ -232,35 +227,34 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
             // Descriptions of 200 characters or more are cut to 200 plus "...". The row then gets
             // an arrow and CLICK_TAG_DESCRIPTION, which opens the full text in a dialog. Example:
             // 250 characters show as 203.
-            if (job!!.description.isEmpty()) {
-            } else if (job!!.description.length >= 200) {
+            if (job!!.getDescription()!!.isEmpty()) {
+            } else if (job!!.getDescription()!!.length >= 200) {
                 descTitle = "CLICK_TAG_DESCRIPTION"
-                description = job!!.description.substring(0, 200) + "..."
+                description = job!!.getDescription()!!.substring(0, 200) + "..."
                 accessory = RowAccessory._arrow_
             } else {
-                description = job!!.description
+                description = job!!.getDescription()!!
             }
 
-            detailsTransaction.doAddOp(
+            detailsTransaction.add(
                 R.id.details_list_view,
                 InfoItemFragment.createWithDefaults(
                     res.getString(R.string.Description),
                     description, descTitle, accessory
                 ),
-                null,
-                1
+                null
             )
 
             // Collects identity id -> private keys for every person whose name this section shows.
             // The names are fetched in one loadPersonalInfo call after the rows are queued, then
             // written in by tag. A person in several roles keeps one entry, holding the keys of
             // the last put.
-            for (human in job!!.assignees) {
+            for (human in job!!.getAssignees()) {
                 assignees[human.id.toLong()] = human.privateKeys
             }
 
             val assigneeStr =
-                "" + res.getString(R.string.assignees) + if (job!!.isAssigneeRequired) "*" else ""
+                "" + res.getString(R.string.assignees) + if (job!!.isAssigneeRequired()) "*" else ""
 
             // The value is left empty when assignees are set, because bindPersonalInfo writes the
             // names in later. Otherwise it shows NA.
@@ -270,7 +264,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                 na
             }
 
-            var assignButtonTitle: String? = ""
+            var assignButtonTitle: String = ""
             var assignButtonTag: String? = ""
 
             // Editing others takes precedence. A user who may only assign themselves gets a toggle
@@ -291,7 +285,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
 
             // The fragment tag is always CLICK_TAG_ASSIGNEES_EDIT, whatever the button tag,
             // because bindPersonalInfo looks the row up by that tag.
-            detailsTransaction.doAddOp(
+            detailsTransaction.add(
                 R.id.details_list_view,
                 InfoItemFragment.newInstance(
                     assigneeStr, assigneeValue,
@@ -302,20 +296,18 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                     assignButtonTitle, assignButtonTag,
                     DEFAULT_VALUE
                 ),
-                "CLICK_TAG_ASSIGNEES_EDIT",
-                1
+                "CLICK_TAG_ASSIGNEES_EDIT"
             )
 
             if (job!!.hasAssigneeGroup()) {
-                detailsTransaction.doAddOp(
+                detailsTransaction.add(
                     R.id.details_list_view,
                     InfoItemFragment.createWithDefaults(
                         res.getString(R.string.job_info_assignee_group),
-                        job!!.assigneeGroup.name, "",
+                        job!!.getAssigneeGroup().name, "",
                         RowAccessory._none_
                     ),
-                    null,
-                    1
+                    null
                 )
             }
 
@@ -323,18 +315,18 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                 // A null customer identity counts as id 0, which means no customer: the row shows
                 // NA, has no click and gets no lookup.
                 val customer =
-                    if (job!!.customerIdentity == null) 0L else job!!.customerIdentity.id.toLong()
+                    if (job!!.getCustomerIdentity() == null) 0L else job!!.getCustomerIdentity()!!.id.toLong()
                 var customerAccessory = RowAccessory._none_
                 var customerValue = na
                 var customerAction: String? = ""
                 if (customer != 0L) {
-                    assignees[customer] = job!!.customerIdentity.privateKeys
+                    assignees[customer] = job!!.getCustomerIdentity()!!.privateKeys
                     customerValue = ""
                     customerAction = "CLICK_TAG_CUSTOMER_SHOW"
                     customerAccessory = RowAccessory._arrow_
                 }
 
-                var customerButtonTitle: String? = ""
+                var customerButtonTitle: String = ""
                 var customerButtonTag: String? = ""
 
                 if (job!!.canEditCustomer(ctx)) {
@@ -344,11 +336,11 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
 
                 // Tagged CLICK_TAG_CUSTOMER_SHOW even when no customer is set, so bindPersonalInfo
                 // can still write NA into it.
-                detailsTransaction.doAddOp(
+                detailsTransaction.add(
                     R.id.details_list_view,
                     InfoItemFragment.newInstance(
                         (res.getString(R.string.job_info_client)
-                                + if (job!!.isCustomerRequired) "*" else ""),
+                                + if (job!!.isCustomerRequired()) "*" else ""),
                         customerValue, customerAction, customerAccessory,
                         R.color.dark_gray,
                         R.color.dark_gray,
@@ -356,32 +348,30 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                         customerButtonTitle, customerButtonTag,
                         DEFAULT_VALUE
                     ),
-                    "CLICK_TAG_CUSTOMER_SHOW",
-                    1
+                    "CLICK_TAG_CUSTOMER_SHOW"
                 )
             }
 
             if (job!!.hasCustomerGroup()) {
-                detailsTransaction.doAddOp(
+                detailsTransaction.add(
                     R.id.details_list_view,
                     InfoItemFragment.createWithDefaults(
                         res.getString(R.string.job_info_customer_group),
-                        job!!.customerGroup.name, "",
+                        job!!.getCustomerGroup().name, "",
                         RowAccessory._none_
                     ),
-                    null,
-                    1
+                    null
                 )
             }
 
             // reporter
-            val reporter = job!!.creatorIdentity.id.toLong()
+            val reporter = job!!.getCreatorIdentity().id.toLong()
             // Id 0 means no reporter: the row shows NA with no arrow and no click. The row keeps
             // its fragment tag either way, and bindPersonalInfo overwrites it only when a name
             // comes back.
             val reporterItem: InfoItemFragment
             if (reporter != 0L) {
-                assignees[reporter] = job!!.creatorIdentity.privateKeys
+                assignees[reporter] = job!!.getCreatorIdentity().privateKeys
 
                 reporterItem = InfoItemFragment.createWithDefaults(
                     res.getString(R.string.job_info_reporter),
@@ -395,15 +385,15 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                     "", RowAccessory._none_
                 )
             }
-            detailsTransaction.doAddOp(R.id.details_list_view, reporterItem, "CLICK_TAG_REPORTER", 1)
+            detailsTransaction.add(R.id.details_list_view, reporterItem, "CLICK_TAG_REPORTER")
 
             // dispatcher
             val dispatcher =
-                job!!.dispatcherIdentity.id.toLong()
+                job!!.getDispatcherIdentity().id.toLong()
             // Same rule as the reporter: id 0 gives NA and no click.
             val dispatcherItem: InfoItemFragment
             if (dispatcher != 0L) {
-                assignees[dispatcher] = job!!.dispatcherIdentity.privateKeys
+                assignees[dispatcher] = job!!.getDispatcherIdentity().privateKeys
 
                 dispatcherItem = InfoItemFragment.createWithDefaults(
                     res.getString(R.string.job_info_dispatcher),
@@ -417,10 +407,10 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                     "", RowAccessory._none_
                 )
             }
-            detailsTransaction.doAddOp(R.id.details_list_view, dispatcherItem, "CLICK_TAG_DISPATCHER", 1)
+            detailsTransaction.add(R.id.details_list_view, dispatcherItem, "CLICK_TAG_DISPATCHER")
 
             if (job!!.hasEntity()) {
-                val vehicle = job!!.entityIdentity.id.toLong()
+                val vehicle = job!!.getEntityIdentity()!!.id.toLong()
                 var vehicleValue = na
                 var vehicleAction: String? = ""
                 var vehicleAccessory = RowAccessory._none_
@@ -432,7 +422,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                     vehicleAccessory = RowAccessory._arrow_
                 }
 
-                var vehicleButtonTitle: String? = ""
+                var vehicleButtonTitle: String = ""
                 var vehicleButtonTag: String? = ""
 
                 if (job!!.canEditEntity(ctx)) {
@@ -440,11 +430,11 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                     vehicleButtonTag = "CLICK_TAG_VEHICLE_EDIT"
                 }
 
-                detailsTransaction.doAddOp(
+                detailsTransaction.add(
                     R.id.details_list_view,
                     InfoItemFragment.newInstance(
                         (res.getString(R.string.job_info_vehicle)
-                                + if (job!!.isVehicleRequired) "*" else ""),
+                                + if (job!!.isVehicleRequired()) "*" else ""),
                         vehicleValue, vehicleAction, vehicleAccessory,
                         R.color.dark_gray,
                         R.color.dark_gray,
@@ -452,44 +442,41 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                         vehicleButtonTitle, vehicleButtonTag,
                         DEFAULT_VALUE
                     ),
-                    "CLICK_TAG_VEHICLE_SHOW",
-                    1
+                    "CLICK_TAG_VEHICLE_SHOW"
                 )
             }
 
             if (job!!.hasEntityGroup()) {
-                detailsTransaction.doAddOp(
+                detailsTransaction.add(
                     R.id.details_list_view,
                     InfoItemFragment.createWithDefaults(
                         res.getString(R.string.job_info_vehicle_group),
-                        job!!.entityGroup.name, "",
+                        job!!.getEntityGroup()!!.name, "",
                         RowAccessory._none_
                     ),
-                    null,
-                    1
+                    null
                 )
             }
 
             // Each address row's click tag ends in its index, e.g. CLICK_TAG_ADDRESS-2 for the
             // third address. onTextChanged parses the index back, so the tag format and the
             // address order must stay in step.
-            if (job!!.isOffsite) {
-                val total = job!!.addresses.size
+            if (job!!.isOffsite()) {
+                val total = job!!.getAddresses().size
                 for (i in 0 until total) {
-                    val bwAddress = job!!.addresses[i]
+                    val bwAddress = job!!.getAddresses()[i]
 
-                    detailsTransaction.doAddOp(
+                    detailsTransaction.add(
                         R.id.details_list_view,
                         InfoItemFragment.createWithDefaults(
                             bwAddress.getAddressTitleMultilineString(
                                 i,
-                                total, context
+                                total, context!!
                             ),
-                            bwAddress.getAddressMultilineString(context),
+                            bwAddress.getAddressMultilineString(context!!),
                             "CLICK_TAG_ADDRESS-$i", RowAccessory._arrow_
                         ),
-                        null,
-                        1
+                        null
                     )
                 }
             }
@@ -497,10 +484,10 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
             // Schedulable jobs show actual start and end times; other jobs show the due date and
             // the estimate in minutes. Only rows that can be edited get the pen, a click tag and a
             // fragment tag.
-            if (job!!.isSchedulable) {
+            if (job!!.isSchedulable()) {
                 if (job!!.canEditDates(ctx)) {
                     // start time actual
-                    detailsTransaction.doAddOp(
+                    detailsTransaction.add(
                         R.id.details_list_view,
                         InfoItemFragment.createWithDefaults(
                             res.getString(R.string.job_info_start_time),
@@ -508,12 +495,11 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                             "CLICK_TAG_START_TIME",
                             RowAccessory._pen_
                         ),
-                        "CLICK_TAG_START_TIME",
-                        1
+                        "CLICK_TAG_START_TIME"
                     )
 
                     // end time actual
-                    detailsTransaction.doAddOp(
+                    detailsTransaction.add(
                         R.id.details_list_view,
                         InfoItemFragment.createWithDefaults(
                             res.getString(R.string.job_info_end_time),
@@ -521,12 +507,11 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                             "CLICK_TAG_END_TIME",
                             RowAccessory._pen_
                         ),
-                        "CLICK_TAG_END_TIME",
-                        1
+                        "CLICK_TAG_END_TIME"
                     )
                 } else {
                     // start time actual
-                    detailsTransaction.doAddOp(
+                    detailsTransaction.add(
                         R.id.details_list_view,
                         InfoItemFragment.createWithDefaults(
                             res.getString(R.string.job_info_start_time),
@@ -534,20 +519,18 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                             "",
                             RowAccessory._none_
                         ),
-                        null,
-                        1
+                        null
                     )
 
                     // end time actual
-                    detailsTransaction.doAddOp(
+                    detailsTransaction.add(
                         R.id.details_list_view,
                         InfoItemFragment.createWithDefaults(
                             res.getString(R.string.job_info_end_time),
                             job!!.getEndDateString(ctx),
                             "", RowAccessory._none_
                         ),
-                        null,
-                        1
+                        null
                     )
                 }
 
@@ -556,7 +539,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                 // editable.
                 if (job!!.canEditDates(ctx)) {
                     // due date
-                    detailsTransaction.doAddOp(
+                    detailsTransaction.add(
                         R.id.details_list_view,
                         InfoItemFragment.createWithDefaults(
                             res.getString(R.string.job_info_due_date),
@@ -564,28 +547,26 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                             "CLICK_TAG_DUE_DATE",
                             RowAccessory._pen_
                         ),
-                        "CLICK_TAG_DUE_DATE",
-                        1
+                        "CLICK_TAG_DUE_DATE"
                     )
 
                     // time estimate
-                    detailsTransaction.doAddOp(
+                    detailsTransaction.add(
                         R.id.details_list_view,
                         InfoItemFragment.createWithDefaults(
                             res.getString(R.string.job_info_estimate),
                             res.getString(
                                 R.string.job_info_x_min,
-                                job!!.timeEstimateMinutes
+                                job!!.getTimeEstimateMinutes()
                             ),
                             "",
                             RowAccessory._none_
                         ),
-                        null,
-                        1
+                        null
                     )
                 } else {
                     // due date
-                    detailsTransaction.doAddOp(
+                    detailsTransaction.add(
                         R.id.details_list_view,
                         InfoItemFragment.createWithDefaults(
                             res.getString(R.string.job_info_due_date),
@@ -593,23 +574,21 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                             "",
                             RowAccessory._none_
                         ),
-                        null,
-                        1
+                        null
                     )
                     // time estimate
-                    detailsTransaction.doAddOp(
+                    detailsTransaction.add(
                         R.id.details_list_view,
                         InfoItemFragment.createWithDefaults(
                             res.getString(R.string.job_info_estimate),
                             res.getString(
                                 R.string.job_info_x_min,
-                                job!!.timeEstimateMinutes
+                                job!!.getTimeEstimateMinutes()
                             ),
                             "",
                             RowAccessory._none_
                         ),
-                        null,
-                        1
+                        null
                     )
                 }
             }
@@ -620,7 +599,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                 // the same editable/read-only split.
                 if (job!!.canEditDates(ctx)) {
                     // start time estimate
-                    detailsTransaction.doAddOp(
+                    detailsTransaction.add(
                         R.id.details_list_view,
                         InfoItemFragment.createWithDefaults(
                             res.getString(R.string.job_info_start_time_estimate),
@@ -628,12 +607,11 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                             "CLICK_TAG_START_TIME_EST",
                             RowAccessory._pen_
                         ),
-                        "CLICK_TAG_START_TIME_EST",
-                        1
+                        "CLICK_TAG_START_TIME_EST"
                     )
 
                     // end time estimate
-                    detailsTransaction.doAddOp(
+                    detailsTransaction.add(
                         R.id.details_list_view,
                         InfoItemFragment.createWithDefaults(
                             res.getString(R.string.job_info_end_time_estimate),
@@ -641,12 +619,11 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                             "CLICK_TAG_END_TIME_EST",
                             RowAccessory._pen_
                         ),
-                        "CLICK_TAG_END_TIME_EST",
-                        1
+                        "CLICK_TAG_END_TIME_EST"
                     )
                 } else {
                     // start time estimate
-                    detailsTransaction.doAddOp(
+                    detailsTransaction.add(
                         R.id.details_list_view,
                         InfoItemFragment.createWithDefaults(
                             res.getString(R.string.job_info_start_time_estimate),
@@ -654,12 +631,11 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                             "",
                             RowAccessory._none_
                         ),
-                        null,
-                        1
+                        null
                     )
 
                     // end time estimate
-                    detailsTransaction.doAddOp(
+                    detailsTransaction.add(
                         R.id.details_list_view,
                         InfoItemFragment.createWithDefaults(
                             res.getString(R.string.job_info_end_time_estimate),
@@ -667,8 +643,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                             "",
                             RowAccessory._none_
                         ),
-                        null,
-                        1
+                        null
                     )
                 }
 
@@ -678,7 +653,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
             // The CLICK_TAG_STATE fragment tag exists only in the editable branch. onTextChanged
             // finds the row by that tag before opening the state picker.
             if (job!!.canEditState(ctx)) {
-                detailsTransaction.doAddOp(
+                detailsTransaction.add(
                     R.id.details_list_view,
                     InfoItemFragment.createWithDefaults(
                         res.getString(R.string.job_info_state),
@@ -686,11 +661,10 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                         "CLICK_TAG_STATE",
                         RowAccessory._pen_
                     ),
-                    "CLICK_TAG_STATE",
-                    1
+                    "CLICK_TAG_STATE"
                 )
             } else {
-                detailsTransaction.doAddOp(
+                detailsTransaction.add(
                     R.id.details_list_view,
                     InfoItemFragment.createWithDefaults(
                         res.getString(R.string.job_info_state),
@@ -698,12 +672,11 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                         "",
                         RowAccessory._none_
                     ),
-                    null,
-                    1
+                    null
                 )
             }
-            detailsTransaction.d(false)
-            fragmentManager.y()
+            detailsTransaction.commit()
+            fragmentManager.executePendingTransactions()
 
             // Called after the details transaction is handed to the fragment manager.
             // bindPersonalInfo looks rows up by tag and skips any it does not find.
@@ -711,7 +684,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
 
             // job links fragment
             (fragmentManager.findFragmentById(R.id.links_fragment) as JobLinksFragment).showLinks(
-                job!!.id
+                job!!.getId()
             )
 
             //
@@ -721,41 +694,38 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                 // A job with no trigger event hides the whole trigger section.
                 root.findViewById<View>(R.id.trigger_linear_layout).visibility = View.GONE
             } else {
-                val triggerTransaction = BackStackRecord(fragmentManager)
-                triggerTransaction.doAddOp(
+                val triggerTransaction = fragmentManager.beginTransaction()
+                triggerTransaction.add(
                     R.id.trigger_list_view,
                     DividerFragment.newInstance(R.dimen.view_size_1_dip),
-                    null,
-                    1
+                    null
                 )
-                triggerTransaction.doAddOp(
+                triggerTransaction.add(
                     R.id.trigger_list_view,
                     InfoItemFragment.createWithDefaults(
                         res.getString(R.string.Type),
                         job!!.getTriggerEventType(ctx), "",
                         RowAccessory._none_
                     ),
-                    null,
-                    1
+                    null
                 )
                 // Fuel transaction triggers list their own fields plus a map. Any other trigger
                 // gets at, by and with rows and a details row.
                 if (job!!.hasFuelTransactionEvent()) {
-                    job!!.fuelTransactionEvent.let {
-                        triggerTransaction.doAddOp(
+                    job!!.getFuelTransactionEvent()!!.let {
+                        triggerTransaction.add(
                             R.id.trigger_list_view,
                             InfoItemFragment.createWithDefaults(
                                 res.getString(R.string.At),
                                 it.getTimeOfTransactionString(ctx), "",
                                 RowAccessory._none_
                             ),
-                            null,
-                            1
+                            null
                         )
                         // This vehicle row has no fragment tag. Its click is resolved in
                         // onTextChanged from the fuel event.
                         if (it.vehicleIdentity != null) {
-                            triggerTransaction.doAddOp(
+                            triggerTransaction.add(
                                 R.id.trigger_list_view,
                                 InfoItemFragment.createWithDefaults(
                                     res.getString(R.string.Vehicle),
@@ -763,18 +733,17 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                                     "CLICK_TAG_TRIGGER_WITH",
                                     RowAccessory._arrow_
                                 ),
-                                null,
-                                1
+                                null
                             )
                         }
 
                         // Kept separate from the details map and sent in its own loadPersonalInfo
                         // call. The rows tagged CLICK_TAG_TRIGGER_BY and
                         // CLICK_TAG_TRIGGER_ASSIGNED get their names from it.
-                        val triggerAssignees = HashMap<Long, ByteArray>()
+                        val triggerAssignees = HashMap<Long, List<String>>()
 
                         it.identityHuman?.let {
-                            triggerTransaction.doAddOp(
+                            triggerTransaction.add(
                                 R.id.trigger_list_view,
                                 InfoItemFragment.createWithDefaults(
                                     res.getString(R.string.Driver),
@@ -782,8 +751,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                                     "CLICK_TAG_TRIGGER_BY",
                                     RowAccessory._arrow_
                                 ),
-                                "CLICK_TAG_TRIGGER_BY",
-                                1
+                                "CLICK_TAG_TRIGGER_BY"
                             )
                             triggerAssignees.put(
                                 it.id.toLong(),
@@ -792,7 +760,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                         }
 
                         it.assignedIdentity?.let {
-                            triggerTransaction.doAddOp(
+                            triggerTransaction.add(
                                 R.id.trigger_list_view,
                                 InfoItemFragment.createWithDefaults(
                                     res.getString(R.string.trigger_transation_assigned_driver),
@@ -800,8 +768,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                                     "CLICK_TAG_TRIGGER_ASSIGNED",
                                     RowAccessory._arrow_
                                 ),
-                                "CLICK_TAG_TRIGGER_ASSIGNED",
-                                1
+                                "CLICK_TAG_TRIGGER_ASSIGNED"
                             )
                             triggerAssignees.put(
                                 it.id.toLong(),
@@ -812,49 +779,43 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                             loadPersonalInfo(ctx, triggerAssignees)
                         }
 
-                        loadPersonalInfo(ctx, triggerAssignees)
-
-                        triggerTransaction.doAddOp(
+                        triggerTransaction.add(
                             R.id.trigger_list_view,
                             InfoItemFragment.createWithDefaults(
                                 res.getString(R.string.trigger_transation_fuel_station_name),
                                 it.reportedFuelingStationName, "",
                                 RowAccessory._none_
                             ),
-                            null,
-                            1
+                            null
                         )
-                        triggerTransaction.doAddOp(
+                        triggerTransaction.add(
                             R.id.trigger_list_view,
                             InfoItemFragment.createWithDefaults(
                                 res.getString(R.string.Address),
                                 it.reportedFuelingStationAddress, "",
                                 RowAccessory._none_
                             ),
-                            null,
-                            1
+                            null
                         )
 
-                        triggerTransaction.doAddOp(
+                        triggerTransaction.add(
                             R.id.trigger_list_view,
                             InfoItemFragment.createWithDefaults(
                                 res.getString(R.string.trigger_transation_fuel_volume),
                                 it.getFuelVolumeString(ctx), "",
                                 RowAccessory._none_
                             ),
-                            null,
-                            1
+                            null
                         )
 
-                        triggerTransaction.doAddOp(
+                        triggerTransaction.add(
                             R.id.trigger_list_view,
                             InfoItemFragment.createWithDefaults(
                                 res.getString(R.string.trigger_transation_cost),
                                 it.getCostString(ctx), "",
                                 RowAccessory._none_
                             ),
-                            null,
-                            1
+                            null
                         )
 
                         // Map of the transaction location. The coordinates and a padding of 16 on
@@ -874,57 +835,55 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                             }
                         }
 
-                        triggerTransaction.doAddOp(R.id.trigger_list_view, fragMap, null, 1)
+                        triggerTransaction.add(R.id.trigger_list_view, fragMap, null)
                     }
                 } else {
                     // at
                     if (job!!.hasTriggerEventAt()) {
-                        triggerTransaction.doAddOp(
+                        triggerTransaction.add(
                             R.id.trigger_list_view,
                             InfoItemFragment.createWithDefaults(
                                 res.getString(R.string.At),
                                 job!!.getTriggerEventAt(ctx),
                                 "", RowAccessory._none_
                             ),
-                            null,
-                            1
+                            null
                         )
                     }
 
 
                     // identity
                     if (job!!.hasTriggerEventIdentitySet()) {
-                        triggerTransaction.doAddOp(
+                        triggerTransaction.add(
                             R.id.trigger_list_view,
                             InfoItemFragment.createWithDefaults(
                                 (res.getString(R.string.By)
-                                        + if (job!!.isTriggerIdentityRequired) "*" else ""),
+                                        + if (job!!.isTriggerIdentityRequired()) "*" else ""),
                                 "",
                                 "CLICK_TAG_TRIGGER_BY",
                                 RowAccessory._arrow_
                             ),
-                            "CLICK_TAG_TRIGGER_BY",
-                            1
+                            "CLICK_TAG_TRIGGER_BY"
                         )
 
                         // Only the triggering person's keys are sent for this lookup.
-                        val triggerAssignees = HashMap<Long, ByteArray>()
+                        val triggerAssignees = HashMap<Long, List<String>>()
                         triggerAssignees.put(
-                            job!!.triggerEventIdentity.id.toLong(),
-                            job!!.triggerEventIdentity.privateKeys
+                            job!!.getTriggerEventIdentity()!!.id.toLong(),
+                            job!!.getTriggerEventIdentity()!!.privateKeys
                         )
                         loadPersonalInfo(ctx, triggerAssignees)
                     }
 
                     // vehicle
                     if (job!!.hasTriggerEventVehicleSet()) {
-                        triggerTransaction.doAddOp(
+                        triggerTransaction.add(
                             R.id.trigger_list_view,
                             InfoItemFragment.createWithDefaults(
                                 (res.getString(R.string.With)
-                                        + if (!job!!.isTriggerVehicleRequired) "" else "*"),
+                                        + if (!job!!.isTriggerVehicleRequired()) "" else "*"),
                                 if (job!!.hasTriggerEventVehicleSet())
-                                    job!!.triggerEventVehicle.getLabelString(
+                                    job!!.getTriggerEventVehicle()!!.getLabelString(
                                         ctx
                                     )
                                 else
@@ -932,13 +891,12 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                                 "CLICK_TAG_TRIGGER_WITH",
                                 RowAccessory._arrow_
                             ),
-                            null,
-                            1
+                            null
                         )
                     }
 
                     // item fragment - view details
-                    triggerTransaction.doAddOp(
+                    triggerTransaction.add(
                         R.id.trigger_list_view,
                         InfoItemFragment.createWithDefaults(
                             res.getString(R.string.Details),
@@ -946,28 +904,27 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                             "CLICK_TAG_TRIGGER_DETAILS",
                             RowAccessory._arrow_
                         ),
-                        null,
-                        1
+                        null
                     )
                 }
-                triggerTransaction.d(false)
-                fragmentManager.y()
+                triggerTransaction.commit()
+                fragmentManager.executePendingTransactions()
             }
 
             //
             // tasks
             //
-            val tasks = job!!.tasks
+            val tasks = job!!.getTasks()
             // A job with no tasks hides the tasks section.
             if (tasks.isEmpty()) {
                 root.findViewById<View>(R.id.tasks_linear_layout).visibility = View.GONE
             } else {
-                val tasksTransaction = BackStackRecord(fragmentManager)
+                val tasksTransaction = fragmentManager.beginTransaction()
 
                 // One row per task, in job order. Types other than the six handled here get no
                 // row.
                 for (task in tasks) {
-                    val jobId = job!!.id
+                    val jobId = job!!.getId()
                     val hasPoints = job!!.hasPoints()
                     val taskFragment: Fragment? = when (task.jobTaskType) {
                         TLJobTask.JobTaskType._boolean_ -> (task as BWJobTaskBoolean).let {
@@ -1083,36 +1040,35 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                     if (taskFragment != null) {
                         // The tag is task type plus template task id. Two tasks with the same pair
                         // share a tag, and findFragmentByTag returns just one of them.
-                        tasksTransaction.doAddOp(R.id.tasks_list_view, taskFragment, taskFragmentTag(task), 1)
+                        tasksTransaction.add(R.id.tasks_list_view, taskFragment, taskFragmentTag(task))
                     }
                 }
 
                 // Here the divider goes after the tasks, while the details and trigger lists start
                 // with one.
-                tasksTransaction.doAddOp(
+                tasksTransaction.add(
                     R.id.tasks_list_view,
                     DividerFragment.newInstance(R.dimen.view_size_1_dip),
-                    null,
-                    1
+                    null
                 )
-                tasksTransaction.d(false)
-                fragmentManager.y()
+                tasksTransaction.commit()
+                fragmentManager.executePendingTransactions()
             }
 
             //
             // attachments
             //
             (fragmentManager.findFragmentById(R.id.attachments_fragment) as AttachmentsFragment).showAttachments(
-                job!!.id,
-                JobOrIdentityType.eJob, job!!.attachments
+                job!!.getId(),
+                JobOrIdentityType.eJob, job!!.getAttachments()
             )
 
             //
             // comments
             //
             (fragmentManager.findFragmentById(R.id.comments_fragment) as CommentsFragment).showComments(
-                job!!.id,
-                job!!.orgId, CommentType.eJobComment
+                job!!.getId(),
+                job!!.getOrgId(), CommentType.eJobComment
             )
 
             // Updates to this job or its tasks arrive on the local broadcaster.
@@ -1122,11 +1078,11 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
             val host = activity
             if (host != null && jobUpdateReceiver == null) {
                 jobUpdateReceiver = IntentReceiver(4, this)
-                LocalBroadcaster.getInstance(host).registerReceiver(jobUpdateReceiver, filter)
+                LocalBroadcastManager.getInstance(host).registerReceiver(jobUpdateReceiver!!, filter)
             }
 
             // update when viewing job
-            TLFleetManager.UpdateJobIsView(job!!.id, true, NoOpCompletionListener())
+            TLFleetManager.UpdateJobIsView(job!!.getId(), true, NoOpCompletionListener())
         }
     }
 
@@ -1148,9 +1104,9 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                         // Telematics events are queried asynchronously, and trips open their own
                         // screen. Fuel transactions open nothing from here.
                         if (job!!.hasTelematicsEvent()) {
-                            val eventId = job!!.telematicsEvent.id.toLong()
+                            val eventId = job!!.getTelematicsEvent()!!.id.toLong()
                             (host as BaseFragmentActivity).ensureProgressDialog()
-                            val callback = TelematicsEventCallback(this, eventId, 0)
+                            val callback = EventExpiry(this, eventId, 0)
                             // The progress dialog is put up before the asynchronous query starts.
                             TLActivityManager.QueryTelematicsEvent(
                                 eventId,
@@ -1158,7 +1114,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                             )
                         } else if (job!!.hasTripEvent()) {
                             val intent = Intent(host, TripDetailsActivity::class.java)
-                            intent.putExtra("KEY_TRIP_ID", job!!.tripEvent.id)
+                            intent.putExtra("KEY_TRIP_ID", job!!.getTripEvent()!!.id)
                             host.startActivity(intent)
                             host.overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out)
                         } else {
@@ -1171,8 +1127,8 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                 Intent(context, IdentityHumanActivity::class.java).apply {
                     val b = Bundle()
                     b.putString("KeyTitle", resources.getString(R.string.job_info_reporter))
-                    b.putParcelable("KeyHumanIdentity", HumanIdentityParcel(job!!.creatorIdentity))
-                    b.putInt("KeyOrgId", job!!.orgId)
+                    b.putParcelable("KeyHumanIdentity", HumanIdentityParcel(job!!.getCreatorIdentity()))
+                    b.putInt("KeyOrgId", job!!.getOrgId())
                     this.putExtras(b)
 
                     startActivity(this)
@@ -1183,8 +1139,8 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                 Intent(context, IdentityHumanActivity::class.java).apply {
                     val b = Bundle()
                     b.putString("KeyTitle", resources.getString(R.string.job_info_dispatcher))
-                    b.putParcelable("KeyHumanIdentity", HumanIdentityParcel(job!!.dispatcherIdentity))
-                    b.putInt("KeyOrgId", job!!.orgId)
+                    b.putParcelable("KeyHumanIdentity", HumanIdentityParcel(job!!.getDispatcherIdentity()))
+                    b.putInt("KeyOrgId", job!!.getOrgId())
                     this.putExtras(b)
                     startActivity(this)
                     activity!!.overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out)
@@ -1197,17 +1153,17 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                     val currentState = job!!.state()
                     // For a done job, the picker gets the list from
                     // getAllStateStringButNoneAndRisk instead of the full list.
-                    val list = if (job!!.progress == TLJob.Progress.done) {
+                    val list = if (job!!.getProgress() == TLJob.Progress.done) {
                         BWJob.getAllStateStringButNoneAndRisk(requireActivity())
                     } else {
                         BWJob.getAllStateString(requireActivity())
                     }
                     InfoBottomSheet(
-                        job!!.title,
+                        job!!.getTitle(),
                         null,
                         list,
                         ActionDispatcher(5, this, currentState)
-                    ).n(requireActivity().supportFragmentManager, "BottomSheetFragmentTag")
+                    ).show(requireActivity().supportFragmentManager, "BottomSheetFragmentTag")
                 }
             }
             "CLICK_TAG_ASSIGNEES_EDIT" -> {
@@ -1215,20 +1171,20 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                     val b = Bundle()
                     // The search type allows several selections only if the job accepts more than
                     // one assignee.
-                    val type = if (job!!.isAllowMoreThanOneAssignee) {
+                    val type = if (job!!.isAllowMoreThanOneAssignee()) {
                         PartyRole.assignees.ordinal
                     } else {
                         PartyRole.assignee.ordinal
                     }
 
                     b.putInt("KEY_SEARCH_TYPE", type)
-                    b.putLong("KEY_ORG_ID", job!!.orgId.toLong())
-                    b.putLong("KEY_JOB_ID", job!!.id.toLong())
+                    b.putLong("KEY_ORG_ID", job!!.getOrgId().toLong())
+                    b.putLong("KEY_JOB_ID", job!!.getId().toLong())
                     // job.assignees must be an ArrayList at runtime; otherwise the cast throws
                     // ClassCastException.
                     b.putSerializable(
                         "KEY_IDENTITIES",
-                        job!!.assignees as ArrayList<*>
+                        job!!.getAssignees() as ArrayList<*>
                     )
                     this.putExtras(b)
 
@@ -1237,41 +1193,41 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                 }
             }
             "CLICK_TAG_START_TIME" -> {
-                // The last JobFieldCallback argument selects the field: 4 start, 5 end, 0 due
+                // The last JobDateUpdateListener argument selects the field: 4 start, 5 end, 0 due
                 // date, 1 and 2 the start and end estimates. Code 3 is used by the assign-to-me
                 // identity query.
-                DateTimeDialogs.showDateTimePicker(
+                DialogUtils.showDateDialog(
                     true,
                     activity,
                     "",
-                    job!!.startTimeStamp,
-                    job!!.startTimeZone,
-                    JobFieldCallback(this, 4)
+                    job!!.getStartTimeStamp(),
+                    job!!.getStartTimeZone(),
+                    JobDateUpdateListener(this, 4)
                 )
             }
             "CLICK_TAG_END_TIME" -> {
-                DateTimeDialogs.showDateTimePicker(
+                DialogUtils.showDateDialog(
                     true,
                     activity,
                     "",
-                    job!!.endTimeStamp,
-                    job!!.endTimeZone,
-                    JobFieldCallback(this, 5)
+                    job!!.getEndTimeStamp(),
+                    job!!.getEndTimeZone(),
+                    JobDateUpdateListener(this, 5)
                 )
             }
             "CLICK_TAG_DUE_DATE" -> {
-                DateTimeDialogs.showDateTimePicker(
+                DialogUtils.showDateDialog(
                     true,
                     activity,
                     "",
-                    job!!.dueTimeStamp,
-                    job!!.dueTimeZone,
-                    JobFieldCallback(this, 0)
+                    job!!.getDueTimeStamp(),
+                    job!!.getDueTimeZone(),
+                    JobDateUpdateListener(this, 0)
                 )
             }
             "CLICK_TAG_DESCRIPTION" -> {
-                AlertDialogs.showMessage(
-                    context, getString(R.string.Description), job!!.description,
+                DialogUtils.showAlertDialog(
+                    context, getString(R.string.Description), job!!.getDescription(),
                     getString(R.string.ok), null
                 )
             }
@@ -1282,23 +1238,23 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                 openVehicleDetails(false)
             }
             "CLICK_TAG_START_TIME_EST" -> {
-                DateTimeDialogs.showDateTimePicker(
+                DialogUtils.showDateDialog(
                     true,
                     activity,
                     "",
-                    job!!.startTimeStampEstimate,
-                    job!!.startTimeZoneEstimate,
-                    JobFieldCallback(this, 1)
+                    job!!.getStartTimeStampEstimate(),
+                    job!!.getStartTimeZoneEstimate(),
+                    JobDateUpdateListener(this, 1)
                 )
             }
             "CLICK_TAG_END_TIME_EST" -> {
-                DateTimeDialogs.showDateTimePicker(
+                DialogUtils.showDateDialog(
                     true,
                     activity,
                     "",
-                    job!!.endTimeStampEstimate,
-                    job!!.endTimeZoneEstimate,
-                    JobFieldCallback(this, 2)
+                    job!!.getEndTimeStampEstimate(),
+                    job!!.getEndTimeZoneEstimate(),
+                    JobDateUpdateListener(this, 2)
                 )
             }
             "CLICK_TAG_CUSTOMER_SHOW" -> {
@@ -1311,9 +1267,9 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                 // Mirrors the row built in bindViews: fuel triggers use the driver, other triggers
                 // use the trigger identity. With no identity, nothing opens.
                 val identity = if (job!!.hasFuelTransactionEvent())
-                    job!!.fuelTransactionEvent.identityHuman
+                    job!!.getFuelTransactionEvent()!!.identityHuman
                 else
-                    job!!.triggerEventIdentity
+                    job!!.getTriggerEventIdentity()
 
                 identity ?: return
 
@@ -1331,7 +1287,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                         "KeyHumanIdentity",
                         HumanIdentityParcel(identity)
                     )
-                    b.putInt("KeyOrgId", job!!.orgId)
+                    b.putInt("KeyOrgId", job!!.getOrgId())
                     this.putExtras(b)
 
                     startActivity(this)
@@ -1342,7 +1298,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                 // The assigned-driver row exists only for fuel triggers.
                 if (!job!!.hasFuelTransactionEvent()) return
 
-                job!!.fuelTransactionEvent.assignedIdentity?.let {
+                job!!.getFuelTransactionEvent()!!.assignedIdentity?.let {
                     Intent(context, IdentityHumanActivity::class.java).apply {
                         val b = Bundle()
                         b.putString(
@@ -1353,7 +1309,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                             "KeyHumanIdentity",
                             HumanIdentityParcel(it)
                         )
-                        b.putInt("KeyOrgId", job!!.orgId)
+                        b.putInt("KeyOrgId", job!!.getOrgId())
                         this.putExtras(b)
                         startActivity(this)
                         activity!!.overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out)
@@ -1366,9 +1322,9 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                 Intent(context, IdentityVehicleActivity::class.java).apply {
                     val b = Bundle()
                     val vehicleIdentity = if (job!!.hasFuelTransactionEvent())
-                        job!!.fuelTransactionEvent.vehicleIdentity
+                        job!!.getFuelTransactionEvent()!!.vehicleIdentity
                     else
-                        job!!.triggerEventVehicle
+                        job!!.getTriggerEventVehicle()
                     // A missing vehicle or an id of 0 or less leaves the intent unused, and
                     // nothing opens.
                     if (vehicleIdentity != null && vehicleIdentity.id > 0) {
@@ -1376,7 +1332,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                             "KeyVehicleIdentity",
                             VehicleIdentityParcel(vehicleIdentity)
                         )
-                        b.putInt("KeyOrgId", job!!.orgId)
+                        b.putInt("KeyOrgId", job!!.getOrgId())
                         this.putExtras(b)
                         startActivity(this)
                         activity!!.overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out)
@@ -1384,29 +1340,30 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                 }
             }
             "CLICK_TAG_ASSIGN_TO_ME" -> {
-                runOnUi(TagListener(20, this, "CLICK_TAG_ASSIGNEES_EDIT"))
+                // The assignee row shows its loading state until the change is answered.
+                (childFragmentManager.findFragmentByTag("CLICK_TAG_ASSIGNEES_EDIT") as InfoItemFragment?)?.postRefresh()
 
                 // Works as a toggle. An assignee is removed by sending the assignee list without
                 // their own id. Anyone else has their identity queried, and the result is handled
-                // by JobFieldCallback code 3.
-                if (job!!.isAssignee(context)) {
+                // by JobDateUpdateListener code 3.
+                if (job!!.isAssignee(context!!)) {
                     // Assignee ids are compared as Long against journeyTime from the account
                     // session.
-                    val myKey = AccountSession.getInstance(context).journeyTime
+                    val myKey = AccountSession.getInstance(context!!).journeyTime
                     val myIdentities = ArrayList<BWHumanIdentity>()
-                    for (human in job!!.assignees) {
+                    for (human in job!!.getAssignees()) {
                         if (human.id.toLong() != myKey) {
                             myIdentities.add(human)
                         }
                     }
 
                     jobService.updateJobAssignees(
-                        job!!.id.toLong(),
+                        job!!.getId().toLong(),
                         myIdentities,
-                        JobUpdateCallback(0, this)
+                        ResultDispatcher(0, this)
                     )
                 } else {
-                    credentialService.queryMyIdentity(context, JobFieldCallback(this, 3))
+                    credentialService.queryMyIdentity(context, JobDateUpdateListener(this, 3))
                 }
             }
             "" -> { }
@@ -1421,7 +1378,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                     try {
                         val digit = pattern1.toInt()
 
-                        openAddressInMaps(job!!.addresses[digit])
+                        openAddressInMaps(job!!.getAddresses()[digit])
                     } catch (e: NumberFormatException) {
                     }
                 } else {
@@ -1449,9 +1406,9 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
             fragmentManager.findFragmentById(R.id.journey_fragment) as JobJourneyFragment?
 
 
-        if (fragment != null && (job!!.hasJourneyCreator() || !i_2.t(job!!.geoFenceId))) {
-            val jobId = job!!.id
-            val geoFenceId = job!!.geoFenceId
+        if (fragment != null && (job!!.hasJourneyCreator() || !i_2.t(job!!.getGeoFenceId()))) {
+            val jobId = job!!.getId()
+            val geoFenceId = job!!.getGeoFenceId()
             fragment.jobId = jobId
             val manager = JourneyGeoFenceManager.getInstance(fragment.context)
             val dbAdapter: JourneysAdapter = JourneysAdapter()
@@ -1493,9 +1450,9 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
             // observed with the journey fragment as owner, so observation ends with that
             // fragment's lifecycle.
             val journeyDao: JourneyStore = manager.database.journeyDao()
-            val journeyQuery = QueryHolder.acquire(
-                1,
-                "SELECT * FROM JourneyEntity WHERE id=?"
+            val journeyQuery = RoomSQLiteQuery.acquire(
+                "SELECT * FROM JourneyEntity WHERE id=?",
+                1
             )
             // In SQL, id = NULL matches no row, so a null geofence id observes an empty result.
             if (geoFenceId == null) {
@@ -1503,7 +1460,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
             } else {
                 journeyQuery.bindString(1, geoFenceId)
             }
-            (journeyDao.db as Database)
+            (journeyDao.db as RoomDatabase)
                 .invalidationTracker
                 .createLiveData(arrayOf("JourneyEntity"), false, JourneyCallable(journeyDao, journeyQuery, 0))
                 .observe(
@@ -1530,7 +1487,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
      * Empty input skips the credential service and binds an empty result. That writes NA into the
      * assignee row and into the customer row where one exists.
      */
-    fun loadPersonalInfo(ctx: Context, assignees: HashMap<Long, ByteArray>) {
+    fun loadPersonalInfo(ctx: Context, assignees: HashMap<Long, List<String>>) {
         if (assignees.size == 0) {
             bindPersonalInfo(
                 ctx,
@@ -1538,7 +1495,18 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
             )
             return
         }
-        credentialService.queryPersonalInfo(assignees, PersonalInfoCallback(4, this, ctx))
+        // The names come back keyed by identity id and are written on the UI thread.
+        credentialService.queryPersonalInfoMap(assignees, object : JobMapCallback {
+            override fun onJobMap(linkedJobs: LongSparseArray<BWJob>) {
+                @Suppress("UNCHECKED_CAST")
+                val result = linkedJobs as LongSparseArray<BWPersonalInfo>
+                runOnUi { bindPersonalInfo(ctx, result) }
+            }
+
+            override fun onError2(error: String) {
+                // Without names the rows keep what they show.
+            }
+        })
     }
 
     /**
@@ -1556,7 +1524,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                 // Names follow assignee order, each followed by ", ", and the last separator is
                 // dropped. Example: found names X and Y build "X, Y, " and show "X, Y". Assignees
                 // with no result are left out; if none are found, the row shows NA.
-                job!!.assignees.forEach {
+                job!!.getAssignees().forEach {
                     result[it.id.toLong()]?.let { person ->
                         builder.append(person.getNameString(ctx))
                         builder.append(", ")
@@ -1571,8 +1539,8 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
             (childFragmentManager.findFragmentByTag("CLICK_TAG_CUSTOMER_SHOW") as InfoItemFragment?)?.let { item ->
                 if (job!!.hasCustomer()) {
                     var person: BWPersonalInfo? = null
-                    if (job!!.customerIdentity != null) {
-                        person = result[job!!.customerIdentity.id.toLong()]
+                    if (job!!.getCustomerIdentity() != null) {
+                        person = result[job!!.getCustomerIdentity()!!.id.toLong()]
                     }
                     item.postTagRefresh(person?.getNameString(ctx) ?: na)
                 }
@@ -1580,7 +1548,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
 
             // reporter
             (childFragmentManager.findFragmentByTag("CLICK_TAG_REPORTER") as InfoItemFragment?)?.let { item ->
-                result[job!!.creatorIdentity.id.toLong()]?.let {
+                result[job!!.getCreatorIdentity().id.toLong()]?.let {
                     // Reporter and dispatcher keep their empty value when no name comes back.
                     item.postTagRefresh(it.getNameString(ctx))
                 }
@@ -1588,7 +1556,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
 
             // dispatcher
             (childFragmentManager.findFragmentByTag("CLICK_TAG_DISPATCHER") as InfoItemFragment?)?.let { item ->
-                result[job!!.dispatcherIdentity.id.toLong()]?.let {
+                result[job!!.getDispatcherIdentity().id.toLong()]?.let {
                     item.postTagRefresh(it.getNameString(ctx))
                 }
             }
@@ -1598,9 +1566,9 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                 if (job!!.hasFuelTransactionEvent()) {
                     // Same choice as the click handler, so the shown name matches the identity
                     // that opens.
-                    id = job!!.fuelTransactionEvent.identityHuman
+                    id = job!!.getFuelTransactionEvent()!!.identityHuman
                 } else {
-                    id = job!!.triggerEventIdentity
+                    id = job!!.getTriggerEventIdentity()
                 }
 
                 id?.let {
@@ -1610,7 +1578,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                 }
             }
             (childFragmentManager.findFragmentByTag("CLICK_TAG_TRIGGER_ASSIGNED") as InfoItemFragment?)?.let { item ->
-                job!!.fuelTransactionEvent.assignedIdentity?.let {
+                job!!.getFuelTransactionEvent()!!.assignedIdentity?.let {
                     // This row is only ever added for fuel triggers, so fuelTransactionEvent is
                     // read only in that case.
                     result[it.id.toLong()]?.let { person ->
@@ -1633,7 +1601,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
         try {
             val lat = bwAddress.lat
             val lon = bwAddress.lng
-            val result = bwAddress.getAddressString(context)
+            val result = bwAddress.getAddressString(context!!)
             // An address counts as present when its string differs from the localized NA.
             val hasAddress = !result.equals(getString(R.string.NA))
 
@@ -1688,9 +1656,9 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                 )
                 b.putParcelable(
                     "KeyHumanIdentity",
-                    HumanIdentityParcel(job!!.customerIdentity)
+                    HumanIdentityParcel(job!!.getCustomerIdentity())
                 )
-                b.putInt("KeyOrgId", job!!.orgId)
+                b.putInt("KeyOrgId", job!!.getOrgId())
                 this.putExtras(b)
 
                 startActivity(this)
@@ -1703,11 +1671,11 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                     "KEY_SEARCH_TYPE",
                     PartyRole.customer.ordinal
                 )
-                b.putLong("KEY_ORG_ID", job!!.orgId.toLong())
-                b.putLong("KEY_JOB_ID", job!!.id.toLong())
+                b.putLong("KEY_ORG_ID", job!!.getOrgId().toLong())
+                b.putLong("KEY_JOB_ID", job!!.getId().toLong())
                 val customer = ArrayList<BWHumanIdentity>()
                 if (job!!.hasCustomerSet()) {
-                    customer.add(job!!.customerIdentity)
+                    customer.add(job!!.getCustomerIdentity()!!)
                 }
                 b.putSerializable("KEY_IDENTITIES", customer)
                 this.putExtras(b)
@@ -1722,24 +1690,24 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
      * An entity id of 0 always leads to the add-vehicle screen, even for a show request.
      */
     fun openVehicleDetails(isShowDetails: Boolean) {
-        val entity = job!!.entityIdentity
+        val entity = job!!.getEntityIdentity()!!
         val intent: Intent
         if (isShowDetails && entity.id.toLong() != 0L) {
             intent = Intent(context, IdentityVehicleActivity::class.java)
             val b = Bundle()
             b.putParcelable(
                 "KeyVehicleIdentity",
-                VehicleIdentityParcel(job!!.entityIdentity)
+                VehicleIdentityParcel(job!!.getEntityIdentity())
             )
-            b.putInt("KeyOrgId", job!!.orgId)
+            b.putInt("KeyOrgId", job!!.getOrgId())
             intent.putExtras(b)
         } else {
             intent = Intent(context, AddVehicleToJobActivity::class.java)
             val b = Bundle()
             // This screen receives its ids as Int, unlike the Long KEY_JOB_ID and KEY_ORG_ID sent
             // to SelectHumanIdentitiesActivity.
-            b.putInt("KEY_JOB_ID", job!!.id)
-            b.putInt("KEY_ORG_ID", job!!.orgId)
+            b.putInt("KEY_JOB_ID", job!!.getId())
+            b.putInt("KEY_ORG_ID", job!!.getOrgId())
             intent.putExtras(b)
         }
 
@@ -1750,8 +1718,23 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
     companion object {
         const val DEFAULT_VALUE = 0
 
+        /**
+         * Shows a failed job change on the UI thread, once any progress dialog is closed. Nothing
+         * is shown without an activity.
+         */
         @JvmStatic
-        fun postAssigneesEditClick(instance: JobInfoFragment, value: String) {
+        fun showError(instance: JobInfoFragment, message: String?) {
+            instance.runOnUi {
+                instance.dismissDialog()
+                val activity = instance.activity
+                if (activity != null) {
+                    DialogUtils.showErrorDialog(activity, activity.getString(R.string.error), message, null)
+                }
+            }
+        }
+
+        @JvmStatic
+        fun postAssigneesEditClick(instance: JobInfoFragment, value: String?) {
             instance.runOnUi(n_2(instance, "CLICK_TAG_ASSIGNEES_EDIT", value, 6))
         }
 

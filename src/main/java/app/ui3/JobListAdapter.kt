@@ -18,11 +18,11 @@ import android.widget.TextView
 import androidx.appcompat.widget.u_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.service.AccessibilityHelper
+import app.service.ThemeStyler
 import app.service.ScheduleManager
 import app.service.ServiceFactory
-import app.ui.HostActivity
-import app.ui4.FontLoader
+import app.ui.BaseFragmentActivity
+import app.ui4.Fonts
 import app.content.RequestBuilder
 import com.talvolia.R
 import com.talvolia.activities.JobDetailActivity
@@ -34,9 +34,8 @@ import com.talvolia.view.LinkView
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.mivaren.apis.objects.TLJob
-import compat.ContextColors
-import compat.DrawableLoader
-import graphics.MapUtils
+import androidx.core.content.ContextCompat
+import app.dialogs.DialogUtils
 import java.lang.ref.WeakReference
 import kotlin.jvm.internal.i_2
 
@@ -45,11 +44,11 @@ import kotlin.jvm.internal.i_2
  * never falls back to the base adapter's own view creation.
  */
 class JobListAdapter(config: u_2) :
-    ArrayAdapter<BWJob?>(config.g as HostActivity, 0, config.c as ArrayList<BWJob?>?) {
+    ArrayAdapter<BWJob?>(config.g as BaseFragmentActivity, 0, config.c as ArrayList<BWJob?>) {
     /**
      * Every use reads this with get() and returns or skips work when the activity is gone.
      */
-    @JvmField val activityRef: WeakReference<HostActivity>
+    @JvmField val activityRef: WeakReference<BaseFragmentActivity>
     @JvmField val density: Float
     @JvmField val selectable: Boolean
     @JvmField val swipeable: Boolean
@@ -58,8 +57,8 @@ class JobListAdapter(config: u_2) :
     @JvmField val listener: TokenCallback?
 
     init {
-        val activity = config.g as HostActivity
-        activityRef = WeakReference<HostActivity>(activity)
+        val activity = config.g as BaseFragmentActivity
+        activityRef = WeakReference<BaseFragmentActivity>(activity)
         this.listener = config.b as TokenCallback?
         density = activity.getResources().getDisplayMetrics().density
         this.selectable = config.f
@@ -73,7 +72,7 @@ class JobListAdapter(config: u_2) :
         // measure the job type label, so its typeface and size must match the label.
         measureView = TextView(activity)
         val tmpTypeface: Typeface? =
-            FontLoader.loadTypeface(activity, "fonts/Lato-Bold.ttf")
+            Fonts.loadTypeface(activity, "fonts/Lato-Bold.ttf")
         measureView.setTypeface(tmpTypeface)
         measureView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
     }
@@ -160,7 +159,7 @@ class JobListAdapter(config: u_2) :
     }
 
     fun bindJobLinks(
-        activity: HostActivity?,
+        activity: BaseFragmentActivity?,
         job: BWJob,
         type: BWJobLink.Type,
         row: LinearLayout?,
@@ -188,7 +187,7 @@ class JobListAdapter(config: u_2) :
             // Links whose target job cannot be resolved get no chip.
             val targetJob = l.getLinkedJob() ?: continue
 
-            chip.setText(targetJob.shortTitle)
+            chip.setText(targetJob.getShortTitle())
 
             // Each progress state has a normal colour and a faded "_with_alpha" variant for
             // targets the user cannot read. Any progress other than done, progressing or ready
@@ -203,10 +202,10 @@ class JobListAdapter(config: u_2) :
 
             // Chips for unreadable targets are shown but cannot be clicked.
             chip.setClickable(isTargetReadable)
-            chip.setChipBackgroundColor(ColorStateList.valueOf(ContextColors.getColor(context, colorId)))
+            chip.setChipBackgroundColor(ColorStateList.valueOf(ContextCompat.getColor(context, colorId)))
             chips.addView(chip)
             // The chip's tag carries the target job id for whoever handles the chip.
-            chip.setTag(targetJob.id)
+            chip.setTag(targetJob.getId())
         }
 
         // Resets the horizontal scroll so a recycled row does not open partway along.
@@ -217,20 +216,20 @@ class JobListAdapter(config: u_2) :
         val activity = activityRef.get()
         // The holder may already be bound to another job through recycling, so nothing is written
         // unless it still shows this item. viewHolder.job must be set before this is called.
-        if ((activity == null) || (item.id != viewHolder.job!!.id)) return
+        if ((activity == null) || (item.getId() != viewHolder.job!!.getId())) return
 
         // Apply the label again after a short delay
         Handler(Looper.getMainLooper())
             .postDelayed({
                 // Checked again after the 500 ms delay, because the row can be rebound to a
                 // different job before the post runs.
-                if (item.id == viewHolder.job?.id) {
-                    viewHolder.statusText.setText(BWJob.getProgressString(activity, item.progress))
+                if (item.getId() == viewHolder.job?.getId()) {
+                    viewHolder.statusText.setText(BWJob.getProgressString(activity, item.getProgress()))
                 }
             }, 500)
 
         // Set immediately as well; the delayed post only repeats the same text.
-        viewHolder.statusText.setText(BWJob.getProgressString(activity, item.progress))
+        viewHolder.statusText.setText(BWJob.getProgressString(activity, item.getProgress()))
     }
 
     /**
@@ -239,7 +238,7 @@ class JobListAdapter(config: u_2) :
      */
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         var view = convertView
-        val activityRef: WeakReference<HostActivity> = this.activityRef
+        val activityRef: WeakReference<BaseFragmentActivity> = this.activityRef
         val item = getItem(position)
 
         if (view == null) {
@@ -252,16 +251,16 @@ class JobListAdapter(config: u_2) :
 
                 val svcFactory = ServiceFactory.getInstance(activity.getApplicationContext())
                 val accessibility =
-                    svcFactory.getService(29) as AccessibilityHelper
+                    svcFactory.getService(29) as ThemeStyler
 
                 // The holder stored as the tag here is read back on every later bind. This happens
                 // only when the activity was alive at inflation time.
                 view.setTag(viewHolder)
 
                 val tfRegular: Typeface? =
-                    FontLoader.loadTypeface(activity, "fonts/Lato-Regular.ttf")
+                    Fonts.loadTypeface(activity, "fonts/Lato-Regular.ttf")
                 val tfBold: Typeface? =
-                    FontLoader.loadTypeface(activity, "fonts/Lato-Bold.ttf")
+                    Fonts.loadTypeface(activity, "fonts/Lato-Bold.ttf")
 
     // --------------- HEADER START ----------------------
 
@@ -478,8 +477,8 @@ class JobListAdapter(config: u_2) :
                 viewHolder.notesText.setTextColor(item.getJobFontColor(activity))
 
                 viewHolder.notesLayout.setBackground(
-                    MapUtils.tint(
-                        DrawableLoader.load(
+                    DialogUtils.tintDrawable(
+                        ContextCompat.getDrawable(
                             context,
                             R.drawable.button_job_type
                         ), item.getJobBackgroundColor(activity)
@@ -580,8 +579,8 @@ class JobListAdapter(config: u_2) :
                         .getService(2) as ScheduleManager
                     schedService
                         .queryPersonalInfo(
-                            item.getCustomerIdentity().getId(), item.getCustomerIdentity().getPrivateKeys(),
-                            PersonalInfoCallback(this, item, viewHolder, 0)
+                            item.getCustomerIdentity()!!.getId().toLong(), item.getCustomerIdentity()!!.getPrivateKeys(),
+                            JobPersonalInfoCallback(this, item, viewHolder, 0)
                         )
                 } else {
                     viewHolder.distanceText.setVisibility(View.GONE)
@@ -622,7 +621,7 @@ class JobListAdapter(config: u_2) :
                     // An offsite job is expected to have at least one address; only the first one
                     // is shown.
                     val address = item.getAddresses()[0] as BWAddress
-                    var addressName = address.getLabel()
+                    var addressName = address.label
                     // Falls back to the generic "Address" label when the address has no label of
                     // its own.
                     if ((addressName.isNullOrEmpty()))
@@ -674,7 +673,7 @@ class JobListAdapter(config: u_2) :
                 // Estimated dates stay black once the job is done and are shown in red_2
                 // otherwise.
                 viewHolder.taxText.setTextColor(
-                    ContextColors.getColor(
+                    ContextCompat.getColor(
                         activity, if (item.getProgress() == TLJob.Progress.done)
                             R.color.black
                         else
@@ -711,9 +710,9 @@ class JobListAdapter(config: u_2) :
                         .getService(2) as ScheduleManager
                     schedService
                         .queryPersonalInfo(
-                            item.getTriggerEventIdentity().getId(),
-                            item.getTriggerEventIdentity().getPrivateKeys(),
-                            PersonalInfoCallback(this, item, viewHolder, 1)
+                            item.getTriggerEventIdentity()!!.getId().toLong(),
+                            item.getTriggerEventIdentity()!!.getPrivateKeys(),
+                            JobPersonalInfoCallback(this, item, viewHolder, 1)
                         )
                 } else {
                     viewHolder.balanceText.setVisibility(View.GONE)
@@ -723,7 +722,7 @@ class JobListAdapter(config: u_2) :
                     viewHolder.dueText.setVisibility(View.VISIBLE)
                     viewHolder.dueText.setText(
                         resources.getString(R.string.job_info_triggered_with) + ": " +
-                                item.getTriggerEventVehicle().getLabelString(activity)
+                                item.getTriggerEventVehicle()!!.getLabelString(activity)
                     )
                 } else {
                     viewHolder.dueText.setVisibility(View.GONE)
@@ -786,7 +785,7 @@ class JobListAdapter(config: u_2) :
                         TLJob.Priority.high -> {
                             priorityView.setText(resources2.getString(R.string.priority_high))
                             priorityView.setTextColor(
-                                ContextColors.getColor(
+                                ContextCompat.getColor(
                                     context,
                                     R.color.job_priority_high
                                 )
@@ -796,7 +795,7 @@ class JobListAdapter(config: u_2) :
                         TLJob.Priority.medium -> {
                             priorityView.setText(resources2.getString(R.string.priority_medium))
                             priorityView.setTextColor(
-                                ContextColors.getColor(
+                                ContextCompat.getColor(
                                     context,
                                     R.color.job_priority_medium
                                 )
@@ -806,7 +805,7 @@ class JobListAdapter(config: u_2) :
                         TLJob.Priority.low -> {
                             priorityView.setText(resources2.getString(R.string.priority_low))
                             priorityView.setTextColor(
-                                ContextColors.getColor(
+                                ContextCompat.getColor(
                                     context,
                                     R.color.job_priority_low
                                 )
@@ -823,7 +822,7 @@ class JobListAdapter(config: u_2) :
                 // hides the header. Unreadable always shows the 60 background.
                 val drawable = if (item.isReadable(context))
                     if (this.selectable) {
-                        DrawableLoader.load(
+                        ContextCompat.getDrawable(
                             context,
                             R.drawable.rounded_background_no_stroke_transparent_100
                         )
@@ -831,7 +830,7 @@ class JobListAdapter(config: u_2) :
                         null
                     }
                 else
-                    DrawableLoader.load(
+                    ContextCompat.getDrawable(
                         context,
                         R.drawable.rounded_background_no_stroke_transparent_60
                     )
@@ -872,7 +871,7 @@ class JobListAdapter(config: u_2) :
         @JvmStatic
         fun openJobDetail(adapter: JobListAdapter?, viewHolder: JobCardViews) {
             // Requires a non-null adapter; does nothing once the activity has been released.
-            val activity: HostActivity? = adapter!!.activityRef.get()
+            val activity: BaseFragmentActivity? = adapter!!.activityRef.get()
             if (activity == null) return
 
             val job = viewHolder.job
@@ -898,7 +897,7 @@ class JobListAdapter(config: u_2) :
             item: BWJob?,
             progress: TLJob.Progress
         ) {
-            val activity: HostActivity? = adapter!!.activityRef.get()
+            val activity: BaseFragmentActivity? = adapter!!.activityRef.get()
             if ((activity == null) || (item == null)) return
 
             // The copy is taken before setProgress, so the service receives the job in its state

@@ -14,12 +14,11 @@ import android.widget.ProgressBar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.activities.BaseActivity;
-import app.broadcast.LocalBroadcaster;
+import app.ui.BaseActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.compat2.CallbackDispatcher;
 import app.controls.IntentReceiver;
-import app.resources.ColorResolver;
-import app.resources.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import app.service.JobManager;
 import app.service.ServiceFactory;
 
@@ -115,9 +114,8 @@ public class JobListFragment extends BaseFragment {
         searchView.addTextChangedListener(new FragmentTextWatcher(this, 3));
 
         Context context = requireContext();
-        Object lock = ColorResolver.LOCK;
         int id = R.drawable.ic_clear_black_18dp;
-        Drawable icon = DrawableLoader.load(context, id);
+        Drawable icon = ContextCompat.getDrawable(context, id);
 
         searchView.setOnFocusChangeListener(
                 new FocusClearListener(this, icon, searchView));
@@ -150,7 +148,7 @@ public class JobListFragment extends BaseFragment {
         // register again.
         if ((activity != null) && (this.jobUpdateReceiver == null)) {
             this.jobUpdateReceiver = new IntentReceiver(7, this);
-            LocalBroadcaster.getInstance(activity).registerReceiver(this.jobUpdateReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(activity).registerReceiver(this.jobUpdateReceiver, intentFilter);
         }
 
         // Single-job mode disables refresh and scrolling and shows the job straight from the job
@@ -180,7 +178,7 @@ public class JobListFragment extends BaseFragment {
     public final void onDestroy() {
         final FragmentActivity activity = getActivity();
         if (activity != null) {
-            LocalBroadcaster.getInstance(activity).unregisterReceiver(this.jobUpdateReceiver);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(this.jobUpdateReceiver);
             this.jobUpdateReceiver = null;
         }
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 /**
  * Binds job log rows. Diffing uses AddressDiffCallback in mode 1.
@@ -47,12 +47,12 @@ public final class JobLogAdapter extends ListAdapter<BWJobLog, JobLogViewHolder>
 		if(readable) {
 			disclosure.setVisibility(View.VISIBLE);
 			view.setClickable(true);
-			view.setBackground(DrawableLoader.getDrawable(context, R.drawable.clickable_white_gray));
+			view.setBackground(ContextCompat.getDrawable(context, R.drawable.clickable_white_gray));
 		}
 		else {
 			disclosure.setVisibility(View.INVISIBLE);
 			view.setClickable(false);
-			view.setBackground(DrawableLoader.getDrawable(context, R.color.white));
+			view.setBackground(ContextCompat.getDrawable(context, R.color.white));
 		}
 
 		// 0 means no icon. Types not listed below leave it at 0, which clears the icon.
@@ -168,7 +168,7 @@ public final class JobLogAdapter extends ListAdapter<BWJobLog, JobLogViewHolder>
 
 		Drawable icon = null;
 		if(iconId != 0){
-			icon = DrawableLoader.getDrawable(context, iconId);
+			icon = ContextCompat.getDrawable(context, iconId);
 		}
 		holder.icon.setImageDrawable(icon);
 
@@ -193,7 +193,7 @@ public final class JobLogAdapter extends ListAdapter<BWJobLog, JobLogViewHolder>
 		JobLogNameListener nameListener;
 
 		nameListener = new JobLogNameListener(holder, jobLogId, id);
-		holder.repository.resolveNames(hashMap, nameListener);
+		holder.repository.queryPersonalInfoMap(hashMap, nameListener);
 	}
 
 	@Override

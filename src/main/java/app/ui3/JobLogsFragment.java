@@ -16,7 +16,7 @@ import com.squareup.picasso.Picasso;
 import com.mivaren.apis.TLFleetManager;
 
 import app.compat2.CallbackDispatcher;
-import app.fonts.FontLoader;
+import app.ui4.Fonts;
 import app.service.JobLogListener;
 import app.service.JobManager;
 import app.service.ServiceFactory;
@@ -28,6 +28,8 @@ import java.util.ArrayList;
  * Lists job logs with pull-to-refresh and an empty-state layout.
  */
 public class JobLogsFragment extends BaseFragment {
+
+    public static final int DEFAULT_OFFSET = 0;
 
     public SwipeRefreshLayout swipeRefresh;
     public RecyclerView recyclerView;
@@ -54,7 +56,7 @@ public class JobLogsFragment extends BaseFragment {
             ArrayList<Integer> whConfIdList = new ArrayList<>();
             // Every cached organization's id is sent with the query; no organizations means an
             // empty id list.
-            ArrayList<BWOrganization> whConfListNew = (ArrayList<BWOrganization>) sm.scheduleCache.getOrganizations();
+            ArrayList<BWOrganization> whConfListNew = sm.scheduleCache.copyOrganizations();
 
             for (BWOrganization whConf : whConfListNew)
             {
@@ -88,7 +90,7 @@ public class JobLogsFragment extends BaseFragment {
 
         emptyLayout = (LinearLayout) view.findViewById(R.id.linear_layout_empty);
 
-        Typeface regular = FontLoader.loadTypeface(getActivity(), "fonts/Lato-Regular.ttf");
+        Typeface regular = Fonts.loadTypeface(getActivity(), "fonts/Lato-Regular.ttf");
 
         ImageView emptyImage = (ImageView) view.findViewById(R.id.image_view_empty);
         Picasso.get().load(getThemeService().logoUrl).placeholder(R.drawable.logo).into(emptyImage);

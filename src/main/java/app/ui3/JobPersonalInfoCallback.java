@@ -42,7 +42,7 @@ public final class JobPersonalInfoCallback implements PersonalInfoCallback
         {
             case 0:
             {
-                BaseFragmentActivity activity = (BaseFragmentActivity) adapter.activity.get();
+                BaseFragmentActivity activity = (BaseFragmentActivity) adapter.activityRef.get();
                 if (activity != null)
                 {
                     activity.runOnUiThreadIfResumed(new MainThreadTask(9, this, info));
@@ -51,7 +51,7 @@ public final class JobPersonalInfoCallback implements PersonalInfoCallback
             }
             default:
             {
-                BaseFragmentActivity activity = (BaseFragmentActivity) adapter.activity.get();
+                BaseFragmentActivity activity = (BaseFragmentActivity) adapter.activityRef.get();
                 if (activity != null)
                 {
                     activity.runOnUiThreadIfResumed(new MainThreadTask(10, this, info));

@@ -4,14 +4,14 @@ import com.talvolia.datamodel.BWJob;
 import com.mivaren.apis.objects.TLJob;
 
 import app.ui.BaseFragmentActivity;
-import callbacks.JobProgressCallback;
+import app.callbacks.ResponseCallback;
 
 /**
  * Callback for moving a job from startProgress to endProgress. The result is handed to a
  * ProgressUpdateRunnable through runOnUiThreadIfResumed, together with everything it needs to
- * update the card. onReset does nothing.
+ * update the card. Success (onComplete) does nothing.
  */
-public final class JobProgressTask extends JobProgressCallback {
+public final class JobProgressTask extends ResponseCallback {
         public final JobListAdapter dataSource;
         public final BaseFragmentActivity activity;
         public final BWJob job;
@@ -29,12 +29,12 @@ public final class JobProgressTask extends JobProgressCallback {
         }
 
         @Override
-        public void onResult(int resultCode, String jsonData) {
+        public void onEvent(int resultCode, String jsonData) {
             activity.runOnUiThreadIfResumed(new ProgressUpdateRunnable(this, job, startProgress, endProgress, resultCode, activity, listener, jsonData));
         }
 
     @Override
-    public void onReset() {
+    public void onComplete() {
             
     }
 }

@@ -46,7 +46,7 @@ public final class JobTaskClickListener implements View.OnClickListener {
 					int tempTaskId = fragment.tempTaskId;
 					String tempTaskTitle = fragment.tempTaskTitle;
 					boolean valueBoolean = fragment.valueBoolean;
-					JobTaskUpdateWatcher watcher = new JobTaskUpdateWatcher(2, this);
+					ResultDispatcher watcher = new ResultDispatcher(2, this);
 					// Locks the shared job list while scanning it; toggleSection uses the same
 					// lock.
 					synchronized (jobService.jobs) {
@@ -56,7 +56,7 @@ public final class JobTaskClickListener implements View.OnClickListener {
 								for (BWJobTask task : candidate.getTasks()) {
 									// a task required on done can't change on a finished job: restore the local value
 									if (task.getJobTemplateTaskId() == tempTaskId && task.isRequiredOnDone()) {
-										jobService.setLocalTaskBool(jobId, tempTaskId, previousValue);
+										jobService.setBooleanTaskValue(jobId, tempTaskId, previousValue);
 										watcher.onFailure(192, "UpdateJobTask KO: cant do it on done job ad requiredOnDoneTAsk");
 										return;
 									}
@@ -92,7 +92,7 @@ public final class JobTaskClickListener implements View.OnClickListener {
 					candidate.toggleJobTaskSection(taskId);
 					// The change is announced while still holding the lock, right after the
 					// toggle.
-					manager.notifyJobChanged(jobId, -1);
+					manager.broadcastTaskUpdated(jobId, -1);
 					break;
 				}
 			}

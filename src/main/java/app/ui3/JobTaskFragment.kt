@@ -12,10 +12,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.dialogs.DialogUtils
 import app.service.ServiceFactory
-import app.ui3.compat.ContextColors
-import app.ui3.compat.DrawableLoader
-import app.ui3.helpers.MapUtils
-import app.ui4.FontLoader
+import androidx.core.content.ContextCompat
+import app.ui4.Fonts
 import com.talvolia.R
 import com.talvolia.datamodel.BWJobTask
 import com.talvolia.datamodel.BWJobTaskDate
@@ -42,25 +40,24 @@ class JobTaskFragment : BaseFragment() {
     var info = ""
     var description = ""
 
-    var valueStrings = ArrayList<String>()
-    var valueString = ""
-    var timeZone: TimeZone? = null
-    var jobId = -1
-    var taskId = -1
-    var tempTaskId = -1
-    var tempTaskTitle = ""
+    @JvmField var valueStrings = ArrayList<String>()
+    @JvmField var valueString = ""
+    @JvmField var timeZone: TimeZone? = null
+    @JvmField var jobId = -1
+    @JvmField var taskId = -1
+    @JvmField var tempTaskId = -1
+    @JvmField var tempTaskTitle = ""
 
     lateinit var collapsedState: BWJobTask.CollapsedState
-    var taskType: TLJobTask.JobTaskType = TLJobTask.JobTaskType._unknown_
+    @JvmField var taskType: TLJobTask.JobTaskType = TLJobTask.JobTaskType._unknown_
     var depth = 0
     var isTriState = false
-    var includeTime = true
-    var valueDate = 0L
-    var valueNumber: Double? = null
-    var valueBoolean = false
+    @JvmField var includeTime = true
+    @JvmField var valueDate = 0L
+    @JvmField var valueNumber: Double? = null
+    @JvmField var valueBoolean = false
 
-    override val layoutId: Int
-        get() = R.layout.fragment_job_task
+    override fun getLayoutId(): Int = R.layout.fragment_job_task
 
     public override fun bindViews(factory: ServiceFactory, view: View) {
         // With no arguments the method returns before any view is looked up, so the lateinit view
@@ -106,8 +103,8 @@ class JobTaskFragment : BaseFragment() {
         titleDescLayout.setPadding(d.times(10 * depth).toInt(), 0, 0, 0)
 
         // Either typeface may be null. TextView.setTypeface(null) then keeps the default font.
-        val robotRegularTypeface: Typeface? = FontLoader.loadTypeface(activity, "fonts/Lato-Regular.ttf")
-        val robotMediumTypeface: Typeface? = FontLoader.loadTypeface(activity, "fonts/Lato-Bold.ttf")
+        val robotRegularTypeface: Typeface? = Fonts.loadTypeface(activity, "fonts/Lato-Regular.ttf")
+        val robotMediumTypeface: Typeface? = Fonts.loadTypeface(activity, "fonts/Lato-Bold.ttf")
 
         titleView = view.findViewById(R.id.title_text_view)
         titleView.setTypeface(robotMediumTypeface)
@@ -125,7 +122,7 @@ class JobTaskFragment : BaseFragment() {
 
         // The info icon and the title click are added only when there is a description to show.
         if (description.isNotEmpty()) {
-            val infoDrawable = DrawableLoader.getDrawable(requireContext(), R.drawable.ic_info)
+            val infoDrawable = ContextCompat.getDrawable(requireContext(), R.drawable.ic_info)
             infoDrawable?.let {
                 val size = resources.getDimension(R.dimen.view_size_20_dip).toInt()
                 // setCompoundDrawables draws with the bounds the drawable already has, so the size
@@ -136,7 +133,7 @@ class JobTaskFragment : BaseFragment() {
                     resources.getDimension(R.dimen.view_size_2_dip).toInt()
             }
 
-            titleView.setOnClickListener(InfoClickListener(1, this, robotRegularTypeface))
+            titleView.setOnClickListener(ClickDispatchListener(1, this, robotRegularTypeface))
         }
 
         valueView = view.findViewById(R.id.value_text_view)
@@ -152,10 +149,10 @@ class JobTaskFragment : BaseFragment() {
 
         sectionIndicator = view.findViewById(R.id.section_indicator_image_view)
         val sectionIndicatorDrawable =
-            DrawableLoader.getDrawable(requireContext(), R.drawable.job_info_item_group_indicator)
-        val indicatorColored = MapUtils.tintDrawable(
+            ContextCompat.getDrawable(requireContext(), R.drawable.job_info_item_group_indicator)
+        val indicatorColored = DialogUtils.tintDrawable(
             sectionIndicatorDrawable,
-            ContextColors.getColor(requireContext(), R.color.black)
+            ContextCompat.getColor(requireContext(), R.color.black)
         )
         sectionIndicator.setImageDrawable(indicatorColored)
         sectionIndicator.visibility = View.GONE
@@ -168,9 +165,9 @@ class JobTaskFragment : BaseFragment() {
         // Boolean and group tasks get an empty value text. Their state is shown by the switch or
         // the indicator instead.
         val valueStr = when (taskType) {
-            TLJobTask.JobTaskType._date_ -> BWJobTaskDate.getValueString(activity, valueDate, timeZone, includeTime)
+            TLJobTask.JobTaskType._date_ -> BWJobTaskDate.getValueString(requireActivity(), valueDate, timeZone, includeTime)
             TLJobTask.JobTaskType._text_enum_, TLJobTask.JobTaskType._text_ -> valueString
-            TLJobTask.JobTaskType._number_ -> BWJobTaskNumber.getValueString(activity, valueNumber)
+            TLJobTask.JobTaskType._number_ -> BWJobTaskNumber.getValueString(requireActivity(), valueNumber)
             else -> ""
         }
         valueView.text = valueStr
@@ -207,13 +204,13 @@ class JobTaskFragment : BaseFragment() {
                     triStateView.thirdButton.text = neither
                     updateTriStateSelection()
                     val cb = FieldEditorHolder(this)
-                    triStateView.listeners.add(cb)
+                    triStateView.states.add(cb)
                 } else {
                     valueView.visibility = View.VISIBLE
                     valueView.setOnClickListener(FieldEditClickListener(this))
                 }
             }
-            TLJobTask.JobTaskType._group_ -> {
+            TLJobTask.JobTaskType._section_ -> {
                 titleView.setTextColor(resources.getColor(R.color.black))
                 sectionIndicator.visibility = View.VISIBLE
                 sectionIndicator.isSelected = collapsedState == BWJobTask.CollapsedState.expanded
@@ -228,6 +225,9 @@ class JobTaskFragment : BaseFragment() {
                     )
                 )
             }
+            else -> {
+                // Other task types show only their title and info.
+            }
         }
     }
 
@@ -237,14 +237,14 @@ class JobTaskFragment : BaseFragment() {
      */
     fun showValueEditor(isText: Boolean) {
         val editText = EditText(activity)
-        editText.setBackgroundColor(ContextColors.getColor(context, R.color.clear))
+        editText.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.clear))
         val padding = context!!.resources.getDimension(R.dimen.margin_16_dip).toInt()
         editText.setPadding(padding, padding, padding, padding)
 
         if (isText) {
             editText.setText(valueString)
         } else {
-            editText.setText(BWJobTaskNumber.getValueString(activity, valueNumber))
+            editText.setText(BWJobTaskNumber.getValueString(requireActivity(), valueNumber))
             editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         }
 
@@ -275,7 +275,7 @@ class JobTaskFragment : BaseFragment() {
             TLJobTask.JobTaskType._date_ -> {
                 valueDate = newValue as Long? ?: 0
                 valueView.text =
-                    BWJobTaskDate.getValueString(activity, valueDate, timeZone, includeTime)
+                    BWJobTaskDate.getValueString(requireActivity(), valueDate, timeZone, includeTime)
             }
             TLJobTask.JobTaskType._text_enum_, TLJobTask.JobTaskType._text_ -> {
                 valueString = newValue as String? ?: ""
@@ -288,7 +288,7 @@ class JobTaskFragment : BaseFragment() {
             }
             TLJobTask.JobTaskType._number_ -> {
                 valueNumber = newValue as Double?
-                valueView.text = BWJobTaskNumber.getValueString(activity, valueNumber)
+                valueView.text = BWJobTaskNumber.getValueString(requireActivity(), valueNumber)
             }
             else -> {
             }
@@ -313,8 +313,10 @@ class JobTaskFragment : BaseFragment() {
 
     companion object {
 
+        const val DEFAULT_INDEX = 0
+
         @JvmStatic
-        fun pkgUpdateValue(func: JobTaskFragment, key: String, tmpTaskId: Int) {
+        fun updateValueOnUi(func: JobTaskFragment, key: String?, tmpTaskId: Int) {
             func.runOnUi(androidx.activity.f_2(func, tmpTaskId, key, 9))
         }
     }

@@ -1,34 +1,34 @@
 package app.ui3;
 
 /**
- * Lookup from ListOption ordinal to case numbers 1 to 7. Any other constant stays 0 and matches no
+ * Lookup from FilterSection (list option) ordinal to case numbers 1 to 7. Any other constant stays 0 and matches no
  * case.
  */
 public abstract class ListOptionSwitch {
-    public static final int[] $SwitchMap$ui$ListOption = new int[ListOption.values().length];
+    public static final int[] $SwitchMap$ui$ListOption = new int[FilterSection.values().length];
 
     static {
         // Each entry is guarded on its own, so one missing constant leaves the rest mapped.
         try {
-            $SwitchMap$ui$ListOption[ListOption.sortBy.ordinal()] = 1;
+            $SwitchMap$ui$ListOption[FilterSection.sortBy.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$ui$ListOption[ListOption.sortOrder.ordinal()] = 2;
+            $SwitchMap$ui$ListOption[FilterSection.sortOrder.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$ui$ListOption[ListOption.update.ordinal()] = 3;
+            $SwitchMap$ui$ListOption[FilterSection.update.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$ui$ListOption[ListOption.hierarchy.ordinal()] = 4;
+            $SwitchMap$ui$ListOption[FilterSection.hierarchy.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$ui$ListOption[ListOption.priority.ordinal()] = 5;
+            $SwitchMap$ui$ListOption[FilterSection.priority.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$ui$ListOption[ListOption.progress.ordinal()] = 6;
+            $SwitchMap$ui$ListOption[FilterSection.progress.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$ui$ListOption[ListOption.template.ordinal()] = 7;
+            $SwitchMap$ui$ListOption[FilterSection.template.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
     }
 }

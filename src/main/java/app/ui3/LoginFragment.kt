@@ -13,14 +13,14 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.emoji2.text.TaskRunnable
-import app.core.DataService
-import app.core.LoginCallback
+import app.service.LoginCallback
+import app.service.ServiceFactory
 import app.lifecycle.DeferredTask
 import app.ui.BaseFragmentActivity
 import app.ui4.AccountSession
-import app.ui4.FontLoader
+import app.ui4.Fonts
 import app.ui4.IndexSelectionCallback
-import app.util.DialogUtils
+import app.dialogs.DialogUtils
 import app.ui2.ProfileTextRowFragment
 import com.talvolia.R
 import com.squareup.picasso.Picasso
@@ -37,14 +37,16 @@ import kotlinx.coroutines.ContextFlags
 open class LoginFragment : BaseFragment(), IndexSelectionCallback {
 
     var showError = false
+    @JvmField
     var usernameEditText: EditText? = null
     var passwordEditText: EditText? = null
     var signInButton: Button? = null
+    @JvmField
     var scrollView: ScrollView? = null
     var loginTextView: TextView? = null
 
     override fun onIndexSelected(index: Int) {
-        val accountSession = AccountSession.getInstance(context)
+        val accountSession = AccountSession.getInstance(requireContext())
         // cachedAccounts is copied under the session's lock so the list is read without holding
         // it.
         val knownAccounts = synchronized(accountSession) {
@@ -57,7 +59,7 @@ open class LoginFragment : BaseFragment(), IndexSelectionCallback {
         }
     }
 
-    public override fun bindViews(dataService: DataService, view: View) {
+    public override fun bindViews(factory: ServiceFactory, view: View) {
         // Without arguments nothing is bound and every view field stays null.
         val arguments = this.arguments ?: return
         val errorCode = arguments.getInt("KeyErrorCode", DEFAULT_ERROR_CODE)
@@ -69,7 +71,7 @@ open class LoginFragment : BaseFragment(), IndexSelectionCallback {
         }
         val styler = this.styler
 
-        val accountSession = AccountSession.getInstance(context)
+        val accountSession = AccountSession.getInstance(requireContext())
         val savedUsername = accountSession.username
 
         val window = requireActivity().window
@@ -77,8 +79,8 @@ open class LoginFragment : BaseFragment(), IndexSelectionCallback {
         window.setBackgroundDrawable(
             ContextCompat.getDrawable(requireContext, R.color.silver))
 
-        val latoBoldTypeface = FontLoader.load(activity, "fonts/Lato-Bold.ttf")
-        val latoRegularTypeface = FontLoader.load(activity, "fonts/Lato-Regular.ttf")
+        val latoBoldTypeface = Fonts.loadTypeface(activity, "fonts/Lato-Bold.ttf")
+        val latoRegularTypeface = Fonts.loadTypeface(activity, "fonts/Lato-Regular.ttf")
 
         val logoImageView = view.findViewById<ImageView>(R.id.logo_login)
         Picasso.get().load(this.styler.logoUrl).placeholder(R.drawable.logo).into(logoImageView)
@@ -95,12 +97,12 @@ open class LoginFragment : BaseFragment(), IndexSelectionCallback {
         if (errorCode != DEFAULT_ERROR_CODE && !savedUsername.isNullOrEmpty()) {
             usernameEditText!!.setText(savedUsername)
         }
-        usernameEditText!!.addTextChangedListener(TextChangeListener(this, 0))
+        usernameEditText!!.addTextChangedListener(FieldTextWatcher(this, 0))
 
         passwordEditText = view.findViewById(R.id.password_edit_text)
         passwordEditText!!.typeface = latoRegularTypeface
         passwordEditText!!.clearFocus()
-        passwordEditText!!.addTextChangedListener(TextChangeListener(this, 1))
+        passwordEditText!!.addTextChangedListener(FieldTextWatcher(this, 1))
 
         signInButton = view.findViewById(R.id.sign_in_button)
         signInButton!!.typeface = latoRegularTypeface
@@ -201,14 +203,14 @@ open class LoginFragment : BaseFragment(), IndexSelectionCallback {
             ensureDialog()
 
             val signinService = getSigninService()
-            val reLoginCallback = AccountUpdateCallback(13, this)
-            val appId = signinService.store.getAppId()
-            val store = signinService.store
-            // cloudArea is read under the store's lock.
+            val reLoginCallback = CallbackAdapter(13, this)
+            val appId = signinService.sessionState.apiKey
+            val store = signinService.sessionState
+            // cloudArea is read under the session's lock.
             val cloudArea = synchronized(store) {
                 store.cloudArea
             }
-            val latch = LoginCallback(signinService, reLoginCallback, username, password)
+            val latch = LoginCallback(signinService, username, password, false, reLoginCallback)
             TLAuthenticationHelpers.login(appId, cloudArea, username, password, latch)
             return
         }

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import com.talvolia.R;
@@ -28,9 +27,9 @@ import com.talvolia.fragments.CommentsFragment;
 import com.google.android.material.chip.Chip;
 import com.mivaren.apis.objects.TLDrivingScore;
 
-import app.content.AddressLookupTask;
+import app.content.RequestBuilder;
 import app.content.ImageResizeTask;
-import app.dialog.DialogUtils;
+import app.dialogs.DialogUtils;
 import app.ui.BaseFragmentActivity;
 import app.ui.DialogActionListener;
 import app.ui.ReferenceClickListener;
@@ -57,7 +56,7 @@ public final class MainThreadTask implements Runnable {
         switch (this.code) {
             case 0:
                 ((ScannerClickListener) ((CallbackAdapter) this.target).owner).fragment
-                        .onVehicleIdentity((BWVehicleIdentity) this.payload);
+                        .updateVehicleOnJob((BWVehicleIdentity) this.payload);
                 break;
             // Adds the uploaded attachment only if no attachment with the same id is listed yet.
             // The success toast is shown either way.
@@ -163,8 +162,8 @@ public final class MainThreadTask implements Runnable {
                 break;
             }
             case 8: {
-                var task = (AddressLookupTask) this.target;
-                var activityRef = ((JobListAdapter) task.source).activity;
+                var task = (RequestBuilder) this.target;
+                var activityRef = ((JobListAdapter) task.source).activityRef;
                 var activity = (BaseFragmentActivity) activityRef.get();
                 // The activity is held weakly; once it is gone nothing is updated.
                 if (activity == null) {
@@ -227,8 +226,8 @@ public final class MainThreadTask implements Runnable {
                 break;
             }
             case 9: {
-                var callback = (PersonalInfoCallback) this.target;
-                var activity = (BaseFragmentActivity) callback.adapter.activity.get();
+                var callback = (JobPersonalInfoCallback) this.target;
+                var activity = (BaseFragmentActivity) callback.adapter.activityRef.get();
                 if (activity == null) {
                     return;
                 }
@@ -243,8 +242,8 @@ public final class MainThreadTask implements Runnable {
                 break;
             }
             case 10: {
-                var callback = (PersonalInfoCallback) this.target;
-                var activity = (BaseFragmentActivity) callback.adapter.activity.get();
+                var callback = (JobPersonalInfoCallback) this.target;
+                var activity = (BaseFragmentActivity) callback.adapter.activityRef.get();
                 if (activity == null) {
                     return;
                 }
@@ -258,11 +257,9 @@ public final class MainThreadTask implements Runnable {
             }
             case 11: {
                 var fragment = (ProfileErrorFragment) this.target;
-                fragment.profileFragment.setIdentity((BWHumanIdentity) this.payload);
+                fragment.profileFragment.populateLayout((BWHumanIdentity) this.payload);
                 FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-                BackStackRecord transaction = new BackStackRecord(childFragmentManager);
-                transaction.l(fragment.profileFragment);
-                transaction.d(false);
+                childFragmentManager.beginTransaction().show(fragment.profileFragment).commit();
                 // 8 is View.GONE. The error and loading views are hidden once the profile fragment
                 // has its identity.
                 fragment.errorLayout.setVisibility(8);
@@ -271,22 +268,22 @@ public final class MainThreadTask implements Runnable {
             }
             case 12: {
                 var output = (TripDetailViews) this.payload;
-                // A quarter of the smaller of pageIndex and pageCount, truncated. For example,
-                // pageIndex 10 and pageCount 7 give 7 * 0.25 = 1.75, so 1.
-                int max = (int) (Math.min(output.pageIndex, output.pageCount) * 0.25);
+                // A quarter of the smaller of mapWidth and mapHeight, truncated. For example,
+                // mapWidth 10 and mapHeight 7 give 7 * 0.25 = 1.75, so 1.
+                int max = (int) (Math.min(output.mapWidth, output.mapHeight) * 0.25);
                 var adapter = (TripCardAdapter) this.target;
-                TripCardAdapter.drawTripRoute(adapter, output.mapHelper, output.pageIndex, output.pageCount, max,
+                TripCardAdapter.drawTripRoute(adapter, output.mapHelper, output.mapWidth, output.mapHeight, max,
                         output.trip);
                 TripCardAdapter.attachMapFragment(adapter, output, max);
                 break;
             }
             case 13: {
                 var adapter3 = (CallbackAdapter) this.target;
-                var task = (AddressLookupTask) adapter3.owner;
+                var task = (RequestBuilder) adapter3.owner;
                 // Reference check that the views still show the trip the bitmap was made for.
                 if ((BWTrip) task.target == ((TripDetailViews) task.owner).trip) {
                     ((ImageView) task.extra).setVisibility(View.VISIBLE);
-                    ((ImageView) ((AddressLookupTask) adapter3.owner).extra).setImageBitmap((Bitmap) this.payload);
+                    ((ImageView) ((RequestBuilder) adapter3.owner).extra).setImageBitmap((Bitmap) this.payload);
                 }
                 break;
             }
@@ -295,17 +292,17 @@ public final class MainThreadTask implements Runnable {
                 // The score is stored on the trip even if the views have moved on. The labels
                 // update only while they still show that trip.
                 poster.trip.setScore((TLDrivingScore) this.payload);
-                var views = poster.callback;
+                var views = poster.views;
                 if (poster.trip == views.trip) {
                     views.amountLabel.setText(String.valueOf(
-                            BWTrip.getScoreMain(poster.trip, poster.host.clientConfigs.getFirstThreshold(),
-                                    poster.host.clientConfigs.getSecondThreshold())));
+                            BWTrip.getScoreMain(poster.trip, poster.host.clientConfigs.isScoreEcoAsPrimary(),
+                                    poster.host.clientConfigs.isScoreEcoGHGAsEco())));
                     views.totalLabel.setText(String.valueOf(BWTrip.getScoreSub1(poster.trip)));
                     views.titleView.setText(String.valueOf(BWTrip.getScoreSub2(poster.trip)));
                     views.subtitleView.setText(String.valueOf(BWTrip.getScoreSub3(poster.trip)));
                     views.detailView.setText(String.valueOf(BWTrip.getScoreSub4(poster.trip,
-                            poster.host.clientConfigs.getFirstThreshold(),
-                            poster.host.clientConfigs.getSecondThreshold())));
+                            poster.host.clientConfigs.isScoreEcoAsPrimary(),
+                            poster.host.clientConfigs.isScoreEcoGHGAsEco())));
                     poster.host.adjustRowHeights(views);
                 }
                 break;
@@ -315,9 +312,9 @@ public final class MainThreadTask implements Runnable {
                 // Removes the trip with this UUID. A null UUID, no adapter or no match changes
                 // nothing.
                 if (uuid != null) {
-                    var fragment = (TripListFragment) this.target;
+                    var fragment = (ManualTripController) this.target;
                     BWTrip trip = null;
-                    TripArrayAdapter adapter4 = fragment.tripAdapter;
+                    TripCardAdapter adapter4 = fragment.tripAdapter;
                     if (adapter4 != null) {
                         for (int i = 0; i < fragment.tripAdapter.getCount(); i++) {
                             var tx = (BWTrip) fragment.tripAdapter.getItem(i);
@@ -340,7 +337,7 @@ public final class MainThreadTask implements Runnable {
                 break;
             }
             case 16: {
-                var fragment = (TripListFragment) this.target;
+                var fragment = (ManualTripController) this.target;
                 var trips = (ArrayList) this.payload;
                 fragment.showTrips(trips);
                 break;
@@ -348,7 +345,7 @@ public final class MainThreadTask implements Runnable {
             case 17: {
                 var updatedTrip = (BWTrip) this.payload;
                 if (updatedTrip != null) {
-                    var fragment = (TripListFragment) this.target;
+                    var fragment = (ManualTripController) this.target;
                     if (fragment.tripAdapter != null) {
                         BWTrip existingTrip = null;
                         int i;
@@ -386,13 +383,13 @@ public final class MainThreadTask implements Runnable {
             default: {
                 var callback = (CallbackAdapter) this.target;
                 var clickListener = (MultiActionClickListener) callback.owner;
-                var form = clickListener.target;
+                var form = (VinEditorFragment) clickListener.target;
                 form.reset();
-                clickListener.target.vinEditText.setText("");
+                form.vinEditText.setText("");
                 ((TextView) clickListener.extra).setText("");
-                var activity = (AddVehicleActivity) clickListener.target.listener;
-                BWOrganization organization = clickListener.target.organization;
-                var fragment = (VehiclesListFragment) ((WeakReference) activity.fragmentsByOrgId.get(
+                var activity = (AddVehicleActivity) form.listener;
+                BWOrganization organization = form.organization;
+                var fragment = (VehiclesListFragment) ((WeakReference) activity.mFragmentsByOrgId.get(
                         organization.getId())).get();
                 if (fragment != null) {
                     fragment.populateVehicles();

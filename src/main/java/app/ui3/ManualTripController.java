@@ -47,7 +47,7 @@ public class ManualTripController extends BaseFragment {
 	}
 
 	public ListView tripListView;
-	public TripUiHost tripAdapter;
+	public TripCardAdapter tripAdapter;
 	public SwipeRefreshLayout refreshLayout;
 	public LinearLayout noTripLayout;
 	public ScoreView statusBanner;
@@ -80,29 +80,27 @@ public class ManualTripController extends BaseFragment {
 
 		// BIND VIEWS
 		showStartButton = !singleTripMode &&
-				MonitorSettings.isManualStart(MonitorSettings.getMode(ctx));
+				MonitorSettings.isManual(MonitorSettings.getMonitorMode(ctx));
 
 		// The button is styled and wired only when showStartButton is set. Otherwise it keeps its
 		// layout defaults.
 		startMonitoringButton = view.findViewById(R.id.start_monitoring_button);
 		if (showStartButton) {
 			style.styleOutlineButton(startMonitoringButton);
-			startMonitoringButton.setOnClickListener((v) -> {
-				navigate(FLOW_MANUAL_START, false, true);
-			});
+			startMonitoringButton.setOnClickListener(new DispatchClickListener(8, this));
 		}
 
 		tripListView = view.findViewById(R.id.list_view_trips);
 		tripListView.setItemsCanFocus(false);
 
 		// BIND DATA
-		tripAdapter = new TripUiHost(
+		tripAdapter = new TripCardAdapter(
 				(BaseFragmentActivity)getActivity(), new ArrayList<>(), tripListView,
 				singleTripMode, singleTripMode, eventIdToScroll);
 		tripListView.setAdapter(tripAdapter);
 
 		if (!singleTripMode) {
-			if (getPreferenceService().isScoreEnabled() && getCredentialService().isLoggedIn()) {
+			if (getPreferenceService().showScores() && getCredentialService().isLoggedIn()) {
 				AccountSession accountSession = AccountSession.getInstance(ctx);
 				ScoreType scoreType = accountSession.getScoreType();
 				// The header appears only in list mode, with scores enabled, when logged in, and

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import app.service.ServiceFactory;
-import app.staticmap.StaticMapBuilder;
+import app.overlays.PointSnapshotRequest;
 import app.ui.MapBaseActivity;
-import app.util.ColorResolver;
+import app.compat.ColorResolver;
 
 import com.talvolia.R;
 
@@ -83,7 +83,7 @@ public final class MapFragment extends BaseFragment {
 		double lat = now.getDouble("KeyLat", 0.0);
 		double lng = now.getDouble("KeyLng", 0.0);
 		BitmapCallback cb = new BitmapCallback(this, lat, lng);
-		StaticMapBuilder builder = StaticMapBuilder.build(lat, lng, this.width, this.height, cb);
+		PointSnapshotRequest builder = new PointSnapshotRequest(lat, lng, this.width, this.height, cb);
 		// The host activity must be a MapBaseActivity, or this cast throws.
 		MapBaseActivity activity = (MapBaseActivity) requireActivity();
 		activity.loadOverlay(builder);

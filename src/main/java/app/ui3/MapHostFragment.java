@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.google.android.gms.maps.SupportMapFragment;
 
 public class MapHostFragment extends SupportMapFragment {
-    public TripPathLoader mapHelper;
+    public MapFragmentListener mapHelper;
 
     @Override // com.google.android.gms.maps.SupportMapFragment, androidx.fragment.app.Fragment
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -7,7 +7,7 @@ import app.conversations.ViewRunnable
 import app.content.ImageResizeTask
 import app.core.DispatchTask
 import app.core.MultiTypeHandler
-import app.media.Preconditions
+import app.listeners.Preconditions
 import app.service.MessageCallback
 import app.ui.MultiCallback
 import app.ui4.Background
@@ -22,9 +22,9 @@ import org.json.JSONObject
  * type picks the owner: 0 expects an AttachmentsFragment, 2 a MessagesFragment. Any owner of
  * another class makes the cast throw.
  */
-class MediaSender(val owner: BaseFragment, val type: Int) : Preconditions() {
+class MediaSender(@JvmField val owner: BaseFragment, @JvmField val type: Int) : Preconditions() {
 
-    override fun onImagePicked(uri: Uri) {
+    override fun onImageSelected(uri: Uri) {
         when (type) {
             0 -> {
                 val context = (owner as AttachmentsFragment).context ?: return
@@ -52,7 +52,7 @@ class MediaSender(val owner: BaseFragment, val type: Int) : Preconditions() {
         }
     }
 
-    override fun onConnected() {
+    override fun onLocationRequested() {
         when (type) {
             2 -> {
                 val fragment = owner as MessagesFragment

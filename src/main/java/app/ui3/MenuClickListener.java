@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.talvolia.R;
 
 import app.ui.BaseFragmentActivity;
-import app.util.DialogUtils;
+import app.dialogs.DialogUtils;
 
 public final class MenuClickListener implements View.OnClickListener {
     public final int _opt;
@@ -45,28 +45,28 @@ public final class MenuClickListener implements View.OnClickListener {
                     // call; cb receives the result.
                     frag.showProgress();
                     CallbackAdapter cb =  new CallbackAdapter(14, frag );
-                    java.lang.String firstName = frag.firstNameInput.getText().toString().trim();
-                    java.lang.String lastName = frag.lastNameInput.getText().toString().trim();
+                    java.lang.String firstName = frag.firstNameEdit.getText().toString().trim();
+                    java.lang.String lastName = frag.lastNameEdit.getText().toString().trim();
                     // Names and email are trimmed; the password and phone number are sent exactly
                     // as typed.
-                    java.lang.String email = frag.emailInput.getText().toString().trim();
+                    java.lang.String email = frag.emailEdit.getText().toString().trim();
                     java.lang.String password = frag.passwordInput.getText().toString();
                     java.lang.String phoneNumber = frag.phoneInput.getText().toString();
 
-                    frag.getPreferenceService().signUp(frag.requireContext(), phoneNumber, firstName, lastName, email, null, password, false, cb );
+                    frag.getPreferenceService().registerUser(frag.requireContext(), phoneNumber, firstName, lastName, email, null, password, false, cb );
                 }
                 break;
             case 1:
                 flags = SignupFragment.DEFAULT_INT;
                 FragmentActivity a = frag.requireActivity();
                 java.lang.String title = frag.getResources().getString(R.string.terms_of_use_menu);
-                kotlinx.coroutines.e0_2.Q( a, title, frag.getThemeService().termsUrl );
+                kotlinx.coroutines.e0_2.Q( a, title, frag.getThemeService().termsOfServiceUrl );
                 break;
             default:
                 flags = SignupFragment.DEFAULT_INT;
                 a = frag.requireActivity();
                 title = frag.getResources().getString(R.string.privacy_policy_menu);
-                kotlinx.coroutines.e0_2.Q( a, title, frag.getThemeService().privacyUrl );
+                kotlinx.coroutines.e0_2.Q( a, title, frag.getThemeService().privacyPolicyUrl );
         }
     }
 }

@@ -31,7 +31,7 @@ public final class OrgFieldDateSaver implements TimeMillisCallback {
             return;
         }
         ProfileFragment fragment = this.fragment;
-        ScheduleManager scheduleManager = fragment.getScheduleManager();
+        ScheduleManager scheduleManager = fragment.getCredentialService();
         if (scheduleManager == null) {
             return;
         }

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.talvolia.R;
 import com.mivaren.apis.util.auth.TLAuthenticationHelpers;
 
-import app.controls.ControlDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.service.AuthCallbackAdapter;
 import app.service.SigninService;
 import app.ui4.AccountSession;
@@ -19,10 +19,10 @@ import app.ui4.AccountSession;
 public final class PasswordResetClickListener implements View.OnClickListener {
     public final LoginFragment fragment;
     public final EditText emailField;
-    public final ControlDialog dialog;
+    public final AlertDialog dialog;
     public final Activity activity;
 
-    public PasswordResetClickListener(Activity activity, EditText emailField, ControlDialog dialog, LoginFragment fragment) {
+    public PasswordResetClickListener(Activity activity, EditText emailField, AlertDialog dialog, LoginFragment fragment) {
         this.fragment = fragment;
         this.emailField = emailField;
         this.dialog = dialog;

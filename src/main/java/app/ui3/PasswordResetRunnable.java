@@ -3,7 +3,7 @@ package app.ui3;
 import android.app.Activity;
 
 import com.talvolia.R;
-import ga.DialogUtils;
+import app.dialogs.DialogUtils;
 
 /**
  * Shows the password reset result on the login screen. Kind 0 reports a sent request and any other

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.activity.d_2;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import app.service.ScheduleManager;
 import app.service.ServiceFactory;
 import app.ui4.Fonts;
@@ -31,7 +31,7 @@ public class ProfileErrorFragment extends BaseFragment implements TextChangeList
     @Override
     public final void bindViews(ServiceFactory serviceFactory, View view) {
         getThemeService();
-        this.profileFragment = (ProfileFragment) getChildFragmentManager().A(R.id.profile_fragment);
+        this.profileFragment = (ProfileFragment) getChildFragmentManager().findFragmentById(R.id.profile_fragment);
         this.errorLayout = (LinearLayout) view.findViewById(R.id.linear_layout_error);
         Typeface latoRegular = Fonts.loadTypeface(getActivity(), "fonts/Lato-Regular.ttf");
         ImageView imageViewError = (ImageView) view.findViewById(R.id.image_view_error);
@@ -67,18 +67,18 @@ public class ProfileErrorFragment extends BaseFragment implements TextChangeList
         FragmentManager supportFragmentManager = getChildFragmentManager();
         // Both state methods run the same transaction on the child profile fragment. They differ
         // only in which of the two views is visible.
-        a_2 childFragmentTransaction = d_2.b(supportFragmentManager, supportFragmentManager);
-        childFragmentTransaction.i(this.profileFragment);
-        childFragmentTransaction.d(false);
+        androidx.fragment.app.FragmentTransaction childFragmentTransaction = d_2.b(supportFragmentManager, supportFragmentManager);
+        childFragmentTransaction.show(this.profileFragment);
+        childFragmentTransaction.commit();
         errorLayout.setVisibility(View.VISIBLE);
         loadingIndicator.setVisibility(View.GONE);
     }
 
     public final void showLoadingState() {
         FragmentManager supportFragmentManager = getChildFragmentManager();
-        a_2 childFragmentTransaction = d_2.b(supportFragmentManager, supportFragmentManager);
-        childFragmentTransaction.i(this.profileFragment);
-        childFragmentTransaction.d(false);
+        androidx.fragment.app.FragmentTransaction childFragmentTransaction = d_2.b(supportFragmentManager, supportFragmentManager);
+        childFragmentTransaction.show(this.profileFragment);
+        childFragmentTransaction.commit();
         errorLayout.setVisibility(View.GONE);
         loadingIndicator.setVisibility(View.VISIBLE);
     }

@@ -5,12 +5,12 @@ import com.talvolia.datamodel.BWPersonalInfo
 import java.io.Serializable
 
 class ProfileRecord(
-    val identity: BWHumanIdentity,
-    var selected: Boolean
+    @JvmField val identity: BWHumanIdentity,
+    @JvmField var selected: Boolean
 ) :  Serializable {
 
-    var personalInfo: BWPersonalInfo? = null
-    var label: String? = null
+    @JvmField var personalInfo: BWPersonalInfo? = null
+    @JvmField var label: String? = null
 
     fun labelOrEmpty(): String {
         return label ?: ""

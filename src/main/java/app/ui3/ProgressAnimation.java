@@ -67,9 +67,9 @@ public final class ProgressAnimation extends Animation {
             scoreFragment.lastSub3Rate = f;
             scoreFragment.progressSub3.setProgress((int) f);
         }
-        // Despite its name, starter.duration is the target for sub 4, just as fromX through toY
-        // feed the main value and subs 1 to 3.
-        target = starter.duration;
+        // Despite its name, starter.rate is the target for sub 4, just as fromX through toY feed
+        // the main value and subs 1 to 3.
+        target = starter.rate;
         if (startQuinary != target) {
             ScoreFragment scoreFragment = starter.owner;
             float f = FloatMath.interpolate(target, startQuinary, interpolatedTime, startQuinary);

@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver;
 
 import com.talvolia.R;
 
-import app.compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 /**
  * One-shot layout listener. It colors the score labels, sets the sub-score bars and starts the
@@ -43,21 +43,21 @@ public final class ProgressColorUpdater implements ViewTreeObserver.OnGlobalLayo
         // Label text is white when its share is above 25 percent and black otherwise. For example,
         // 30 gives white, and exactly 25 gives black.
         if (pct1 > 25.0f)
-            w.scoreSub1Text.setTextColor(ContextColors.getColor(c, R.color.white));
+            w.scoreSub1Text.setTextColor(ContextCompat.getColor(c, R.color.white));
         else
-            w.scoreSub1Text.setTextColor(ContextColors.getColor(c, R.color.black));
+            w.scoreSub1Text.setTextColor(ContextCompat.getColor(c, R.color.black));
         if (pct2 > 25.0f)
-            w.scoreSub2Text.setTextColor(ContextColors.getColor(c, R.color.white));
+            w.scoreSub2Text.setTextColor(ContextCompat.getColor(c, R.color.white));
         else
-            w.scoreSub2Text.setTextColor(ContextColors.getColor(c, R.color.black));
+            w.scoreSub2Text.setTextColor(ContextCompat.getColor(c, R.color.black));
         if (pct3 > 25.0f)
-            w.scoreSub3Text.setTextColor(ContextColors.getColor(c, R.color.white));
+            w.scoreSub3Text.setTextColor(ContextCompat.getColor(c, R.color.white));
         else
-            w.scoreSub3Text.setTextColor(ContextColors.getColor(c, R.color.black));
+            w.scoreSub3Text.setTextColor(ContextCompat.getColor(c, R.color.black));
         if (pct4 > 25.0f)
-            w.scoreSub4Text.setTextColor(ContextColors.getColor(c, R.color.white));
+            w.scoreSub4Text.setTextColor(ContextCompat.getColor(c, R.color.white));
         else
-            w.scoreSub4Text.setTextColor(ContextColors.getColor(c, R.color.black));
+            w.scoreSub4Text.setTextColor(ContextCompat.getColor(c, R.color.black));
         float fill2 = w.lastSub1Rate;
         // Progress is truncated to int. For example, 72.9 shows as 72.
         w.progressSub1.setProgress((int) fill2);
@@ -70,7 +70,7 @@ public final class ProgressColorUpdater implements ViewTreeObserver.OnGlobalLayo
         var handler = new Handler(Looper.getMainLooper());
         // The animation runs on the main looper 150 ms after this layout pass, using the percent
         // values.
-        handler.postDelayed(new ProgressAnimator(w, pct0, pct1, pct2, pct3, pct4), 150L);
+        handler.postDelayed(new AnimationStarter(w, pct0, pct1, pct2, pct3, pct4), 150L);
     }
 
     public ProgressColorUpdater(final ScoreFragment host, final float percent0, final float percent1, final float percent2, final float percent3, final float percent4) {

@@ -18,12 +18,12 @@ public final class ProgressUpdateRunnable implements Runnable {
     public final TLJob.Progress completedProgress;
     public final int stateCode;
     public final BaseFragmentActivity activity;
-    public final ViewHolder row;
+    public final JobCardViews row;
     public final String message;
 
     @Override
     public final void run() {
-        ViewHolder row = this.row;
+        JobCardViews row = this.row;
         JobProgressTask holder = this.holder;
         TLJob.Progress progress = this.progress;
         BWJob job = this.job;
@@ -40,14 +40,14 @@ public final class ProgressUpdateRunnable implements Runnable {
         } else {
             // This branch uses the data source's weakly held activity, not the activity field.
             // Nothing is shown if that activity is gone.
-            BaseFragmentActivity activity = (BaseFragmentActivity) holder.dataSource.activity.get();
+            BaseFragmentActivity activity = (BaseFragmentActivity) holder.dataSource.activityRef.get();
             if (activity != null) {
                 DialogUtils.showDialog(activity, job.getTitle(), message, null);
             }
         }
     }
 
-    public ProgressUpdateRunnable(JobProgressTask holder, BWJob job, TLJob.Progress progress, TLJob.Progress completedProgress, int stateCode, BaseFragmentActivity activity, ViewHolder row, String message) {
+    public ProgressUpdateRunnable(JobProgressTask holder, BWJob job, TLJob.Progress progress, TLJob.Progress completedProgress, int stateCode, BaseFragmentActivity activity, JobCardViews row, String message) {
         this.holder = holder;
         this.job = job;
         this.progress = progress;

@@ -1,23 +1,23 @@
 package app.ui3;
 
-import picker.PickerCallback;
+import app.callbacks.ResultListener;
 
 /**
  * Every mode sends the picked JSON and request id to JobTaskFragment.updateValueOnUi. A cancelled
  * pick changes nothing.
  */
-public final class ResultCallback extends PickerCallback {
+public final class ResultCallback extends ResultListener {
 
     public final int mode;
 
     public final JobTaskFragment owner;
 
     @Override
-    public final void onCancelled() {
+    public final void onCleared() {
     }
 
     @Override
-    public final void onPicked(int requestId, String resultJson) {
+    public final void onResult(int requestId, String resultJson) {
         switch (mode) {
             case 0:
                 JobTaskFragment.updateValueOnUi(owner, resultJson, requestId);

@@ -45,7 +45,7 @@ public final class ResultDispatcher extends ResultListener {
                 break;
             }
             default: {
-                JobTaskFragment.updateValueOnUi(((JobTaskClickListener) this.target).owner, value, index);
+                JobTaskFragment.updateValueOnUi(((JobTaskClickListener) this.target).fragment, value, index);
                 break;
             }
         }

@@ -4,20 +4,24 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.util.LongSparseArray
-import api.CompletionCallback
-import api.ErrorCallback
-import api.IdentityCallback
+import app.content.RequestBuilder
+import app.content.UserRepository2
+import app.service.ActionCallback
+import app.service.HumanIdentityCallback
 import app.service.JobMapCallback
+import app.service.JobTemplateListener
 import app.service.PersonalInfoCallback
 import app.service.ScoreReportCallback
-import api.TemplateQueryListener
-import api.TemplatesCallback
-import api.TripManager
-import api.TripQueryListener
+import app.service.TripCallback
+import app.service.TripListCallback
+import app.service.TripQueryListener
+import app.service.TripService
 import app.ui.BaseFragmentActivity
 import app.compat2.CallbackDispatcher
 import com.talvolia.datamodel.BWAttachment
 import com.talvolia.datamodel.BWHumanIdentity
+import com.talvolia.datamodel.BWJob
+import com.mivaren.apis.objects.TLJobTemplate
 import com.talvolia.datamodel.BWJobTemplate
 import com.talvolia.datamodel.BWOrgFieldText
 import com.talvolia.datamodel.BWOrgFieldTextEnum
@@ -32,40 +36,34 @@ import com.mivaren.apis.TLFleetManager
 import com.mivaren.apis.listeners.TLQueryListenerPaginated
 import com.mivaren.apis.util.TLDiag
 import app.controls.TaskRunnable
-import edit.EditListener
-import edit.InputListener
-import holders.TripHolder
-import imaging.CacheProvider
-import profile.FieldEditor
-import profile.TextEditor
-import util.TripsLoader
-import work.BackgroundTask
+import app.ui4.BackgroundTask
+import imagecache.BitmapCache
 import java.io.IOException
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.Date
 
 // kind selects which call site this shared callback serves; target and payload depend on it
-class ResultDispatcher2(val kind: Int, val target: Any?, val payload: Any?) : IdentityCallback,
-    TLQueryListenerPaginated<Any?>, PersonalInfoCallback, JobMapCallback, TemplatesCallback, CompletionCallback,
-    ScoreReportCallback, ErrorCallback, TripsLoader, BackgroundTask {
+class ResultDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField val payload: Any?) : HumanIdentityCallback,
+    TLQueryListenerPaginated<Any?>, PersonalInfoCallback, JobMapCallback, TripListCallback, ActionCallback,
+    ScoreReportCallback, TripCallback, BackgroundTask {
 
     /**
      * Kind 2 posts IdentityTask with flag 1 for the payload identity. Every other kind treats
-     * target as an IdentityListFragment and only clears its loading state.
+     * target as a SelectHumanIdentitiesFragment and only clears its loading state.
      */
     override fun OnFail(code: Int, message: String?) {
         val kind = this.kind
         val target = this.target
         when (kind) {
             2 -> {
-                val fragment: BaseFragment = (target as IdentityLoader).fragment
+                val fragment: BaseFragment = (target as TextActionRunner).host
                 val identity = payload as BWHumanIdentity
                 fragment.runOnUi(IdentityTask(this, identity, 1))
                 return
             }
             else -> {
-                IdentityListFragment.setLoading(target as IdentityListFragment, false)
+                SelectHumanIdentitiesFragment.postUiUpdate(target as SelectHumanIdentitiesFragment, false)
                 return
             }
         }
@@ -95,15 +93,15 @@ class ResultDispatcher2(val kind: Int, val target: Any?, val payload: Any?) : Id
             // Kind 2 reports success with IdentityTask flag 0, the counterpart of flag 1 in
             // OnFail.
             2 -> {
-                val fragment: BaseFragment = (target as IdentityLoader).fragment
+                val fragment: BaseFragment = (target as TextActionRunner).host
                 val identity = payload as BWHumanIdentity
                 fragment.runOnUi(IdentityTask(this, identity, 0))
                 return
             }
             else -> {
                 // Other kinds post the page list together with the payload text to the
-                // IdentityListFragment.
-                val fragment: BaseFragment = target as IdentityListFragment
+                // SelectHumanIdentitiesFragment.
+                val fragment: BaseFragment = target as SelectHumanIdentitiesFragment
                 val text = payload as String?
                 fragment.runOnUi(androidx.emoji2.text.n_2(this, list, text, 11))
                 return
@@ -125,51 +123,60 @@ class ResultDispatcher2(val kind: Int, val target: Any?, val payload: Any?) : Id
                 return
             }
             6 -> {
-                val editor = target as FieldEditor
-                val field = editor.field as BWOrgFieldTextEnum
+                val editor = target as RequestBuilder
+                val field = editor.owner as BWOrgFieldTextEnum
                 val value = payload as String?
                 field.setCurrentValue(value)
-                ProfileFragment.updateInfoItem(editor.fragment as ProfileFragment, value, editor.clickTag as String?)
+                ProfileFragment.updateInfoItem(editor.source as ProfileFragment, value, editor.target as String?)
                 return
             }
             8 -> {
-                val editor = target as TextEditor
-                ProfileFragment.updateInfoItem(editor.fragment as ProfileFragment, payload as String?, editor.clickTag as String?)
+                val editor = target as UserRepository2
+                ProfileFragment.updateInfoItem(editor.fragment as ProfileFragment, payload as String?, editor.database as String?)
                 return
             }
             9 -> {
-                val listener = target as EditListener
-                ProfileFragment.updateInfoItem(listener.fragment as ProfileFragment, payload as String?, listener.clickTag as String?)
+                val listener = target as RequestBuilder
+                ProfileFragment.updateInfoItem(listener.source as ProfileFragment, payload as String?, listener.target as String?)
                 return
             }
             10 -> {
-                val listener = target as InputListener
-                ProfileFragment.updateInfoItem(listener.fragment as ProfileFragment, payload as String?, listener.clickTag as String?)
+                val listener = target as RequestBuilder
+                ProfileFragment.updateInfoItem(listener.source as ProfileFragment, payload as String?, listener.target as String?)
                 return
             }
             11 -> {
-                val editor = target as FieldEditor
-                val identity = (editor.fragment as ProfileFragment).humanIdentity
+                val editor = target as RequestBuilder
+                val identity = (editor.source as ProfileFragment).humanIdentity
                 // The job title is stored per organization and keyed by that organization's id.
-                val orgId = (editor.field as BWOrganization).getId()
+                val orgId = (editor.owner as BWOrganization).getId()
                 val value = payload as String?
                 identity.setJobTitle(orgId, value)
-                ProfileFragment.updateInfoItem(editor.fragment as ProfileFragment, value, editor.clickTag as String?)
+                ProfileFragment.updateInfoItem(editor.source as ProfileFragment, value, editor.target as String?)
                 return
             }
             12 -> {
-                val editor = target as FieldEditor
-                val field = editor.field as BWOrgFieldText
+                val editor = target as RequestBuilder
+                val field = editor.owner as BWOrgFieldText
                 val value = payload as String?
                 field.setCurrentValue(value)
-                ProfileFragment.updateInfoItem(editor.fragment as ProfileFragment, value, editor.clickTag as String?)
+                ProfileFragment.updateInfoItem(editor.source as ProfileFragment, value, editor.target as String?)
+                return
+            }
+            // Kind 15: the trip tag was saved; the chosen tag becomes the screen's current one.
+            15 -> {
+                val fragment = target as TagFragment
+                val tag = payload as TripTag
+                fragment.runOnUi {
+                    fragment.dismissDialog()
+                    fragment.selectedTag = tag
+                }
                 return
             }
             else -> {
-                // data is set before the task is posted so the task sees it on the UI thread.
-                val fragment = target as SummaryFragment
-                fragment.data = payload as SummaryData?
-                fragment.runOnUi(SummaryTask(0, this))
+                // No other kind is built for this call; the summary screen it served is not part
+                // of this app.
+                TLDiag.d("ResultDispatcher2", "onSuccess for kind $kind")
                 return
             }
         }
@@ -181,7 +188,7 @@ class ResultDispatcher2(val kind: Int, val target: Any?, val payload: Any?) : Id
         val target = this.target
         when (kind) {
             0 -> {
-                val frag: BaseFragment = target as IdentityListFragment
+                val frag: BaseFragment = target as SelectHumanIdentitiesFragment
                 val dispatcher = payload as CallbackDispatcher
                 frag.runOnUi(MessageTask(dispatcher, message, 0))
                 return
@@ -191,8 +198,8 @@ class ResultDispatcher2(val kind: Int, val target: Any?, val payload: Any?) : Id
                 return
             }
             3 -> {
-                val frag: BaseFragment = target as DetailsPanel
-                val state = DetailsPanel.state
+                val frag: BaseFragment = target as CreateJobFragment
+                val state = CreateJobFragment.MODE_LIST
                 frag.runOnUi(TaskRunnable(18, frag, message))
                 return
             }
@@ -201,18 +208,18 @@ class ResultDispatcher2(val kind: Int, val target: Any?, val payload: Any?) : Id
             5 -> {
                 // The status fragment is held weakly, and nothing is posted once it has been
                 // collected.
-                val frag = (payload as WeakReference<*>).get() as StatusFragment?
+                val frag = (payload as WeakReference<*>).get() as JobLogsFragment?
                 if (frag != null) {
-                    val state = StatusFragment.state
-                    frag.runOnUi(StatusTask(frag, 1))
+                    val state = JobLogsFragment.DEFAULT_OFFSET
+                    frag.runOnUi(LoadingStateRunnable(frag, 1))
                 }
             }
             // On failure, each editor kind puts its previousValue back into the row and then calls
             // i_2.B with its own context.
             6 -> {
-                val editor = target as FieldEditor
-                ProfileFragment.updateInfoItem(editor.fragment as ProfileFragment, editor.previousValue as String?, editor.clickTag as String?)
-                kotlin.jvm.internal.i_2.B(editor.context as Context?)
+                val editor = target as RequestBuilder
+                ProfileFragment.updateInfoItem(editor.source as ProfileFragment, editor.extra as String?, editor.target as String?)
+                kotlin.jvm.internal.i_2.B(editor.listener as Context?)
                 return
             }
             // Kind 7 blanks the same three rows that onPersonalInfo fills.
@@ -224,68 +231,78 @@ class ResultDispatcher2(val kind: Int, val target: Any?, val payload: Any?) : Id
                 return
             }
             8 -> {
-                val editor = target as TextEditor
-                ProfileFragment.updateInfoItem(editor.fragment as ProfileFragment, editor.previousValue as String?, editor.clickTag as String?)
+                val editor = target as UserRepository2
+                ProfileFragment.updateInfoItem(editor.fragment as ProfileFragment, editor.userDao as String?, editor.database as String?)
                 kotlin.jvm.internal.i_2.B(editor.context as Context?)
                 return
             }
             9 -> {
-                val listener = target as EditListener
-                ProfileFragment.updateInfoItem(listener.fragment as ProfileFragment, listener.previousValue as String?, listener.clickTag as String?)
-                kotlin.jvm.internal.i_2.B(listener.context as Context?)
+                val listener = target as RequestBuilder
+                ProfileFragment.updateInfoItem(listener.source as ProfileFragment, listener.extra as String?, listener.target as String?)
+                kotlin.jvm.internal.i_2.B(listener.listener as Context?)
                 return
             }
             10 -> {
-                val listener = target as InputListener
-                ProfileFragment.updateInfoItem(listener.fragment as ProfileFragment, listener.previousValue as String?, listener.clickTag as String?)
-                kotlin.jvm.internal.i_2.B(listener.context as Context?)
+                val listener = target as RequestBuilder
+                ProfileFragment.updateInfoItem(listener.source as ProfileFragment, listener.extra as String?, listener.target as String?)
+                kotlin.jvm.internal.i_2.B(listener.listener as Context?)
                 return
             }
             11 -> {
-                val editor = target as FieldEditor
-                ProfileFragment.updateInfoItem(editor.fragment as ProfileFragment, editor.previousValue as String?, editor.clickTag as String?)
-                kotlin.jvm.internal.i_2.B(editor.context as Context?)
+                val editor = target as RequestBuilder
+                ProfileFragment.updateInfoItem(editor.source as ProfileFragment, editor.extra as String?, editor.target as String?)
+                kotlin.jvm.internal.i_2.B(editor.listener as Context?)
                 return
             }
             12 -> {
-                val editor = target as FieldEditor
-                ProfileFragment.updateInfoItem(editor.fragment as ProfileFragment, editor.previousValue as String?, editor.clickTag as String?)
-                kotlin.jvm.internal.i_2.B(editor.context as Context?)
+                val editor = target as RequestBuilder
+                ProfileFragment.updateInfoItem(editor.source as ProfileFragment, editor.extra as String?, editor.target as String?)
+                kotlin.jvm.internal.i_2.B(editor.listener as Context?)
                 return
             }
             13 -> {
-                (target as ScorePager).runOnUi(ScoreReportRunnable(1, this))
+                (target as ScoreFragment).runOnUi(ScoreReportRunnable(1, this))
+                return
+            }
+            // Kind 15: saving the trip tag failed; the buttons go back to the current tag.
+            15 -> {
+                val fragment = target as TagFragment
+                fragment.runOnUi {
+                    fragment.dismissDialog()
+                    fragment.selectTag(fragment.selectedTag)
+                    kotlin.jvm.internal.i_2.B(fragment.context)
+                }
                 return
             }
             else -> {
-                (target as SummaryFragment).runOnUi(SummaryTask(1, this))
+                TLDiag.d("ResultDispatcher2", "onError2 for kind $kind: $message")
                 return
             }
         }
     }
 
-    override fun onTemplates(list: ArrayList<*>) {
+    override fun onTrips(list: ArrayList<*>) {
         val empty = list.isEmpty()
         val target = this.target
         // Only the first template is inspected, and its children are shown when it has any. An
         // empty list, or a first template with no children, starts a new template query using the
         // payload ids and this dispatcher wrapped as kind 8.
         if (!empty && !(list[0] as BWJobTemplate).getChildren().isEmpty()) {
-            val frag: BaseFragment = target as DetailsPanel
+            val frag: BaseFragment = target as CreateJobFragment
             val children: ArrayList<BWJobTemplate> = (list[0] as BWJobTemplate).getChildren()
-            val state = DetailsPanel.state
+            val state = CreateJobFragment.MODE_LIST
             frag.runOnUi(TaskRunnable(19, frag, children))
         } else {
-            val jobManager = (target as DetailsPanel).getJobManager()
+            val jobManager = (target as CreateJobFragment).getJobManager()
             val ids = payload as ArrayList<Int>?
             val extraIds = ArrayList<Int>()
             val callback = CallbackAdapter(8, this)
-            TLFleetManager.QueryJobTemplates(ids, extraIds, null, 1, 100, TemplateQueryListener(callback, 0))
+            TLFleetManager.QueryJobTemplates(ids, extraIds, null, 1, 100, JobTemplateListener(callback, 0) as TLQueryListenerPaginated<ArrayList<TLJobTemplate>>)
         }
     }
 
     override fun onHumanIdentity(person: BWHumanIdentity) {
-        val screen: BaseFragment = target as IdentityListFragment
+        val screen: BaseFragment = target as SelectHumanIdentitiesFragment
         val dispatcher = payload as CallbackDispatcher
         screen.runOnUi(androidx.emoji2.text.n_2(this, person, dispatcher, 12))
     }
@@ -293,14 +310,14 @@ class ResultDispatcher2(val kind: Int, val target: Any?, val payload: Any?) : Id
     /**
      * payload is the Context handed on to the map task.
      */
-    override fun onJobMap(jobs: LongSparseArray<*>) {
-        val frag: BaseFragment = target as JobMapFragment
+    override fun onJobMap(jobs: LongSparseArray<BWJob>) {
+        val frag: BaseFragment = target as JobInfoFragment
         val ctx = payload as Context
         frag.runOnUi(androidx.emoji2.text.n_2(this, ctx, jobs, 7))
     }
 
-    override fun onScoreReport(report: BWScoreReport) {
-        (target as ScorePager).runOnUi(ScoreReportRunnable(0, this))
+    override fun onSuccess2(report: BWScoreReport) {
+        (target as ScoreFragment).runOnUi(ScoreReportRunnable(0, this))
     }
 
     override fun onPersonalInfo(person: BWPersonalInfo) {
@@ -313,13 +330,13 @@ class ResultDispatcher2(val kind: Int, val target: Any?, val payload: Any?) : Id
         ProfileFragment.updateInfoItem(fragment, person.getLastNameOrEmpty(ctx), "CLICK_TAG_LAST_NAME")
     }
 
-    override fun loadTrips() {
+    fun loadTrips() {
         // The indicator may be null, and the query runs either way.
-        val indicator = (target as TripListFragment).loadingIndicator
+        val indicator = (target as ManualTripController).refreshLayout
         if (indicator != null) {
-            indicator.show()
+            indicator.isRefreshing = true
         }
-        val manager = payload as TripManager
+        val manager = payload as TripService
         val callback = CallbackAdapter(19, this)
         // Date(0L) is the Unix epoch, so the queried range runs from 1970 up to now.
         TLActivityManager.QueryTrips(Date(0L), Date(), 30, TripQueryListener(manager, callback, 1))
@@ -327,15 +344,16 @@ class ResultDispatcher2(val kind: Int, val target: Any?, val payload: Any?) : Id
 
     /**
      * Stores the trip's map bitmap under its small-map cache key and then flushes the disk cache.
-     * The TripHolder is reached through two nested CallbackAdapter layers.
+     * The trip's image request (a RequestBuilder holding the trip and the activity) is reached
+     * through two nested CallbackAdapter layers.
      */
     override fun execute() {
         val adapter = target as CallbackAdapter
-        val cache = CacheProvider.get(((adapter.impl as CallbackAdapter).impl as TripHolder).activity as BaseFragmentActivity)
+        val cache = BitmapCache.get(((adapter.owner as CallbackAdapter).owner as RequestBuilder).listener as BaseFragmentActivity)
         cache.put(
-            (((adapter.impl as CallbackAdapter).impl as TripHolder).trip as BWTrip).smallMapImageCacheKey(),
+            (((adapter.owner as CallbackAdapter).owner as RequestBuilder).target as BWTrip).smallMapImageCacheKey(),
             BitmapDrawable(
-                (((adapter.impl as CallbackAdapter).impl as TripHolder).activity as BaseFragmentActivity).getResources(),
+                (((adapter.owner as CallbackAdapter).owner as RequestBuilder).listener as BaseFragmentActivity).getResources(),
                 payload as Bitmap?
             )
         )

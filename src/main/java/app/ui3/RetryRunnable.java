@@ -1,7 +1,7 @@
 package app.ui3;
 
 import app.ui.BaseFragmentActivity;
-import app.util.DialogUtils;
+import app.dialogs.DialogUtils;
 
 import com.talvolia.R;
 
@@ -24,11 +24,11 @@ public final class RetryRunnable implements Runnable {
         CallbackAdapter presenter = this.presenter;
         switch (i) {
             case 0:
-                ((IdentityExtraFieldsFragment) ((MultiActionClickListener) presenter.owner).target).hideProgress();
+                ((IdentityExtraFieldsFragment) ((MultiActionClickListener) presenter.owner).target).dismissProgress();
                 ((BaseFragmentActivity) ((IdentityExtraFieldsFragment) ((MultiActionClickListener) presenter.owner).target).getActivity()).onBackPressed();
                 return;
             default:
-                ((IdentityExtraFieldsFragment) ((MultiActionClickListener) presenter.owner).target).hideProgress();
+                ((IdentityExtraFieldsFragment) ((MultiActionClickListener) presenter.owner).target).dismissProgress();
                 IdentityExtraFieldsFragment identityExtraFieldsFragment = (IdentityExtraFieldsFragment) ((MultiActionClickListener) presenter.owner).target;
                 String string = identityExtraFieldsFragment.getString(R.string.something_went_wrong);
                 DialogUtils.showAlert(identityExtraFieldsFragment.getActivity(), identityExtraFieldsFragment.getResources().getString(R.string.error), string, null);

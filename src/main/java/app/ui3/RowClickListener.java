@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import app.model.ParcelableIdentity;
+import app.model.VehicleIdentityParcel;
 import app.ui.BaseFragmentActivity;
 import com.talvolia.R;
 import com.talvolia.activities.IdentityVehicleActivity;
@@ -32,7 +32,7 @@ public final class RowClickListener implements android.view.View.OnClickListener
             }
             case 1: {
                 // activity.get() can return null. In that case the tap does nothing.
-                final BaseFragmentActivity baseFragmentActivity = (BaseFragmentActivity) this.adapter.activity.get();
+                final BaseFragmentActivity baseFragmentActivity = (BaseFragmentActivity) this.adapter.activityRef.get();
                 if (baseFragmentActivity != null) {
                     final JobCardViews item = this.item;
                     final JobListAdapter adapter = this.adapter;
@@ -41,7 +41,7 @@ public final class RowClickListener implements android.view.View.OnClickListener
                         final Intent intent = new Intent(adapter.getContext(), IdentityVehicleActivity.class);
                         final Bundle extras = new Bundle();
                         // The vehicle screen reads its identity and org id from these extras.
-                        extras.putParcelable("KeyVehicleIdentity", new ParcelableIdentity(job.getEntityIdentity()));
+                        extras.putParcelable("KeyVehicleIdentity", new VehicleIdentityParcel(job.getEntityIdentity()));
                         extras.putInt("KeyOrgId", job.getOrgId());
                         intent.putExtras(extras);
                         baseFragmentActivity.startActivity(intent);
@@ -52,7 +52,7 @@ public final class RowClickListener implements android.view.View.OnClickListener
                 break;
             }
             case 2: {
-                final BaseFragmentActivity baseFragmentActivity2 = (BaseFragmentActivity) this.adapter.activity.get();
+                final BaseFragmentActivity baseFragmentActivity2 = (BaseFragmentActivity) this.adapter.activityRef.get();
                 if (baseFragmentActivity2 != null) {
                     final JobCardViews item2 = this.item;
                     final JobListAdapter adapter2 = this.adapter;
@@ -107,7 +107,7 @@ public final class RowClickListener implements android.view.View.OnClickListener
                 break;
             }
             default: {
-                final BaseFragmentActivity baseFragmentActivity3 = (BaseFragmentActivity) this.adapter.activity.get();
+                final BaseFragmentActivity baseFragmentActivity3 = (BaseFragmentActivity) this.adapter.activityRef.get();
                 if (baseFragmentActivity3 != null) {
                     final JobCardViews item3 = this.item;
                     final String url = item3.job.getUrl();

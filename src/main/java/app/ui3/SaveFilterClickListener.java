@@ -34,7 +34,7 @@ public final class SaveFilterClickListener implements DialogInterface.OnClickLis
         // The held filter becomes the manager's filter first. It is then saved, and jobs are
         // reloaded with true.
         BWJobFilter jobFilter = jobManager.filter = filterHolder.filter;
-        BWJobFilter.saveFilter((Context) jobManager.contextWRef.get(), jobFilter);
+        BWJobFilter.saveFilter((Context) jobManager.contextRef.get(), jobFilter);
         jobManager.loadJobs(true, null);
     }
 }

@@ -41,7 +41,7 @@ public final class ScannerClickListener implements View.OnClickListener {
             }
             default: {
                 // The listener is held weakly. Once it has been collected, the click does nothing.
-                AddVehicleListener mvListener = (AddVehicleListener) mvInstance.listenerRef.get();
+                JobVehicleCallbacks mvListener = mvInstance.listenerRef.get();
                 if (mvListener != null) {
                     BaseFragmentActivity mvActivity = (BaseFragmentActivity) mvInstance.getActivity();
                     // The keyboard and focus are cleared before the progress dialog is shown.

@@ -5,12 +5,12 @@ import android.widget.CompoundButton;
 import com.talvolia.datamodel.BWScheduleEntry;
 
 public final class ScheduleEntryToggleListener implements CompoundButton.OnCheckedChangeListener {
-	public ScheduleEntryToggleListener(ScheduleEntryFragment f, BWScheduleEntry se) {
+	public ScheduleEntryToggleListener(SetWorkHoursFragment f, BWScheduleEntry se) {
 		owner = f;
 		this.entry = se;
 	}
 
-	public final ScheduleEntryFragment owner;
+	public final SetWorkHoursFragment owner;
 	public final BWScheduleEntry entry;
 
 	// --------------------------------------------------------------------------------------------

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.model.ParcelWrapper;
 
@@ -20,26 +21,26 @@ import java.util.List;
  * items. Any other mode builds TeamScoreFragment pages from BWScoreGroup items and needs owner to
  * be a ScoreFragment, otherwise a ClassCastException follows.
  */
-public final class SchedulePagerAdapter extends androidx.fragment.app.e1_2 {
+public final class SchedulePagerAdapter extends FragmentStatePagerAdapter {
     public final List items;
     public int mode;
     public final BaseFragment owner;
     public final int listenerId;
 
     @Override
-    public final void b(final ViewGroup container) {
+    public final void finishUpdate(final ViewGroup container) {
         // In mode 0 a NullPointerException thrown by the superclass call is ignored. In other
         // modes it propagates.
         switch (this.mode) {
             case 0: {
                 try {
-                    super.b(container);
+                    super.finishUpdate(container);
                 }
                 catch (final NullPointerException ex) {}
                 break;
             }
             default: {
-                super.b(container);
+                super.finishUpdate(container);
                 break;
             }
         }
@@ -49,7 +50,7 @@ public final class SchedulePagerAdapter extends androidx.fragment.app.e1_2 {
      * Both modes return the item count.
      */
     @Override
-    public final int c() {
+    public final int getCount() {
         switch (this.mode) {
             case 0: {
                 return this.items.size();
@@ -64,7 +65,7 @@ public final class SchedulePagerAdapter extends androidx.fragment.app.e1_2 {
      * Builds the page for position. items must hold the type that matches mode, or the cast fails.
      */
     @Override
-    public final Fragment h(final int position) {
+    public final Fragment getItem(final int position) {
         final BaseFragment owner = this.owner;
         final int listenerId = this.listenerId;
         final List items = this.items;

@@ -43,7 +43,7 @@ public class ScheduleRowFragment extends BaseFragment {
         // The button is restyled after its selected state changes.
         fragment.getThemeService().styleToggleButton(fragment.toggleButton);
         // Forces the chosen state on the schedule rather than following its hours.
-        fragment.getCredentialService().setScheduleState(fragment.schedule, isOnDuty ? BWSchedule.ScheduleStateEnum.SCHEDULE_STATE_FORCE_ON_DUTY : BWSchedule.ScheduleStateEnum.SCHEDULE_STATE_FORCE_OFF_DUTY);
+        fragment.getCredentialService().updateScheduleState(fragment.schedule, isOnDuty ? BWSchedule.ScheduleStateEnum.SCHEDULE_STATE_FORCE_ON_DUTY : BWSchedule.ScheduleStateEnum.SCHEDULE_STATE_FORCE_OFF_DUTY);
         // set the duty text
         if (fragment.statusText != null)
             fragment.statusText.setText(fragment.schedule.getScheduleStateText(fragment.getContext()));

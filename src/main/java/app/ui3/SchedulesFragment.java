@@ -75,7 +75,7 @@ public class SchedulesFragment extends BaseFragment {
         // no adapter.
         if (wrappers == null) return;
         for (int i = 0; i < wrappers.size(); i++) {
-            BWSchedule schedule = (BWSchedule) wrappers.get(i).object;
+            BWSchedule schedule = (BWSchedule) wrappers.get(i).value;
             if (schedule != null) input.add(schedule);
         }
         ViewGroup.LayoutParams params = mainLayout.getLayoutParams();

@@ -7,7 +7,7 @@ import android.view.View;
 import com.talvolia.R;
 import com.talvolia.activities.WeeklyScoreActivity;
 
-import app.util.DialogUtils;
+import app.dialogs.DialogUtils;
 
 /**
  * Mode 0 shows an alert dialog. Any other mode opens the weekly score screen.

@@ -232,7 +232,7 @@ public class ScoreFragment extends BaseFragment {
         final Handler handler = new Handler(Looper.getMainLooper());
 
         // Runs on the main thread one second after every resume.
-        handler.postDelayed(new TripStartTask(8, this), 1000);
+        handler.postDelayed(new DeferredAction(8, this), 1000);
     }
 
     /**
@@ -248,6 +248,14 @@ public class ScoreFragment extends BaseFragment {
         if (report != null && locationService != null) {
             locationService.refresh(new TaskRunner(this, report, orgId, 1));
         }
+    }
+
+    /** Asks for a fresh score report, with the refresh spinner showing until it arrives. */
+    public final void refresh() {
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(true);
+        }
+        new CallbackAdapter(10, this).onRefresh();
     }
 
     public final void bindReport(BWScoreReport report) {
@@ -366,10 +374,10 @@ public class ScoreFragment extends BaseFragment {
 
         // Sine and cosine of the angle are read from lookup tables
         int coordX = markerCenterX + (int) (ringRadius
-                * TrigTables.sinTable[(int) (angle * TrigTables.degToIndex) & TrigTables.indexMask]);
+                * TrigTables.sinTable[(int) (angle * TrigTables.degreesToIndex) & TrigTables.indexMask]);
         // Subtracted because screen y grows downward, so a positive cosine moves the marker up.
         int coordY = markerCenterY - (int) (ringRadius
-                * TrigTables.cosTable[(int) (TrigTables.degToIndex * angle) & TrigTables.indexMask]);
+                * TrigTables.cosTable[(int) (TrigTables.degreesToIndex * angle) & TrigTables.indexMask]);
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) scoreMarker.getLayoutParams();
         params.height = markerSize;

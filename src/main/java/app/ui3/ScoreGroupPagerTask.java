@@ -51,7 +51,8 @@ public final class ScoreGroupPagerTask implements Runnable {
             result = report.getBwScoreGroup();
         }
         ScoreFragment root = (ScoreFragment) outer.extra;
-        boolean enableNames = root.getSettings().isEnabled();
+        // The challenge page offers joining a team only to drivers without one.
+        boolean enableNames = !root.getCredentialService().getItems().isEmpty();
         double proportion = position;
 
         PagerAdapter adapter;

@@ -1,16 +1,11 @@
 package app.ui3;
 
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.view.View;
 
-import app.ipc.MapsBinder;
-import app.maps.MapLine;
-import app.maps.MapOverlay;
-import app.maps.ipc.BinderWrapper;
 import app.ui4.RouteHighlighter;
 
-import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 
 import java.util.ArrayList;
 
@@ -42,7 +37,7 @@ public final class SectionToggleListener implements View.OnClickListener {
 		switch(kind) {
 			case 0:
 				// With an empty list the row's selected state does not change, and neither do the
-				// receipt lines.
+				// speed route lines.
 				if (views.expenseList.isEmpty()) {
 					break;
 				}
@@ -50,23 +45,12 @@ public final class SectionToggleListener implements View.OnClickListener {
 				// current selection, applied to every overlay.
 				boolean selected0 = !views.rowFour.isSelected();
 				views.rowFour.setSelected(selected0);
-				for (MapOverlay overlay : (ArrayList<MapOverlay>) views.expenseList) {
+				for (Marker overlay : (ArrayList<Marker>) views.expenseList) {
 					overlay.setVisible(selected0);
 				}
-				// Receipt lines follow the same on/off value as the expense overlays.
-				for (MapLine line : (ArrayList<MapLine>) views.receiptList) {
-					// direct binder call to the line's map delegate
-					try {
-						MapsBinder binder = (BinderWrapper) line.delegate;
-						Parcel parcel = binder.obtainData();
-						// The boolean goes into the parcel as 1 or 0.
-						parcel.writeInt(selected0 ? 1 : 0);
-						binder.transact(parcel, 11);
-					} catch (RemoteException e) {
-						// A RemoteException is rethrown unchecked, so a failed transact propagates
-						// out of onClick.
-						throw new RuntimeRemoteException(e);
-					}
+				// The speed route lines follow the same on/off value as the speed markers.
+				for (Polyline line : (ArrayList<Polyline>) views.routeList) {
+					line.setVisible(selected0);
 				}
 				break;
 			case 1:
@@ -75,7 +59,7 @@ public final class SectionToggleListener implements View.OnClickListener {
 				}
 				boolean selected1 = !views.rowThree.isSelected();
 				views.rowThree.setSelected(selected1);
-				for (MapOverlay overlay : (ArrayList<MapOverlay>) views.noteList) {
+				for (Marker overlay : (ArrayList<Marker>) views.noteList) {
 					overlay.setVisible(selected1);
 				}
 				break;
@@ -89,15 +73,15 @@ public final class SectionToggleListener implements View.OnClickListener {
 						break;
 					} else {
 						views.closeButton.setSelected(true);
-						TripStartTask task = new TripStartTask(10, this);
+						DeferredAction task = new DeferredAction(10, this);
 						// Starts only when enabled. pending is set under the highlighter's lock,
 						// and the listener is set before the runnable is posted.
-						if (h.enabled && !h.isRunning()) {
+						if (h.ready && !h.isRunning()) {
 							synchronized (h) {
 								h.pending = true;
 							}
-							h.listener = task;
-							h.handler.post(h.runnable);
+							h.pendingTask = task;
+							h.handler.post(h.refreshTask);
 						}
 					}
 				}
@@ -108,7 +92,7 @@ public final class SectionToggleListener implements View.OnClickListener {
 				}
 				boolean selected3 = !views.rowTwo.isSelected();
 				views.rowTwo.setSelected(selected3);
-				for (MapOverlay overlay : (ArrayList<MapOverlay>) views.photoList) {
+				for (Marker overlay : (ArrayList<Marker>) views.photoList) {
 					overlay.setVisible(selected3);
 				}
 				break;
@@ -118,7 +102,7 @@ public final class SectionToggleListener implements View.OnClickListener {
 				}
 				boolean selected4 = !views.rowFive.isSelected();
 				views.rowFive.setSelected(selected4);
-				for (MapOverlay overlay : (ArrayList<MapOverlay>) views.routeList) {
+				for (Marker overlay : (ArrayList<Marker>) views.phoneList) {
 					overlay.setVisible(selected4);
 				}
 				break;
@@ -129,7 +113,7 @@ public final class SectionToggleListener implements View.OnClickListener {
 				}
 				boolean selected5 = !views.rowOne.isSelected();
 				views.rowOne.setSelected(selected5);
-				for (MapOverlay overlay : (ArrayList<MapOverlay>) views.stopsList) {
+				for (Marker overlay : (ArrayList<Marker>) views.stopsList) {
 					overlay.setVisible(selected5);
 				}
 				break;

@@ -18,6 +18,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvolia.R;
@@ -29,7 +31,6 @@ import com.mivaren.apis.TLFleetManager;
 import app.compat.ColorResolver;
 import app.compat.DrawableLoader;
 import app.compat2.CallbackDispatcher;
-import app.contract.LaunchContract;
 import app.dialogs.DialogUtils;
 import app.service.ServiceFactory;
 import app.service.ThemeStyler;
@@ -67,7 +68,7 @@ public final class SelectHumanIdentitiesFragment extends BaseFragment implements
     public PartyRole searchType;
     public ProfileRecord customerIdentity;
     public Typeface typeface;
-    public final ActivityResultLauncher activityLauncher = registerForActivityResult(new LaunchContract(), new CallbackAdapter(12, this));
+    public final ActivityResultLauncher activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackAdapter(12, this));
 
     public static final int NO_ID = 0;
 
@@ -75,7 +76,7 @@ public final class SelectHumanIdentitiesFragment extends BaseFragment implements
      * Hands the update to the UI thread, so it may be called from callback threads.
      */
     public static void postUiUpdate(SelectHumanIdentitiesFragment fragment, boolean value) {
-        fragment.runOnUiThread(new UiUpdateRunnable(0, fragment, value));
+        fragment.runOnUi(new UiUpdateRunnable(0, fragment, value));
     }
 
     @Override
@@ -118,17 +119,25 @@ public final class SelectHumanIdentitiesFragment extends BaseFragment implements
         chipGroup = (ChipGroup) view.findViewById(R.id.chip_group);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        androidx.recyclerview.widget.x_2 divider = new androidx.recyclerview.widget.x_2(getContext());
+        DividerItemDecoration divider = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         Drawable drawable = DrawableLoader.loadDrawable(getContext(), R.drawable.vertical_separator);
         // Fails fast if the separator drawable cannot be loaded.
         if (drawable == null) throw new IllegalArgumentException("Drawable cannot be null.");
-        divider.a = drawable;
-        recyclerView.g(divider);
+        divider.setDrawable(drawable);
+        recyclerView.addItemDecoration(divider);
         IdentityListAdapter adapter = new IdentityListAdapter(new WeakReference(this));
         recyclerView.setAdapter(adapter);
 
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
         observeIdentities();
+    }
+
+    /** Searches again, with query or else the text in the search field. */
+    public final void refresh(String query) {
+        if (query == null) {
+            query = searchEdit != null ? searchEdit.getText().toString().trim() : "";
+        }
+        searchIdentities(query);
     }
 
     public final void observeIdentities() {

@@ -6,11 +6,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.os.BaseBundle;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,12 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvolia.R;
 import com.talvolia.datamodel.BWWorkspace;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.ref.WeakReference;
 
 import app.auth.MsalAuthenticationManager;
-import app.controls.ServiceError;
 import app.dialogs.DialogUtils;
 import app.service.ServiceFactory;
 import app.service.SigninService;
@@ -74,7 +75,7 @@ public final class SelectWorkspaceDialogFragment extends DialogFragment implemen
 
     @Override
     public final void onWorkspaceSelected(BWWorkspace workspace, boolean isPaymentRequired) {
-        g(false, false);
+        dismiss();
         WorkspaceCallback callback = (WorkspaceCallback) this.listenerRef.get();
         if (callback == null) {
             // With no host still alive, there is nobody to tell.
@@ -108,7 +109,7 @@ public final class SelectWorkspaceDialogFragment extends DialogFragment implemen
     }
 
     @Override
-    public final Dialog k() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Context appContext = this.requireContext().getApplicationContext();
         AccountSession accountSession = AccountSession.getInstance(appContext);
         // Services are looked up by numeric id. 23 must yield a SigninService and 29 a
@@ -137,7 +138,7 @@ public final class SelectWorkspaceDialogFragment extends DialogFragment implemen
         float density = this.getResources().getDisplayMetrics().density;
         // 8 dp converted to pixels and truncated by the cast. At density 2.0 this gives 16 px, at
         // 1.5 it gives 12 px.
-        this.workspaceList.g(new BottomSpacingDecoration((int) (density * 8.0F)));
+        this.workspaceList.addItemDecoration(new BottomSpacingDecoration((int) (density * 8.0F)));
         this.workspaceList.setHasFixedSize(true);
         this.workspaceList.setAdapter(new WorkspaceAdapter(new WeakReference<>(this)));
         this.refreshLayout();
@@ -160,7 +161,7 @@ public final class SelectWorkspaceDialogFragment extends DialogFragment implemen
         else
             this.accountManager.loginUser(username, password, false, loginCallback);
 
-        ServiceError dialogBuilder = new ServiceError(this.requireActivity());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.requireActivity());
         dialogBuilder.setView(view);
         return dialogBuilder.create();
     }

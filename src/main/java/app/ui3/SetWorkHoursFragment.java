@@ -12,9 +12,8 @@ import com.talvolia.activities.ScheduleActivity;
 import com.talvolia.datamodel.BWSchedule;
 import com.talvolia.datamodel.BWScheduleEntry;
 
-import app.format.TimeFormatter;
+import util.TimeFormatter;
 import app.model.ParcelWrapper;
-import app.model.ParcelableWrapper;
 import app.service.CallbackRelay;
 import app.service.ScheduleManager;
 import app.service.ServiceFactory;
@@ -22,7 +21,7 @@ import app.service.ThemeStyler;
 import app.ui4.Background;
 import app.ui4.Fonts;
 import app.ui4.ScheduleListener2;
-import compat.ColorResolver;
+import app.compat.ColorResolver;
 
 /**
  * Edits a weekly work-hours schedule with one row per day. Each row has an active checkbox, a
@@ -62,7 +61,7 @@ public class SetWorkHoursFragment extends BaseFragment {
     }
 
     @Override
-    public final void onViewCreated(final ServiceFactory services, View rootView) {
+    public final void bindViews(final ServiceFactory services, View rootView) {
 
         ThemeStyler themeService = getThemeService();
 
@@ -215,7 +214,7 @@ public class SetWorkHoursFragment extends BaseFragment {
 
         // The schedule arrives wrapped under "KeySchedule". If the wrapper or its value is null,
         // the rows keep their layout defaults and the schedule field stays null.
-        final ParcelWrapper scheduleWrapper = (ParcelableWrapper) getArguments().getParcelable("KeySchedule");
+        final ParcelWrapper scheduleWrapper = (ParcelWrapper) getArguments().getParcelable("KeySchedule");
         if (scheduleWrapper == null) {
             return;
         }
@@ -247,19 +246,18 @@ public class SetWorkHoursFragment extends BaseFragment {
     public final void persistSchedule() {
         BWSchedule sched = schedule;
         if (!sched.getSuggested()) {
-            ScheduleManager sm = getScheduleManager();
+            ScheduleManager sm = getCredentialService();
             BWSchedule toStore = sched;
             if (toStore != null) {
-                Background.execute(new CallbackRelay(7, sm, toStore));
+                Background.runInBackground(new CallbackRelay(7, sm, toStore));
             }
             ScheduleListener2 listener = this.listener;
             if (listener != null) {
                 // The listener is cast to ScheduleActivity, so a ScheduleListener2 host of any
                 // other type throws ClassCastException here.
-                ScheduleFragment scheduleFragment = ((ScheduleActivity) listener).scheduleFragment;
+                SetWorkHoursFragment scheduleFragment = ((ScheduleActivity) listener).selectedScheduleFragment;
                 if (scheduleFragment != null && !sched.getSuggested()) {
-                    scheduleFragment.schedule = sched;
-                    scheduleFragment.refreshSchedule();
+                    scheduleFragment.bindSchedule(sched);
                 }
             }
 
@@ -274,7 +272,7 @@ public class SetWorkHoursFragment extends BaseFragment {
 
     public final void attachCheckBoxToggle(CheckBox checkBox, LinearLayout textLayout) {
         // The task gets this fragment, the layout, the checkbox and mode 0.
-        textLayout.post(new CheckBoxLayoutTask(this, textLayout, checkBox, 0));
+        textLayout.post(new EventMarkerTask(this, textLayout, checkBox, 0));
     }
 
     public final void setTimeClickListener(String day, TextView start, TextView end, boolean from) {

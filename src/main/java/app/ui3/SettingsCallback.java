@@ -1,8 +1,8 @@
 package app.ui3;
 
-import dialogs.ChoiceCallback;
+import app.callbacks.ResultListener;
 
-public final class SettingsCallback extends ChoiceCallback {
+public final class SettingsCallback extends ResultListener {
     public final int kind;
     public final ValueDialogClickListener owner;
 
@@ -15,7 +15,7 @@ public final class SettingsCallback extends ChoiceCallback {
      * Both kinds pass the chosen value and position to the same update.
      */
     @Override
-    public final void onItemChosen(int position, String value) {
+    public final void onResult(int position, String value) {
         switch (kind) {
             case 0:
                 JobTaskFragment.updateValueOnUi(owner.owner, value, position);
@@ -27,6 +27,6 @@ public final class SettingsCallback extends ChoiceCallback {
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onCleared() {
     }
 }

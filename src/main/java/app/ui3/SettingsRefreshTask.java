@@ -2,7 +2,7 @@ package app.ui3;
 
 /**
  * Reloads trips for the fragment's current tripId, and both kinds do the same. owner.owner must be
- * a ResultDispatcher2 whose target is a TripListFragment.
+ * a ResultDispatcher2 whose target is a ManualTripController.
  */
 public final class SettingsRefreshTask implements Runnable {
     public final int kind;
@@ -19,14 +19,14 @@ public final class SettingsRefreshTask implements Runnable {
             case 0: {
                 CallbackAdapter adapter = owner;
                 ResultDispatcher2 dispatcher = (ResultDispatcher2) adapter.owner;
-                TripListFragment f = (TripListFragment) dispatcher.target;
+                ManualTripController f = (ManualTripController) dispatcher.target;
                 f.loadTrips(f.tripId);
                 break;
             }
             default: {
                 CallbackAdapter adapter = owner;
                 ResultDispatcher2 dispatcher = (ResultDispatcher2) adapter.owner;
-                TripListFragment f = (TripListFragment) dispatcher.target;
+                ManualTripController f = (ManualTripController) dispatcher.target;
                 f.loadTrips(f.tripId);
                 break;
             }

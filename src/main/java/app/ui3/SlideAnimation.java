@@ -21,7 +21,7 @@ public final class SlideAnimation extends Animation {
     @Override
     public final void applyTransformation(float interpolatedTime, Transformation t) {
         // Eases with sin(interpolatedTime * PI / 2) taken from the sine lookup table
-        this.view.setTranslationX((this.toX - this.fromX) * TrigTables.sinTable[(int) (interpolatedTime * 3.1415927F / 2.0F * TrigTables.radToIndex) & TrigTables.sinMask] + this.fromX);
+        this.view.setTranslationX((this.toX - this.fromX) * TrigTables.sinTable[(int) (interpolatedTime * 3.1415927F / 2.0F * TrigTables.radiansToIndex) & TrigTables.indexMask] + this.fromX);
     }
 
     public SlideAnimation(View view, float fromX, float toX) {

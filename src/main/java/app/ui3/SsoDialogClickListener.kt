@@ -30,13 +30,15 @@ class SsoDialogClickListener(
             return
         }
 
-        val session = AccountSession.getInstance(fragment.context)
+        val session = AccountSession.getInstance(fragment.requireContext())
         fragment.ensureDialog()
-        fragment.getSigninService().startSsoLogin(
-            fragment.activity,
-            session.getSsoDomain(),
-            null,
-            session.getSsoUsername(),
+        // The stored SSO type (for example "AZURE-AD") names the provider; the saved username is
+        // the account hint for the provider's sign-in.
+        fragment.getSigninService().loginUserSSO(
+            fragment.requireActivity(),
+            session.ssoToken ?: "",
+            session.username ?: "",
+            false,
             LoginCallback2(fragment)
         )
     }

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.resources.ColorResolver;
-import app.resources.DrawableLoader;
+import app.compat.ColorResolver;
+import app.compat.DrawableLoader;
 import app.service.ServiceFactory;
 import app.ui4.Fonts;
 
@@ -63,7 +63,7 @@ public class StringFieldFragment extends BaseFormFragment {
         // Attached after setText so filling in the initial value does not trigger the watcher.
         editText.addTextChangedListener(new FragmentTextWatcher(this, 2));
 
-        view.setOnClickListener(new ButtonClickListener(2, this));
+        view.setOnClickListener(new DispatchClickListener(2, this));
     }
 
     @Override

@@ -10,17 +10,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.talvolia.R;
 import com.talvolia.datamodel.BWClientConfig;
 
-import app.broadcast.LocalBroadcaster;
 import app.callbacks.BadgeViewModel;
 import app.compat.DrawableLoader;
 import app.controls.IntentReceiver;
-import app.core.Dispatcher;
-import app.graphics.DrawableUtils;
+import app.dialogs.DialogUtils;
 import app.service.JobManager;
 import app.service.ServiceFactory;
 import app.service.SigninService;
@@ -74,7 +74,7 @@ public class TabButtonsFragment extends BaseFragment {
         title.setVisibility(View.GONE);
         ImageView icon = (ImageView) view.findViewById(R.id.image_messages);
         Drawable drawable = DrawableLoader.loadDrawable(requireContext(), R.drawable.tb_messages);
-        icon.setImageDrawable(DrawableUtils.tintDrawable(drawable, list));
+        icon.setImageDrawable(DialogUtils.tintDrawable(drawable, list));
         // Messages shows for chat or announcements. With announcements only, its title reads News.
         if (showMessages || showAnnouncements) {
             // The TabClickListener indices run 0 to 7 in tab order: messages, feed, score, jobs,
@@ -95,7 +95,7 @@ public class TabButtonsFragment extends BaseFragment {
         title.setVisibility(View.GONE);
         icon = (ImageView) view.findViewById(R.id.image_feed);
         drawable = DrawableLoader.loadDrawable(requireContext(), R.drawable.tb_feed);
-        icon.setImageDrawable(DrawableUtils.tintDrawable(drawable, list));
+        icon.setImageDrawable(DialogUtils.tintDrawable(drawable, list));
         if (showFeed) {
             feedTab.setOnClickListener(new TabClickListener(this, 1));
             feedTab.setVisibility(View.VISIBLE);
@@ -111,7 +111,7 @@ public class TabButtonsFragment extends BaseFragment {
         title.setVisibility(View.GONE);
         icon = (ImageView) view.findViewById(R.id.image_score);
         drawable = DrawableLoader.loadDrawable(requireContext(), R.drawable.tb_score);
-        icon.setImageDrawable(DrawableUtils.tintDrawable(drawable, list));
+        icon.setImageDrawable(DialogUtils.tintDrawable(drawable, list));
         if (showScore) {
             scoreTab.setOnClickListener(new TabClickListener(this, 2));
             scoreTab.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class TabButtonsFragment extends BaseFragment {
         title.setVisibility(View.GONE);
         icon = (ImageView) view.findViewById(R.id.image_jobs);
         drawable = DrawableLoader.loadDrawable(requireContext(), R.drawable.tb_jobs);
-        icon.setImageDrawable(DrawableUtils.tintDrawable(drawable, list));
+        icon.setImageDrawable(DialogUtils.tintDrawable(drawable, list));
         if (showJobs) {
             jobsTab.setOnClickListener(new TabClickListener(this, 3));
             jobsTab.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class TabButtonsFragment extends BaseFragment {
         title.setVisibility(View.GONE);
         icon = (ImageView) view.findViewById(R.id.image_trips);
         drawable = DrawableLoader.loadDrawable(requireContext(), R.drawable.tb_trips);
-        icon.setImageDrawable(DrawableUtils.tintDrawable(drawable, list));
+        icon.setImageDrawable(DialogUtils.tintDrawable(drawable, list));
         if (showTrips) {
             tripsTab.setOnClickListener(new TabClickListener(this, 4));
             tripsTab.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class TabButtonsFragment extends BaseFragment {
         title.setVisibility(View.GONE);
         icon = (ImageView) view.findViewById(R.id.image_status);
         drawable = DrawableLoader.loadDrawable(requireContext(), R.drawable.tb_status);
-        icon.setImageDrawable(DrawableUtils.tintDrawable(drawable, list));
+        icon.setImageDrawable(DialogUtils.tintDrawable(drawable, list));
         if (showStatus) {
             statusTab.setOnClickListener(new TabClickListener(this, 5));
             statusTab.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class TabButtonsFragment extends BaseFragment {
         icon = (ImageView) view.findViewById(R.id.image_collector);
         // Collector reuses the status icon.
         drawable = DrawableLoader.loadDrawable(requireContext(), R.drawable.tb_status);
-        icon.setImageDrawable(DrawableUtils.tintDrawable(drawable, list));
+        icon.setImageDrawable(DialogUtils.tintDrawable(drawable, list));
         if (showCollector) {
             collectorTab.setOnClickListener(new TabClickListener(this, 6));
             collectorTab.setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ public class TabButtonsFragment extends BaseFragment {
         title.setVisibility(View.GONE);
         icon = (ImageView) view.findViewById(R.id.image_settings);
         drawable = DrawableLoader.loadDrawable(requireContext(), R.drawable.tb_settings);
-        icon.setImageDrawable(DrawableUtils.tintDrawable(drawable, list));
+        icon.setImageDrawable(DialogUtils.tintDrawable(drawable, list));
         // Settings has no visibility rule and is always clickable.
         settingsTab.setOnClickListener(new TabClickListener(this, 7));
 
@@ -211,10 +211,10 @@ public class TabButtonsFragment extends BaseFragment {
         filter.addAction("com.talvolia.broadcast.JOB_UNDONE_UPDATE");
         FragmentActivity activity = getActivity();
         // Registered only when attached; onDestroy unregisters it through the activity again.
-        if (activity != null) LocalBroadcaster.getInstance(activity).registerReceiver(updateReceiver, filter);
+        if (activity != null) LocalBroadcastManager.getInstance(activity).registerReceiver(updateReceiver, filter);
 
-        Dispatcher dispatcher = new Dispatcher((ViewModelStoreOwner) this);
-        BadgeViewModel viewModel = (BadgeViewModel) dispatcher.getViewModel(BadgeViewModel.class);
+        ViewModelProvider provider = new ViewModelProvider((ViewModelStoreOwner) this);
+        BadgeViewModel viewModel = (BadgeViewModel) provider.get(BadgeViewModel.class);
         // Observes with the fragment as lifecycle owner, so updates stop once it is destroyed.
         viewModel.badges.observe(this, new CallbackAdapter(15, this));
     }
@@ -223,7 +223,7 @@ public class TabButtonsFragment extends BaseFragment {
     public final void onDestroy() {
         FragmentActivity activity = getActivity();
         // Unregisters before super.onDestroy, while getActivity still returns the host.
-        if (activity != null) LocalBroadcaster.getInstance(activity).unregisterReceiver(updateReceiver);
+        if (activity != null) LocalBroadcastManager.getInstance(activity).unregisterReceiver(updateReceiver);
         super.onDestroy();
     }
 

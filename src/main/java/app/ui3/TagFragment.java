@@ -9,9 +9,9 @@ import android.widget.Button;
 
 import com.talvolia.R;
 
-import app.compat.ContextColors;
+import androidx.core.content.ContextCompat;
 import app.compat.DrawableLoader;
-import app.graphics.MapUtils;
+import app.dialogs.DialogUtils;
 import app.service.ServiceFactory;
 import app.ui4.Fonts;
 
@@ -40,7 +40,7 @@ public class TagFragment extends BaseFragment {
     public static void applyTag(final TagFragment fragment, final String tripUuid, final TripTag tag, final String bwTag) {
         fragment.selectTag(tag);
         fragment.ensureDialog();
-        fragment.getLocationService().updateTag(tripUuid, bwTag, new ResultDispatcher2(15, fragment, tag));
+        fragment.getLocationService().tagTrip(tripUuid, bwTag, new ResultDispatcher2(15, fragment, tag));
     }
 
     /**
@@ -204,9 +204,9 @@ public class TagFragment extends BaseFragment {
 
         Drawable drawable = DrawableLoader.loadDrawable(context, resId);
         // The icon is tinted with the accent colour to match the text.
-        drawable = MapUtils.tintDrawable(drawable, primaryColor);
+        drawable = DialogUtils.tintDrawable(drawable, primaryColor);
         button.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
-        button.setBackgroundColor(ContextColors.getColor(context, R.color.clear));
+        button.setBackgroundColor(ContextCompat.getColor(context, R.color.clear));
     }
 
     /**
@@ -222,8 +222,8 @@ public class TagFragment extends BaseFragment {
         button.setTextColor(primaryColor);
 
         Drawable drawable = DrawableLoader.loadDrawable(context, resId);
-        drawable = MapUtils.tintDrawable(drawable, primaryColor);
+        drawable = DialogUtils.tintDrawable(drawable, primaryColor);
         button.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
-        button.setBackgroundColor(ContextColors.getColor(context, R.color.clear));
+        button.setBackgroundColor(ContextCompat.getColor(context, R.color.clear));
     }
 }

@@ -8,7 +8,7 @@ import app.controls.TaskRunnable;
  */
 public final class TextActionRunner {
     public final int kind;
-    public final VisibilityHolder host;
+    public final BaseFragment host;
 
     public final void submit(String t) {
         switch (this.kind) {
@@ -21,7 +21,7 @@ public final class TextActionRunner {
         }
     }
 
-    public TextActionRunner(VisibilityHolder host, int i) {
+    public TextActionRunner(BaseFragment host, int i) {
         this.kind = i;
         this.host = host;
     }

@@ -14,7 +14,7 @@ import app.compat.ColorResolver;
 import app.compat.DrawableLoader;
 import app.core.Dispatcher;
 import app.core.ListenerDispatcher;
-import app.helper.DialogUtils;
+import imagecache.BitmapCache;
 import app.service.ServiceFactory;
 import app.ui.BaseFragmentActivity;
 import app.ui4.Background;
@@ -99,9 +99,9 @@ public class TextRowFragment extends BaseFragment {
         // The URL icon is loaded in the background, and only when the dispatcher has an activity.
         if (iconUseUrl) {
             androidx.activity.result.j_2 businessCallback = new androidx.activity.result.j_2(this, image, iconHeightId, iconWidthId);
-            Dispatcher dispatcher = new Dispatcher(DialogUtils.from(this.getActivity()), businessCallback, (BaseFragmentActivity) this.getActivity());
+            Dispatcher dispatcher = new Dispatcher(BitmapCache.get(this.requireContext()), businessCallback, (BaseFragmentActivity) this.getActivity());
             if (dispatcher.activity != null) {
-                Background.execute(new ListenerDispatcher(dispatcher, imageUrl, 10));
+                Background.runInBackground(new ListenerDispatcher(dispatcher, imageUrl, 10));
             }
         } else {
             // Drawable id 0 means no icon.
@@ -154,7 +154,7 @@ public class TextRowFragment extends BaseFragment {
             row.setBackgroundColor(ColorResolver.getColor(this.requireContext(), R.color.white));
             row.setClickable(false);
         } else if (listener != null) {
-            view.setOnClickListener(new RowClickListener(clickId, 0, this));
+            view.setOnClickListener(new ClickHandler(clickId, 0, this));
         }
     }
 

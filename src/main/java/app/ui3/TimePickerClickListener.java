@@ -11,7 +11,7 @@ import com.talvolia.R;
 
 import java.util.HashMap;
 
-import app.time.TimeFormatter;
+import util.TimeFormatter;
 
 public final class TimePickerClickListener implements View.OnClickListener {
     public final boolean _setStart;

@@ -9,7 +9,7 @@ import com.talvolia.R;
 import com.talvolia.datamodel.BWScheduleEntry;
 
 import app.compat.ColorResolver;
-import app.format.TimeFormatter;
+import util.TimeFormatter;
 
 /**
  * Receives one picked time for one day row, writes it to the start or end field, then validates

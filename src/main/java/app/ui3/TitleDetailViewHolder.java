@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvolia.R;
 
-import common.FontCache;
-import compat.ColorLookup;
-import core.ColorShades;
+import app.service.ThemeStyler;
+import app.ui4.Fonts;
 
 import java.lang.ref.WeakReference;
 
@@ -27,10 +27,10 @@ public final class TitleDetailViewHolder extends RecyclerView.ViewHolder {
     public TitleDetailViewHolder(View itemView, WeakReference listenerRef) {
         super(itemView);
         Context context = itemView.getContext();
-        int mainColorId = ColorLookup.getColor(context, R.color.black);
+        int mainColorId = ContextCompat.getColor(context, R.color.black);
         // One state list serves both text views; the pressed color is derived from black.
-        ColorStateList stateList = new ColorStateList(new int[][]{new int[]{android.R.attr.state_pressed}, new int[0]}, new int[]{ColorShades.pressed(mainColorId), mainColorId});
-        Typeface typeface = FontCache.get(context, "fonts/Lato-Regular.ttf");
+        ColorStateList stateList = new ColorStateList(new int[][]{new int[]{android.R.attr.state_pressed}, new int[0]}, new int[]{ThemeStyler.halfAlpha(mainColorId), mainColorId});
+        Typeface typeface = Fonts.loadTypeface(context, "fonts/Lato-Regular.ttf");
         this.titleView = (TextView) itemView.findViewById(R.id.title_text_view);
         this.titleView.setTextColor(stateList);
         this.titleView.setTypeface(typeface);
@@ -40,6 +40,6 @@ public final class TitleDetailViewHolder extends RecyclerView.ViewHolder {
         this.imageView = (ImageView) itemView.findViewById(R.id.image_view);
         // The listener is held through a weak reference, so a pending click does not keep it
         // alive.
-        itemView.setOnClickListener(new ItemClickHandler(2, this, listenerRef));
+        itemView.setOnClickListener(new ClickDispatchListener(2, this, listenerRef));
     }
 }

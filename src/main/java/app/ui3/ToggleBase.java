@@ -8,7 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.talvolia.datamodel.BWJob;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.ref.WeakReference;
 
@@ -143,10 +143,10 @@ public abstract class ToggleBase implements View.OnTouchListener {
             case MotionEvent.ACTION_UP: {
                 if (state == SwipeState.none) {
                     // a tap without swiping opens the row
-                    final JobSwipeListener listener = (JobSwipeListener) this;
-                    final ViewHolder row = listener.row;
-                    Objects.toString(row.titleText.getText());
-                    JobRowActions.openJob(listener.host, row);
+                    final ToggleColorListener listener = (ToggleColorListener) this;
+                    final JobCardViews row = listener.holder;
+                    Objects.toString(row.durationText.getText());
+                    JobListAdapter.openJobDetail(listener.fragment, row);
                 } else if (state == SwipeState.anchor) {
                     animateSettle(true);
                 } else if (state == SwipeState.swiping) {
@@ -184,13 +184,13 @@ public abstract class ToggleBase implements View.OnTouchListener {
                 settleTarget = canSwipeRight && translation > vw / 4 ? vw / 4 : 0;
                 if (isPastRightThreshold()) {
                     // swiped far enough to the right: advance the job
-                    final JobSwipeListener listener = (JobSwipeListener) this;
-                    final ViewHolder row = listener.row;
-                    Objects.toString(row.titleText.getText());
+                    final ToggleColorListener listener = (ToggleColorListener) this;
+                    final JobCardViews row = listener.holder;
+                    Objects.toString(row.durationText.getText());
                     final BWJob job = row.job;
                     if (job != null) {
                         // Nothing changes when the row has no job.
-                        JobRowActions.changeProgress(listener.host, row, job, job.getNextProgress());
+                        JobListAdapter.updateProgress(listener.fragment, row, job, job.getNextProgress());
                     }
                     settleTarget = 0;
                 }
@@ -198,12 +198,12 @@ public abstract class ToggleBase implements View.OnTouchListener {
                 settleTarget = canSwipeLeft && translation < 3 * vw / 4 - vw ? 3 * vw / 4 - vw : 0;
                 if (isPastLeftThreshold()) {
                     // swiped far enough to the left: step the job back
-                    final JobSwipeListener listener = (JobSwipeListener) this;
-                    final ViewHolder row = listener.row;
-                    Objects.toString(row.titleText.getText());
+                    final ToggleColorListener listener = (ToggleColorListener) this;
+                    final JobCardViews row = listener.holder;
+                    Objects.toString(row.durationText.getText());
                     final BWJob job = row.job;
                     if (job != null) {
-                        JobRowActions.changeProgress(listener.host, row, job, job.getPreviousProgress());
+                        JobListAdapter.updateProgress(listener.fragment, row, job, job.getPreviousProgress());
                     }
                     settleTarget = 0;
                 }
@@ -215,7 +215,7 @@ public abstract class ToggleBase implements View.OnTouchListener {
 
         final SlideAnimation slider = new SlideAnimation(swiped, translation, settleTarget);
 
-        slider.setAnimationListener(new SettleAnimationListener(this, swiped, settleTarget));
+        slider.setAnimationListener(new TranslationAnimListener(this, swiped, settleTarget));
         slider.setDuration((long) (Math.abs(settleTarget - translation) * density / DURATION_DRAG));
         swiped.startAnimation(slider);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.talvolia.R;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import app.compat.ColorResolver;
 import app.service.ThemeStyler;
@@ -14,7 +14,7 @@ import app.ui.BaseFragmentActivity;
  * Swipe listener that highlights the card field tied to the revealed action. The address follows
  * the left action and the customer follows the right action.
  */
-public final class ToggleColorListener extends SwipeDismissTouchListener {
+public final class ToggleColorListener extends ToggleBase {
 
     public final JobListAdapter fragment;
     public final JobCardViews holder;

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import compat.ColorResolver;
+import app.compat.ColorResolver;
 
 /**
  * Transparent layer whose touches keep the hosting ListView from taking over a gesture.
@@ -31,7 +31,7 @@ public final class TouchInterceptLayout extends FrameLayout {
             // 0 is MotionEvent.ACTION_DOWN. From the press on, the list may not intercept, so
             // drags reach this layer's children.
             case 0:
-                ListView listView = (ListView) owner.mapHelper.listHost.listRef.get();
+                ListView listView = (ListView) owner.mapHelper.listHost.listViewRef.get();
                 if (listView != null) {
                     listView.requestDisallowInterceptTouchEvent(true);
                 }
@@ -39,7 +39,7 @@ public final class TouchInterceptLayout extends FrameLayout {
             // 1 is MotionEvent.ACTION_UP, which lets the list intercept again. Other actions,
             // including cancel, leave the request as it is. A null list is skipped.
             case 1:
-                ListView listView2 = (ListView) owner.mapHelper.listHost.listRef.get();
+                ListView listView2 = (ListView) owner.mapHelper.listHost.listViewRef.get();
                 if (listView2 != null) {
                     listView2.requestDisallowInterceptTouchEvent(false);
                 }

@@ -9,7 +9,7 @@ import android.view.animation.Animation;
  */
 public final class TranslationAnimListener implements Animation.AnimationListener
 {
-    public final SwipeDismissTouchListener fragment;
+    public final ToggleBase fragment;
     public final View view;
     public final float translationX;
 
@@ -23,7 +23,7 @@ public final class TranslationAnimListener implements Animation.AnimationListene
     {
     }
 
-    public TranslationAnimListener(SwipeDismissTouchListener listener, View view, float translationX)
+    public TranslationAnimListener(ToggleBase listener, View view, float translationX)
     {
         this.fragment = listener;
         this.view = view;
@@ -36,7 +36,7 @@ public final class TranslationAnimListener implements Animation.AnimationListene
         View view = this.view;
         float translationX = this.translationX;
         view.setTranslationX(translationX);
-        SwipeDismissTouchListener fragment = this.fragment;
+        ToggleBase fragment = this.fragment;
         // Exact float compare: only a target of exactly 0 counts as back at rest (none). Any other
         // offset, however small, is anchor.
         if (translationX == 0.0F)

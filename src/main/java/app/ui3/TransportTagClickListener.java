@@ -21,19 +21,19 @@ public final class TransportTagClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (kind) {
             case 0:
-                TagFragment.selectTag(owner, tag, TripTag.TAG_DRIVER, "DRIVER");
+                TagFragment.applyTag(owner, tag, TripTag.TAG_DRIVER, "DRIVER");
                 break;
             case 1:
-                TagFragment.selectTag(owner, tag, TripTag.TAG_PASSENGER, "PASSENGER");
+                TagFragment.applyTag(owner, tag, TripTag.TAG_PASSENGER, "PASSENGER");
                 break;
             case 2:
-                TagFragment.selectTag(owner, tag, TripTag.TAG_PUBLIC_TRANSPORTATION, "PUBLIC_TRANSPORT");
+                TagFragment.applyTag(owner, tag, TripTag.TAG_PUBLIC_TRANSPORTATION, "PUBLIC_TRANSPORT");
                 break;
             case 3:
-                TagFragment.selectTag(owner, tag, TripTag.TAG_WATER, "WATER");
+                TagFragment.applyTag(owner, tag, TripTag.TAG_WATER, "WATER");
                 break;
             default:
-                TagFragment.selectTag(owner, tag, TripTag.TAG_OTHER, "OTHER");
+                TagFragment.applyTag(owner, tag, TripTag.TAG_OTHER, "OTHER");
                 break;
         }
     }

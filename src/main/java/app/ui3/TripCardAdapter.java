@@ -5,8 +5,6 @@ import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -30,37 +28,33 @@ import com.talvolia.datamodel.BWOrganization;
 import com.talvolia.datamodel.BWScoreReport;
 import com.talvolia.datamodel.BWScoreReportType;
 import com.talvolia.datamodel.BWTrip;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.mivaren.apis.TLActivityManager;
 import com.mivaren.apis.objects.TLPoint;
 import com.mivaren.apis.util.TLDiag;
 
 import app.ui.BaseFragmentActivity;
-import binder.MapsBinder;
-import callbacks.TripCardCallback;
-import app.gms.CameraFactory;
-import compat.ColorResolver;
-import compat.DrawableLoader;
-import controls.ReportClickListener;
+import app.content.RequestBuilder;
+import app.compat.ColorResolver;
+import app.compat.DrawableLoader;
+import app.controls.ReportClickListener;
 import app.core.Dispatcher;
-import helpers.DialogUtils;
+import app.dialogs.DialogUtils;
 import imagecache.BitmapCache;
-import mapdelegate.MapViewProxy;
-import mapoptions.LatLngBoundsBuilder;
-import mapoptions.MarkerOptions;
-import mapoptions.PolylineOptions;
 import app.loma.MapReadyCallback;
-import mapstubs.CallbackStub;
-import markers.MarkerIcons;
-import parcels.ParcelUtil;
-import services.AccessibilityHelper;
-import app.service.AddressCallback;
-import services.ClientConfigProvider;
-import services.DistanceFormatter;
-import services.ScoreService;
-import services.TelematicsEventsCallback;
-import timeformat.TimeFormatter;
+import app.service.ThemeStyler;
+import app.service.AddressUpdateListener;
+import app.service.CallbackRelay;
+import app.service.SigninService;
+import app.service.TripService;
+import app.service.UnitFormatter;
+import util.TimeFormatter;
 import app.ui4.DateFormatter;
 import app.ui4.Fonts;
 import app.ui4.RouteHighlighter;
@@ -78,9 +72,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class TripCardAdapter extends ArrayAdapter<BWTrip>
 {
-	public final ScoreService scoreService;
-	public final ClientConfigProvider clientConfigs;
-	public final AccessibilityHelper buttonStyler;
+	public final TripService scoreService;
+	public final SigninService clientConfigs;
+	public final ThemeStyler buttonStyler;
 	public final WeakReference<BaseFragmentActivity> activityRef;
 	public final WeakReference<ListView> listViewRef;
 	public final boolean showDetail;
@@ -92,10 +86,10 @@ public final class TripCardAdapter extends ArrayAdapter<BWTrip>
 	public final float density;
 	public final int maxMapHeight;
 	public final int defaultMapHeight;
-	public final long durationThreshold;
+	public final long selectedEventId;
 	public final LinkedBlockingDeque pendingTasks = new LinkedBlockingDeque<>(10);
 	public final AtomicBoolean loading = new AtomicBoolean(false);
-	public Dispatcher map;
+	public GoogleMap map;
 
 	public static final int DEFAULT_MODE = 0;
 	public int selectedIndex;
@@ -111,19 +105,19 @@ public final class TripCardAdapter extends ArrayAdapter<BWTrip>
 		ListView listView,
 		boolean showMap,
 		boolean refreshScores,
-		long duration)
+		long selectedEventId)
 	{
 		// Resource id 0 is passed because getView inflates its own layout. The base adapter keeps
 		// the application context, so getContext() and the inflater below use it rather than the
 		// activity theme.
 		super(activity.getApplicationContext(), 0, items);
 		Context context = activity.getApplicationContext();
-		this.scoreService = (ScoreService) activity.getServiceLocator()
-			.get(16);
-		this.clientConfigs = (ClientConfigProvider) activity.getServiceLocator()
-			.get(23);
-		this.buttonStyler = (AccessibilityHelper) activity.getServiceLocator()
-			.get(29);
+		this.scoreService = (TripService) activity.getServiceLocator()
+			.getService(16);
+		this.clientConfigs = (SigninService) activity.getServiceLocator()
+			.getService(23);
+		this.buttonStyler = (ThemeStyler) activity.getServiceLocator()
+			.getService(29);
 		this.activityRef = new WeakReference<>(activity);
 		this.listViewRef = new WeakReference<>(listView);
 		BWClientConfig clientConfig = clientConfigs.getClientConfig();
@@ -133,11 +127,11 @@ public final class TripCardAdapter extends ArrayAdapter<BWTrip>
 		if(showMap)
 		{
 			BWClientConfig config = clientConfigs.getClientConfig();
-			// The events footer needs a map, the config flag and a non-positive duration. With
-			// duration 0 and the flag on, showEvents and hasEvents are both true. With duration
-			// 5000, showEvents is false but hasEvents is still true, so events are queried while
-			// the footer stays hidden.
-			showEvents = (config != null && config.showTripEvents()) && (duration <= 0);
+			// The events footer needs a map, the config flag and no selected event. With no event
+			// id (0 or -1) and the flag on, showEvents and hasEvents are both true. With event id
+			// 5000, showEvents is false but hasEvents is still true, so events are queried (and
+			// that event's marker shown) while the footer stays hidden.
+			showEvents = (config != null && config.showTripEvents()) && (selectedEventId <= 0);
 		}
 		this.showEvents = showEvents;
 		boolean hasEvents = false;
@@ -146,8 +140,8 @@ public final class TripCardAdapter extends ArrayAdapter<BWTrip>
 			BWClientConfig config = clientConfigs.getClientConfig();
 			hasEvents = (config != null && config.showTripEvents());
 		}
-		// A positive duration forces event queries even when showMap is false.
-		this.hasEvents = hasEvents || (duration > 0);
+		// A selected event forces event queries even when showMap is false.
+		this.hasEvents = hasEvents || (selectedEventId > 0);
 		BWClientConfig config = clientConfigs.getClientConfig();
 		this.showScore = (config != null && config.showTripScore());
 		this.refreshScores = refreshScores;
@@ -159,7 +153,7 @@ public final class TripCardAdapter extends ArrayAdapter<BWTrip>
 		this.maxMapHeight = Math.round(0.5f * metrics
 			.heightPixels);
 		this.defaultMapHeight = Math.round(150 * density);
-		this.durationThreshold = duration;
+		this.selectedEventId = selectedEventId;
 	}
 
 	/**
@@ -273,9 +267,9 @@ public final class TripCardAdapter extends ArrayAdapter<BWTrip>
 				objectHolder.noteLabel = (TextView) view
 					.findViewById(R.id.end_time);
 				objectHolder.dateLabel = (TextView) view
-					.findViewById(R.id.start_address);
-				objectHolder.timeLabel = (TextView) view
 					.findViewById(R.id.end_address);
+				objectHolder.timeLabel = (TextView) view
+					.findViewById(R.id.start_address);
 				objectHolder.payLabel = (TextView) view
 					.findViewById(R.id.text_view_visible_to);
 				objectHolder.statusLabel = (TextView) view
@@ -488,16 +482,14 @@ public final class TripCardAdapter extends ArrayAdapter<BWTrip>
 					if(showMap)
 					{
 						// Embed a live map fragment in the card
-						TripMapFragment mapFragment = new TripMapFragment();
+						MapHostFragment mapFragment = new MapHostFragment();
 						FragmentManager fragmentManager = fragmentActivity
 							.getSupportFragmentManager();
-						androidx.fragment.app.a_2 transaction = androidx.activity.d_2.b(
-							fragmentManager,
-							fragmentManager);
-						transaction.e(0, mapFragment, null, 1);
-						transaction.d(false);
-						fragmentActivity.getSupportFragmentManager().y();
-						mapFragment.listener = new MapFragmentListener(this);
+						androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+						transaction.add(mapFragment, null);
+						transaction.commit();
+						fragmentActivity.getSupportFragmentManager().executePendingTransactions();
+						mapFragment.mapHelper = new MapFragmentListener(this);
 						mapFragment.getMapAsync(new MapReadyCallback(
 							this,
 							mapFragment,
@@ -546,15 +538,15 @@ public final class TripCardAdapter extends ArrayAdapter<BWTrip>
 				if(showEvents)
 				{
 					objectHolder.rowOne.setOnClickListener(
-						new SectionToggleListener(this, objectHolder, 3));
-					objectHolder.rowTwo.setOnClickListener(
-						new SectionToggleListener(this, objectHolder, 4));
-					objectHolder.rowThree.setOnClickListener(
 						new SectionToggleListener(this, objectHolder, 5));
+					objectHolder.rowTwo.setOnClickListener(
+						new SectionToggleListener(this, objectHolder, 3));
+					objectHolder.rowThree.setOnClickListener(
+						new SectionToggleListener(this, objectHolder, 1));
 					objectHolder.rowFour.setOnClickListener(
 						new SectionToggleListener(this, objectHolder, 0));
 					objectHolder.rowFive.setOnClickListener(
-						new SectionToggleListener(this, objectHolder, 1));
+						new SectionToggleListener(this, objectHolder, 4));
 				}
 			}
 		}
@@ -607,7 +599,7 @@ public final class TripCardAdapter extends ArrayAdapter<BWTrip>
 				confirmTrip.setActivated(false);
 				confirmTrip.setClickable(false);
 			}
-			objectHolder.startLabel.setText(DistanceFormatter
+			objectHolder.startLabel.setText(UnitFormatter
 				.formatDistanceOneDecimal(
 					getContext(),
 					clickedTrip
@@ -711,28 +703,22 @@ public final class TripCardAdapter extends ArrayAdapter<BWTrip>
 					// Cleared first, so a recycled view does not show the previous trip's image
 					// during the lookup.
 					imageView.setImageBitmap(null);
-					TripCardCallback downloadFeedback = new TripCardCallback(
+					RequestBuilder downloadFeedback = new RequestBuilder(
 						TripCardAdapter.this,
 						trip,
 						objectHolder,
 						imageView,
 						activity,
 						6);
-					Dispatcher dispatcher = new Dispatcher(
-						DialogUtils.getBitmapCache(activity.getApplicationContext()),
-						downloadFeedback,
-						activity);
+					BitmapCache cache = BitmapCache.get(activity.getApplicationContext());
 					String cacheKey = trip.smallMapImageCacheKey();
-					// Only the cached image is used here
-					if(dispatcher.owner != null)
-					{
-						// A cache miss reaches the callback as an error. Nothing is fetched here.
-						Bitmap bitmap = ((BitmapCache) dispatcher.delegate).get(cacheKey);
-						if(bitmap != null)
-							dispatcher.deliverBitmap(bitmap);
-						else
-							dispatcher.deliverError("Unable to fetch image - not in cache");
-					}
+					// Only the cached image is used here. A cache miss queues the trip for the
+					// shared map, which renders and caches the image.
+					Bitmap bitmap = cache.get(cacheKey);
+					if(bitmap != null)
+						downloadFeedback.onBitmapLoaded(bitmap);
+					else
+						downloadFeedback.addTripToQueue();
 				}
 			}
 		}
@@ -788,7 +774,7 @@ public final class TripCardAdapter extends ArrayAdapter<BWTrip>
 				TLActivityManager.QueryTripTelematicsEvents(
 					eventsTrip.getId()
 						.toString(),
-					new TelematicsEventsCallback(
+					new CallbackRelay(
 						17,
 						scoreService,
 						new TripUpdatePoster(
@@ -810,7 +796,7 @@ public final class TripCardAdapter extends ArrayAdapter<BWTrip>
 				trip.getEndTimeZone()));
 			final String loading = activity.getResources()
 				.getString(R.string.loading);
-			TripCardCallback addressCallback = new TripCardCallback(
+			RequestBuilder addressCallback = new RequestBuilder(
 				TripCardAdapter.this,
 				trip,
 				objectHolder,
@@ -843,7 +829,7 @@ public final class TripCardAdapter extends ArrayAdapter<BWTrip>
 					activity,
 					count > 0 ? trip.getMapPoints()
 						.get(0) : null,
-					new AddressCallback(addressCallback, 0));
+					new AddressUpdateListener(addressCallback, 0));
 			}
 			// The end address uses the last map point, with the same fallback as the start.
 			if(trip.hasEndAdd())
@@ -863,7 +849,7 @@ public final class TripCardAdapter extends ArrayAdapter<BWTrip>
 					count > 0 ? trip.getMapPoints()
 						.get(trip.getMapPoints().size() - 1)
 						: null,
-					new AddressCallback(addressCallback, 1));
+					new AddressUpdateListener(addressCallback, 1));
 			}
 			View tagButton = objectHolder.editButton;
 			BWClientConfig config = clientConfigs.getClientConfig();
@@ -921,7 +907,7 @@ public final class TripCardAdapter extends ArrayAdapter<BWTrip>
 	 */
 	public static void drawTripRoute(
 		TripCardAdapter adapter,
-		Dispatcher map,
+		GoogleMap map,
 		int x,
 		int y,
 		int padding,
@@ -929,7 +915,7 @@ public final class TripCardAdapter extends ArrayAdapter<BWTrip>
 	{
 		if(map == null)
 			return;
-		map.disconnect();
+		map.clear();
 		ArrayList<LatLng> points = DialogUtils.toLatLngs(trip.getMapPoints());
 		if(!points.isEmpty())
 		{
@@ -937,16 +923,16 @@ public final class TripCardAdapter extends ArrayAdapter<BWTrip>
 			LatLng end = points.get(points.size() - 1);
 			MarkerOptions startOptions = new MarkerOptions();
 			startOptions.position(start);
-			startOptions.k = MarkerIcons.fromResource(R.drawable.origin_pin_icon);
+			startOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.origin_pin_icon));
 			map.addMarker(startOptions);
 			MarkerOptions stopOptions = new MarkerOptions();
 			stopOptions.position(end);
-			stopOptions.k = MarkerIcons.fromResource(R.drawable.destination_pin_icon);
+			stopOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.destination_pin_icon));
 			map.addMarker(stopOptions);
 			PolylineOptions opts = new PolylineOptions();
 			opts.addAll(points);
-			opts.e = 7.0F;
-			opts.j = adapter.buttonStyler.primaryColor;
+			opts.width(7.0F);
+			opts.color(adapter.buttonStyler.primaryColor);
 			map.addPolyline(opts);
 			start = DialogUtils.toLatLng(new TLPoint(
 				trip.getSouthWestLat(),
@@ -954,10 +940,10 @@ public final class TripCardAdapter extends ArrayAdapter<BWTrip>
 			end = DialogUtils.toLatLng(new TLPoint(
 				trip.getNorthEastLat(),
 				trip.getNorthEastLng()));
-			LatLngBoundsBuilder b = new LatLngBoundsBuilder();
+			LatLngBounds.Builder b = new LatLngBounds.Builder();
 			b.include(start);
 			b.include(end);
-			map.sendCameraChange(CameraFactory.newLatLngBounds(b.build(), x, y, padding));
+			map.moveCamera(CameraUpdateFactory.newLatLngBounds(b.build(), x, y, padding));
 		}
 	}
 
@@ -978,24 +964,11 @@ public final class TripCardAdapter extends ArrayAdapter<BWTrip>
 			viewHolder.clearLists();
 			if(viewHolder.mapHelper != null)
 			{
-				AccountUpdateCallback callback = new AccountUpdateCallback(
+				CallbackAdapter callback = new CallbackAdapter(
 					4,
 					act);
-				// Register the map-loaded callback on the map delegate
-				try
-				{
-					MapsBinder binder = (MapViewProxy) viewHolder.mapHelper.delegate;
-					CallbackStub stub = new CallbackStub(callback);
-					Parcel parcel = binder.obtainParcel();
-					ParcelUtil.writeBinder(parcel, stub);
-					binder.transact(parcel, 33);
-				}
-				catch(RemoteException e)
-				{
-					// A RemoteException is rethrown unchecked, so callers see a
-					// RuntimeRemoteException.
-					throw new RuntimeRemoteException(e);
-				}
+				// Register the map-loaded callback on the map
+				viewHolder.mapHelper.setOnMapLoadedCallback(callback);
 				// A running highlighter is stopped before it is replaced, so only one works on the
 				// map.
 				if(viewHolder.pricing != null && viewHolder.pricing.isRunning())

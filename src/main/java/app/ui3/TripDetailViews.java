@@ -11,7 +11,7 @@ import com.talvolia.datamodel.BWTrip;
 
 import java.util.ArrayList;
 
-import app.core.Dispatcher;
+import com.google.android.gms.maps.GoogleMap;
 import app.ui4.RouteHighlighter;
 
 /**
@@ -30,7 +30,7 @@ public final class TripDetailViews {
         noteList = new ArrayList();
         expenseList = new ArrayList();
         routeList = new ArrayList();
-        receiptList = new ArrayList();
+        phoneList = new ArrayList();
     }
 
     public final ArrayList stopsList;
@@ -38,12 +38,12 @@ public final class TripDetailViews {
     public final ArrayList noteList;
     public final ArrayList expenseList;
     public final ArrayList routeList;
-    public final ArrayList receiptList;
+    public final ArrayList phoneList;
 
     public TextView amountLabel;
     public BWTrip trip;
-    public int pageIndex;
-    public int pageCount;
+    public int mapWidth;
+    public int mapHeight;
     public TextView startLabel;
     public TextView endLabel;
     public TextView distanceLabel;
@@ -67,7 +67,7 @@ public final class TripDetailViews {
     public LinearLayout footerRight;
     public boolean expanded;
     public ImageButton editButton;
-    public Dispatcher mapHelper;
+    public GoogleMap mapHelper;
     public RelativeLayout topPanel;
     public RelativeLayout bottomPanel;
     public RelativeLayout headerLayout;
@@ -101,6 +101,6 @@ public final class TripDetailViews {
         noteList.clear();
         expenseList.clear();
         routeList.clear();
-        receiptList.clear();
+        phoneList.clear();
     }
 }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public final class TripListCallback implements TripsCallback {
     public final int kind;
-    public final TripListFragment owner;
+    public final ManualTripController owner;
 
     @Override
     public final void onTripsLoaded(final ArrayList items) {
@@ -23,42 +23,42 @@ public final class TripListCallback implements TripsCallback {
                     // getClass() throws NullPointerException when owner is null, so a missing
                     // owner fails here.
                     this.owner.getClass();
-                    final TripListFragment owner = this.owner;
+                    final ManualTripController owner = this.owner;
                     owner.runOnUi(new MainThreadTask(17, owner, trip));
                     break;
                 }
                 break;
             }
             case 1: {
-                final TripListFragment owner = this.owner;
+                final ManualTripController owner = this.owner;
                 owner.getClass();
                 // Only a non-empty list is handed over. An empty one posts RefreshStateRunnable
                 // instead, so the screen still leaves its loading state.
                 if (items.size() > 0) {
-                    final TripListFragment owner2 = this.owner;
+                    final ManualTripController owner2 = this.owner;
                     owner2.runOnUi((Runnable)new MainThreadTask(16, owner2, items));
                     break;
                 }
-                final TripListFragment owner3 = this.owner;
+                final ManualTripController owner3 = this.owner;
                 owner3.runOnUi(new RefreshStateRunnable(owner3, 1));
                 break;
             }
             default: {
-                final TripListFragment owner = this.owner;
+                final ManualTripController owner = this.owner;
                 owner.getClass();
                 if (items.size() > 0) {
-                    final TripListFragment owner2 = this.owner;
+                    final ManualTripController owner2 = this.owner;
                     owner2.runOnUi((Runnable)new MainThreadTask(16, owner2, items));
                     break;
                 }
-                final TripListFragment owner3 = this.owner;
+                final ManualTripController owner3 = this.owner;
                 owner3.runOnUi(new RefreshStateRunnable(owner3, 1));
                 break;
             }
         }
     }
 
-    public TripListCallback(final TripListFragment owner, final int kind) {
+    public TripListCallback(final ManualTripController owner, final int kind) {
         super();
         this.kind = kind;
         this.owner = owner;

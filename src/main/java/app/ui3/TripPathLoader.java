@@ -6,7 +6,7 @@ import app.tasks.TripRunnable;
 import app.ui.BaseFragmentActivity;
 import app.ui4.Background;
 import app.ui4.BackgroundTask;
-import app.util.DialogUtils;
+import app.dialogs.DialogUtils;
 
 import java.lang.ref.Reference;
 import java.util.concurrent.atomic.AtomicBoolean;

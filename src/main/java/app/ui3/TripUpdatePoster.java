@@ -4,7 +4,7 @@ import com.talvolia.datamodel.BWTrip;
 
 import java.util.ArrayList;
 
-import app.ui.HostActivity;
+import app.ui.BaseFragmentActivity;
 
 /**
  * Passes fetched trip data back to the adapter's host activity for the given trip and detail
@@ -14,11 +14,11 @@ public final class TripUpdatePoster {
 
     public final TripCardAdapter host;
     public final BWTrip trip;
-    public final TripDetailViews callback;
+    public final TripDetailViews views;
 
     public final void deliver(ArrayList list) {
 
-        HostActivity activity = (HostActivity) this.host.activityRef.get();
+        BaseFragmentActivity activity = this.host.activityRef.get();
 
         // The list is dropped when the host activity is gone.
         if (activity == null) {
@@ -32,6 +32,6 @@ public final class TripUpdatePoster {
         super();
         this.host = host;
         this.trip = trip;
-        this.callback = callback;
+        this.views = callback;
     }
 }

@@ -35,7 +35,7 @@ public final class VehicleClassClickListener implements View.OnClickListener {
             // Set before the query starts. Until it is cleared again, every further tap is
             // ignored.
             activity.queryPending = true;
-            activity.notifyListeners(type);
+            activity.setMark(type);
             String id = BWVehicleClass.getId(type);
             ServiceContext serviceContext = (ServiceContext) activity.getServiceLocator().getService(17);
 

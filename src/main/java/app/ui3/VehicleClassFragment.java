@@ -18,12 +18,12 @@ import com.talvolia.datamodel.BWClientConfig;
 import com.talvolia.datamodel.BWVehicleClass;
 
 import app.ui4.Fonts;
-import compat.ContextColors;
-import compat.DrawableLoader;
-import services.AccessibilityHelper;
-import services.ClientConfigProvider;
+import androidx.core.content.ContextCompat;
+import app.compat.DrawableLoader;
+import app.service.SigninService;
+import app.service.ThemeStyler;
 import app.service.ServiceFactory;
-import viewutil.DialogUtils;
+import app.dialogs.DialogUtils;
 
 /**
  * The selection shown in the view is mirrored into the argument bundle under "KeySelected", so a
@@ -98,8 +98,8 @@ public final class VehicleClassFragment extends Fragment {
 
         View inflate = layoutInflater.inflate(R.layout.fragment_vehicle_class, viewGroup, false);
 
-        ClientConfigProvider clientConfigProvider = (ClientConfigProvider) ServiceFactory.getInstance(getContext()).getService(23);
-        AccessibilityHelper accessibilityService = (AccessibilityHelper) ServiceFactory.getInstance(getContext()).getService(29);
+        SigninService clientConfigProvider = (SigninService) ServiceFactory.getInstance(getContext()).getService(23);
+        ThemeStyler accessibilityService = (ThemeStyler) ServiceFactory.getInstance(getContext()).getService(29);
 
         BWClientConfig config = clientConfigProvider.getClientConfig();
         // With no client config loaded, editing is allowed. Only an explicit false makes the row
@@ -121,7 +121,7 @@ public final class VehicleClassFragment extends Fragment {
         // ColorStateList takes the first matching state set. The empty set matches everything, so
         // it must stay last or selected text would never get the theme color.
         int[][] textStates = {{android.R.attr.state_selected}, new int[0]};
-        int[] textColor = {accessibilityService.themeColor, ContextColors.getColor(requireContext(), R.color.middle_gray)};
+        int[] textColor = {accessibilityService.accent1Color, ContextCompat.getColor(requireContext(), R.color.middle_gray)};
         ColorStateList colorStateList = new ColorStateList(textStates, textColor);
 
         item1 = (TextView) inflate.findViewById(R.id.tv_item_1);
@@ -138,7 +138,7 @@ public final class VehicleClassFragment extends Fragment {
 
         checkView = (ImageButton) inflate.findViewById(R.id.iv_check);
 
-        accessibilityService.applyTint(checkView);
+        accessibilityService.styleImageButton(checkView);
 
         // Starts hidden, and the select() or deselect() at the end decides the final visibility.
         checkView.setVisibility(View.INVISIBLE);
@@ -149,7 +149,7 @@ public final class VehicleClassFragment extends Fragment {
 
         // Enum constants missing from this table map to 0. That matches no case below, so the
         // title and items stay empty and the icons stay null.
-        int[] typeIndex = VehicleClassTypeSwitch.$SwitchMap$com$talvolia$datamodel$BWVehicleClass$Type;
+        int[] typeIndex = VehicleClassSwitchMap.$SwitchMap$com$talvolia$datamodel$BWVehicleClass$Type;
 
         String titleText = "";
         // The six switches below are keyed by the same case numbers, one per column. A new type

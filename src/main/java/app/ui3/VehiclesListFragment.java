@@ -13,11 +13,11 @@ import com.talvolia.datamodel.BWVehicleIdentity;
 
 import java.util.ArrayList;
 
-import app.model.OrganizationParcel;
+import app.model.ParcelableWrapper2;
 import app.model.ParcelableWrapper;
 import app.service.ServiceFactory;
-import app.service.VehicleService;
-import app.ui.HostActivity;
+import app.service.ServiceContext;
+import app.ui.BaseFragmentActivity;
 import app.ui4.Fonts;
 
 /**
@@ -40,7 +40,7 @@ public class VehiclesListFragment extends BaseFragment {
 
         Typeface typeface = Fonts.loadTypeface(this.getActivity(), "fonts/Lato-Bold.ttf");
 
-        ParcelableWrapper parcelable = (OrganizationParcel) this.getArguments().getParcelable("keyOrg");
+        ParcelableWrapper parcelable = (ParcelableWrapper2) this.getArguments().getParcelable("keyOrg");
         // Without an organization nothing is bound, so populateVehicles must not run afterwards.
         if (parcelable == null) {
             return;
@@ -52,7 +52,7 @@ public class VehiclesListFragment extends BaseFragment {
 
         title.setTypeface(typeface);
         this.listContainer = (LinearLayout) view.findViewById(R.id.vehicles_list_view);
-        this.adapter = new VehicleListAdapter((HostActivity) this.getActivity(), new ArrayList<>());
+        this.adapter = new VehicleListAdapter((BaseFragmentActivity) this.getActivity(), new ArrayList<>());
         this.populateVehicles();
     }
 
@@ -65,7 +65,7 @@ public class VehiclesListFragment extends BaseFragment {
 
         ArrayAdapter adapter = this.adapter;
 
-        VehicleService vehicleService = this.getNavigationService();
+        ServiceContext vehicleService = this.getNavigationService();
 
         int orgId = this.organization.getId();
 

@@ -88,6 +88,22 @@ public class VinEditorFragment extends BaseFragment  {
         }
     }
 
+    /** After a vehicle was added: the progress closes and the emptied form can't be sent again. */
+    public final void reset() {
+        dismissDialog();
+        if (addButton != null) {
+            addButton.setEnabled(false);
+        }
+    }
+
+    /** After a failed add: the progress closes and the same VIN can be sent again. */
+    public final void refresh() {
+        dismissDialog();
+        if (addButton != null && vinEditText != null) {
+            addButton.setEnabled(vinEditText.getText().toString().trim().length() > 0);
+        }
+    }
+
     //Capture the listener to the parent activity
     @Override
     public final void onAttach(Context context) {

@@ -12,13 +12,10 @@ import android.widget.TextView;
 import app.service.ServiceFactory;
 import app.ui4.Fonts;
 import com.talvolia.R;
-import com.journeyapps.barcodescanner.BarcodeView;
+import com.google.zxing.BarcodeFormat;
+import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
-import app.messenger.DefaultDecoderFactory;
-import r6.CallbackWrapper;
-import u7.CaptureManager;
-import u7.DecodeMode;
-import w6.BarcodeFormat;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 
 import java.util.Arrays;
 import java.util.List;
@@ -50,7 +47,7 @@ public class VinScannerFragment extends BaseFragment {
         Typeface typeface = Fonts.loadTypeface(getActivity(), "fonts/Lato-Regular.ttf");
 
         barcodeView = view.findViewById(R.id.barcode_scanner);
-        barcodeView.d.setTorch(false);
+        barcodeView.setTorchOff();
         barcodeView.setStatusText("");
 
         // Only these two formats are decoded. Any format added here widens what the scanner
@@ -70,15 +67,8 @@ public class VinScannerFragment extends BaseFragment {
         if (activity != null) {
             scannerController = new CaptureManager(activity, barcodeView);
             scannerController.initializeFromIntent(activity.getIntent(), savedState);
-            CaptureManager controller = scannerController;
-            DecoratedBarcodeView decoratedView = controller.b;
-            BarcodeView innerView = decoratedView.d;
-            CallbackWrapper callback = new CallbackWrapper(4, decoratedView, controller.l);
-            innerView.getClass();
             // single-shot decoding
-            innerView.H = DecodeMode.SINGLE;
-            innerView.I = callback;
-            innerView.h();
+            scannerController.decode();
         }
     }
 
@@ -91,7 +81,7 @@ public class VinScannerFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (scannerController != null) {
-            scannerController.e();
+            scannerController.onResume();
         }
     }
 
@@ -99,7 +89,7 @@ public class VinScannerFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         if (scannerController != null) {
-            scannerController.d();
+            scannerController.onPause();
         }
     }
 
@@ -107,9 +97,7 @@ public class VinScannerFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if (scannerController != null) {
-            scannerController.g = true;
-            scannerController.h.a();
-            scannerController.j.removeCallbacksAndMessages(null);
+            scannerController.onDestroy();
         }
     }
 
@@ -119,7 +107,7 @@ public class VinScannerFragment extends BaseFragment {
         if (scannerController != null) {
             // Saved under SAVED_ORIENTATION_LOCK. On recreation this bundle comes back through
             // savedState into initializeFromIntent.
-            outState.putInt("SAVED_ORIENTATION_LOCK", scannerController.c);
+            scannerController.onSaveInstanceState(outState);
         }
     }
 }

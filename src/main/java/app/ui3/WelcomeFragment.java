@@ -12,12 +12,14 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.talvolia.R;
 
 import java.io.InputStream;
 
-import app.config.TimeFormatter;
-import app.graphics.DialogUtils;
+import util.TimeFormatter;
+import app.dialogs.DialogUtils;
 import app.service.ServiceFactory;
 import app.service.ThemeStyler;
 import app.ui.ClickActionListener;
@@ -56,7 +58,7 @@ public class WelcomeFragment extends BaseFragment {
 
         // Get a window background drawable
         requireActivity().getWindow()
-                .setBackgroundDrawable(z.c_2.b(requireContext(), R.drawable.landing_background));
+                .setBackgroundDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.landing_background));
 
         // Get typeface's for Welcome text and Button texts
         final Typeface boldTypeface = Fonts.loadTypeface(getActivity(),"fonts/Lato-Bold.ttf");
@@ -104,7 +106,7 @@ public class WelcomeFragment extends BaseFragment {
             signUpButton.setTypeface(Fonts.loadTypeface(themeService.context, "fonts/Lato-Regular.ttf"));
             signUpButton.setAllCaps(false);
 
-            Drawable drawable = z.c_2.b(themeService.context, R.drawable.button_landing_background);
+            Drawable drawable = ContextCompat.getDrawable(themeService.context, R.drawable.button_landing_background);
             // No tint when the landing color equals the clear color, so the drawable keeps its own
             // colors. mutate() keeps the tint from reaching other users of the same drawable.
             if (themeService.landingColor != themeService.clearColor) {
@@ -170,7 +172,7 @@ public class WelcomeFragment extends BaseFragment {
         Button msLoginButton = mainView.findViewById(R.id.microsoft_button);
         if (msalConfigPresent) {
             // Styles for state of the present Button
-            int buttonFontColor = z.h_2.b(themeService.context,
+            int buttonFontColor = ContextCompat.getColor(themeService.context,
                     R.color.microsoft_button_font);
             final int[][] states = new int[][]{
                     new int[]{android.R.attr.state_pressed}, // pressed
@@ -188,14 +190,14 @@ public class WelcomeFragment extends BaseFragment {
             msLoginButton.setPadding(padding, 0, padding, 0);
 
             // Set icon in button
-            Drawable drawable = z.c_2.b(themeService.context, R.drawable.microsoft_button_logo);
+            Drawable drawable = ContextCompat.getDrawable(themeService.context, R.drawable.microsoft_button_logo);
             msLoginButton.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     drawable, null, null, null);
             msLoginButton.setCompoundDrawablePadding(padding);
 
             // Set rest style to button
             msLoginButton.setBackgroundColor(
-                    z.h_2.b(themeService.context, R.color.microsoft_button_background));
+                    ContextCompat.getColor(themeService.context, R.color.microsoft_button_background));
             msLoginButton.setTypeface(Fonts.loadTypeface(themeService.context, "fonts/Lato-Regular.ttf"));
             msLoginButton.setAllCaps(false);
             msLoginButton.setOnClickListener(

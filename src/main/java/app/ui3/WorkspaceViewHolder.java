@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui4.Fonts;
 import com.talvolia.R;
 import com.talvolia.datamodel.BWWorkspace;
-import z.ColorResolver;
-import z.DrawableLoader;
+import app.compat.ColorResolver;
+import app.compat.DrawableLoader;
 
 import java.lang.ref.WeakReference;
 

@@ -1,6 +1,7 @@
 package app.ui4
 
 import android.content.Context
+import android.content.SharedPreferences
 import android.util.Base64
 import android.util.Patterns
 import app.callbacks.TaggedCallback
@@ -23,7 +24,8 @@ import java.util.UUID
  * cached field.
  */
 class AccountSession private constructor(context: Context) {
-    private val prefs: SecurePreferences = SecurePreferences.getInstance(context)
+    @JvmField
+    val prefs: SecurePreferences = SecurePreferences.getInstance(context)
 
     @get:Synchronized
     var manifestApiKey: String? = null
@@ -93,12 +95,11 @@ class AccountSession private constructor(context: Context) {
 
     @get:Synchronized
     var scoreType: ScoreType? = null
-        private set
 
     private var _vehicleClass: String? = null
 
     @get:Synchronized
-    private var vehicleClass: String?
+    var vehicleClass: String?
         get() = _vehicleClass
         @Synchronized set(value) {
             // A null class is ignored and keeps the previous value.
@@ -131,7 +132,7 @@ class AccountSession private constructor(context: Context) {
     private var _language: String? = null
 
     @get:Synchronized
-    private var language: String?
+    var language: String?
         get() = _language
         @Synchronized set(value) {
             prefs.putString("a_lmm", value)
@@ -151,16 +152,19 @@ class AccountSession private constructor(context: Context) {
     private var _monitorDrive: Boolean = false
 
     @get:Synchronized
-    private var monitorDrive: Boolean
+    var monitorDrive: Boolean
         get() = _monitorDrive
         @Synchronized set(value) {
             prefs.putBoolean("a_mno", value)
             _monitorDrive = value
         }
 
-    @get:Synchronized
-    var isDebugLogging: Boolean = false
-        private set
+    // The deep-link flag of the workspace ("a_dll"); SigninService writes it with the pref.
+    @JvmField
+    var deeplink: Boolean = false
+
+    @Synchronized
+    fun isDebugLogging(): Boolean = deeplink
 
     private var _ssoToken: String? = null
 
@@ -178,7 +182,8 @@ class AccountSession private constructor(context: Context) {
             }
         }
 
-    private lateinit var cachedAccounts: MutableList<String>
+    lateinit var cachedAccounts: MutableList<String>
+        private set
 
     fun loadState(context: Context) {
         _firstName = prefs.getString("a_fio", null)
@@ -222,7 +227,7 @@ class AccountSession private constructor(context: Context) {
         _isCustomer = prefs.getBoolean("a_cdb", false)
         // Drive monitoring defaults to on when nothing is stored.
         _monitorDrive = prefs.getBoolean("a_mno", true)
-        isDebugLogging = prefs.getBoolean("a_dll", false)
+        deeplink = prefs.getBoolean("a_dll", false)
         _ssoToken = prefs.getString("a_sso", null)
 
         val accounts: MutableSet<String> = if (prefs.getEncrypted()) {
@@ -271,9 +276,8 @@ class AccountSession private constructor(context: Context) {
         return (!password.isNullOrEmpty() || ssoToken != null)
     }
 
-    val isAnonymous: Boolean
-        @Synchronized
-        get() {
+    @Synchronized
+    fun isAnonymous(): Boolean {
             // An empty username is never treated as anonymous.
             if (username.isNullOrEmpty()) {
                 return false
@@ -281,9 +285,8 @@ class AccountSession private constructor(context: Context) {
             return isAnonymousEmail(username)
         }
 
-    val isUuidUsername: Boolean
-        @Synchronized
-        get() {
+    @Synchronized
+    fun isUuidUsername(): Boolean {
             if (username.isNullOrEmpty()) {
                 return false
             }
@@ -295,15 +298,15 @@ class AccountSession private constructor(context: Context) {
             }
         }
 
-    val isRegularAccount: Boolean
-        /**
-         * Debug logging also disqualifies an account from being regular.
-         */
-        @Synchronized
-        get() = (!username.isNullOrEmpty() && !isAnonymous && !isUuidUsername && !isDebugLogging)
+    /**
+     * Debug logging also disqualifies an account from being regular.
+     */
+    @Synchronized
+    fun isRegularAccount(): Boolean =
+        (!username.isNullOrEmpty() && !isAnonymous() && !isUuidUsername() && !isDebugLogging())
 
     // Migrates the stored data step by step, driven by the version kept under "a_vze".
-    fun initialize(context: Context?) {
+    fun initialize(context: Context) {
         // Version 0 migrates and then runs the setup below. Version 1 only runs the setup. Version
         // 2 only clears "a_tul". Version 3 and above do nothing.
         when (prefs.getVersion("a_vze")) {
@@ -330,18 +333,18 @@ class AccountSession private constructor(context: Context) {
                     this.language = language
                 }
                 // A stored value of 0 means absent, so it is not copied.
-                val journeyTime = ttSession.payload!!.getInt(KEY_CONSUMER_ID, 0)
+                val journeyTime = (ttSession.m_Payload as SharedPreferences).getInt(KEY_CONSUMER_ID, 0)
                 if (journeyTime != 0) {
                     this.journeyTime = journeyTime.toLong()
                 }
-                isCustomer = ttSession.payload!!.getBoolean(KEY_IS_CUSTOMER, false)
-                val monitored = ttSession.payload!!.getBoolean(KEY_MONITOR_DRIVE, true)
+                isCustomer = (ttSession.m_Payload as SharedPreferences).getBoolean(KEY_IS_CUSTOMER, false)
+                val monitored = (ttSession.m_Payload as SharedPreferences).getBoolean(KEY_MONITOR_DRIVE, true)
                 monitorDrive = monitored
 
-                val accounts = ttSession.loadJson<MutableList<String>>(
+                val accounts = ttSession.loadJson(
                     MutableList::class.java,
                     KEY_ACCOUNTS
-                )
+                ) as MutableList<String>?
                 if (accounts != null) {
                     // Runs before loadState, so the lateinit list must be assigned here before
                     // addCachedAccount touches it.
@@ -408,12 +411,13 @@ class AccountSession private constructor(context: Context) {
         private const val KEY_MONITOR_DRIVE = "keyMonitorDrive"
         private const val KEY_ACCOUNTS = "keyCachedAccounts"
         private const val ANONYMOUS_PREFIX = "anonymous+"
-        private const val ANONYMOUS_SUFFIX = "@accounts.example"
+        private const val ANONYMOUS_SUFFIX = "@users.example"
         private const val PASSWORD_MINIMUM_LENGTH = 6
 
         private var instance: AccountSession? = null
         private val lock: Any = Any()
 
+        @JvmStatic
         fun getInstance(context: Context): AccountSession {
             return synchronized(lock) {
                 if (instance == null) {
@@ -427,6 +431,7 @@ class AccountSession private constructor(context: Context) {
             }
         }
 
+        @JvmStatic
         fun isValidEmail(target: String?): Boolean {
             return if (target == null) {
                 false
@@ -439,10 +444,12 @@ class AccountSession private constructor(context: Context) {
          * The length is checked after trimming, e.g. "  abc12 " trims to five characters and
          * fails.
          */
+        @JvmStatic
         fun isValidPassword(target: String?) =
             target != null && target.trim().length >= PASSWORD_MINIMUM_LENGTH
 
         // SHA-256 over the API key, the e-mail and the current UTC year, Base64 encoded.
+        @JvmStatic
         fun computeHash(context: Context, email: String): String? {
             // The result changes when the UTC year changes.
             val baseTime = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.YEAR)
@@ -464,6 +471,7 @@ class AccountSession private constructor(context: Context) {
             return Base64.encodeToString(digest, Base64.DEFAULT).trim()
         }
 
+        @JvmStatic
         fun isAnonymousEmail(target: String?): Boolean {
             if (target.isNullOrEmpty()) {
                 return false

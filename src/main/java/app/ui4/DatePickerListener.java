@@ -21,7 +21,7 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
     public final void onDateSet(DatePicker datePicker, int year, int month, int day) {
         Calendar calendar = this.calendar;
         // Ignores the date when the fragment is gone or the picker is no longer shown.
-        if (((androidx.fragment.app.a0_2) this.fragmentRef.get()) != null && datePicker.isShown()) {
+        if (((androidx.fragment.app.FragmentActivity) this.fragmentRef.get()) != null && datePicker.isShown()) {
             // Hour, minute and second become zero, but Calendar.set leaves milliseconds as they
             // were.
             calendar.set(year, month, day, 0, 0, 0);

@@ -2,7 +2,7 @@ package app.ui4;
 
 import android.content.DialogInterface;
 
-import activities.ActivityHolder;
+import app.holders.ActivityHolder;
 
 /**
  * Cancel listener whose action depends on kind. The payload must be of the type that kind expects,
@@ -44,7 +44,7 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
                 break;
             default:
                 ActivityHolder activityHolder = (ActivityHolder) obj;
-                int count = ActivityHolder.count;
+                int count = ActivityHolder.DEFAULT_VALUE;
                 activityHolder.activity.finish();
                 break;
         }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import androidx.fragment.app.FragmentActivity;
 
-import helpers.DialogUtils;
+import app.dialogs.DialogUtils;
 
 public final class DismissClickListener implements DialogInterface.OnClickListener {
     public final int kind;

@@ -14,7 +14,7 @@ public abstract class Fonts {
      * Typefaces are cached per asset name under the table's lock. A failed load returns null and
      * caches nothing, so the next call tries again.
      */
-    public static Typeface getTypeface(Context context, String fontName) {
+    public static Typeface loadTypeface(Context context, String fontName) {
         Hashtable hashtable = typefaceCache;
         synchronized (hashtable) {
             if (!hashtable.containsKey(fontName)) {

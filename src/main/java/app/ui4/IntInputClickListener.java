@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
-import helpers.DialogUtils;
+import app.dialogs.DialogUtils;
 
 /**
  * On click, parses the input as an int and reports it only when it differs from the default.

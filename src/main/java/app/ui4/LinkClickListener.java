@@ -9,12 +9,12 @@ import com.talvolia.R;
  * Kind 0 opens url under the terms-of-use title; any other kind uses the privacy-policy title.
  */
 public final class LinkClickListener implements View.OnClickListener {
-    public final androidx.fragment.app.a0_2 fragment;
+    public final androidx.fragment.app.FragmentActivity fragment;
     public final int kind;
     public final Resources resources;
     public final String url;
 
-    public LinkClickListener(androidx.fragment.app.a0_2 fragment, Resources resources, String url, int kind) {
+    public LinkClickListener(androidx.fragment.app.FragmentActivity fragment, Resources resources, String url, int kind) {
         this.kind = kind;
         this.fragment = fragment;
         this.resources = resources;
@@ -25,7 +25,7 @@ public final class LinkClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int kind = this.kind;
         String url = this.url;
-        androidx.fragment.app.a0_2 fragment = this.fragment;
+        androidx.fragment.app.FragmentActivity fragment = this.fragment;
         Resources resources = this.resources;
         switch (kind) {
             case 0:

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.talvolia.R;
 
-import compat.ColorResolver;
+import app.compat.ColorResolver;
 
 /**
  * A clickable link drawn underlined in R.color.blue; both kinds currently behave the same.

@@ -5,16 +5,15 @@ import android.os.Looper;
 
 import com.talvolia.R;
 import com.talvolia.datamodel.PointList;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.mivaren.apis.objects.TLPoint;
 
-import app.core.Dispatcher;
-import helpers.DialogUtils;
-import icons.IconFactory;
-import maps.BoundsBuilder;
-import maps.CameraMapDelegate;
-import maps.MarkerConfig;
+import app.dialogs.DialogUtils;
 
 import java.util.ArrayList;
 
@@ -26,17 +25,17 @@ public final class RouteHighlighter {
     public LatLngBounds bounds;
     public int endIndex;
     public final Handler handler;
-    public CameraMapDelegate marker;
+    public Marker marker;
     public boolean pending;
     public Runnable pendingTask;
-    public final Dispatcher mapView;
+    public final GoogleMap mapView;
     public boolean ready;
     public final androidx.activity.e_2 refreshTask;
     public int startIndex;
     public int zoomLevel;
     public ArrayList<LatLng> routePoints = new ArrayList<>();
 
-    public RouteHighlighter(Dispatcher dispatcher, int i, PointList route) {
+    public RouteHighlighter(GoogleMap dispatcher, int i, PointList route) {
         Handler handler = new Handler(Looper.getMainLooper());
         this.handler = handler;
         this.refreshTask = new androidx.activity.e_2(27, this);
@@ -84,16 +83,16 @@ public final class RouteHighlighter {
         LatLng latLng = new LatLng(tLPoint2.Latitude(), tLPoint2.Longitude());
         TLPoint tLPoint3 = (TLPoint) corners.get(1);
         LatLng latLng2 = new LatLng(tLPoint3.Latitude(), tLPoint3.Longitude());
-        BoundsBuilder boundsBuilder = new BoundsBuilder();
+        LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
         boundsBuilder.include(latLng);
         boundsBuilder.include(latLng2);
         this.bounds = boundsBuilder.build();
         this.startIndex = 0;
         // With only the two endpoints kept, this becomes -1.
         this.endIndex = arrayList.size() - 3;
-        MarkerConfig markerConfig = new MarkerConfig();
+        MarkerOptions markerConfig = new MarkerOptions();
         markerConfig.position((LatLng) arrayList.get(0));
-        markerConfig.icon = IconFactory.fromResource(R.drawable.car_marker_icon);
+        markerConfig.icon(BitmapDescriptorFactory.fromResource(R.drawable.car_marker_icon));
         this.marker = dispatcher.addMarker(markerConfig);
         // ready is set last, so stopPending ignores a highlighter that failed any earlier check.
         this.ready = true;

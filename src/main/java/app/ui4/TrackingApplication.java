@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public abstract class TrackingApplication extends Application implements Application.ActivityLifecycleCallbacks {
     public final Object lock = new Object();
     public int startedCount = 0;
-    public androidx.fragment.app.a0_2 resumedActivity = null;
+    public androidx.fragment.app.FragmentActivity resumedActivity = null;
     public final ArrayList listeners = new ArrayList();
 
     public final boolean isStarted() {
@@ -51,8 +51,8 @@ public abstract class TrackingApplication extends Application implements Applica
     @Override // android.app.Application.ActivityLifecycleCallbacks
     public final void onActivityResumed(Activity activity) {
         // Activities of other types are not recorded.
-        if (activity instanceof androidx.fragment.app.a0_2) {
-            this.resumedActivity = (androidx.fragment.app.a0_2) activity;
+        if (activity instanceof androidx.fragment.app.FragmentActivity) {
+            this.resumedActivity = (androidx.fragment.app.FragmentActivity) activity;
         }
     }
 

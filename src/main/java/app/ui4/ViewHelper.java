@@ -11,34 +11,25 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputConnection;
 
-import androidx.fragment.app.z0_2;
-import androidx.lifecycle.v0_2;
-import androidx.lifecycle.x0_2;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.emoji2.text.EmojiSpan;
+import androidx.sqlite.db.SupportSQLiteProgram;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import com.talvolia.datamodel.BWAddress;
 import com.talvolia.datamodel.BWOrganization;
 
-import db.SqlProgram;
-
-import loader.LoaderModel;
-
 import app.loma.LocationList;
 import app.loma.LocationListParcelable;
 
-import menu.MenuBuilderCompat;
-import menu.Presenter;
-
 import app.model.AddressParcel;
-import model.Result;
+import app.model.ParcelableWrapper;
 import app.model.StatusExceptionMapper;
 
-import text.StringUtils;
-
 import app.zalriren.TableColumns;
-
-import viewmodel.ModelExtras;
 
 import java.lang.reflect.Field;
 
@@ -46,8 +37,8 @@ import java.lang.reflect.Field;
  * Which interface behaviour applies depends on kind; one instance can act as presenter, holder
  * factory and model factory.
  */
-public class ViewHelper implements Presenter, StatusExceptionMapper, x0_2 {
-    public static ViewHelper sInstance;
+public class ViewHelper implements MenuPresenter.Callback, StatusExceptionMapper {
+    public static ViewHelper instance;
     public static Field viewFlagsField;
     public static boolean viewFlagsFieldFetched;
     public int kind;
@@ -71,7 +62,7 @@ public class ViewHelper implements Presenter, StatusExceptionMapper, x0_2 {
      * to double and Boolean is stored as 1 or 0. Any other type throws before the remaining
      * arguments are bound.
      */
-    public static void bindArguments(SqlProgram statement, Object[] args) {
+    public static void bindArguments(SupportSQLiteProgram statement, Object[] args) {
         if (args == null) {
             return;
         }
@@ -81,7 +72,7 @@ public class ViewHelper implements Presenter, StatusExceptionMapper, x0_2 {
             if (arg == null) {
                 statement.bindNull(index);
             } else if (arg instanceof byte[]) {
-                statement.bindBlob((byte[]) arg, index);
+                statement.bindBlob(index, (byte[]) arg);
             } else if (arg instanceof Float) {
                 statement.bindDouble(index, ((Number) arg).floatValue());
             } else if (arg instanceof Double) {
@@ -119,8 +110,8 @@ public class ViewHelper implements Presenter, StatusExceptionMapper, x0_2 {
      */
     public static boolean matchesParenthesized(String curr, String remote) {
         boolean wrapped;
-        Checks.checkNotNullParameter(curr, "current");
-        if (Checks.areEqual(curr, remote)) {
+        Intrinsics.checkNotNullParameter(curr, "current");
+        if (Intrinsics.areEqual(curr, remote)) {
             return true;
         }
         if (curr.length() == 0) {
@@ -163,8 +154,8 @@ public class ViewHelper implements Presenter, StatusExceptionMapper, x0_2 {
             return false;
         }
         String inner = curr.substring(1, curr.length() - 1);
-        Checks.checkNotNullExpressionValue(inner, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-        return Checks.areEqual(StringUtils.trim(inner).toString(), remote);
+        Intrinsics.checkNotNullExpressionValue(inner, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+        return Intrinsics.areEqual(StringsKt.trim(inner).toString(), remote);
     }
 
     public static BWOrganization findOrganizationById(SQLiteDatabase database, int id) {
@@ -183,7 +174,6 @@ public class ViewHelper implements Presenter, StatusExceptionMapper, x0_2 {
 
     // Deletes the emoji spans touching the range around the cursor; only acts when there is no selection
     public static boolean deleteEmojiAround(InputConnection ic, Editable editable, int beforeLength, int afterLength, boolean inCodePoints) {
-        Object emojiInstance = androidx.emoji2.text.l_2.i;
         if (editable == null || ic == null || beforeLength < 0 || afterLength < 0) {
             return false;
         }
@@ -282,9 +272,9 @@ public class ViewHelper implements Presenter, StatusExceptionMapper, x0_2 {
         }
         // The range widens to the full extent of every emoji span it touches, so no emoji is cut
         // in half; the deletion is wrapped in one batch edit.
-        androidx.emoji2.text.x_2[] spans = editable.getSpans(start, end, androidx.emoji2.text.x_2.class);
+        EmojiSpan[] spans = editable.getSpans(start, end, EmojiSpan.class);
         if (spans != null && spans.length > 0) {
-            for (androidx.emoji2.text.x_2 span : spans) {
+            for (EmojiSpan span : spans) {
                 int spanStart = editable.getSpanStart(span);
                 int spanEnd = editable.getSpanEnd(span);
                 start = Math.min(spanStart, start);
@@ -301,7 +291,7 @@ public class ViewHelper implements Presenter, StatusExceptionMapper, x0_2 {
     }
 
     @Override // app.model.StatusExceptionMapper
-    public Result createHolder(Object root) {
+    public ParcelableWrapper wrap(Object root) {
         switch (this.kind) {
             case 27:
                 LocationList locationList = (LocationList) root;
@@ -312,34 +302,13 @@ public class ViewHelper implements Presenter, StatusExceptionMapper, x0_2 {
         }
     }
 
-    @Override // menu.Presenter
-    public boolean onOpenSubMenu(MenuBuilderCompat menu) {
+    @Override // androidx.appcompat.view.menu.MenuPresenter.Callback
+    public boolean onOpenSubMenu(MenuBuilder menu) {
         return false;
     }
 
-    @Override // menu.Presenter
-    public void onCloseMenu(MenuBuilderCompat menu, boolean allMenusAreClosing) {
-    }
-
-    @Override // androidx.lifecycle.x0_2
-    public v0_2 create(Class modelClass) {
-        switch (this.kind) {
-            case 0:
-                return new z0_2(true);
-            default:
-                return new LoaderModel();
-        }
-    }
-
-    @Override // androidx.lifecycle.x0_2
-    public v0_2 create(Class modelClass, ModelExtras extras) {
-        // Both branches delegate, so extras never affect the result.
-        switch (this.kind) {
-            case 0:
-                return create(modelClass);
-            default:
-                return create(modelClass);
-        }
+    @Override // androidx.appcompat.view.menu.MenuPresenter.Callback
+    public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
     }
 
     public InputFilter[] applyFilters(InputFilter[] filters) {

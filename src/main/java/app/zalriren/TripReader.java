@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.TimeZone;
 import java.util.UUID;
 
-import m6.MonitorSettings;
+import app.monitor.MonitorSettings;
 
 public final class TripReader {
     // column indices follow TableColumns.TRIP_COLUMNS
@@ -28,9 +28,9 @@ public final class TripReader {
         long startTime = cursor.getLong(6);
         long endTime = cursor.getLong(7);
         String startTimeZoneName = cursor.getString(8);
-        TimeZone startTimeZone = MonitorSettings.timeZoneFromId(startTimeZoneName);
+        TimeZone startTimeZone = MonitorSettings.parseTimeZone(startTimeZoneName);
         String endTimeZoneName = cursor.getString(9);
-        TimeZone endTimeZone = MonitorSettings.timeZoneFromId(endTimeZoneName);
+        TimeZone endTimeZone = MonitorSettings.parseTimeZone(endTimeZoneName);
         double southWestLat = cursor.getDouble(10);
         double southWestLng = cursor.getDouble(11);
         double northEastLat = cursor.getDouble(12);

@@ -1,6 +1,6 @@
 package app.journey.ui;
 
-import lists.ListAdapterHolder;
+import app.tasks.ListAdapterHolder;
 import app.ui.MultiCallback;
 
 public final class BackPressRunnable implements Runnable {
@@ -23,12 +23,12 @@ public final class BackPressRunnable implements Runnable {
             // prepareExit runs first while the fragment is still attached. After the back press it
             // may be detached, and getActivity() would return null.
             case 0:
-                ((AddJourneyFragment)((androidx.appcompat.widget.c_2)((MultiCallback)((ListAdapterHolder)((MultiCallback)holder.target).target).callback).target).j).prepareExit();
-                ((AddJourneyFragment)((androidx.appcompat.widget.c_2)((MultiCallback)((ListAdapterHolder)((MultiCallback)holder.target).target).callback).target).j).getActivity().onBackPressed();
+                ((AddJourneyFragment)((androidx.appcompat.widget.c_2)((MultiCallback)((ListAdapterHolder)((MultiCallback)holder.target).target).owner).target).j).prepareExit();
+                ((AddJourneyFragment)((androidx.appcompat.widget.c_2)((MultiCallback)((ListAdapterHolder)((MultiCallback)holder.target).target).owner).target).j).getActivity().onBackPressed();
                 break;
             default:
-                ((AddJourneyFragment)((androidx.appcompat.widget.c_2)((MultiCallback)((ListAdapterHolder)((MultiCallback)holder.target).target).callback).target).j).prepareExit();
-                ((AddJourneyFragment)((androidx.appcompat.widget.c_2)((MultiCallback)((ListAdapterHolder)((MultiCallback)holder.target).target).callback).target).j).getActivity().onBackPressed();
+                ((AddJourneyFragment)((androidx.appcompat.widget.c_2)((MultiCallback)((ListAdapterHolder)((MultiCallback)holder.target).target).owner).target).j).prepareExit();
+                ((AddJourneyFragment)((androidx.appcompat.widget.c_2)((MultiCallback)((ListAdapterHolder)((MultiCallback)holder.target).target).owner).target).j).getActivity().onBackPressed();
                 break;
         }
     }

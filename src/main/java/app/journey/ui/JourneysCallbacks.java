@@ -9,7 +9,7 @@ import java.util.List;
 
 import adapters.JourneysAdapter;
 import app.geofence.OnResultCallback;
-import handlers.ListAdapterHolder;
+import app.tasks.ListAdapterHolder;
 import refresh.RefreshListener;
 
 /**

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.lifecycle.u0_2
-import app.adapters.ListAdapterHolder
+import app.tasks.ListAdapterHolder
 import app.callbacks.SheetState
 import app.conversations.MessageViewHolder
 import app.conversations.MessagesFragment
@@ -256,7 +256,7 @@ class TaskRunnable(val id: Int, val payload: Any?) : Runnable {
             }
             4 -> {
                 val multiCallback = payload as MultiCallback
-                val innerCallback = (multiCallback.target as ListAdapterHolder).delegate as MultiCallback
+                val innerCallback = (multiCallback.target as ListAdapterHolder).owner as MultiCallback
                 val addJourneyFragment2 = (innerCallback.target as androidx.appcompat.widget.c_2).j as AddJourneyFragment
                 addJourneyFragment2.finishEditing()
                 // activity!! throws if the fragment is no longer attached when this runs.
@@ -280,11 +280,11 @@ class TaskRunnable(val id: Int, val payload: Any?) : Runnable {
                 holder.binding.loadingView.setVisibility(8)
             }
             8 -> {
-                val typeHandler = (payload as ListAdapterHolder).delegate as MultiTypeHandler
+                val typeHandler = payload as MultiTypeHandler
                 // A duration of 1 is Toast.LENGTH_LONG.
                 Toast.makeText(
-                    ((typeHandler.target as MediaSender).owner as MessagesFragment).activity,
-                    ((typeHandler.target as MediaSender).owner as MessagesFragment).getString(
+                    ((typeHandler.owner as MediaSender).owner as MessagesFragment).activity,
+                    ((typeHandler.owner as MediaSender).owner as MessagesFragment).getString(
                         R.string.AddAttachmentError
                     ),
                     1

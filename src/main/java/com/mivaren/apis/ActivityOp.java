@@ -24,10 +24,10 @@ public final class ActivityOp implements EngineManager.EngOp {
     public void apply(ContextEngine eng) {
         switch (kind) {
             case 0:
-                TLActivityManager.invokeInitialTripUploadDelay(value, eng);
+                TLActivityManager.InitialTripUploadDelay2(value, eng);
                 break;
             case 1:
-                TLActivityManager.invokeTripUpdateUploadDelay(value, eng);
+                TLActivityManager.TripUpdateUploadDelay2(value, eng);
                 break;
             // Every kind other than 0 and 1, negatives included, lands here and goes through
             // EngineManager rather than TLActivityManager.

@@ -4,15 +4,15 @@ import com.mivaren.internal.ContextEngine;
 import com.mivaren.internal.EngineManager;
 import com.mivaren.internal.motion.ActivityRecognitionService;
 
-import tasks.FailureListener;
-import tasks.SuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * One op object serves int, object, string and plain engine calls, and only applyInt looks at the
  * opcode.
  */
 public final class ActivityStateOp implements EngineManager.EngOp, EngineManager.IntEngOp, EngineManager.ObjectEngOp,
-        EngineManager.StringEngOp, SuccessListener, FailureListener {
+        EngineManager.StringEngOp, OnSuccessListener<Object>, OnFailureListener {
 
     public final int opcode;
 
@@ -45,7 +45,7 @@ public final class ActivityStateOp implements EngineManager.EngOp, EngineManager
     }
 
     @Override
-    public final void apply2(ContextEngine contextEngine) {
+    public final void apply(ContextEngine contextEngine) {
         contextEngine.StopAllManualTrips();
     }
 

@@ -23,7 +23,7 @@ public final class FlaggedCompletionOp implements EngineManager.EngOp {
     }
 
     @Override
-    public final void apply2(ContextEngine engine) {
+    public final void apply(ContextEngine engine) {
         switch (this.opcode) {
             case 0 : {
                 TLFleetManager.UpdateJobIsView2(jobID,flag,listener,engine);

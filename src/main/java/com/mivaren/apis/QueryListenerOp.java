@@ -5,13 +5,13 @@ import com.mivaren.internal.ContextEngine;
 import com.mivaren.internal.EngineManager;
 
 /**
- * This op carries a query listener and an opcode, and apply2 picks the engine-side query body from
+ * This op carries a query listener and an opcode, and apply picks the engine-side query body from
  * the opcode. The listener is raw-typed, so each body's result type is not checked here.
  */
 public final class QueryListenerOp implements EngineManager.EngOp {
 
     /**
-     * apply2 switches on literal numbers, not on these constants. Renumbering a constant without
+     * apply switches on literal numbers, not on these constants. Renumbering a constant without
      * editing the matching case sends the query to a different body.
      */
     static final int OPCODE_WEEKLYDISTANCE = 0;
@@ -39,7 +39,7 @@ public final class QueryListenerOp implements EngineManager.EngOp {
     }
 
     @Override
-    public final void apply2(ContextEngine engine) {
+    public final void apply(ContextEngine engine) {
         // Opcodes 0 to 14 each have a case. Every other value, which has no constant of its own,
         // falls to the default and queries client configs.
         switch (this.opcode) {
@@ -52,51 +52,51 @@ public final class QueryListenerOp implements EngineManager.EngOp {
                 return;
             }
             case 2: {
-                TLFleetManager.QueryOrganizations2(listener,engine);
+                TLFleetManager.doQueryOrganizations(listener,engine);
                 return;
             }
             case 3: {
-                TLFleetManager.QueryIdentityFieldConfigs2(listener,engine);
+                TLFleetManager.doQueryIdentityFieldConfigs(listener,engine);
                 return;
             }
             case 4: {
-                TLFleetManager.QueryVehicles2(listener,engine);
+                TLFleetManager.doQueryVehicles(listener,engine);
                 return;
             }
             case 5: {
-                TLFleetManager.QueryChatToken2(listener,engine);
+                TLFleetManager.doQueryChatToken(listener,engine);
                 return;
             }
             case 6: {
-                TLFleetManager.QueryScheduleOverrides2(listener,engine);
+                TLFleetManager.doQueryScheduleOverrides(listener,engine);
                 return;
             }
             case 7: {
-                TLFleetManager.QueryVehicleClasses2(listener,engine);
+                TLFleetManager.doQueryVehicleClasses(listener,engine);
                 return;
             }
             case 8: {
-                TLFleetManager.QueryGroups2(listener,engine);
+                TLFleetManager.doQueryGroups(listener,engine);
                 return;
             }
             case 9: {
-                TLFleetManager.QueryExpectedSchedules2(listener,engine);
+                TLFleetManager.doQueryExpectedSchedules(listener,engine);
                 return;
             }
             case 10: {
-                TLFleetManager.QueryIdentityFields2(listener,engine);
+                TLFleetManager.doQueryIdentityFields(listener,engine);
                 return;
             }
             case 11: {
-                TLFleetManager.QueryDrivingScoreReports2(listener,engine);
+                TLFleetManager.doQueryDrivingScoreReports(listener,engine);
                 return;
             }
             case 12: {
-                TLFleetManager.QuerySchedules2(listener,engine);
+                TLFleetManager.doQuerySchedules(listener,engine);
                 return;
             }
             case 13: {
-                TLFleetManager.QueryChatContacts2(listener,engine);
+                TLFleetManager.doQueryChatContacts(listener,engine);
                 return;
             }
             case 14: {

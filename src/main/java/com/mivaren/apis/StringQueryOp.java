@@ -33,22 +33,22 @@ public final class StringQueryOp implements EngineManager.EngOp {
     }
 
     @Override
-    public final void apply2(ContextEngine engine) {
+    public final void apply(ContextEngine engine) {
         switch (this.opcode) {
             case 0: {
                 TLActivityManager.QueryTripTelematicsEvents2(STRING,listener,engine);
                 return;
             }
             case 1: {
-                TLFleetManager.QueryIvmsScoresGroup2(STRING,listener,engine);
+                TLFleetManager.doQueryIvmsScoresGroup(STRING,listener,engine);
                 return;
             }
             case 2: {
-                TLFleetManager.QueryVehicleMakes2(STRING,listener,engine);
+                TLFleetManager.doQueryVehicleMakes(STRING,listener,engine);
                 return;
             }
             default: {
-                TLFleetManager.QueryGeoFence2(STRING,listener,engine);
+                TLFleetManager.doQueryGeoFence(STRING,listener,engine);
             }
         }
     }

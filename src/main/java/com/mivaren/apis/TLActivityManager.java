@@ -1,7 +1,6 @@
 package com.mivaren.apis;
 
 import app.compat2.CallbackDispatcher;
-import app.ui3.EventExpiry;
 import app.ui3.StoreTask;
 import com.mivaren.apis.listeners.TLActivityListener;
 import com.mivaren.apis.listeners.TLCompletionListener;
@@ -340,7 +339,7 @@ public class TLActivityManager {
      */
     public static void QueryTelematicsEvent(final long eventID, final TLQueryListener<TLTelematicsEvent> listener) {
 
-        EngineManager.TLQuery(listener, new EventExpiry(eventID,listener,3));
+        EngineManager.TLQuery(listener, engine -> QueryTelematicsEvent2(eventID, listener, engine));
     }
 
     /**
@@ -458,7 +457,7 @@ public class TLActivityManager {
      * <p>Stops all manual trips.
      */
     public static void StopAllManualTrips() {
-        // ActivityStateOp.apply2 ignores its opcode and always calls StopAllManualTrips, so the 0
+        // ActivityStateOp.apply ignores its opcode and always calls StopAllManualTrips, so the 0
         // selects nothing.
         EngineManager.TLDo(new ActivityStateOp(0));
     }

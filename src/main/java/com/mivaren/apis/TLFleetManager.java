@@ -87,10 +87,10 @@ public class TLFleetManager {
      * NullPointerException inside the engine lambda.
      */
     private static void doAssociateVehicleWithTrip(final UUID tripId, final UUID vehicleId, final TLCompletionListener onCompletion, ContextEngine engine) {
-        engine.PutTripVehiclePersonal(tripId.toString(), vehicleId.toString(), onCompletion);
+        engine.PutTripVehiclePersonal(vehicleId.toString(), tripId.toString(), onCompletion);
     }
 
-    private static void doQueryDrivingScoreReports(final TLQueryListener onGet, ContextEngine engine) {
+    static void doQueryDrivingScoreReports(final TLQueryListener onGet, ContextEngine engine) {
         engine.QueryScores(onGet);
     }
 
@@ -98,11 +98,11 @@ public class TLFleetManager {
      * The trip is serialized with ToJsonStr before it reaches the engine, so a null trip throws
      * here.
      */
-    private static void doPutTrip(final TLTrip trip, final TLCompletionListener onPut, ContextEngine engine) {
+    public static void doPutTrip(final TLTrip trip, final TLCompletionListener onPut, ContextEngine engine) {
         engine.PutTrip(trip.ToJsonStr(), onPut);
     }
 
-    private static void doQuerySchedules(final TLQueryListener onGet, ContextEngine engine) {
+    static void doQuerySchedules(final TLQueryListener onGet, ContextEngine engine) {
         engine.QuerySchedules(onGet);
     }
 
@@ -125,14 +125,14 @@ public class TLFleetManager {
     /**
      * The enum is mapped to the engine's id with TLJob.StateId.
      */
-    private static void doUpdateJobState(final int jobId, final TLJob.State state, final TLCompletionListener onCompletion, ContextEngine engine) {
+    public static void doUpdateJobState(final int jobId, final TLJob.State state, final TLCompletionListener onCompletion, ContextEngine engine) {
         engine.UpdateJobState(jobId, TLJob.StateId(state), onCompletion);
     }
 
     /**
      * The schedule is sent as its ToJsonStr form. A null schedule throws here.
      */
-    private static void doSetSchedule(final TLSchedule schedule, final TLCompletionListener onCompletion, ContextEngine engine) {
+    public static void doSetSchedule(final TLSchedule schedule, final TLCompletionListener onCompletion, ContextEngine engine) {
         engine.PutSchedule(schedule.ToJsonStr(), onCompletion);
     }
 
@@ -180,7 +180,7 @@ public class TLFleetManager {
         engine.CreateMyIdentityAddress(id, TLAddress.AddressTypeId(type), (street != null) ? street : "", (unit != null) ? unit : "", (city != null) ? city : "", (state != null) ? state : "", (zip != null) ? zip : "", (country != null) ? country : "", (notes != null) ? notes : "", onGet);
     }
 
-    private static void doQueryVehicleMakes(final String query, final TLQueryListener onGet, ContextEngine engine) {
+    static void doQueryVehicleMakes(final String query, final TLQueryListener onGet, ContextEngine engine) {
         engine.GetVehicleMakeList(query, onGet);
     }
 
@@ -199,7 +199,7 @@ public class TLFleetManager {
         engine.RegisterVehicleIdentity(vehicleName, registrationYear, plateState, plateId, onCompletion);
     }
 
-    private static void doQueryOrganizations(final TLQueryListener onGet, ContextEngine engine) {
+    static void doQueryOrganizations(final TLQueryListener onGet, ContextEngine engine) {
         engine.GetOrganizations(onGet);
     }
 
@@ -207,7 +207,7 @@ public class TLFleetManager {
         engine.DeleteJob(jobId, onCompletion);
     }
 
-    private static void doSetMyIdentityOrgFieldNumber(int orgFieldId, Double value, TLCompletionListener onCompletion, ContextEngine engine) {
+    public static void doSetMyIdentityOrgFieldNumber(int orgFieldId, Double value, TLCompletionListener onCompletion, ContextEngine engine) {
         engine.SetMyIdentityOrgFieldNumber(orgFieldId, value, onCompletion);
     }
 
@@ -240,7 +240,7 @@ public class TLFleetManager {
         });
     }
 
-    private static void doSetGeoFenceCollection(UUID collectionId, String name, final TLQueryListener onPut, ContextEngine engine) {
+    public static void doSetGeoFenceCollection(UUID collectionId, String name, final TLQueryListener onPut, ContextEngine engine) {
         engine.SetGeoFenceCollection(collectionId.toString(), name, onPut);
     }
 
@@ -252,12 +252,12 @@ public class TLFleetManager {
         engine.GetGeoFenceCollections(offset, rows, onGet);
     }
 
-    private static void doLeaveGroup(final TLGroup group, final TLCompletionListener onCompletion, ContextEngine engine) {
+    public static void doLeaveGroup(final TLGroup group, final TLCompletionListener onCompletion, ContextEngine engine) {
         // Only group.Id() is used, so a null group throws here.
         engine.LeaveGroup(group.Id(), onCompletion);
     }
 
-    private static void doPostVehicleType(final TLVehicleType vehicleType, final TLCompletionListener onCompletion, ContextEngine engine) {
+    public static void doPostVehicleType(final TLVehicleType vehicleType, final TLCompletionListener onCompletion, ContextEngine engine) {
         engine.PostVehicleType(vehicleType.ToJsonStr(), onCompletion);
     }
 
@@ -265,14 +265,14 @@ public class TLFleetManager {
         engine.JoinGroup(accessCode, onCompletion);
     }
 
-    private static void doQueryChatContacts(TLQueryListener onGet, ContextEngine engine) {
+    static void doQueryChatContacts(TLQueryListener onGet, ContextEngine engine) {
         engine.GetChatContacts(onGet);
     }
 
     /**
      * getOrgFields is boxed and is passed on as is, null included.
      */
-    private static void doQueryMyIdentity(final ArrayList<Integer> orgIds, Boolean getOrgFields, final TLQueryListener onGet, ContextEngine engine) {
+    public static void doQueryMyIdentity(final ArrayList<Integer> orgIds, Boolean getOrgFields, final TLQueryListener onGet, ContextEngine engine) {
         engine.GetMyIdentity(orgIds, getOrgFields, onGet);
     }
 
@@ -292,7 +292,7 @@ public class TLFleetManager {
         engine.GetGeoFences(ids, values, tileIds, offset, rows, onGet);
     }
 
-    private static void doQueryDirections(final ArrayList<Pair<Double, Double>> waypoints, final TLQueryListener onGet, ContextEngine engine) {
+    public static void doQueryDirections(final ArrayList<Pair<Double, Double>> waypoints, final TLQueryListener onGet, ContextEngine engine) {
         engine.GetDirections(waypoints, onGet);
     }
 
@@ -304,11 +304,11 @@ public class TLFleetManager {
         engine.LeaveOrg(organization.Id(), onCompletion);
     }
 
-    private static void doQueryVehicles(final TLQueryListener onGet, ContextEngine engine) {
+    static void doQueryVehicles(final TLQueryListener onGet, ContextEngine engine) {
         engine.QueryVehicles(onGet);
     }
 
-    private static void doQueryGeoFence(final String geoFenceId, final TLQueryListener onGet, ContextEngine engine) {
+    static void doQueryGeoFence(final String geoFenceId, final TLQueryListener onGet, ContextEngine engine) {
         engine.GetGeoFence(geoFenceId, onGet);
     }
 
@@ -330,26 +330,26 @@ public class TLFleetManager {
         engine.GetOverrides(overrides);
     }
 
-    private static void doQueryIdentityFieldConfigs(final TLQueryListener onGet, ContextEngine engine) {
+    static void doQueryIdentityFieldConfigs(final TLQueryListener onGet, ContextEngine engine) {
         engine.GetIdentityFieldConfigs(onGet);
     }
 
-    private static void doQueryJobsUndoneCount(TLQueryListenerCount onGet, ContextEngine engine) {
+    public static void doQueryJobsUndoneCount(TLQueryListenerCount onGet, ContextEngine engine) {
         engine.GetJobsUndoneCount(onGet);
     }
 
     /**
      * The boxed customer id is passed on as is, null included.
      */
-    private static void doUpdateJobCustomer(final int jobId, final Long toCustomerId, final TLCompletionListener onCompletion, ContextEngine engine) {
+    public static void doUpdateJobCustomer(final int jobId, final Long toCustomerId, final TLCompletionListener onCompletion, ContextEngine engine) {
         engine.UpdateJobCustomer(jobId, toCustomerId, onCompletion);
     }
 
-    private static void doSetGeoFences(Integer code, ArrayList<TLGeoFence> fences, final TLQueryListener onGet, ContextEngine engine) {
+    public static void doSetGeoFences(Integer code, ArrayList<TLGeoFence> fences, final TLQueryListener onGet, ContextEngine engine) {
         engine.SetGeoFences(code, fences, onGet);
     }
 
-    private static void doPutIdentityFields(final List<TLIdentityField> inputFields, final TLCompletionListener onCompletion, ContextEngine engine) {
+    public static void doPutIdentityFields(final List<TLIdentityField> inputFields, final TLCompletionListener onCompletion, ContextEngine engine) {
         engine.PutIdentityFields(inputFields, onCompletion);
     }
 
@@ -357,15 +357,15 @@ public class TLFleetManager {
         engine.QueryIvmsScoresPersonal(offset, rows, onGet);
     }
 
-    private static void doQueryIvmsScoresGroup(final String clientid, final TLQueryListener onGet, ContextEngine engine) {
+    static void doQueryIvmsScoresGroup(final String clientid, final TLQueryListener onGet, ContextEngine engine) {
         engine.QueryIvmsScoresGroup(clientid, onGet);
     }
 
-    private static void doUpdateJobAssignees(final int jobId, final List<Integer> assigneeIds, final TLCompletionListener onCompletion, ContextEngine engine) {
+    public static void doUpdateJobAssignees(final int jobId, final List<Integer> assigneeIds, final TLCompletionListener onCompletion, ContextEngine engine) {
         engine.UpdateJobAssignees(jobId, assigneeIds, onCompletion);
     }
 
-    private static void doUpdateJobProgress(final int jobId, final TLJob.Progress progress, final TLCompletionListener onCompletion, ContextEngine engine) {
+    public static void doUpdateJobProgress(final int jobId, final TLJob.Progress progress, final TLCompletionListener onCompletion, ContextEngine engine) {
         // The progress enum is mapped with TLJob.ProgressId, the same mapping the filtered job
         // query uses.
         engine.UpdateJobProgress(jobId, TLJob.ProgressId(progress), onCompletion);
@@ -415,7 +415,7 @@ public class TLFleetManager {
         engine.PutMyJobTitle(jobId, title, onCompletion);
     }
 
-    private static void doQueryVehicleClasses(final TLQueryListener onGet, ContextEngine engine) {
+    static void doQueryVehicleClasses(final TLQueryListener onGet, ContextEngine engine) {
         engine.QueryVehicleClasses(onGet);
     }
 
@@ -457,19 +457,19 @@ public class TLFleetManager {
         });
     }
 
-    private static void doQueryIdentityFields(final TLQueryListener onGet, ContextEngine engine) {
+    static void doQueryIdentityFields(final TLQueryListener onGet, ContextEngine engine) {
         engine.GetIdentityFields(onGet);
     }
 
-    private static void doQueryExpectedSchedules(final TLQueryListener onGet, ContextEngine engine) {
+    static void doQueryExpectedSchedules(final TLQueryListener onGet, ContextEngine engine) {
         engine.QueryExpectedSchedules(onGet);
     }
 
-    private static void doQueryGroups(final TLQueryListener onGet, ContextEngine engine) {
+    static void doQueryGroups(final TLQueryListener onGet, ContextEngine engine) {
         engine.GetGroups(onGet);
     }
 
-    private static void doQueryChatToken(final TLQueryListener<TLChatToken> onGet, ContextEngine engine) {
+    static void doQueryChatToken(final TLQueryListener<TLChatToken> onGet, ContextEngine engine) {
         engine.GetChatToken(new TLQueryListener<ArrayList<TLChatToken>>() {
             @Override
             public void Result(ArrayList<TLChatToken> chatTokens) {
@@ -507,11 +507,11 @@ public class TLFleetManager {
         engine.DelTripVehiclePersonal(tripId.toString(), vehicleId.toString(), onCompletion);
     }
 
-    private static void doQueryPersonalInfo(Map<Long, List<String>> queries, final TLQueryListener<ArrayList<TLIdentityPersonal>> onGet, ContextEngine engine) {
+    public static void doQueryPersonalInfo(Map<Long, List<String>> queries, final TLQueryListener<ArrayList<TLIdentityPersonal>> onGet, ContextEngine engine) {
         engine.GetPersonalInfo(queries, onGet);
     }
 
-    private static void doSendAlert(String email, String message, final TLCompletionListener onCompletion, ContextEngine engine) {
+    public static void doSendAlert(String email, String message, final TLCompletionListener onCompletion, ContextEngine engine) {
         engine.SendAlert(email, message, onCompletion);
     }
 
@@ -519,11 +519,11 @@ public class TLFleetManager {
         engine.SetIdentityOrgFieldText(identityId, orgFieldId, value, onCompletion);
     }
 
-    private static void doOverrideSchedule(final TLOrganization organization, final String dateStr, final TLCompletionListener onCompletion, ContextEngine engine) {
+    public static void doOverrideSchedule(final TLOrganization organization, final String dateStr, final TLCompletionListener onCompletion, ContextEngine engine) {
         engine.OverrideSchedule(organization.Id(), dateStr, onCompletion);
     }
 
-    private static void doQueryScheduleOverrides(final TLQueryListener onGet, ContextEngine engine) {
+    static void doQueryScheduleOverrides(final TLQueryListener onGet, ContextEngine engine) {
         engine.QueryOverrides(onGet);
     }
 

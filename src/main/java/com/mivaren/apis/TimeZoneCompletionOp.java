@@ -27,7 +27,7 @@ public final class TimeZoneCompletionOp implements EngineManager.EngOp {
     }
 
     @Override
-    public final void apply2(ContextEngine engine) {
+    public final void apply(ContextEngine engine) {
         // Opcodes 0 to 4 have explicit cases. 5 and any other value fall to the default and call
         // UpdateJobEndTimeEstimate2.
         switch (this.opcode) {

@@ -26,7 +26,7 @@ public final class UuidQueryOp implements EngineManager.EngOp {
     }
 
     @Override
-    public final void apply2(ContextEngine engine) {
+    public final void apply(ContextEngine engine) {
         switch (this.opcode) {
             case 0: {
                 TLActivityManager.QueryDrivingScoreForTrip2(uuid, listener, engine);

@@ -22,7 +22,7 @@ public final class VehicleCompletionOp implements EngineManager.EngOp {
     }
 
     @Override
-    public final void apply2(ContextEngine engine) {
+    public final void apply(ContextEngine engine) {
         switch (this.opcode) {
             case 0 : {
                 TLFleetManager.AddVehicle2(vehicle,listener,engine);

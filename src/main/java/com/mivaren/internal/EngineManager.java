@@ -148,6 +148,8 @@ public final class EngineManager {
             writeLock.lock();
             eng.Stop();
             eng = null;
+            pal.OnDestroy();
+            pal = null;
             writeLock.unlock();
         }
 

@@ -26,7 +26,7 @@ public final class ManagerOp implements EngineManager.EngOp {
      * account.
      */
     @Override
-    public final void apply2(ContextEngine contextEngine) {
+    public final void apply(ContextEngine contextEngine) {
         switch (this.kind) {
             case 0:
                 EngineManager.dispatchSetPushToken((String) this.target, this.listener, contextEngine);

@@ -33,7 +33,7 @@ public final class ManagerTask implements Runnable {
         Object first = this.first;
         switch (kind) {
             case 0:
-                EngineManager$3.finishStart((Context) first, (TLCompletionListener) second);
+                EngineStartCallback.dispatchStartListeners((Context) first, (TLCompletionListener) second);
                 break;
             default:
                 EngineManager.dispatchEngineInit((TLKitInitResult.State) first, (String) second);

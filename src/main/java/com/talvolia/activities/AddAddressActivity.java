@@ -11,8 +11,8 @@ import com.talvolia.datamodel.BWOrganization;
 import com.talvolia.fragments.InfoItemFragment;
 import com.mivaren.apis.TLFleetManager;
 
-import app.alert.AlertHelper;
-import app.dialog.DialogUtils;
+
+import app.dialogs.DialogUtils;
 import app.model.AddressParcel;
 import app.model.ParcelableWrapper;
 import app.service.CompletionListenerAdapter;
@@ -43,28 +43,28 @@ public class AddAddressActivity extends BaseActivity implements TextChangeListen
 
     public static final int DEFAULT_INDEX = 0;
 
-    public BWAddress mAddress;
+    public BWAddress address;
     public boolean mIsUpdate;
 
-    public boolean mIsSubmitting;
+    public boolean submitting;
 
-    public InfoItemFragment mOrgItem;
-    public InfoItemFragment mLabelItem;
-    public InfoItemFragment mTypeItem;
-    public InfoItemFragment mLine1Item;
-    public InfoItemFragment mLine2Item;
-    public InfoItemFragment mPostalCodeItem;
-    public InfoItemFragment mCityItem;
-    public InfoItemFragment mStateItem;
-    public InfoItemFragment mCountryItem;
-    public InfoItemFragment mAddOrUpdateButton;
-    public InfoItemFragment mDeleteButton;
+    public InfoItemFragment orgItem;
+    public InfoItemFragment labelItem;
+    public InfoItemFragment typeItem;
+    public InfoItemFragment line1Item;
+    public InfoItemFragment line2Item;
+    public InfoItemFragment postalCodeItem;
+    public InfoItemFragment cityItem;
+    public InfoItemFragment stateItem;
+    public InfoItemFragment countryItem;
+    public InfoItemFragment addOrUpdateButton;
+    public InfoItemFragment deleteButton;
 
     @Override
-    public final void onServicesReady(ServiceFactory factory) {
+    public final void setupContent(ServiceFactory factory) {
         // Cleared each time services become ready, so field taps are accepted again after the
         // screen is rebuilt.
-        mIsSubmitting = false;
+        submitting = false;
 
         // Data
         mIsUpdate = true;
@@ -72,17 +72,17 @@ public class AddAddressActivity extends BaseActivity implements TextChangeListen
         // ClassCastException.
         ParcelableWrapper parcel = (AddressParcel) this.getIntent().getParcelableExtra("KEY_ADDRESS_TO_UPDATE");
         if(parcel != null) {
-            mAddress = (BWAddress) parcel.value;
+            address = (BWAddress) parcel.value;
         }
         // New address: the organization is preset from the first organization in the list, and the
         // screen switches to add mode.
-        if(mAddress == null) {
-            mAddress = new BWAddress();
+        if(address == null) {
+            address = new BWAddress();
             ArrayList<BWOrganization> orgs = this.getAuthService().copyOrganizations();
             // With no organizations, the org name and id stay unset.
             if(orgs.size() > 0) {
-                mAddress.setOrgName(orgs.get(0).getName());
-                mAddress.setOrgId(orgs.get(0).getId());
+                address.setOrgName(orgs.get(0).getName());
+                address.setOrgId(orgs.get(0).getId());
             }
             mIsUpdate = false;
         }
@@ -104,61 +104,61 @@ public class AddAddressActivity extends BaseActivity implements TextChangeListen
             }
 
             // Org
-            mOrgItem = InfoItemFragment.createWithDefaults(res.getString(R.string.Organization), mAddress.getOrgNameOrEmpty(), "CLICK_TAG_ORG", mIsUpdate ? RowAccessory._none_ : RowAccessory._pen_);
+            orgItem = InfoItemFragment.createWithDefaults(res.getString(R.string.Organization), address.getOrgNameOrEmpty(), "CLICK_TAG_ORG", mIsUpdate ? RowAccessory._none_ : RowAccessory._pen_);
 
             // Label
-            mLabelItem = InfoItemFragment.createWithDefaults(res.getString(R.string.Label), mAddress.getLabelOrEmpty(), "CLICK_TAG_LABEL", RowAccessory._pen_);
+            labelItem = InfoItemFragment.createWithDefaults(res.getString(R.string.Label), address.getLabelOrEmpty(), "CLICK_TAG_LABEL", RowAccessory._pen_);
 
             // AddressType
-            mTypeItem = InfoItemFragment.createWithDefaults(res.getString(R.string.Type), mAddress.getTypeDisplayable(context), "CLICK_TAG_TYPE", RowAccessory._pen_);
+            typeItem = InfoItemFragment.createWithDefaults(res.getString(R.string.Type), address.getTypeDisplayable(context), "CLICK_TAG_TYPE", RowAccessory._pen_);
 
             // Line1
-            mLine1Item = InfoItemFragment.createWithDefaults(res.getString(R.string.Line1), mAddress.getLine1OrEmpty(), "CLICK_TAG_LINE1", RowAccessory._pen_);
+            line1Item = InfoItemFragment.createWithDefaults(res.getString(R.string.Line1), address.getLine1OrEmpty(), "CLICK_TAG_LINE1", RowAccessory._pen_);
 
             // Line2
-            mLine2Item = InfoItemFragment.createWithDefaults(res.getString(R.string.Line2), mAddress.getLine2OrEmpty(), "CLICK_TAG_LINE2", RowAccessory._pen_);
+            line2Item = InfoItemFragment.createWithDefaults(res.getString(R.string.Line2), address.getLine2OrEmpty(), "CLICK_TAG_LINE2", RowAccessory._pen_);
 
             // PostalCode
-            mPostalCodeItem = InfoItemFragment.createWithDefaults(res.getString(R.string.PostalCode), mAddress.getPostalCodeOrEmpty(), "CLICK_TAG_POSTAL", RowAccessory._pen_);
+            postalCodeItem = InfoItemFragment.createWithDefaults(res.getString(R.string.PostalCode), address.getPostalCodeOrEmpty(), "CLICK_TAG_POSTAL", RowAccessory._pen_);
 
             // City
-            mCityItem = InfoItemFragment.createWithDefaults(res.getString(R.string.City), mAddress.getCityOrEmpty(), "CLICK_TAG_CITY", RowAccessory._pen_);
+            cityItem = InfoItemFragment.createWithDefaults(res.getString(R.string.City), address.getCityOrEmpty(), "CLICK_TAG_CITY", RowAccessory._pen_);
 
             // State
-            mStateItem = InfoItemFragment.createWithDefaults(res.getString(R.string.State), mAddress.getStateOrEmpty(), "CLICK_TAG_STATE", RowAccessory._pen_);
+            stateItem = InfoItemFragment.createWithDefaults(res.getString(R.string.State), address.getStateOrEmpty(), "CLICK_TAG_STATE", RowAccessory._pen_);
 
             // Country
-            mCountryItem = InfoItemFragment.createWithDefaults(res.getString(R.string.Country), mAddress.getCountryName(), "CLICK_TAG_COUNTRY", RowAccessory._pen_);
+            countryItem = InfoItemFragment.createWithDefaults(res.getString(R.string.Country), address.getCountryName(), "CLICK_TAG_COUNTRY", RowAccessory._pen_);
 
             // Button
             if (mIsUpdate) {
-                // The delete button exists only in update mode. In add mode mDeleteButton stays
+                // The delete button exists only in update mode. In add mode deleteButton stays
                 // null, and the null check below relies on that.
-                mAddOrUpdateButton = InfoItemFragment.newInstance(res.getString(R.string.UpdateAddress), "", "CLICK_TAG_ADD_OR_UPDATE", RowAccessory._button_, R.color.blue, R.color.dark_gray, R.color.white, "", "", 0);
-                mDeleteButton = InfoItemFragment.newInstance(res.getString(R.string.DeleteAddress), "", "CLICK_TAG_DELETE", RowAccessory._button_, R.color.red_2, R.color.dark_gray, R.color.white, "", "", 0);
+                addOrUpdateButton = InfoItemFragment.newInstance(res.getString(R.string.UpdateAddress), "", "CLICK_TAG_ADD_OR_UPDATE", RowAccessory._button_, R.color.blue, R.color.dark_gray, R.color.white, "", "", 0);
+                deleteButton = InfoItemFragment.newInstance(res.getString(R.string.DeleteAddress), "", "CLICK_TAG_DELETE", RowAccessory._button_, R.color.red_2, R.color.dark_gray, R.color.white, "", "", 0);
             } else {
-                mAddOrUpdateButton = InfoItemFragment.newInstance(res.getString(R.string.AddAddress), "", "CLICK_TAG_ADD_OR_UPDATE", RowAccessory._button_, R.color.blue, R.color.dark_gray, R.color.white, "", "", 0);
+                addOrUpdateButton = InfoItemFragment.newInstance(res.getString(R.string.AddAddress), "", "CLICK_TAG_ADD_OR_UPDATE", RowAccessory._button_, R.color.blue, R.color.dark_gray, R.color.white, "", "", 0);
             }
 
             // Order
             this.addScrollFragment(DividerFragment.newInstance(R.dimen.view_size_20_dip));
             // The order of these calls is the order the rows appear on screen.
-            this.addScrollFragment(mOrgItem);
-            this.addScrollFragment(mLabelItem);
-            this.addScrollFragment(mTypeItem);
-            this.addScrollFragment(mLine1Item);
-            this.addScrollFragment(mLine2Item);
-            this.addScrollFragment(mPostalCodeItem);
-            this.addScrollFragment(mCityItem);
-            this.addScrollFragment(mStateItem);
-            this.addScrollFragment(mCountryItem);
+            this.addScrollFragment(orgItem);
+            this.addScrollFragment(labelItem);
+            this.addScrollFragment(typeItem);
+            this.addScrollFragment(line1Item);
+            this.addScrollFragment(line2Item);
+            this.addScrollFragment(postalCodeItem);
+            this.addScrollFragment(cityItem);
+            this.addScrollFragment(stateItem);
+            this.addScrollFragment(countryItem);
 
 
             this.addScrollFragment(DividerFragment.newInstance(R.dimen.view_size_10_dip));
-            this.addScrollFragment(mAddOrUpdateButton);
+            this.addScrollFragment(addOrUpdateButton);
             this.addScrollFragment(DividerFragment.newInstance(R.dimen.view_size_30_dip));
-            if (mDeleteButton != null) {
-                this.addScrollFragment(mDeleteButton);
+            if (deleteButton != null) {
+                this.addScrollFragment(deleteButton);
             }
             this.addScrollFragment(DividerFragment.newInstance(R.dimen.view_size_30_dip));
         } while (false);
@@ -167,7 +167,7 @@ public class AddAddressActivity extends BaseActivity implements TextChangeListen
 
     @Override
     public final void setupViews() {
-        // Acts as a back press with the left-slide transition. It does not check mIsSubmitting.
+        // Acts as a back press with the left-slide transition. It does not check submitting.
         super.onBackPressed();
         overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);
     }
@@ -183,13 +183,13 @@ public class AddAddressActivity extends BaseActivity implements TextChangeListen
      */
     @Override
     public final void onTextChanged(String tag) {
-        if (mIsSubmitting) return;
+        if (submitting) return;
 
         Resources res = this.getResources();
         switch (tag) {
             case "CLICK_TAG_TYPE": {
-                String type = mAddress.getTypeDisplayable(this);
-                DialogUtils.showChoiceDialog(this, mTypeItem.getActiveTextView(), type, BWAddress.getAllTypesDisplayable(this), new ActionDispatcher(1, this, this));
+                String type = address.getTypeDisplayable(this);
+                DialogUtils.showChoiceDialog(this, typeItem.getActiveTextView(), type, BWAddress.getAllTypesDisplayable(this), new ActionDispatcher(1, this, this));
                 break;
             }
             case "CLICK_TAG_ORG": {
@@ -216,46 +216,46 @@ public class AddAddressActivity extends BaseActivity implements TextChangeListen
                 }
 
                 // Dialog
-                String orgName = mAddress.getOrgNameOrEmpty();
+                String orgName = address.getOrgNameOrEmpty();
                 // The choice dialog preselects the current organization name, which is empty for a
                 // new address without one.
-                DialogUtils.showChoiceDialog(this, mOrgItem.getActiveTextView(), orgName, orgNames, new ActionDispatcher(DEFAULT_INDEX, this, sm));
+                DialogUtils.showChoiceDialog(this, orgItem.getActiveTextView(), orgName, orgNames, new ActionDispatcher(DEFAULT_INDEX, this, sm));
                 break;
             }
             case "CLICK_TAG_LABEL": {
-                String label = mAddress.getLabelOrEmpty();
+                String label = address.getLabelOrEmpty();
                 // The second AddressFieldListener argument selects the field being edited: 0 label
                 // through 6 country. Keep each number paired with its row.
                 DialogUtils.showTextDialog(this, res.getString(R.string.Label), label, new AddressFieldListener(this, 0));
                 break;
             }
             case "CLICK_TAG_LINE1": {
-                String line1 = mAddress.getLine1OrEmpty();
+                String line1 = address.getLine1OrEmpty();
                 DialogUtils.showTextDialog(this, res.getString(R.string.Line1), line1, new AddressFieldListener(this, 1));
                 break;
             }
             case "CLICK_TAG_LINE2": {
-                String line2 = mAddress.getLine2OrEmpty();
+                String line2 = address.getLine2OrEmpty();
                 DialogUtils.showTextDialog(this, res.getString(R.string.Line2), line2, new AddressFieldListener(this, 2));
                 break;
             }
             case "CLICK_TAG_POSTAL": {
-                String postalCode = mAddress.getPostalCodeOrEmpty();
+                String postalCode = address.getPostalCodeOrEmpty();
                 DialogUtils.showTextDialog(this, res.getString(R.string.PostalCode), postalCode, new AddressFieldListener(this, 3));
                 break;
             }
             case "CLICK_TAG_CITY": {
-                String city = mAddress.getCity();
+                String city = address.getCity();
                 DialogUtils.showTextDialog(this, res.getString(R.string.City), city, new AddressFieldListener(this, 4));
                 break;
             }
             case "CLICK_TAG_STATE": {
-                String state = mAddress.getStateOrEmpty();
+                String state = address.getStateOrEmpty();
                 DialogUtils.showTextDialog(this, res.getString(R.string.State), state, new AddressFieldListener(this, 5));
                 break;
             }
             case "CLICK_TAG_COUNTRY": {
-                String country = mAddress.getCountryName();
+                String country = address.getCountryName();
 
                 ArrayList<String> countries = new ArrayList<>();
                 for (String countryCode : Locale.getISOCountries()) {
@@ -268,7 +268,7 @@ public class AddAddressActivity extends BaseActivity implements TextChangeListen
                 // letters sort after "Z".
                 Collections.sort(countries);
 
-                DialogUtils.showChoiceDialog(this, mCountryItem.getActiveTextView(), country, countries, new AddressFieldListener(this, 6));
+                DialogUtils.showChoiceDialog(this, countryItem.getActiveTextView(), country, countries, new AddressFieldListener(this, 6));
                 break;
             }
             case "CLICK_TAG_ADD_OR_UPDATE": {
@@ -278,8 +278,8 @@ public class AddAddressActivity extends BaseActivity implements TextChangeListen
                 }
 
                 // Validate fields
-                if (mAddress.getLabelOrEmpty().isEmpty()) {
-                    new Handler(Looper.getMainLooper()).post(new ColorUpdateTask(mLabelItem, R.color.red, 0));
+                if (address.getLabelOrEmpty().isEmpty()) {
+                    new Handler(Looper.getMainLooper()).post(new ColorUpdateTask(labelItem, R.color.red, 0));
                     break;
                 }
 
@@ -290,27 +290,27 @@ public class AddAddressActivity extends BaseActivity implements TextChangeListen
                 }
 
                 // Submit changes
-                mIsSubmitting = true;
-                mAddOrUpdateButton.postRefresh();
+                submitting = true;
+                addOrUpdateButton.postRefresh();
 
                 // An update identifies the address by its id and sends no organization. A create
                 // sends the org id and reports through IdQueryListener.
                 if (mIsUpdate) {
                     AddressCallback addressCallback = new AddressCallback(this, 0);
-                    TLFleetManager.UpdateMyIdentityAddress(mAddress.getId(), mAddress.getAddressType(), mAddress.getCountryId(),
-                            mAddress.getState(), mAddress.getCity(), mAddress.getLine1(), mAddress.getLine2(), mAddress.getPostalCode(),
-                            mAddress.getLabel(), new CompletionListenerAdapter(addressCallback));
+                    TLFleetManager.UpdateMyIdentityAddress(address.getId(), address.getAddressType(), address.getLine1(),
+                            address.getLine2(), address.getCity(), address.getState(), address.getPostalCode(), address.getCountryId(),
+                            address.getLabel(), new CompletionListenerAdapter(addressCallback));
                 } else {
                     AddressCallback addressCallback = new AddressCallback(this, 1);
-                    TLFleetManager.CreateMyIdentityAddress(mAddress.getOrgId(), mAddress.getAddressType(), mAddress.getCountryId(),
-                            mAddress.getState(), mAddress.getCity(), mAddress.getLine1(), mAddress.getLine2(), mAddress.getPostalCode(),
-                            mAddress.getLabel(), new IdQueryListener(addressCallback));
+                    TLFleetManager.CreateMyIdentityAddress(address.getOrgId(), address.getAddressType(), address.getLine1(),
+                            address.getLine2(), address.getCity(), address.getState(), address.getPostalCode(), address.getCountryId(),
+                            address.getLabel(), new IdQueryListener(addressCallback));
                 }
                 break;
             }
             case "CLICK_TAG_DELETE": {
                 // Deletion runs only after the user confirms this dialog.
-                AlertHelper.showConfirmDialog(this, this.getResources().getString(R.string.DeleteAddress), this.getResources().getString(R.string.delete_confirmation), new ActionClickListener(0, this), new ReferenceClickListener(0));
+                DialogUtils.showConfirmDialog(this, this.getResources().getString(R.string.DeleteAddress), this.getResources().getString(R.string.delete_confirmation), new ActionClickListener(0, this), new ReferenceClickListener(0));
                 break;
             }
         }

@@ -8,8 +8,8 @@ import com.talvolia.datamodel.BWPhone;
 import com.talvolia.fragments.InfoItemFragment;
 import com.talvolia.view.PhoneNumberEditView;
 
-import app.alert.AlertHelper;
-import app.dialog.DialogUtils;
+
+import app.dialogs.DialogUtils;
 import app.model.ParcelableWrapper;
 import app.model.PhoneParcel;
 import app.service.PhoneUpdateCallback;
@@ -29,37 +29,37 @@ import app.ui3.TextChangeListener;
 import app.view.ViewLayoutListener;
 
 /**
- * Screen for adding or editing a phone. mOriginalPhone is non-null only when the intent carries
+ * Screen for adding or editing a phone. originalPhone is non-null only when the intent carries
  * "KEY_PHONE_TO_UPDATE" with a wrapped value.
  */
 public class AddPhoneActivity extends BaseActivity implements TextChangeListener {
 
     public static final int DEFAULT_INDEX = 0;
 
-    public BWPhone mPhone;
-    public BWPhone mOriginalPhone;
+    public BWPhone phone;
+    public BWPhone originalPhone;
 
-    public boolean mIsSubmitting;
+    public boolean submitting;
 
-    public InfoItemFragment mPhoneNumberItem;
-    public InfoItemFragment mLabelItem;
-    public InfoItemFragment mTypeItem;
-    public InfoItemFragment mPrimaryItem;
-    public InfoItemFragment mAddOrUpdateButton;
-    public InfoItemFragment mDeleteButton;
+    public InfoItemFragment phoneNumberItem;
+    public InfoItemFragment labelItem;
+    public InfoItemFragment typeItem;
+    public InfoItemFragment primaryItem;
+    public InfoItemFragment addOrUpdateButton;
+    public InfoItemFragment deleteButton;
 
     @Override
-    public final void onServicesReady(ServiceFactory factory) {
-        mIsSubmitting = false;
+    public final void setupContent(ServiceFactory factory) {
+        submitting = false;
 
         // Data
         ParcelableWrapper parcel = (PhoneParcel) this.getIntent().getParcelableExtra("KEY_PHONE_TO_UPDATE");
         if(parcel != null) {
-            mOriginalPhone = (BWPhone) parcel.value;
+            originalPhone = (BWPhone) parcel.value;
         }
-        // Edits go to a separate object, mPhone. mOriginalPhone keeps the received instance and is
+        // Edits go to a separate object, phone. originalPhone keeps the received instance and is
         // passed to deleteIdentityPhone on submit.
-        mPhone = mOriginalPhone == null ? new BWPhone() : new BWPhone(mOriginalPhone);
+        phone = originalPhone == null ? new BWPhone() : new BWPhone(originalPhone);
 
         // UI
         this.clearTopLayout();
@@ -76,40 +76,40 @@ public class AddPhoneActivity extends BaseActivity implements TextChangeListener
             }
 
             // PhoneNumber + Label
-            boolean valid = mPhone.isValid();
+            boolean valid = phone.isValid();
             // An invalid number is shown in red from the start, because the submit path rejects it
             // without any message.
-            mPhoneNumberItem = InfoItemFragment.newInstance(res.getString(R.string.PhoneNumber), mPhone.getInternationalFormat(), "CLICK_TAG_PHONE", RowAccessory._pen_, valid ? R.color.dark_gray : R.color.red, valid ? R.color.dark_gray : R.color.red, R.color.white, "", "", 0);
-            mLabelItem = InfoItemFragment.createWithDefaults(res.getString(R.string.Label), mPhone.getLabelOrEmpty(context), "CLICK_TAG_LABEL", RowAccessory._pen_);
+            phoneNumberItem = InfoItemFragment.newInstance(res.getString(R.string.PhoneNumber), phone.getInternationalFormat(), "CLICK_TAG_PHONE", RowAccessory._pen_, valid ? R.color.dark_gray : R.color.red, valid ? R.color.dark_gray : R.color.red, R.color.white, "", "", 0);
+            labelItem = InfoItemFragment.createWithDefaults(res.getString(R.string.Label), phone.getLabelOrEmpty(context), "CLICK_TAG_LABEL", RowAccessory._pen_);
 
             // PhoneType
-            mTypeItem = InfoItemFragment.createWithDefaults(res.getString(R.string.Type), mPhone.getTypeDisplayable(context), "CLICK_TAG_TYPE", RowAccessory._pen_);
+            typeItem = InfoItemFragment.createWithDefaults(res.getString(R.string.Type), phone.getTypeDisplayable(context), "CLICK_TAG_TYPE", RowAccessory._pen_);
 
             // Primary
-            mPrimaryItem = InfoItemFragment.createWithDefaults(res.getString(R.string.Primary), res.getString(mPhone.isPrimary() ? R.string.yes : R.string.no), "CLICK_TAG_PRIMARY", RowAccessory._pen_);
+            primaryItem = InfoItemFragment.createWithDefaults(res.getString(R.string.Primary), res.getString(phone.isPrimary() ? R.string.yes : R.string.no), "CLICK_TAG_PRIMARY", RowAccessory._pen_);
 
             // Button
-            if (mOriginalPhone == null) {
-                mAddOrUpdateButton = InfoItemFragment.newInstance(res.getString(R.string.AddPhone), "", "CLICK_TAG_ADD_OR_UPDATE", RowAccessory._button_, R.color.blue, R.color.dark_gray, R.color.white, "", "", 0);
+            if (originalPhone == null) {
+                addOrUpdateButton = InfoItemFragment.newInstance(res.getString(R.string.AddPhone), "", "CLICK_TAG_ADD_OR_UPDATE", RowAccessory._button_, R.color.blue, R.color.dark_gray, R.color.white, "", "", 0);
             } else {
-                mAddOrUpdateButton = InfoItemFragment.newInstance(res.getString(R.string.UpdatePhone), "", "CLICK_TAG_ADD_OR_UPDATE", RowAccessory._button_, R.color.blue, R.color.dark_gray, R.color.white, "", "", 0);
+                addOrUpdateButton = InfoItemFragment.newInstance(res.getString(R.string.UpdatePhone), "", "CLICK_TAG_ADD_OR_UPDATE", RowAccessory._button_, R.color.blue, R.color.dark_gray, R.color.white, "", "", 0);
                 // The delete button exists only when editing. The null check below relies on it
                 // staying null when adding.
-                mDeleteButton = InfoItemFragment.newInstance(res.getString(R.string.DeletePhone), "", "CLICK_TAG_DELETE", RowAccessory._button_, R.color.red_2, R.color.dark_gray, R.color.white, "", "", 0);
+                deleteButton = InfoItemFragment.newInstance(res.getString(R.string.DeletePhone), "", "CLICK_TAG_DELETE", RowAccessory._button_, R.color.red_2, R.color.dark_gray, R.color.white, "", "", 0);
             }
 
             // Order
             this.addScrollFragment(DividerFragment.newInstance(R.dimen.view_size_20_dip));
-            this.addScrollFragment(mPhoneNumberItem);
-            this.addScrollFragment(mLabelItem);
-            this.addScrollFragment(mTypeItem);
-            this.addScrollFragment(mPrimaryItem);
+            this.addScrollFragment(phoneNumberItem);
+            this.addScrollFragment(labelItem);
+            this.addScrollFragment(typeItem);
+            this.addScrollFragment(primaryItem);
 
             this.addScrollFragment(DividerFragment.newInstance(R.dimen.view_size_10_dip));
-            this.addScrollFragment(mAddOrUpdateButton);
+            this.addScrollFragment(addOrUpdateButton);
             this.addScrollFragment(DividerFragment.newInstance(R.dimen.view_size_30_dip));
-            if (mDeleteButton != null) {
-                this.addScrollFragment(mDeleteButton);
+            if (deleteButton != null) {
+                this.addScrollFragment(deleteButton);
             }
             this.addScrollFragment(DividerFragment.newInstance(R.dimen.view_size_30_dip));
         } while (false);
@@ -119,7 +119,7 @@ public class AddPhoneActivity extends BaseActivity implements TextChangeListener
     @Override
     public final void setupViews() {
         // Back is ignored while a submit is in flight.
-        if (mIsSubmitting) return;
+        if (submitting) return;
         super.onBackPressed();
         overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);
     }
@@ -131,22 +131,22 @@ public class AddPhoneActivity extends BaseActivity implements TextChangeListener
 
     @Override
     public final void onTextChanged(String tag) {
-        if (mIsSubmitting) return;
+        if (submitting) return;
 
         Resources res = this.getResources();
         switch (tag) {
             case "CLICK_TAG_TYPE": {
-                String type = mPhone.getTypeDisplayable(this);
-                DialogUtils.showChoiceDialog(this, mTypeItem.getActiveTextView(), type, BWPhone.getAllTypesDisplayable(this), new ActionDispatcher(2, this, this));
+                String type = phone.getTypeDisplayable(this);
+                DialogUtils.showChoiceDialog(this, typeItem.getActiveTextView(), type, BWPhone.getAllTypesDisplayable(this), new ActionDispatcher(2, this, this));
                 break;
             }
             case "CLICK_TAG_DELETE": {
-                AlertHelper.showConfirmDialog(this, this.getResources().getString(R.string.DeletePhone), this.getResources().getString(R.string.delete_confirmation), new ActionClickListener(1, this), new ReferenceClickListener(1));
+                DialogUtils.showConfirmDialog(this, this.getResources().getString(R.string.DeletePhone), this.getResources().getString(R.string.delete_confirmation), new ActionClickListener(1, this), new ReferenceClickListener(1));
                 break;
             }
             case "CLICK_TAG_PHONE": {
                 // Layout
-                String phoneNumber = mPhone.getPhone();
+                String phoneNumber = phone.getPhone();
                 String title = res.getString(R.string.PhoneNumber);
                 PhoneEntryCallback callback = new PhoneEntryCallback(this, 0);
                 PhoneNumberEditView v = new PhoneNumberEditView(this);
@@ -160,19 +160,19 @@ public class AddPhoneActivity extends BaseActivity implements TextChangeListener
                 // String.valueOf turns a null number into the text "null".
                 v.setRawInput(String.valueOf(phoneNumber));
                 v.getViewTreeObserver().addOnGlobalLayoutListener(new ViewLayoutListener(4, v));
-                // The dialog is kept in the shared DialogUtils.dialog field before being shown.
-                DialogUtils.dialog = AlertHelper.createViewDialog(this, v, title, new ContextualClickListener(v, phoneNumber, callback, this, 1), new ActionClickListener(5, this));
-                DialogUtils.dialog.show();
+                // The dialog is kept in the shared DialogUtils.currentDialog field before being shown.
+                DialogUtils.currentDialog = DialogUtils.createViewDialog(this, v, title, new ContextualClickListener(v, phoneNumber, callback, this, 1), new ActionClickListener(5, this));
+                DialogUtils.currentDialog.show();
                 break;
             }
             case "CLICK_TAG_LABEL": {
-                String label = mPhone.getLabel();
+                String label = phone.getLabel();
                 DialogUtils.showTextDialog(this, res.getString(R.string.Label), label, new PhoneEntryCallback(this, 1));
                 break;
             }
             case "CLICK_TAG_PRIMARY": {
-                boolean isPrimary = mPhone.isPrimary();
-                DialogUtils.showYesNoDialog(this, mPrimaryItem.getActiveTextView(), isPrimary, new ActionDispatcher(3, this, res));
+                boolean isPrimary = phone.isPrimary();
+                DialogUtils.showYesNoDialog(this, primaryItem.getActiveTextView(), isPrimary, new ActionDispatcher(3, this, res));
                 break;
             }
             case "CLICK_TAG_ADD_OR_UPDATE": {
@@ -182,7 +182,7 @@ public class AddPhoneActivity extends BaseActivity implements TextChangeListener
                 }
 
                 // Validate fields
-                if (!mPhone.isValid()) {
+                if (!phone.isValid()) {
                     break;
                 }
 
@@ -193,13 +193,13 @@ public class AddPhoneActivity extends BaseActivity implements TextChangeListener
                 }
 
                 // Submit changes
-                mIsSubmitting = true;
-                mAddOrUpdateButton.postRefresh();
+                submitting = true;
+                addOrUpdateButton.postRefresh();
 
-                PhoneUpdateCallback callback = new PhoneUpdateCallback(mPhone, new AddPhoneCallback(this, 0));
+                PhoneUpdateCallback callback = new PhoneUpdateCallback(phone, new AddPhoneCallback(this, 0));
                 // Add and update both go through deleteIdentityPhone with the original phone,
                 // which is null when adding. The edited phone travels inside PhoneUpdateCallback.
-                sm.deleteIdentityPhone(mOriginalPhone, callback);
+                sm.deleteIdentityPhone(originalPhone, callback);
 
                 break;
             }

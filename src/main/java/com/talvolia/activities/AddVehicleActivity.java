@@ -52,7 +52,7 @@ public class AddVehicleActivity extends BaseActivity implements VinEditorCallbac
     }
 
     @Override
-    public final void onServicesReady(ServiceFactory factory) {
+    public final void setupContent(ServiceFactory factory) {
         // Services
         final ScheduleManager sm = (ScheduleManager) factory.getService(2);
         final SigninService ss = (SigninService) factory.getService(23);

@@ -28,7 +28,7 @@ public class AddVehicleToJobActivity extends BaseActivity implements JobVehicleC
     }
 
     @Override
-    public final void onServicesReady(ServiceFactory serviceFactory) {
+    public final void setupContent(ServiceFactory serviceFactory) {
         // Inputs
         Intent intent = this.getIntent();
         // Missing extras give -1, which is passed to the fragment unchanged.

@@ -12,7 +12,6 @@ import app.controls.DialogButtonListener;
 
 import app.dialogs.DialogUtils;
 
-import app.pickers.NumberPickerDialog;
 
 import app.ui.BaseActivity;
 import app.ui.CollectorDialogClickListener;
@@ -260,7 +259,7 @@ public class CollectorActivity extends BaseActivity implements ValueChangeListen
 
             }
             String title = this.getString(R.string.MovementCount);
-            NumberPickerDialog.show(this, title, count, new DialogButtonListener(29, this));
+            DialogUtils.showNumberDialog(this, title, count, new DialogButtonListener(29, this));
         } else if (clickId.equals(buildClickId(ReportSection.RATE.ordinal()))) {
             PopupMenu menu = new PopupMenu(this, this.samplingRateItem.getView());
             // Item ids 0, 1 and 2 stand for low, medium and high in that order.

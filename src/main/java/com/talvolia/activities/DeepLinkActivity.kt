@@ -8,16 +8,16 @@ import android.os.Handler
 import androidx.activity.b_2
 import androidx.lifecycle.u0_2
 import app.compat2.PermissionCompat
-import app.content.ColorResolver
-import app.controls.JobsQueryTask
-import app.controls.TextFieldTask
+import app.compat.ColorResolver
+import app.controls.LoadingDialog
+import androidx.fragment.app.FragmentActivity
 import app.core.DispatchTask
 import app.dialogs.DialogUtils
 import app.service.DataSyncManager
 import app.service.IdentitySyncCallback
 import app.service.ServiceFactory
 import app.service.SigninService
-import app.settings.TimeFormatter
+import util.TimeFormatter
 import app.ui.CompletionCallback
 import app.ui.LogoutCallback
 import app.ui.MultiCallback
@@ -29,9 +29,9 @@ import com.talvolia.common.BWApplication
 import com.mivaren.apis.util.TLDiag
 import kotlin.jvm.internal.i_2
 
-class DeepLinkActivity : TextFieldTask() {
+class DeepLinkActivity : FragmentActivity() {
     @JvmField
-    var progressDialog: JobsQueryTask? = null
+    var progressDialog: LoadingDialog? = null
     @JvmField
     var identity: String? = null
     @JvmField
@@ -105,7 +105,7 @@ class DeepLinkActivity : TextFieldTask() {
                     tryLogin(identity!!)
                 } else if (identity != accountSession.username) {
                     //Different login
-                    (application as BWApplication).runAction(LogoutCallback(this, 1))
+                    (application as BWApplication).logout(LogoutCallback(this, 1))
                 } else {
                     //Already logged in
                     finishWithMessage("Login success (Already logged in)", true)
@@ -118,7 +118,7 @@ class DeepLinkActivity : TextFieldTask() {
                 progressDialog = DialogUtils.createProgressDialog(this, "", message!!)
                 val accountSession = AccountSession.getInstance(this)
                 if (accountSession.hasCredentials()) {
-                    (application as BWApplication).runAction(LogoutCallback(this, 0))
+                    (application as BWApplication).logout(LogoutCallback(this, 0))
                 } else {
                     //Already logged out
                     finishWithMessage("Logout success (Already logged out)", true)
@@ -215,7 +215,7 @@ class DeepLinkActivity : TextFieldTask() {
         TLDiag.d("DeepLinkActivity", "Deep Link: trying login...")
         val handler = DispatchTask(this, identity, 5)
         val hash = AccountSession.computeHash(applicationContext, identity)
-        signinService.loginUser(identity, hash, true, IdentitySyncCallback(signinService, handler, 4))
+        signinService.loginUser(identity, hash!!, true, IdentitySyncCallback(signinService, handler, 4))
     }
 
     fun checkLocationPermission() {
@@ -225,12 +225,12 @@ class DeepLinkActivity : TextFieldTask() {
             TLDiag.d("DeepLinkActivity", "checkLocationPermission missing permission")
             if (!locationRequested) {
                 if (Build.VERSION.SDK_INT < 29) {
-                    PermissionCompat.requestRuntimePermissions(this, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION), 1028)
+                    PermissionCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION), 1028)
                 } else {
                     if (ColorResolver.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                        PermissionCompat.requestRuntimePermissions(this, arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION), 1028)
+                        PermissionCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_BACKGROUND_LOCATION), 1028)
                     } else {
-                        PermissionCompat.requestRuntimePermissions(this, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION), 1027)
+                        PermissionCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION), 1027)
                     }
                 }
                 return
@@ -275,7 +275,7 @@ class DeepLinkActivity : TextFieldTask() {
 
     fun requestDeviceSetup() {
         mainHandler!!.postDelayed(b_2(7, this), 10)
-        (application as BWApplication).initServices(true, false, CompletionCallback(1, this))
+        (application as BWApplication).startEngine(true, false, CompletionCallback(1, this))
     }
 
     fun finishWithMessage(msg: String, success: Boolean) {
@@ -297,7 +297,7 @@ class DeepLinkActivity : TextFieldTask() {
                     TLDiag.d("DeepLinkActivity", "checkReadPhoneStatePermission not granted")
                     if (!activity.phoneStateRequested) {
                         activity.phoneStateRequested = true
-                        PermissionCompat.requestRuntimePermissions(
+                        PermissionCompat.requestPermissions(
                             activity,
                             arrayOf(Manifest.permission.READ_PHONE_STATE),
                             1029

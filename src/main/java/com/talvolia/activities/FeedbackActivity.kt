@@ -69,7 +69,7 @@ public class FeedbackActivity : BaseActivity(), IndexSelectionCallback {
         }
     }
 
-    override fun populateContent(serviceFactory: ServiceFactory) {
+    override fun setupContent(serviceFactory: ServiceFactory) {
         contactConfig = serviceLocator.getService(29) as ThemeStyler
         val l2 = sessionService
         clearTopLayout()

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import androidx.activity.d_2;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.talvolia.R;
 import com.talvolia.datamodel.BWAddress;
@@ -152,7 +152,7 @@ public class IdentityHumanActivity extends BaseActivity implements ToggleListene
     @Override
     public final void onToggle(int itemIndex, boolean value) {
         FragmentManager fm = getSupportFragmentManager();
-        a_2 adapter = d_2.b(fm, fm);
+        FragmentTransaction adapter = fm.beginTransaction();
         // itemIndex is a DetailTab ordinal, as given to SelectableHeaderFragment. An ordinal out
         // of range throws.
         DetailTab tab = DetailTab.values()[itemIndex];
@@ -162,17 +162,17 @@ public class IdentityHumanActivity extends BaseActivity implements ToggleListene
                 // the section. phoneFragments and addressFragments are created in setupContent,
                 // which must run first.
                 if (value) {
-                    adapter.l(this.usernameItem);
+                    adapter.show(this.usernameItem);
                     for (InfoItemFragment f : phoneFragments)
-                        adapter.l(f);
+                        adapter.show(f);
                     for (InfoItemFragment f : addressFragments)
-                        adapter.l(f);
+                        adapter.show(f);
                 } else {
-                    adapter.i(this.usernameItem);
+                    adapter.hide(this.usernameItem);
                     for (InfoItemFragment f : phoneFragments)
-                        adapter.i(f);
+                        adapter.hide(f);
                     for (InfoItemFragment f : addressFragments)
-                        adapter.i(f);
+                        adapter.hide(f);
 
                 }
                 break;
@@ -180,27 +180,27 @@ public class IdentityHumanActivity extends BaseActivity implements ToggleListene
             // an identity.
             case eAttachments: {
                 if (value) {
-                    adapter.l(this.attachmentsFragment);
+                    adapter.show(this.attachmentsFragment);
                 } else {
-                    adapter.i(this.attachmentsFragment);
+                    adapter.hide(this.attachmentsFragment);
                 }
             }
             break;
             case eComments: {
                 if (value) {
-                    adapter.l(this.commentsFragment);
+                    adapter.show(this.commentsFragment);
                     // Comments are loaded again every time the section is switched on.
                     commentsFragment.loadComments();
                 }
                 else {
-                    adapter.i(this.commentsFragment);
+                    adapter.hide(this.commentsFragment);
                     this.hideKeyboard();
                 }
             }
             break;
         }
         // Called once, after every change for the tab has been queued.
-        adapter.d(false);
+        adapter.commit();
     }
 
     /******************************************************************************************

@@ -1,7 +1,6 @@
 package com.talvolia.activities
 
-import androidx.activity.d_2
-import app.model.VehicleIdentityWrapper
+import app.model.VehicleIdentityParcel
 import app.service.ServiceFactory
 import app.ui.BaseActivity
 import app.ui.ViewSection
@@ -78,63 +77,63 @@ class IdentityVehicleActivity : BaseActivity(), ToggleListener, TextChangeListen
 
     override fun onToggle(section: Int, on: Boolean) {
         val fm = supportFragmentManager
-        val trans = d_2.b(fm, fm)
+        val trans = fm.beginTransaction()
         val sect = ViewSection.values()[section]
         when (sect) {
             ViewSection.eDetails -> if (on) {
-                trans.l(vinInfo)
-                trans.l(externalIdInfo)
-                trans.l(vehicleTypeInfo)
-                trans.l(marketInfo)
-                trans.l(exteriorColorInfo)
-                trans.l(exteriorColorOemInfo)
-                trans.l(fuelTypeInfo)
-                trans.l(interiorColorInfo)
-                trans.l(interiorColorOemInfo)
-                trans.l(licensePlateInfo)
-                trans.l(licensePlateExpirationInfo)
-                trans.l(licensePlateIssuedByInfo)
-                trans.l(bodyTypeInfo)
-                trans.l(transmissionInfo)
-                trans.l(trimInfo)
+                trans.show(vinInfo!!)
+                trans.show(externalIdInfo!!)
+                trans.show(vehicleTypeInfo!!)
+                trans.show(marketInfo!!)
+                trans.show(exteriorColorInfo!!)
+                trans.show(exteriorColorOemInfo!!)
+                trans.show(fuelTypeInfo!!)
+                trans.show(interiorColorInfo!!)
+                trans.show(interiorColorOemInfo!!)
+                trans.show(licensePlateInfo!!)
+                trans.show(licensePlateExpirationInfo!!)
+                trans.show(licensePlateIssuedByInfo!!)
+                trans.show(bodyTypeInfo!!)
+                trans.show(transmissionInfo!!)
+                trans.show(trimInfo!!)
             } else {
-                trans.i(vinInfo)
-                trans.i(externalIdInfo)
-                trans.i(vehicleTypeInfo)
-                trans.i(marketInfo)
-                trans.i(exteriorColorInfo)
-                trans.i(exteriorColorOemInfo)
-                trans.i(fuelTypeInfo)
-                trans.i(interiorColorInfo)
-                trans.i(interiorColorOemInfo)
-                trans.i(licensePlateInfo)
-                trans.i(licensePlateExpirationInfo)
-                trans.i(licensePlateIssuedByInfo)
-                trans.i(bodyTypeInfo)
-                trans.i(transmissionInfo)
-                trans.i(trimInfo)
+                trans.hide(vinInfo!!)
+                trans.hide(externalIdInfo!!)
+                trans.hide(vehicleTypeInfo!!)
+                trans.hide(marketInfo!!)
+                trans.hide(exteriorColorInfo!!)
+                trans.hide(exteriorColorOemInfo!!)
+                trans.hide(fuelTypeInfo!!)
+                trans.hide(interiorColorInfo!!)
+                trans.hide(interiorColorOemInfo!!)
+                trans.hide(licensePlateInfo!!)
+                trans.hide(licensePlateExpirationInfo!!)
+                trans.hide(licensePlateIssuedByInfo!!)
+                trans.hide(bodyTypeInfo!!)
+                trans.hide(transmissionInfo!!)
+                trans.hide(trimInfo!!)
             }
             ViewSection.eAttachments -> if (on) {
-                trans.l(attachmentsFragment)
+                trans.show(attachmentsFragment!!)
             } else {
-                trans.i(attachmentsFragment)
+                trans.hide(attachmentsFragment!!)
             }
             ViewSection.eComments -> if (on) {
-                trans.l(commentsFragment)
+                trans.show(commentsFragment!!)
                 commentsFragment!!.reload()
             } else {
-                trans.i(commentsFragment)
+                trans.hide(commentsFragment!!)
                 hideKeyboard()
             }
             else -> {
             }
         }
-        trans.d(false)
+        trans.commit()
     }
 
-    override fun populateContent(serviceFactory: ServiceFactory) {
+    override fun setupContent(serviceFactory: ServiceFactory) {
         val intent = intent
-        val vehicleWrapper = intent.getParcelableExtra<VehicleIdentityWrapper>("KeyVehicleIdentity")
+        val vehicleWrapper = intent.getParcelableExtra<VehicleIdentityParcel>("KeyVehicleIdentity")
         if (vehicleWrapper != null) {
             vehicle = vehicleWrapper.value as BWVehicleIdentity
         }
@@ -183,7 +182,7 @@ class IdentityVehicleActivity : BaseActivity(), ToggleListener, TextChangeListen
             exteriorColorOEM = i_2.C(v.exteriorColorOEM, NA)
             fuelType = i_2.C(v.fuelTypeId, NA)
             interiorColor = i_2.C(v.interiorColor, NA)
-            interiorColorOEM = i_2.C(v.exteriorColorOEM, NA)
+            interiorColorOEM = i_2.C(v.interiorColorOEM, NA)
             licensePlate = i_2.C(v.licensePlate, NA)
             licensePlateExpiration = v.getLicensePlateExpirationString(appContext)
             licensePlateIssuedBy = i_2.C(v.licensePlateIssuedBy, NA)

@@ -13,7 +13,7 @@ import com.talvolia.datamodel.BWJobTask;
 import com.mivaren.apis.TLFleetManager;
 import com.mivaren.apis.objects.TLJob;
 
-import app.ui.ActivityCallback;
+import app.ui.MultiCallback;
 import app.ui.ConfirmDialogListener;
 import app.ui.ContextualClickListener;
 import app.ui.DialogActionListener;
@@ -66,7 +66,7 @@ public class JobDetailActivity extends MapBaseActivity implements TextChangeList
             ensureProgressDialog();
             JobManager jobManager = getSyncService();
             int id = jobId;
-            ActivityCallback callback = new ActivityCallback(1, this);
+            MultiCallback callback = new MultiCallback(1, this);
             ArrayList<Long> ids = new ArrayList<>();
             ids.add(Long.valueOf(id));
             // Queries the single id, boxed as a Long. setupContent returns before building any

@@ -36,6 +36,7 @@ public class JobLogsActivity extends BaseActivity {
         clearMiddleLayout();
         addMiddleFragment(new JobLogsFragment());
 
+        clearTopLayout();
         addTopFragment(HeaderFragment.newInstance(0, this.getResources().getString(R.string.Community), false));
 
         clearBottomLayout();

@@ -4,12 +4,12 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import com.talvolia.R;
 
-import app.controls.ControlDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.controls.IntentReceiver;
 import app.controls.ServiceError;
 
@@ -28,7 +28,7 @@ import app.ui3.TabButtonsFragment;
 
 import app.ui4.MainSection;
 
-import app.broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.lang.ref.WeakReference;
 
@@ -38,7 +38,7 @@ import java.lang.ref.WeakReference;
  */
 public class JobsActivity extends BaseFragmentActivity {
 
-    public ControlDialog jobTemplateDialog;
+    public AlertDialog jobTemplateDialog;
     public IntentReceiver jobCreatedReceiver;
 
     public JobsActivity() {
@@ -54,7 +54,7 @@ public class JobsActivity extends BaseFragmentActivity {
             jobTemplateDialog.dismiss();
         }
 
-        LocalBroadcaster.getInstance(JobsActivity.this).unregisterReceiver(jobCreatedReceiver);
+        LocalBroadcastManager.getInstance(JobsActivity.this).unregisterReceiver(jobCreatedReceiver);
         // Must be nulled after unregistering; otherwise the null check in onResumeFragments would
         // skip registration and no job-created broadcasts would arrive after the next resume.
         jobCreatedReceiver = null;
@@ -71,13 +71,13 @@ public class JobsActivity extends BaseFragmentActivity {
         // Keeps a single registration if fragments resume again without a pause in between.
         if (jobCreatedReceiver == null) {
             jobCreatedReceiver = new IntentReceiver(2, JobsActivity.this);
-            LocalBroadcaster.getInstance(JobsActivity.this).registerReceiver(jobCreatedReceiver, jobFilter);
+            LocalBroadcastManager.getInstance(JobsActivity.this).registerReceiver(jobCreatedReceiver, jobFilter);
         }
     }
     //endregion
 
     @Override
-    public final void buildNavigation(ServiceFactory serviceFactory) {
+    public final void setupContent(ServiceFactory serviceFactory) {
         pageState = MainSection.JOBS;
 
         // Top
@@ -108,9 +108,9 @@ public class JobsActivity extends BaseFragmentActivity {
         createJobFragment.setArguments(extras);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        transaction.doAddOp(0, createJobFragment, null, 1);
-        transaction.commitInternal(false);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(0, createJobFragment, null);
+        transaction.commit();
         // The fragment is added with container id 0 and the transaction runs immediately, so its
         // view exists before it is handed to the dialog; without this, getView would still return
         // null.

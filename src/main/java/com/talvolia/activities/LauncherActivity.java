@@ -21,7 +21,7 @@ import app.ui.CompletionCallback;
 import app.ui.BaseFragmentActivity;
 import app.ui.LauncherStepRunnable;
 
-import app.gms.ApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import app.service.ServiceFactory;
 import app.service.ThemeStyler;
@@ -34,7 +34,7 @@ import app.compat2.PermissionCompat;
 
 import app.compat.ColorResolver;
 
-import app.util.TimeFormatter;
+import util.TimeFormatter;
 
 /**
  * Startup gate, re-run on every resume. It checks Google API availability, stored credentials and
@@ -164,8 +164,8 @@ public class LauncherActivity extends FragmentActivity {
         TLDiag.d("LauncherActivity", "onResume");
 
         TLDiag.d("LauncherActivity", "checkGoogleApi");
-        ApiAvailability googleApi = ApiAvailability.instance;
-        int result = googleApi.checkAvailability(this);
+        GoogleApiAvailability googleApi = GoogleApiAvailability.getInstance();
+        int result = googleApi.isGooglePlayServicesAvailable(this);
         // Any nonzero result stops this resume at the error dialog: no credential check, no login
         // and no engine start until a later resume sees 0.
         if (result != 0) {
@@ -194,7 +194,7 @@ public class LauncherActivity extends FragmentActivity {
                         // the resume that follows the permission answer.
                         if (!phoneStateRequested) {
                             phoneStateRequested = true;
-                            PermissionCompat.requestRuntimePermissions(LauncherActivity.this,
+                            PermissionCompat.requestPermissions(LauncherActivity.this,
                                     new String[]{Manifest.permission.READ_PHONE_STATE},
                                     1029);
                             return;

@@ -26,7 +26,7 @@ import app.ui3.HeaderFragment;
 
 import app.ui4.IndexSelectionCallback;
 
-import app.util.TimeFormatter;
+import util.TimeFormatter;
 
 /**
  * Legal menu with privacy, terms, an optional delete-account row and a version row. Tapping the
@@ -98,7 +98,7 @@ public class LegalActivity extends BaseFragmentActivity implements IndexSelectio
     }
 
     @Override
-    public final void buildNavigation(ServiceFactory serviceFactory) {
+    public final void setupContent(ServiceFactory serviceFactory) {
         ThemeStyler stylist = (ThemeStyler) getServiceLocator().getService(29);
         versionTapCount = 0;
 
@@ -110,21 +110,21 @@ public class LegalActivity extends BaseFragmentActivity implements IndexSelectio
         clearScrollLayout();
         addScrollFragment(SubHeaderFragment.create());
 
-        addScrollFragment(TextRowFragment.newInstance(SettingsItem._privacy_.ordinal(), getResources().getString(R.string.privacy_policy_menu), true));
+        addScrollFragment(TextRowFragment.newInstanceWithoutSupport(SettingsItem._privacy_.ordinal(), getResources().getString(R.string.privacy_policy_menu), true));
         addScrollFragment(new DividerFragment());
 
-        addScrollFragment(TextRowFragment.newInstance(SettingsItem._tou_.ordinal(), getResources().getString(R.string.terms_of_use_menu), true));
+        addScrollFragment(TextRowFragment.newInstanceWithoutSupport(SettingsItem._tou_.ordinal(), getResources().getString(R.string.terms_of_use_menu), true));
         addScrollFragment(new DividerFragment());
 
         // Delete-account row and its divider appear only while "login.signup.enable" is true
         // (default true).
         if (TimeFormatter.getBoolean(LegalActivity.this, "login.signup.enable", true)) {
-            addScrollFragment(TextRowFragment.newInstance(SettingsItem._delete_account_.ordinal(), getResources().getString(R.string.delete_account), true));
+            addScrollFragment(TextRowFragment.newInstanceWithoutSupport(SettingsItem._delete_account_.ordinal(), getResources().getString(R.string.delete_account), true));
             addScrollFragment(new DividerFragment());
         }
 
         addScrollFragment(SubHeaderFragment.create());
-        addScrollFragment(TextRowFragment.newInstanceWithValue(SettingsItem._version_.ordinal(), getResources().getString(R.string.version), "22.1.23062602.339 (339)", R.color.gray, false));
+        addScrollFragment(TextRowFragment.newInstance(SettingsItem._version_.ordinal(), getResources().getString(R.string.version), "22.1.23062602.339 (339)", R.color.gray, false));
     }
 
     @Override

@@ -36,7 +36,7 @@ import app.ui4.Fonts;
 
 import kotlinx.coroutines.e0_2;
 
-import app.compat2.NotificationStatusChecker;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.compat.ColorResolver;
 
@@ -104,7 +104,7 @@ public class MonitoringPermissionsActivity extends FragmentActivity {
      * notifications off with both flags false gives false.
      */
     static public boolean needsNotificationPermission(Context context) {
-        NotificationStatusChecker checker = new NotificationStatusChecker(context);
+        NotificationManagerCompat checker = NotificationManagerCompat.from(context);
         boolean result = !checker.areNotificationsEnabled();
         SigninService signinService = (SigninService) ServiceFactory.getInstance(context).getService(23);
         boolean showChat = signinService.showChat();
@@ -184,6 +184,8 @@ public class MonitoringPermissionsActivity extends FragmentActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Cleared again in finishWithResult.
+        ((BWApplication) getApplicationContext()).presentingMonitoringPermissions = true;
 
         Typeface regularFont = Fonts.loadTypeface(this, "fonts/Lato-Regular.ttf");
         Typeface boldFont = Fonts.loadTypeface(this, "fonts/Lato-Bold.ttf");

@@ -15,7 +15,7 @@ import app.ui.BaseFragmentActivity;
 import app.ui3.ApplySuggestedFragment;
 import app.ui3.DividerFragment;
 import app.ui3.HeaderFragment;
-import app.ui3.ScheduleEntryFragment;
+import app.ui3.SetWorkHoursFragment;
 import app.ui3.SegmentedControlFragment;
 import app.ui3.SubHeaderFragment;
 import app.ui3.ToggleRowFragment;
@@ -47,8 +47,8 @@ public class ScheduleActivity
 
     // views
     public SegmentedControlFragment comparisonFragment;
-    public ScheduleEntryFragment suggestedScheduleFragment;
-    public ScheduleEntryFragment selectedScheduleFragment;
+    public SetWorkHoursFragment suggestedScheduleFragment;
+    public SetWorkHoursFragment selectedScheduleFragment;
     public ApplySuggestedFragment usageFragment;
 
     // UI customization
@@ -81,8 +81,8 @@ public class ScheduleActivity
         BWSchedule pendingSchedule = null;
         // Iterated under the list's own monitor, which only protects against writers that lock the
         // same object. The first pending schedule with a matching org id wins.
-        synchronized (service.pendingSchedules) {
-            final Iterator iterator = service.pendingSchedules.iterator();
+        synchronized (service.suggestedSchedules) {
+            final Iterator iterator = service.suggestedSchedules.iterator();
             while (iterator.hasNext()) {
                 final BWSchedule candidate = (BWSchedule) iterator.next();
                 if (candidate.getOrgId() == orgId) {
@@ -134,7 +134,7 @@ public class ScheduleActivity
 
             // expected schedule, hidden until its segment is chosen
             final BWSchedule expectedSchedule = this.suggestedSchedule;
-            ScheduleEntryFragment expectedFragment = new ScheduleEntryFragment();
+            SetWorkHoursFragment expectedFragment = new SetWorkHoursFragment();
             final Bundle expectedArguments = new Bundle();
             if (expectedSchedule == null) {
                 expectedFragment = null;
@@ -150,7 +150,7 @@ public class ScheduleActivity
         }
 
         final BWSchedule ownSchedule = this.schedule;
-        ScheduleEntryFragment ownFragment = new ScheduleEntryFragment();
+        SetWorkHoursFragment ownFragment = new SetWorkHoursFragment();
         final Bundle ownArguments = new Bundle();
         if (ownSchedule == null) {
             ownFragment = null;

@@ -39,7 +39,7 @@ public class SchedulesActivity extends BaseFragmentActivity implements IndexSele
      */
     public final void refreshSchedules() {
 
-        schedules = getAuthService().getSchedules();
+        schedules = getAuthService().copySchedules();
 
         clearScrollLayout();
 
@@ -116,7 +116,7 @@ public class SchedulesActivity extends BaseFragmentActivity implements IndexSele
         super.onResumeFragments();
         // Shows the schedules already held right away, then requests an update.
         refreshSchedules();
-        getAuthService().requestSchedules(new MultiCallback(5, this), false);
+        getAuthService().refreshOrganizationsCached(new MultiCallback(5, this), false);
     }
 
     @Override

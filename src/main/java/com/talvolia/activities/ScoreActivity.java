@@ -8,7 +8,7 @@ import androidx.appcompat.widget.j_2;
 import com.talvolia.R;
 import com.talvolia.datamodel.BWSchedule;
 
-import app.sensor.OrientationService;
+import app.lifecycle.ActivityTracker;
 import app.service.ServiceFactory;
 import app.ui.BaseFragmentActivity;
 import app.ui.MultiCallback;
@@ -64,7 +64,7 @@ public class ScoreActivity extends BaseFragmentActivity implements StatusListene
         scoreFragment = fragment;
         addMiddleFragment(fragment);
 
-        final ArrayList<BWSchedule> allSchedules = getAuthService().getSchedules();
+        final ArrayList<BWSchedule> allSchedules = getAuthService().copySchedules();
 
         BWSchedule selectedSchedule = null;
 
@@ -93,7 +93,7 @@ public class ScoreActivity extends BaseFragmentActivity implements StatusListene
         // The header's back flag is set only when the tabs are hidden.
         header = HeaderFragment.newInstance(0, header_title, !showTabs);
         addTopFragment(header);
-        schedulePicker = SchedulesFragment.creatFragment(allSchedules);
+        schedulePicker = SchedulesFragment.newInstance(allSchedules);
         addTopFragment(schedulePicker);
 
         clearBottomLayout();
@@ -121,7 +121,7 @@ public class ScoreActivity extends BaseFragmentActivity implements StatusListene
 
     @Override
     public final void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        final OrientationService orientationService = (OrientationService)getServiceLocator().getService(30);
+        final ActivityTracker orientationService = (ActivityTracker)getServiceLocator().getService(30);
         orientationService.setEnvironmentSensor();
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -162,6 +162,6 @@ public class ScoreActivity extends BaseFragmentActivity implements StatusListene
     @Override
     public final void onResumeFragments() {
         super.onResumeFragments();
-        getAuthService().requestSchedules(new MultiCallback(6, this), false);
+        getAuthService().refreshOrganizationsCached(new MultiCallback(6, this), false);
     }
 }

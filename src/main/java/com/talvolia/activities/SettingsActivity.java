@@ -18,7 +18,7 @@ import com.talvolia.workers.MonitorModeWorker2;
 import com.mivaren.apis.util.TLDiag;
 
 import app.content.DialogStore;
-import app.controls.ProgressHandle;
+import app.controls.LoadingDialog;
 import app.core.Dispatcher;
 import app.service.ScheduleManager;
 import app.service.ServiceFactory;
@@ -47,11 +47,11 @@ import app.ui4.MainSection;
 import app.ui4.NotificationMode;
 import app.ui4.ValueChangeListener;
 
-import dialogs.DialogUtils;
+import app.dialogs.DialogUtils;
 
-import monitor.MonitorSettings;
+import app.monitor.MonitorSettings;
 
-import compat.ColorResolver;
+import app.compat.ColorResolver;
 
 import java.io.File;
 import java.util.TimeZone;
@@ -89,7 +89,7 @@ public class SettingsActivity extends BaseActivity implements IndexSelectionCall
         addBottomFragment(new DividerFragment());
         addBottomFragment(new TabButtonsFragment());
 
-        ((BWApplication) getApplication()).settingsState.observe(this, new SettingsMenuBuilder(this));
+        ((BWApplication) getApplication()).syncState.observe(this, new SettingsMenuBuilder(this));
     }
 
     @Override
@@ -241,11 +241,11 @@ public class SettingsActivity extends BaseActivity implements IndexSelectionCall
             // Both toggles are re-read from the monitor preferences on every resume, so changes
             // made on other screens show up. The label is rebuilt because the monitoring expiry
             // may have changed.
-            monitorDriveItem.updateToggle(MonitorSettings.isMonitorDrive(MonitorSettings.getPreferences(this)));
-            monitorDriveItem.titleText.setText(buildMonitorLabel());
+            monitorDriveItem.updateToggle(MonitorSettings.isMonitored(MonitorSettings.getMonitorMode(this)));
+            monitorDriveItem.textView.setText(buildMonitorLabel());
         }
         if (manualDriveItem != null) {
-            manualDriveItem.updateToggle(MonitorSettings.isManualDrive(MonitorSettings.getPreferences(this)));
+            manualDriveItem.updateToggle(MonitorSettings.isManual(MonitorSettings.getMonitorMode(this)));
         }
 
         // The organization list is refreshed on each resume, and the result goes to a new
@@ -300,7 +300,7 @@ public class SettingsActivity extends BaseActivity implements IndexSelectionCall
             BWApplication app = this.getBWApplication();
             ActionDispatcher action = new ActionDispatcher(4, this, workspace);
             // The first logout flag is true exactly when the account is not a regular one.
-            app.logout(!(AccountSession.getInstance(app.getApplicationContext()).isRegularAccount()), false, action);
+            app.performLogout(!(AccountSession.getInstance(app.getApplicationContext()).isRegularAccount()), false, action);
         } else {
             TLDiag.d("SettingsActivity", "onAppSelected: no app selected");
         }
@@ -313,8 +313,8 @@ public class SettingsActivity extends BaseActivity implements IndexSelectionCall
         boolean hasAccess = ColorResolver.checkSelfPermission(settingsActivity, LocationPermissions.locationPermission) != 0 &&
                 mode != NotificationMode.UNMONITORED;
         // This progress dialog is handed to the completion listener rather than dismissed here.
-        ProgressHandle progressDialog = DialogUtils.showProgressDialog(settingsActivity, R.string.please_wait);
-        ((BWApplication) settingsActivity.getApplication()).changeNotificationMode(mode, true, false,
+        LoadingDialog progressDialog = DialogUtils.showProgressDialog(settingsActivity, R.string.please_wait);
+        ((BWApplication) settingsActivity.getApplication()).startEngine(mode, true, false,
                 new SettingsCompletionListener(settingsActivity, progressDialog, hasAccess, mode));
     }
 

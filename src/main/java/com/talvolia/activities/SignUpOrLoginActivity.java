@@ -22,7 +22,7 @@ import app.ui3.WorkspaceCallback;
 import com.talvolia.datamodel.BWWorkspace;
 import com.mivaren.apis.util.TLDiag;
 
-import dialogs.DialogUtils;
+import app.dialogs.DialogUtils;
 
 /**
  * Entry screen that swaps full-screen welcome, sign-up and login fragments, and opens the
@@ -57,7 +57,7 @@ public class SignUpOrLoginActivity extends BaseActivity implements WelcomeListen
 
     public final void showScreen(SignUpOption screen) {
         switch (screen) {
-            case REGISTER: {
+            case _register_: {
                 fullscreenLayout.removeAllViews();
                 Fragment newFragment = new SignupFragment();
                 Bundle args = new Bundle();
@@ -65,7 +65,7 @@ public class SignUpOrLoginActivity extends BaseActivity implements WelcomeListen
                 commitFragment(fullscreenLayout.getId(), newFragment, null);
                 break;
             }
-            case LOGIN: {
+            case _login_: {
                 fullscreenLayout.removeAllViews();
                 Fragment newFragment = new LoginFragment();
                 Bundle args = new Bundle();
@@ -77,13 +77,13 @@ public class SignUpOrLoginActivity extends BaseActivity implements WelcomeListen
                 commitFragment(fullscreenLayout.getId(), newFragment, null);
                 break;
             }
-            case DEVICE:
-            case ANONYMOUS:
+            case _device:
+            case _anonymous_:
                 // DEVICE and ANONYMOUS share one confirmation dialog. The chosen option is passed
                 // to the listener so it can tell the two apart.
                 DialogUtils.showActionDialog(this, getThemeSettings().dialogTitle, getThemeSettings().dialogMessage, new DialogActionListener(2, this, screen), new ReferenceClickListener(8));
                 break;
-            case MICROSOFT: {
+            case _microsoft_: {
                 FragmentManager fm = getSupportFragmentManager();
                 // The existing dialog is looked up by tag so repeated taps, or a dialog restored
                 // after recreation, don't open a second picker.

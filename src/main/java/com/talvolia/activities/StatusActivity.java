@@ -21,7 +21,7 @@ import app.ui3.TextChangeListener;
 import app.ui4.MainSection;
 import app.ui4.StatusListener2;
 
-import dialogs.DialogUtils;
+import app.dialogs.DialogUtils;
 
 import java.util.ArrayList;
 
@@ -64,7 +64,7 @@ public class StatusActivity extends BaseActivity implements StatusListener2, Tex
         addBottomFragment(new DividerFragment());
         addBottomFragment(new TabButtonsFragment());
 
-        ((BWApplication) getApplication()).statusState.observe(this, new StatusCallback(this));
+        ((BWApplication) getApplication()).monitorState.observe(this, new StatusCallback(this));
     }
 
     @Override

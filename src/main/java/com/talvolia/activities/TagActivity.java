@@ -25,7 +25,7 @@ public class TagActivity extends BaseActivity {
         clearTopLayout();
         addTopFragment(HeaderFragment.newInstance(0, getResources().getString(R.string.tag), true));
 
-        clearMiddleLayout();
+        clearScrollLayout();
 
         Bundle extras = getIntent().getExtras();
         // Without extras no tag fragment is added, and back leaves the result unset.

@@ -7,7 +7,7 @@ import com.talvolia.R;
 import app.service.ServiceFactory;
 import app.ui.BaseActivity;
 import app.ui3.HeaderFragment;
-import app.ui3.TripListFragment;
+import app.ui3.ManualTripController;
 
 /**
  * Shows one trip's details under a header with a back button.
@@ -29,7 +29,7 @@ public class TripDetailsActivity extends BaseActivity {
         if (tripId == null)
             return;
 
-        TripListFragment tripListFragment = new TripListFragment();
+        ManualTripController tripListFragment = new ManualTripController();
         Bundle args = new Bundle();
         args.putString("KEY_TRIP_ID", tripId);
         // The -1 default and any zero id are not forwarded; only positive event ids reach the

@@ -14,7 +14,7 @@ import app.ui3.DividerFragment;
 import app.ui3.HeaderFragment;
 import app.ui3.SchedulesFragment;
 import app.ui3.TabButtonsFragment;
-import app.ui3.TripListFragment;
+import app.ui3.ManualTripController;
 import app.ui4.MainSection;
 import app.ui4.StatusListener2;
 
@@ -61,7 +61,7 @@ public class TripsActivity extends BaseActivity implements StatusListener2 {
         addBottomFragment(new TabButtonsFragment());
 
         clearMiddleLayout();
-        addMiddleFragment(new TripListFragment());
+        addMiddleFragment(new ManualTripController());
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.talvolia.R;
 import app.service.ServiceFactory;
 import app.ui.BaseActivity;
 import app.ui3.AccountEditFragment;
+import app.ui3.BaseFragment;
 import app.ui3.HeaderFragment;
 
 public class UserAccountActivity extends BaseActivity {
@@ -20,7 +21,7 @@ public class UserAccountActivity extends BaseActivity {
         addTopFragment(HeaderFragment.newInstance(0, getResources().getString(R.string.account), true));
 
         clearMiddleLayout();
-        Fragment newScrollingFragment = new AccountEditFragment();
+        BaseFragment newScrollingFragment = new AccountEditFragment();
         Bundle args = new Bundle();
         newScrollingFragment.setArguments(args);
         addMiddleFragment(newScrollingFragment);

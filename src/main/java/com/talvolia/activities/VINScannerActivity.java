@@ -11,7 +11,7 @@ import app.ui.BaseActivity;
 import app.ui3.HeaderFragment;
 import app.ui3.VinScannerFragment;
 
-import adapters.ListAdapterHolder;
+import app.tasks.ListAdapterHolder;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

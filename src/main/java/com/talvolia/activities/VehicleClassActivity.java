@@ -4,7 +4,7 @@ import com.talvolia.R;
 import com.talvolia.datamodel.BWVehicleClass;
 import com.mivaren.apis.TLFleetManager;
 
-import app.controls.ProgressHandle;
+import app.controls.LoadingDialog;
 import app.core.DispatchTask;
 import app.service.ServiceContext;
 import app.service.ServiceFactory;
@@ -14,7 +14,7 @@ import app.ui3.HeaderFragment;
 import app.ui3.Marker;
 import app.ui3.VehicleClassFragment;
 
-import dialogs.DialogUtils;
+import app.dialogs.DialogUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class VehicleClassActivity extends BaseActivity implements Marker {
         addTopFragment(HeaderFragment.newInstance(0, getResources().getString(R.string.Vehicle_class), true));
 
         // Query vehicles.
-        ProgressHandle progressArg = DialogUtils.showProgressDialog(this, 0);
+        LoadingDialog progressArg = DialogUtils.showProgressDialog(this, 0);
         ServiceContext serviceContext = (ServiceContext) getServiceLocator().getService(17);
         DispatchTask callback = new DispatchTask(this, progressArg, 8);
         TLFleetManager.QueryVehicles(new VehicleQueryListener(serviceContext, callback, 1));

@@ -31,7 +31,7 @@ public class WeekScoreDetailActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public final void populateContent(ServiceFactory serviceFactory) {
+    public final void setupContent(ServiceFactory serviceFactory) {
         // The starting intent must carry extras; without any extras, getExtras() returns null and
         // this line throws.
         String rawWeekString = getIntent().getExtras().getString("KeyScoreRawWeek");

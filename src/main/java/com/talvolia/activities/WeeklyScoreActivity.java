@@ -16,6 +16,7 @@ import app.ui.BaseFragmentActivity;
 
 import java.util.ArrayList;
 
+import app.ui3.BaseFragment;
 import app.ui3.DividerFragment;
 import app.ui3.HeaderFragment;
 import app.ui3.WeekScoreHeaderFragment;
@@ -39,7 +40,7 @@ public class WeeklyScoreActivity extends BaseFragmentActivity implements IndexSe
     }
 
     @Override
-    public final void populateContent(ServiceFactory serviceFactory) {
+    public final void setupContent(ServiceFactory serviceFactory) {
         // service 27 holds the cached score report
         BWScoreReport scoreReport = ((ScoreReportManager)getServiceLocator().getService(27)).loadCachedReport();
 
@@ -50,7 +51,7 @@ public class WeeklyScoreActivity extends BaseFragmentActivity implements IndexSe
         if(scoreReport!=null) {
             Context appCtxt = getApplicationContext();
 
-            Fragment fragment = new WeekScoreHeaderFragment();
+            BaseFragment fragment = new WeekScoreHeaderFragment();
             ArrayList<BWScorePersonal> scorePersonals = scoreReport.getBwScorePersonalHistory();
             Bundle vals = new Bundle();
             // Only the first history entry supplies the column titles. With an empty history, the
@@ -79,7 +80,7 @@ public class WeeklyScoreActivity extends BaseFragmentActivity implements IndexSe
             int i=0;
             for(BWScorePersonal scorePersonal : scoreReport.getBwScorePersonalHistory()) {
                 Context appCtxt = getApplicationContext();
-                Fragment fragment = new WeeklyScoreRowFragment();
+                BaseFragment fragment = new WeeklyScoreRowFragment();
                 Bundle vals = new Bundle();
                 boolean defaultScore = scorePersonal.getScoreType()==BWScoreReportType.DEFAULT;
                 String rawWeek   = scorePersonal.getScoreRawWeek();

@@ -17,7 +17,8 @@ import android.util.Log;
 
 import androidx.appcompat.widget.b1_2;
 import androidx.appcompat.widget.x0_2;
-import androidx.lifecycle.e0_2;
+import androidx.core.app.NotificationCompat;
+import androidx.lifecycle.MutableLiveData;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.Constraints;
 import androidx.work.ExistingPeriodicWorkPolicy;
@@ -47,10 +48,13 @@ import com.mivaren.apis.TLKit;
 import com.mivaren.apis.TLLocationManager;
 import com.mivaren.apis.listeners.TLCompletionListener;
 import com.mivaren.apis.objects.TLCloudArea;
+import com.mivaren.apis.objects.TLDeviceCapability;
+import com.mivaren.apis.objects.TLKitInitResult;
 import com.mivaren.apis.objects.TLMonitoringMode;
 import com.mivaren.apis.objects.TLNotificationInfo;
 import com.mivaren.apis.util.TLDiag;
 import com.mivaren.apis.util.auth.TLAuthenticationManager;
+import com.mivaren.apis.util.auth.TLAuthenticationResult;
 import com.mivaren.apis.util.auth.TLDefaultAuthenticationManager;
 
 import app.controls.IntentReceiver;
@@ -64,7 +68,7 @@ import app.lifecycle.LogoutListener2;
 import app.lifecycle.MonitorStartedListener;
 import app.lifecycle.NotificationChannels;
 import app.lifecycle.PushRegistrar;
-import app.lifecycle.SdkEventListener;
+import app.lifecycle.TripStartTask;
 import app.lifecycle.SessionCheck;
 import app.lifecycle.StartMonitoringTask;
 import app.lifecycle.TelematicsAlarmListener;
@@ -77,8 +81,8 @@ import app.geofence.JourneyGeoFenceManager;
 import app.init.ApplicationInit;
 import app.journeys.tasks.TaskRunnable;
 import app.monitor.MonitorSettings;
-import app.prefs.PreferenceStore;
-import app.store.StoreService;
+import app.callbacks.TaggedCallback;
+import app.lifecycle.ActivityTracker;
 import app.ui4.AccountSession;
 import app.ui4.NotificationMode;
 import app.ui4.TrackingApplication;
@@ -93,7 +97,7 @@ import app.service.ServiceFactory;
 import app.service.SigninService;
 import app.service.ThemeStyler;
 import app.service.TripService;
-import app.time.TimeFormatter;
+import util.TimeFormatter;
 
 import java.io.File;
 import java.io.IOException;
@@ -106,8 +110,6 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import app.compat2.v_2;
-import app.compat2.w_2;
 
 public class BWApplication extends TrackingApplication implements OnMapsSdkInitializedCallback {
 
@@ -121,10 +123,10 @@ public class BWApplication extends TrackingApplication implements OnMapsSdkIniti
     public ActivityEventListener activityListener;
     public LocationEventListener locationListener;
     public TelematicsAlarmListener telematicsListener;
-    public final SdkEventListener kitEventListener = new SdkEventListener(this);
-    public final SdkEventListener kitStateListener = new SdkEventListener(this);
-    public final SdkEventListener kitAlertListener = new SdkEventListener(this);
-    public final SdkEventListener authListener = new SdkEventListener(this);
+    public final TripStartTask kitEventListener = new TripStartTask(this);
+    public final TripStartTask kitStateListener = new TripStartTask(this);
+    public final TripStartTask kitAlertListener = new TripStartTask(this);
+    public final TripStartTask authListener = new TripStartTask(this);
     public long startTimeMillis = 0;
     public boolean initialized = false;
 
@@ -141,9 +143,27 @@ public class BWApplication extends TrackingApplication implements OnMapsSdkIniti
      */
     public final HashSet<TLCompletionListener> pendingListeners = new HashSet<>();
 
-    public final e0_2 loginState = new e0_2();
-    public final e0_2 monitorState = new e0_2();
-    public final e0_2 syncState = new e0_2();
+    /** The last authentication result of the engine (null state after logout). */
+    public final MutableLiveData<TLAuthenticationResult> loginState = new MutableLiveData<>();
+    /** The last device capability report (permissions, GPS, power) of the engine. */
+    public final MutableLiveData<TLDeviceCapability> monitorState = new MutableLiveData<>();
+    /** The last engine init result. */
+    public final MutableLiveData<TLKitInitResult> syncState = new MutableLiveData<>();
+
+    /**
+     * Set once the launcher has routed the user on (to sign-in or to the main screens).
+     */
+    public boolean launched = false;
+
+    /**
+     * Set by ten taps on the version row of the legal screen: the debug settings show from then on.
+     */
+    public boolean settingsUnlocked = false;
+
+    /**
+     * True while the monitoring permissions screen is on show.
+     */
+    public boolean presentingMonitoringPermissions = false;
 
 
     @Override
@@ -184,14 +204,14 @@ public class BWApplication extends TrackingApplication implements OnMapsSdkIniti
                 // 23 the template is EAX and the associated data is empty.
                 if (Build.VERSION.SDK_INT >= 23) {
                     keysetBuilder.withKeyTemplate(KeyTemplates.get("AES256_GCM"));
-                    Crypto.associatedData = ("+" + apiKey + "*").getBytes(StandardCharsets.UTF_8);
+                    Crypto.key = ("+" + apiKey + "*").getBytes(StandardCharsets.UTF_8);
                 } else {
                     keysetBuilder.withKeyTemplate(KeyTemplates.get("AES256_EAX"));
-                    Crypto.associatedData = new byte[0];
+                    Crypto.key = new byte[0];
                 }
                 AndroidKeysetManager keysetManager = keysetBuilder.build();
                 KeysetHandle keysetHandle = keysetManager.getKeysetHandle();
-                Crypto.aead = keysetHandle.getPrimitive(Aead.class);
+                Crypto.cipher = keysetHandle.getPrimitive(Aead.class);
             } catch (GeneralSecurityException | IOException e) {
                 TLDiag.d("Security", "init error: " + e.toString());
             }
@@ -228,25 +248,25 @@ public class BWApplication extends TrackingApplication implements OnMapsSdkIniti
         }
 
         // Migrate the old manual drive detection flag into the monitoring mode setting
-        if (((SharedPreferences) (MonitorSettings.preferences = PreferenceStore.getInstance(context)).sharedPreferences).contains("keyManualDriveDetection")) {
+        if (((SharedPreferences) (MonitorSettings.preferences = TaggedCallback.getInstance(context)).m_Payload).contains("keyManualDriveDetection")) {
             // The condition above also assigns MonitorSettings.preferences, so it is set on every
             // launch even when nothing is migrated. True maps to MANUAL and false to AUTOMATIC,
             // stored as the enum ordinal. Reordering NotificationMode would change the meaning of
             // stored values.
-            if (((SharedPreferences) MonitorSettings.preferences.sharedPreferences).getBoolean("keyManualDriveDetection", false)) {
+            if (((SharedPreferences) MonitorSettings.preferences.m_Payload).getBoolean("keyManualDriveDetection", false)) {
                 NotificationMode mode = NotificationMode.MANUAL;
-                PreferenceStore store = MonitorSettings.preferences;
+                TaggedCallback store = MonitorSettings.preferences;
                 int ordinal = mode.ordinal();
-                ((SharedPreferences) store.sharedPreferences).edit().putInt("keyEngineMonitoringMode", ordinal).apply();
+                ((SharedPreferences) store.m_Payload).edit().putInt("keyEngineMonitoringMode", ordinal).apply();
             } else {
                 NotificationMode mode = NotificationMode.AUTOMATIC;
-                PreferenceStore store = MonitorSettings.preferences;
+                TaggedCallback store = MonitorSettings.preferences;
                 int ordinal = mode.ordinal();
-                ((SharedPreferences) store.sharedPreferences).edit().putInt("keyEngineMonitoringMode", ordinal).apply();
+                ((SharedPreferences) store.m_Payload).edit().putInt("keyEngineMonitoringMode", ordinal).apply();
             }
             // Removing the old key after writing the new one makes this migration run at most
             // once.
-            MonitorSettings.preferences.remove("keyManualDriveDetection");
+            MonitorSettings.preferences.remove2("keyManualDriveDetection");
         }
 
         ServiceFactory.getInstance(context);
@@ -286,6 +306,31 @@ public class BWApplication extends TrackingApplication implements OnMapsSdkIniti
                 }
             }
         }
+    }
+
+    /**
+     * While the monitoring permissions screen is on show, the engine listeners hold back the
+     * permission steps and failures: that screen deals with them.
+     */
+    public final boolean isSuspended() {
+        return presentingMonitoringPermissions;
+    }
+
+    /**
+     * The launcher has handed over to the screen it routed to: the first launch of the process is
+     * over.
+     */
+    public final void onLaunchCompleted() {
+        firstRun = false;
+    }
+
+    /**
+     * Starts the app over from the launcher in a new task, dropping every open screen.
+     */
+    public static void restart(BWApplication application) {
+        Intent intent = new Intent(application, LauncherActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        application.startActivity(intent);
     }
 
     /**
@@ -385,7 +430,7 @@ public class BWApplication extends TrackingApplication implements OnMapsSdkIniti
         else {
             TLCloudArea cloudArea;
             synchronized (accountSession) {
-                cloudArea = accountSession.cloudArea;
+                cloudArea = accountSession.getCloudArea();
             }
             authenticationManager = new TLDefaultAuthenticationManager(application.getApplicationContext(), accountSession.getApiKey(), cloudArea, accountSession.getUsername(), accountSession.getPassword(), application.authListener);
         }
@@ -404,9 +449,9 @@ public class BWApplication extends TrackingApplication implements OnMapsSdkIniti
         SigninService signin = (SigninService) ServiceFactory.getInstance(context).getService(23);
 
         if (TimeFormatter.getBoolean(context, "login.anonymous.enable", false)) {
-            String username = signin.accountSession.getUsername();
-            if (AccountSession.isValidLogin(username)) {
-                String userId = String.valueOf(signin.accountSession.getJourneyTime());
+            String username = signin.sessionState.getUsername();
+            if (AccountSession.isValidEmail(username)) {
+                String userId = String.valueOf(signin.sessionState.getJourneyTime());
                 String anonymousUsername = "anonymous+" + userId + "@users.example";
                 if (!username.equals(anonymousUsername)) {
                     signin.updateIdentity(userId, null, anonymousUsername, null, null);
@@ -414,10 +459,10 @@ public class BWApplication extends TrackingApplication implements OnMapsSdkIniti
             }
         }
 
-        AccountSession session = signin.accountSession;
+        AccountSession session = signin.sessionState;
         String savedLocale;
         synchronized (session) {
-            savedLocale = session.locale;
+            savedLocale = session.getLanguage();
         }
         String locale;
         try {
@@ -433,10 +478,10 @@ public class BWApplication extends TrackingApplication implements OnMapsSdkIniti
 
         TLKit.QueryClientConfigs(new IdentitySyncCallback(signin, null, 3));
         IdentitySyncCallback loginCallback = new IdentitySyncCallback(signin, null, 7);
-        if ("AZURE-AD".equals(signin.accountSession.getSsoToken())) {
-            signin.loginSso(context, "AZURE-AD", null, signin.accountSession.getAuthToken(), loginCallback);
+        if ("AZURE-AD".equals(signin.sessionState.getSsoToken())) {
+            signin.loginSso(context, "AZURE-AD", null, signin.sessionState.getAuthToken(), loginCallback);
         } else {
-            signin.login(signin.accountSession.getUsername(), signin.accountSession.getPassword(), signin.accountSession.getAuthToken(), loginCallback);
+            signin.login(signin.sessionState.getUsername(), signin.sessionState.getPassword(), signin.sessionState.getAuthToken(), loginCallback);
         }
 
         ScheduleManager scheduleManager = (ScheduleManager) ServiceFactory.getInstance(context).getService(2);
@@ -672,7 +717,7 @@ public class BWApplication extends TrackingApplication implements OnMapsSdkIniti
         checkRoot(false);
 
         FirebaseMessaging.getInstance().getToken()
-                .a(new PushRegistrar(this));
+                .addOnCompleteListener(new PushRegistrar(this));
 
         ServiceFactory services = ServiceFactory.getInstance(getApplicationContext());
 
@@ -698,6 +743,15 @@ public class BWApplication extends TrackingApplication implements OnMapsSdkIniti
     /**
      * The username is read before logout begins.
      */
+    /** Silent re-login after invalid credentials (TripStartTask): the stored login, or the UUID login. */
+    public final void retryLogin(final TLCompletionListener listener) {
+        resetAccount(listener);
+    }
+
+    public final void retryUuidLogin(final TLCompletionListener listener) {
+        updateAccount(listener);
+    }
+
     public final void resetAccount(final TLCompletionListener listener) {
         Context context = getApplicationContext();
         AccountSession accountSession = AccountSession.getInstance(context);
@@ -753,13 +807,13 @@ public class BWApplication extends TrackingApplication implements OnMapsSdkIniti
         ChatService messaging = (ChatService) services.getService(26);
         messaging.stop(true);
         MessagingDB messagingDb = messaging.database;
-        messagingDb.databaseExecutor.execute(new DatabaseTask(4, messagingDb));
+        messagingDb.executor.execute(new DatabaseTask(4, messagingDb));
         messaging.cachedConversations = null;
         messaging.cachedMessages = null;
 
         ScoreReportManager scoreReportManager = (ScoreReportManager) services.getService(27);
-        scoreReportManager.setReport(null);
-        scoreReportManager.lastReportQuery = 0L;
+        scoreReportManager.cacheReport(null);
+        scoreReportManager.lastFetchTime = 0L;
 
         ScheduleManager scheduleManager = (ScheduleManager) services.getService(2);
         // Each collection is cleared under its own lock. The query timestamps are reset alongside.
@@ -779,13 +833,13 @@ public class BWApplication extends TrackingApplication implements OnMapsSdkIniti
         scheduleManager.lastShiftQuery = 0L;
 
         ThemeStyler styleService = (ThemeStyler) services.getService(29);
-        styleService.preferences.remove("keyTheme");
-        styleService.setTheme(null);
+        styleService.resources.remove2("keyTheme");
+        styleService.applyTheme(null);
 
         TripService tripService = (TripService) services.getService(16);
         tripService.tripCache = TripService.newTripCache();
-        tripService.lastTripQuery = 0L;
-        StoreService storeService = (StoreService) services.getService(30);
+        tripService.lastUpdate = 0L;
+        ActivityTracker storeService = (ActivityTracker) services.getService(30);
         storeService.clearCache();
         JobManager jobManager = (JobManager) services.getService(31);
         jobManager.reset();
@@ -834,6 +888,15 @@ public class BWApplication extends TrackingApplication implements OnMapsSdkIniti
      * The IDs must match those in showNotification. Steps without an ID return without doing
      * anything.
      */
+    /** The config-step names TripStartTask uses for showNotification / cancelNotification. */
+    public final void showConfigStep(ConfigStep step) {
+        showNotification(step);
+    }
+
+    public final void clearConfigStep(ConfigStep step) {
+        cancelNotification(step);
+    }
+
     public final void cancelNotification(ConfigStep notification) {
         int notifId;
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -964,16 +1027,16 @@ public class BWApplication extends TrackingApplication implements OnMapsSdkIniti
                 break;
         }
 
-        w_2 mBuilder = new w_2(this, "notif-channel-id-alert");
-        mBuilder.e = w_2.b(notifTitle);
-        v_2 textStyle = new v_2(0);
-        textStyle.f = w_2.b(notifText);
-        mBuilder.g(textStyle);
-        mBuilder.t.icon = R.drawable.ic_warning_white_24dp;
-        mBuilder.p = 1;
-        mBuilder.j = 2;
-        mBuilder.d(8, false);
-        mBuilder.c(3);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "notif-channel-id-alert");
+        mBuilder.setContentTitle(notifTitle);
+        NotificationCompat.BigTextStyle textStyle = new NotificationCompat.BigTextStyle();
+        textStyle.bigText(notifText);
+        mBuilder.setStyle(textStyle);
+        mBuilder.setSmallIcon(R.drawable.ic_warning_white_24dp);
+        mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+        mBuilder.setOnlyAlertOnce(false);
+        mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE);
 
         if (intent != null) {
             int intentFlags = PendingIntent.FLAG_UPDATE_CURRENT;
@@ -985,7 +1048,7 @@ public class BWApplication extends TrackingApplication implements OnMapsSdkIniti
             // FLAG_UPDATE_CURRENT refreshes it in place. API 31 requires an explicit mutability
             // flag.
             PendingIntent activity = PendingIntent.getActivity(context, notifId, intent, intentFlags);
-            mBuilder.g = activity;
+            mBuilder.setContentIntent(activity);
         }
 
         // Post the notification after the type-specific delay

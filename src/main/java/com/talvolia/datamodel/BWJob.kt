@@ -11,7 +11,7 @@ import app.ui4.DateFormatter
 import java.util.Collections
 import java.util.TimeZone
 import kotlin.jvm.internal.i_2
-import support.ColorResolver
+import app.compat.ColorResolver
 
 /**
  * App model of a TLJob, with display strings and permission checks for the current user. A time
@@ -584,7 +584,7 @@ class BWJob {
         // Needs an assignee who is not locked out. In addition, either the current user created
         // the job or no vehicle is set yet (id 0).
         return hasEntity && isAssigneeOrAssigneeGroup(context) && !isLockedForAssignee(context) &&
-                (isCreator(context) || entityIdentity!!.id == 0L)
+                (isCreator(context) || entityIdentity!!.id == 0)
     }
 
     fun canEditLinkedJobs(context: Context): Boolean {
@@ -716,7 +716,7 @@ class BWJob {
     fun getEntityNameString(context: Context): String {
         val entityIdentity = this.entityIdentity
         if (entityIdentity != null) {
-            return entityIdentity.getLabelString(context)
+            return entityIdentity.getLabelString(context)!!
         }
         return context.getString(R.string.NA)
     }
@@ -1315,7 +1315,7 @@ class BWJob {
     }
 
     fun isVehicleMissing(): Boolean {
-        return isVehicleRequired && entityIdentity!!.id == 0L
+        return isVehicleRequired && entityIdentity!!.id == 0
     }
 
     fun isVehicleRequired(): Boolean {

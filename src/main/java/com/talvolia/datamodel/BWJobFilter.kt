@@ -31,7 +31,7 @@ class BWJobFilter {
          */
         fun loadFilter(context: Context?): BWJobFilter {
 
-            val filterString = TaggedCallback.getInstance(context).getString2("keyJobFilter_V1")
+            val filterString = context?.let { TaggedCallback.getInstance(it).getString2("keyJobFilter_V1") }
 
             if (!filterString.isNullOrEmpty() && context != null) {
                 // The field naming policy must match saveFilter, or stored fields will not map

@@ -33,7 +33,7 @@ public class BWJobLink implements Comparable<BWJobLink> {
         boolean isSubject = jobId == objectJob.getId();
         this.linkedJob = isSubject ? subjectJob : objectJob;
 
-        TLJobLink.Type tlType = link.LinkType();
+        TLJobLink.LinkType tlType = link.LinkType();
         // For example, parentOf yields child when jobId is the object job, and parent otherwise.
         // relatesTo and duplicates have no reverse. Any other type becomes unknown.
         switch (tlType) {

@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 
 import com.mivaren.apis.objects.TLJobTaskDate;
 
-import j$.util.DesugarTimeZone;
 
 import java.util.TimeZone;
 
@@ -40,7 +39,7 @@ public class BWJobTaskDate extends BWJobTask {
         this.timeZone = isTimeIncluded ?
                 (tljobTaskDate.TimeZone() == null ?
                         TimeZone.getDefault() : tljobTaskDate.TimeZone())
-                        : DesugarTimeZone.getTimeZone("UTC");
+                        : TimeZone.getTimeZone("UTC");
         this.points = tljobTaskDate.Points();
     }
 

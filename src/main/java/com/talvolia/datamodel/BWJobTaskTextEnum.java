@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.mivaren.apis.objects.TLJobTaskStringEnum;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 

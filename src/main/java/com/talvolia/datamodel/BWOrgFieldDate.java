@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 
 import com.mivaren.apis.objects.TLOrgFieldDate;
 
-import j$.util.DesugarTimeZone;
 
 import java.util.TimeZone;
 
@@ -37,7 +36,7 @@ public class BWOrgFieldDate extends BWOrgField {
         this.timeZone = isTimeIncluded ?
                 (tlOrgFieldDate.TimeZone() == null ?
                         TimeZone.getDefault() : tlOrgFieldDate.TimeZone())
-                        : DesugarTimeZone.getTimeZone("UTC");
+                        : TimeZone.getTimeZone("UTC");
     }
 
     /**

@@ -233,7 +233,7 @@ public class BWSchedule {
                 if (entry.isActive()){
                     // The bounds are resolved with a fresh Calendar.getInstance().
                     // nextDutySwitchTo instead passes a calendar shifted to the target day.
-                    HashMap<Integer, Integer> hashMap = TimeFormatter.parseTime(entry.getStart());
+                    HashMap<String, Integer> hashMap = TimeFormatter.parseTime(entry.getStart());
                     long startTime = TimeFormatter.toMillis(Calendar.getInstance(), hashMap);
                     hashMap = TimeFormatter.parseTime(entry.getEnd());
                     long endTime = TimeFormatter.toMillis(Calendar.getInstance(), hashMap);

@@ -26,7 +26,7 @@ public class BWScheduleEntry {
     public BWScheduleEntry(String id, String start, String end, boolean isActive) {
         dayOfWeekId = id;
 
-        HashMap<Integer, Integer> hashMap = TimeFormatter.parseTime(start);
+        HashMap<String, Integer> hashMap = TimeFormatter.parseTime(start);
         long startTime = TimeFormatter.toMillis(Calendar.getInstance(), hashMap);
         hashMap = TimeFormatter.parseTime(end);
         long endTime = TimeFormatter.toMillis(Calendar.getInstance(), hashMap);
@@ -78,7 +78,7 @@ public class BWScheduleEntry {
     public boolean update(String start, String end){
         boolean didUpdate = false;
 
-        HashMap<Integer, Integer> hashMap = TimeFormatter.parseTime(start);
+        HashMap<String, Integer> hashMap = TimeFormatter.parseTime(start);
         long startTime = TimeFormatter.toMillis(Calendar.getInstance(), hashMap);
         hashMap = TimeFormatter.parseTime(end);
         long endTime = TimeFormatter.toMillis(Calendar.getInstance(), hashMap);

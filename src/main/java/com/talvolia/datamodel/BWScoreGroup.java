@@ -102,9 +102,7 @@ public class BWScoreGroup
 	public String getGroupTitle(final Context context)
 	{ switch (reportType)
 	  { default            :
-		case BRIDGESTONE   :
-		case DEFAULT       :
-		case REMOTE_BRIDGE : return context.getString(R.string.team) + " " + teamName;
+		case DEFAULT       : return context.getString(R.string.team) + " " + teamName;
 	  }
 	}
 
@@ -120,9 +118,7 @@ public class BWScoreGroup
 
 		switch (reportType)
 		{ default            :
-		case BRIDGESTONE   :
-		case DEFAULT       :
-		case REMOTE_BRIDGE : return rank + ": #" + groupRank + "(" + total + ": " + groupSize + " " + driver + ")";
+		case DEFAULT       : return rank + ": #" + groupRank + "(" + total + ": " + groupSize + " " + driver + ")";
 		}
 	}
 

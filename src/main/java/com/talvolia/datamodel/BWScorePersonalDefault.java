@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.talvolia.R;
 
-import compat.ColorResolver;
+import app.compat.ColorResolver;
 
 /**
  * One driver's whole-number scores for the default report layout. A score of 0 means no value and

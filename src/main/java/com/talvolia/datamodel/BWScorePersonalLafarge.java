@@ -6,7 +6,7 @@ import com.talvolia.R;
 
 import app.service.UnitFormatter;
 
-import compat.ColorResolver;
+import app.compat.ColorResolver;
 
 /**
  * Per-driver scores for the LAFARGE report. Indexes are the enum ordinals directly, so reordering

@@ -352,7 +352,7 @@ public class BWScoreReport {
         if (groups == null) this.bwScoreGroup = new ArrayList<BWScoreGroup>();
         else {
             // Teams keyed by group id
-            final HashMap<String, BWScoreGroup> scoreGroupSafetyMap = new HashMap<>();
+            final HashMap<Integer, BWScoreGroup> scoreGroupSafetyMap = new HashMap<>();
 
             // Extract group scores
             for (int i = 0; i < groups.size(); i++) {

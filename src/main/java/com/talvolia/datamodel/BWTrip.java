@@ -7,7 +7,7 @@ import com.mivaren.apis.objects.TLDrivingScore;
 import com.mivaren.apis.objects.TLPoint;
 import com.mivaren.apis.objects.TLTrip;
 
-import util.DialogUtils;
+import app.dialogs.DialogUtils;
 
 import java.util.ArrayList;
 import java.util.Comparator;

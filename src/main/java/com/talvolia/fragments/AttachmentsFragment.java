@@ -141,7 +141,7 @@ public class AttachmentsFragment extends BaseFragment implements TextChangeListe
                 for (AttachmentParcel attachmentParcel : attachmentParcels) {
                     // Entries whose wrapped object is null are dropped. Others are cast to
                     // BWAttachment.
-                    BWAttachment attachment = (BWAttachment) attachmentParcel.wrapped; if(attachment != null) {
+                    BWAttachment attachment = (BWAttachment) attachmentParcel.value; if(attachment != null) {
                         attachments.add(attachment);
                     }
                 }

@@ -16,9 +16,9 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import app.service.ServiceFactory
 import app.service.ThemeStyler
-import ui.BaseFragment
+import app.ui3.BaseFragment
 import app.ui3.InfoItemClickListener
-import ui.InfoItemType
+import app.ui3.RowAccessory
 import app.ui3.InfoItemUpdater
 import app.ui3.InfoItemUpdater2
 import app.ui3.TextChangeListener
@@ -26,8 +26,8 @@ import app.ui4.Fonts
 import com.talvolia.R
 import java.lang.ref.WeakReference
 import java.util.Objects
-import compat.ColorResolver
-import compat.DrawableLoader
+import app.compat.ColorResolver
+import app.compat.DrawableLoader
 
 /**
  * Reusable Fragment that displays information in a cell.
@@ -42,13 +42,16 @@ class InfoItemFragment : BaseFragment() {
      * A weak reference, so this fragment does not keep the activity alive. It is cleared in
      * onDetach.
      */
+    @JvmField
     var listener = WeakReference<TextChangeListener?>(null)
 
     lateinit var cellLayout: LinearLayout
     lateinit var titleTextView: TextView
     lateinit var textTextView: TextView
     lateinit var disclosureImageView: ImageView
+    @JvmField
     var titleTextColors: ColorStateList? = null
+    @JvmField
     var textTextColors: ColorStateList? = null
 
     lateinit var bottomButton: Button
@@ -63,8 +66,8 @@ class InfoItemFragment : BaseFragment() {
         get() {
             val arguments = arguments
             // A missing KeyType reads as ordinal 0.
-            val infoItemType = InfoItemType.values()[arguments!!.getInt(KeyType, DEFAULT_INT)]
-            return if (infoItemType == InfoItemType._button_) {
+            val infoItemType = RowAccessory.values()[arguments!!.getInt(KeyType, DEFAULT_INT)]
+            return if (infoItemType == RowAccessory._button_) {
                 titleTextView
             } else {
                 textTextView
@@ -73,7 +76,7 @@ class InfoItemFragment : BaseFragment() {
 
     // Fragment API
     //
-    override val layoutId = R.layout.fragment_info_item_text
+    override fun getLayoutId() = R.layout.fragment_info_item_text
 
     override fun bindViews(serviceFactory: ServiceFactory, view: View) {
         titleTextView = view.findViewById(R.id.title_text_view)
@@ -109,7 +112,7 @@ class InfoItemFragment : BaseFragment() {
      * none. Background, bottom button and linkify mask keep their stored values. Must be called
      * after bindViews.
      */
-    fun setInfo(title: String, text: String, clickTag: String?, type: InfoItemType, titleColor: Int, textColor: Int) {
+    fun setInfo(title: String, text: String, clickTag: String?, type: RowAccessory, titleColor: Int, textColor: Int) {
         var arguments = arguments
         if (arguments == null) {
             arguments = Bundle()
@@ -136,7 +139,7 @@ class InfoItemFragment : BaseFragment() {
         val text = args.getCharSequence(KeyText, "")
         val textColor = args.getInt(KeyTextColor, R.color.dark_gray)
         val backgroundColor = args.getInt(KeyBackgroundColor, R.color.white)
-        val type = InfoItemType.values()[args.getInt(KeyType, DEFAULT_INT)]
+        val type = RowAccessory.values()[args.getInt(KeyType, DEFAULT_INT)]
         val buttonText = args.getString(KeyButtonText, "")
         val buttonClickTag = args.getString(KeyButtonClickTag)
         val linkifyMask = args.getInt(KeyTextLinkifyMask, DEFAULT_INT)
@@ -189,22 +192,22 @@ class InfoItemFragment : BaseFragment() {
                 )
                 )
         when (type) {
-            InfoItemType._none_ -> {
+            RowAccessory._none_ -> {
                 disclosureImageView.visibility = View.INVISIBLE
                 cellLayout.isClickable = false
             }
-            InfoItemType._clickable_ -> {
+            RowAccessory._clickable_ -> {
                 disclosureImageView.visibility = View.INVISIBLE
                 cellLayout.isClickable = true
             }
             // _pen_ below uses the same disclosure drawable as _arrow_.
-            InfoItemType._arrow_ -> {
+            RowAccessory._arrow_ -> {
                 val disclosureDrawable = DrawableLoader.getDrawable(requireContext(), R.drawable.disclosure)
                 disclosureImageView.setImageDrawable(disclosureDrawable)
                 disclosureImageView.visibility = View.VISIBLE
                 cellLayout.isClickable = true
             }
-            InfoItemType._pen_ -> {
+            RowAccessory._pen_ -> {
                 val disclosureDrawable = DrawableLoader.getDrawable(requireContext(), R.drawable.disclosure)
                 disclosureImageView.setImageDrawable(disclosureDrawable)
                 disclosureImageView.visibility = View.VISIBLE
@@ -212,7 +215,7 @@ class InfoItemFragment : BaseFragment() {
             }
             // Hides the text view and centres the title. activeTextView returns the title for this
             // type.
-            InfoItemType._button_ -> {
+            RowAccessory._button_ -> {
                 disclosureImageView.visibility = View.INVISIBLE
                 textTextView.visibility = View.GONE
                 titleTextView.gravity = Gravity.CENTER_HORIZONTAL
@@ -239,6 +242,15 @@ class InfoItemFragment : BaseFragment() {
     }
 
     /**
+     * The text the cell shows as its value: the title for the button type, the text otherwise.
+     */
+    fun getValue(): String = activeTextView.text.toString()
+
+    fun setValue(value: String?) {
+        activeTextView.text = value
+    }
+
+    /**
      * Returns "" before bindViews has assigned the view.
      */
     val textString: String
@@ -261,7 +273,7 @@ class InfoItemFragment : BaseFragment() {
     }
 
     companion object {
-        private const val DEFAULT_INT = 0
+        const val DEFAULT_INT = 0
         private const val KeyTitle = "KeyTitle"
         private const val KeyTitleColor = "KeyTitleColor"
         private const val KeyText = "KeyText"
@@ -280,9 +292,9 @@ class InfoItemFragment : BaseFragment() {
         @JvmStatic
         fun newInstance(
                 title: CharSequence,
-                text: CharSequence,
+                text: CharSequence?,
                 clickTag: String?,
-                type: InfoItemType,
+                type: RowAccessory,
                 titleColor: Int,
                 textColor: Int,
                 backgroundColor: Int,
@@ -306,7 +318,7 @@ class InfoItemFragment : BaseFragment() {
         }
 
         @JvmStatic
-        fun createWithDefaults(title: CharSequence, text: CharSequence, clickTag: String?, type: InfoItemType): InfoItemFragment {
+        fun createWithDefaults(title: CharSequence, text: CharSequence?, clickTag: String?, type: RowAccessory): InfoItemFragment {
             // Uses dark gray text on white, no bottom button, and a linkify mask of 0, which means
             // no links.
             return newInstance(title, text, clickTag, type, R.color.dark_gray, R.color.dark_gray, R.color.white, "", null, DEFAULT_INT)

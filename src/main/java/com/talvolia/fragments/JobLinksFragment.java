@@ -17,7 +17,7 @@ import com.talvolia.R;
 import com.talvolia.datamodel.BWJob;
 import com.talvolia.datamodel.BWJobLink;
 
-import app.controls.ChoiceDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.controls.IntentReceiver;
 import app.controls.ServiceError;
 
@@ -42,7 +42,7 @@ import app.ui4.Fonts;
 
 import app.compat.ColorResolver;
 
-import app.broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Lists a job's links to other jobs, each under a type label, and opens a dialog to create a child
@@ -61,7 +61,7 @@ public class JobLinksFragment extends BaseFragment implements TextChangeListener
     public int templateId = -1;
 
     public LinearLayout linksLayout;
-    public ChoiceDialog linksDialog;
+    public AlertDialog linksDialog;
 
     public InfoItemFragment addChildJobFragment;
 
@@ -83,7 +83,7 @@ public class JobLinksFragment extends BaseFragment implements TextChangeListener
         Context context = getContext();
 
         if (context != null) {
-            LocalBroadcaster mb = LocalBroadcaster.getInstance(context);
+            LocalBroadcastManager mb = LocalBroadcastManager.getInstance(context);
 
             // bindViews can run again on the same fragment. Dropping the earlier receiver first
             // keeps a single registration.
@@ -105,7 +105,7 @@ public class JobLinksFragment extends BaseFragment implements TextChangeListener
     public final void onDestroy() {
         Context context = getContext();
         if (context != null) {
-            LocalBroadcaster mb = LocalBroadcaster.getInstance(context);
+            LocalBroadcastManager mb = LocalBroadcastManager.getInstance(context);
             if (jobBroadcastReceiver != null) {
                 mb.unregisterReceiver(jobBroadcastReceiver);
                 jobBroadcastReceiver = null;

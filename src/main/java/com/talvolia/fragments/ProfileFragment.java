@@ -7,9 +7,9 @@ import android.content.res.Resources;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.talvolia.R;
 import com.talvolia.activities.AddAddressActivity;
@@ -27,10 +27,10 @@ import com.talvolia.datamodel.BWOrgProfile;
 import com.talvolia.datamodel.BWOrganization;
 import com.talvolia.datamodel.BWPhone;
 
-import dialogs.DialogUtils;
+import app.dialogs.DialogUtils;
 
 import app.model.AddressParcel;
-import parcels.PhoneParcel;
+import app.model.PhoneParcel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import java.util.List;
 import app.service.ServiceFactory;
 import app.service.ScheduleManager;
 
-import handlers.BooleanFieldSaver;
+import profile.BooleanFieldEdit;
 
 import app.ui3.OrgFieldDateSaver;
 import app.ui3.SubHeaderFragment;
@@ -46,7 +46,7 @@ import app.ui3.TextChangeListener;
 import app.ui3.RowAccessory;
 import app.ui3.JobOrIdentityType;
 import app.ui3.ResultDispatcher2;
-import ui.BaseFragment;
+import app.ui3.BaseFragment;
 
 import app.content.RequestBuilder;
 import app.content.UserRepository2;
@@ -54,7 +54,7 @@ import app.content.UserRepository2;
 import app.core.KeysetRegistry;
 import app.core.CallbackHolder;
 
-import compat.ColorResolver;
+import app.compat.ColorResolver;
 
 /**
  * Profile screen built entirely from child fragments stacked in R.id.main_layout. Rows are
@@ -95,7 +95,7 @@ public class ProfileFragment extends BaseFragment implements TextChangeListener 
      */
     public static void updateInfoItem(ProfileFragment fragment, String value, String tag) {
         FragmentManager fragmentManager = fragment.getChildFragmentManager();
-        InfoItemFragment infoItemFragment = (InfoItemFragment)fragmentManager.B(tag);
+        InfoItemFragment infoItemFragment = (InfoItemFragment)fragmentManager.findFragmentByTag(tag);
         if (infoItemFragment != null) {
             infoItemFragment.postTagRefresh(value);
         }
@@ -105,7 +105,7 @@ public class ProfileFragment extends BaseFragment implements TextChangeListener 
      */
     public static void clearInfoItem(ProfileFragment fragment, String tag) {
         FragmentManager fragmentManager = fragment.getChildFragmentManager();
-        InfoItemFragment infoItemFragment = (InfoItemFragment)fragmentManager.B(tag);
+        InfoItemFragment infoItemFragment = (InfoItemFragment)fragmentManager.findFragmentByTag(tag);
         if (infoItemFragment != null) {
             infoItemFragment.postRefresh();
         }
@@ -233,7 +233,7 @@ public class ProfileFragment extends BaseFragment implements TextChangeListener 
                     } else {
                         // Any other tag goes to the attachments child, if it was added.
                         FragmentManager fragmentManager = getChildFragmentManager();
-                        AttachmentsFragment attachmentsFragment = (AttachmentsFragment) fragmentManager.B("ATTACHMENTS_FRAGMENT_TAG");
+                        AttachmentsFragment attachmentsFragment = (AttachmentsFragment) fragmentManager.findFragmentByTag("ATTACHMENTS_FRAGMENT_TAG");
                         if (attachmentsFragment != null) {
                             attachmentsFragment.onTextChanged(tag);
                         }
@@ -265,9 +265,9 @@ public class ProfileFragment extends BaseFragment implements TextChangeListener 
                 BWOrgFieldBoolean orgFieldBoolean = (BWOrgFieldBoolean) field;
                 // The row must exist under this tag, because its active text view is handed to the
                 // dialog. populateLayout registers every field row with tag_field.
-                InfoItemFragment infoItemFragment = (InfoItemFragment) getChildFragmentManager().B(tag);
+                InfoItemFragment infoItemFragment = (InfoItemFragment) getChildFragmentManager().findFragmentByTag(tag);
                 boolean value = orgFieldBoolean.getCurrentValue();
-                DialogUtils.showBooleanDialog(activity, infoItemFragment.getActiveTextView(), value, new BooleanFieldSaver(this, tag, orgFieldBoolean, value, context));
+                DialogUtils.showBooleanDialog(activity, infoItemFragment.getActiveTextView(), value, new BooleanFieldEdit(this, tag, orgFieldBoolean, value, context));
             }
             break;
 
@@ -289,7 +289,7 @@ public class ProfileFragment extends BaseFragment implements TextChangeListener 
 
             case _text_enum_: {
                 BWOrgFieldTextEnum orgFieldTextEnum = (BWOrgFieldTextEnum) field;
-                InfoItemFragment infoItemFragment = (InfoItemFragment) getChildFragmentManager().B(tag);
+                InfoItemFragment infoItemFragment = (InfoItemFragment) getChildFragmentManager().findFragmentByTag(tag);
                 String value = orgFieldTextEnum.getCurrentValue();
                 DialogUtils.showEnumDialog(activity, infoItemFragment.getActiveTextView(), value, orgFieldTextEnum.getValues(), new RequestBuilder(this, tag, orgFieldTextEnum, value, context, 2));
             }
@@ -370,20 +370,20 @@ public class ProfileFragment extends BaseFragment implements TextChangeListener 
         this.ready = false;
         Resources res = getResources();
         FragmentManager fragmentManager = getChildFragmentManager();
-        BackStackRecord fragmentTransaction = androidx.activity.d_2.b(fragmentManager,fragmentManager);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // op code 1 adds the fragment to the container
-        fragmentTransaction.doAddOp(R.id.main_layout, SubHeaderFragment.createWithBackground(res.getString(R.string.Information)), null, 1);
+        fragmentTransaction.add(R.id.main_layout, SubHeaderFragment.createWithBackground(res.getString(R.string.Information)), null);
         // These rows are added with their click tag as fragment tag so getInfoItemText and
         // updateInfoItem can find them. Phone and address rows are added untagged because their
         // edits read from humanIdentity instead.
-        fragmentTransaction.doAddOp(R.id.main_layout, InfoItemFragment.createWithDefaults(res.getString(R.string.Title), "", "CLICK_TAG_TITLE", editable ? RowAccessory._pen_ : RowAccessory._none_), "CLICK_TAG_TITLE", 1);
-        fragmentTransaction.doAddOp(R.id.main_layout, InfoItemFragment.createWithDefaults(res.getString(R.string.first_name), "", "CLICK_TAG_FIRST_NAME", editable ? RowAccessory._pen_ : RowAccessory._none_), "CLICK_TAG_FIRST_NAME", 1);
-        fragmentTransaction.doAddOp(R.id.main_layout, InfoItemFragment.createWithDefaults(res.getString(R.string.last_name), "", "CLICK_TAG_LAST_NAME", editable ? RowAccessory._pen_ : RowAccessory._none_), "CLICK_TAG_LAST_NAME", 1);
+        fragmentTransaction.add(R.id.main_layout, InfoItemFragment.createWithDefaults(res.getString(R.string.Title), "", "CLICK_TAG_TITLE", editable ? RowAccessory._pen_ : RowAccessory._none_), "CLICK_TAG_TITLE");
+        fragmentTransaction.add(R.id.main_layout, InfoItemFragment.createWithDefaults(res.getString(R.string.first_name), "", "CLICK_TAG_FIRST_NAME", editable ? RowAccessory._pen_ : RowAccessory._none_), "CLICK_TAG_FIRST_NAME");
+        fragmentTransaction.add(R.id.main_layout, InfoItemFragment.createWithDefaults(res.getString(R.string.last_name), "", "CLICK_TAG_LAST_NAME", editable ? RowAccessory._pen_ : RowAccessory._none_), "CLICK_TAG_LAST_NAME");
 
         int phones_size = userData.getPhones().size();
         // The phone section header appears when there is a phone to list or an Add row to offer.
         if (phones_size>0 || editable) {
-            fragmentTransaction.doAddOp(R.id.main_layout, SubHeaderFragment.createWithBackground(res.getString(R.string.Phones)), null, 1);
+            fragmentTransaction.add(R.id.main_layout, SubHeaderFragment.createWithBackground(res.getString(R.string.Phones)), null);
         }
         for (int x=0;x<phones_size;x++) {
             BWPhone phone = userData.getPhones().get(x);
@@ -391,11 +391,11 @@ public class ProfileFragment extends BaseFragment implements TextChangeListener 
             CharSequence title = phone.getPhoneTitleMultilineString(x,phones_size,context);
             // Invalid numbers are drawn in red. The row index x goes into the edit tag.
             InfoItemFragment phoneFragment = InfoItemFragment.newInstance(title,phone.getInternationalFormat(), androidx.activity.d_2.c("CLICK_TAG_PHONE_EDIT-", x), editable ? RowAccessory._arrow_ : RowAccessory._none_, isValid ? R.color.dark_gray: R.color.red,isValid ? R.color.dark_gray: R.color.red,R.color.white,"","",0);
-            fragmentTransaction.doAddOp(R.id.main_layout, phoneFragment, null, 1);
+            fragmentTransaction.add(R.id.main_layout, phoneFragment, null);
         }
         if (editable) {
             InfoItemFragment addPhoneFragment = InfoItemFragment.newInstance(getString(R.string.Add),"", "CLICK_TAG_PHONE_ADD", RowAccessory._arrow_, R.color.blue,R.color.dark_gray,R.color.white,"","",0);
-            fragmentTransaction.doAddOp(R.id.main_layout, addPhoneFragment, null, 1);
+            fragmentTransaction.add(R.id.main_layout, addPhoneFragment, null);
         }
 
         final ScheduleManager scheduleManager = getCredentialService();
@@ -405,22 +405,22 @@ public class ProfileFragment extends BaseFragment implements TextChangeListener 
         if (organizations.size() > 0) {
             int addresses_size = userData.getAddresses().size();
             if (addresses_size>0 || editable) {
-                fragmentTransaction.doAddOp(R.id.main_layout, SubHeaderFragment.createWithBackground(res.getString(R.string.Addresses)), null, 1);
+                fragmentTransaction.add(R.id.main_layout, SubHeaderFragment.createWithBackground(res.getString(R.string.Addresses)), null);
             }
             for (int x = 0; x < addresses_size; x++) {
                 BWAddress address = userData.getAddresses().get(x);
-                fragmentTransaction.doAddOp(R.id.main_layout, InfoItemFragment.createWithDefaults(address.getAddressTitleMultilineString(x,addresses_size,getContext()), address.getAddressMultilineString(context), androidx.activity.d_2.c("CLICK_TAG_ADDRESS_EDIT-", x), editable ? RowAccessory._arrow_ : RowAccessory._none_), null, 1);
+                fragmentTransaction.add(R.id.main_layout, InfoItemFragment.createWithDefaults(address.getAddressTitleMultilineString(x,addresses_size,getContext()), address.getAddressMultilineString(context), androidx.activity.d_2.c("CLICK_TAG_ADDRESS_EDIT-", x), editable ? RowAccessory._arrow_ : RowAccessory._none_), null);
             }
             if (editable) {
                 InfoItemFragment addAddressFragment = InfoItemFragment.newInstance(getString(R.string.Add),"", "CLICK_TAG_ADDRESS_ADD", RowAccessory._arrow_, R.color.blue,R.color.dark_gray,R.color.white,"","",0);
-                fragmentTransaction.doAddOp(R.id.main_layout, addAddressFragment, null, 1);
+                fragmentTransaction.add(R.id.main_layout, addAddressFragment, null);
             }
             for (int indexOrg = 0; indexOrg < organizations.size(); indexOrg++) {
                 BWOrganization org = (BWOrganization) organizations.get(indexOrg);
-                fragmentTransaction.doAddOp(R.id.main_layout, SubHeaderFragment.createWithBackground(org.getName()), null, 1);
+                fragmentTransaction.add(R.id.main_layout, SubHeaderFragment.createWithBackground(org.getName()), null);
                 BWOrgProfile profile = userData.getProfile(org.getId());
                 String tag = androidx.activity.d_2.c("CLICK_TAG_ORG_TITLE-", indexOrg);
-                fragmentTransaction.doAddOp(R.id.main_layout, InfoItemFragment.createWithDefaults(res.getString(R.string.Job_title), profile.getJobTitleOrEmpty(context), tag, editable ? RowAccessory._pen_ : RowAccessory._none_), tag, 1);
+                fragmentTransaction.add(R.id.main_layout, InfoItemFragment.createWithDefaults(res.getString(R.string.Job_title), profile.getJobTitleOrEmpty(context), tag, editable ? RowAccessory._pen_ : RowAccessory._none_), tag);
                 List<BWOrgField> fields = userData.getFields(org.getId());
                 for (int indexField = 0; indexField < fields.size(); indexField++) {
                     BWOrgField field = fields.get(indexField);
@@ -433,14 +433,14 @@ public class ProfileFragment extends BaseFragment implements TextChangeListener 
                             boolean current_value = orgFieldBoolean.getCurrentValue();
                             // Booleans are displayed through the localized yes and no strings.
                             String value = current_value ? getString(R.string.yes) : getString(R.string.no);
-                            fragmentTransaction.doAddOp(R.id.main_layout, InfoItemFragment.createWithDefaults(field.getTitle(), value, tag_field, editable ? RowAccessory._pen_ : RowAccessory._none_), tag_field, 1);
+                            fragmentTransaction.add(R.id.main_layout, InfoItemFragment.createWithDefaults(field.getTitle(), value, tag_field, editable ? RowAccessory._pen_ : RowAccessory._none_), tag_field);
                         }
                         break;
 
                         case _text_: {
                             BWOrgFieldText orgFieldText = (BWOrgFieldText) field;
                             String value = orgFieldText.getCurrentValue();
-                            fragmentTransaction.doAddOp(R.id.main_layout, InfoItemFragment.createWithDefaults(field.getTitle(), value, tag_field, editable ? RowAccessory._pen_ : RowAccessory._none_), tag_field, 1);
+                            fragmentTransaction.add(R.id.main_layout, InfoItemFragment.createWithDefaults(field.getTitle(), value, tag_field, editable ? RowAccessory._pen_ : RowAccessory._none_), tag_field);
                         }
                         break;
 
@@ -448,14 +448,14 @@ public class ProfileFragment extends BaseFragment implements TextChangeListener 
                             BWOrgFieldNumber orgFieldNumber = (BWOrgFieldNumber) field;
                             // Display truncates toward zero, so 2.9 shows as "2".
                             String value = String.valueOf((int) orgFieldNumber.getCurrentValue());
-                            fragmentTransaction.doAddOp(R.id.main_layout, InfoItemFragment.createWithDefaults(field.getTitle(), value, tag_field, editable ? RowAccessory._pen_ : RowAccessory._none_), tag_field, 1);
+                            fragmentTransaction.add(R.id.main_layout, InfoItemFragment.createWithDefaults(field.getTitle(), value, tag_field, editable ? RowAccessory._pen_ : RowAccessory._none_), tag_field);
                         }
                         break;
 
                         case _text_enum_: {
                             BWOrgFieldTextEnum orgFieldTextEnum = (BWOrgFieldTextEnum) field;
                             String value = orgFieldTextEnum.getCurrentValue();
-                            fragmentTransaction.doAddOp(R.id.main_layout, InfoItemFragment.createWithDefaults(field.getTitle(), value, tag_field, editable ? RowAccessory._pen_ : RowAccessory._none_), tag_field, 1);
+                            fragmentTransaction.add(R.id.main_layout, InfoItemFragment.createWithDefaults(field.getTitle(), value, tag_field, editable ? RowAccessory._pen_ : RowAccessory._none_), tag_field);
                         }
                         break;
 
@@ -463,7 +463,7 @@ public class ProfileFragment extends BaseFragment implements TextChangeListener 
                             BWOrgFieldDate orgFieldDate = (BWOrgFieldDate) field;
                             long value = orgFieldDate.getCurrentValue();
                             String value_str = BWOrgFieldDate.getValueString(context, value, orgFieldDate.getTimeZone(), orgFieldDate.isTimeIncluded());
-                            fragmentTransaction.doAddOp(R.id.main_layout, InfoItemFragment.createWithDefaults(field.getTitle(), value_str, tag_field, editable ? RowAccessory._pen_ : RowAccessory._none_), tag_field, 1);
+                            fragmentTransaction.add(R.id.main_layout, InfoItemFragment.createWithDefaults(field.getTitle(), value_str, tag_field, editable ? RowAccessory._pen_ : RowAccessory._none_), tag_field);
                         }
                         break;
 
@@ -481,14 +481,14 @@ public class ProfileFragment extends BaseFragment implements TextChangeListener 
         // attachments section is left out.
         boolean cameraEnabled = ColorResolver.checkSelfPermission(context_new, "android.permission.CAMERA") == 0;
         if (cameraEnabled && editable) {
-            fragmentTransaction.doAddOp(R.id.main_layout, SubHeaderFragment.createWithBackground(res.getString(R.string.Attachments)), null, 1);
-            fragmentTransaction.doAddOp(R.id.main_layout, AttachmentsFragment.newInstance(userData.getId(), JobOrIdentityType.eIdentity, userData.getAttachments()), "ATTACHMENTS_FRAGMENT_TAG", 1);
+            fragmentTransaction.add(R.id.main_layout, SubHeaderFragment.createWithBackground(res.getString(R.string.Attachments)), null);
+            fragmentTransaction.add(R.id.main_layout, AttachmentsFragment.newInstance(userData.getId(), JobOrIdentityType.eIdentity, userData.getAttachments()), "ATTACHMENTS_FRAGMENT_TAG");
         }
 
         // An untitled sub header closes the list.
-        fragmentTransaction.doAddOp(R.id.main_layout, SubHeaderFragment.createWithBackground(""), null, 1);
-        fragmentTransaction.d(false);
-        fragmentManager.y();
+        fragmentTransaction.add(R.id.main_layout, SubHeaderFragment.createWithBackground(""), null);
+        fragmentTransaction.commit();
+        fragmentManager.executePendingTransactions();
 
         scheduleManager.queryPersonalInfo(userData.getId(), userData.getPrivateKeys(), new ResultDispatcher2(7,this, context));
     }
@@ -498,7 +498,7 @@ public class ProfileFragment extends BaseFragment implements TextChangeListener 
      */
     public final String getInfoItemText(String tag) {
         FragmentManager fragmentManager = getChildFragmentManager();
-        InfoItemFragment titleFragment = (InfoItemFragment) fragmentManager.B(tag);
+        InfoItemFragment titleFragment = (InfoItemFragment) fragmentManager.findFragmentByTag(tag);
         if (titleFragment != null) {
             return titleFragment.getTextString();
         }

@@ -13,17 +13,17 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.talvolia.R;
 
-import dialogs.DialogUtils;
+import app.dialogs.DialogUtils;
 
 import app.service.ServiceFactory;
 
-import ui.CommentsListener;
+import app.ui3.ToggleListener;
 import app.ui3.DispatchClickListener;
-import ui.BaseFragment;
+import app.ui3.BaseFragment;
 
 import app.ui4.Fonts;
 
-import compat.DrawableLoader;
+import app.compat.DrawableLoader;
 
 /**
  * Tappable group header whose indicator reflects the selected state. The listener is told
@@ -34,7 +34,7 @@ public class SelectableHeaderFragment extends BaseFragment {
     public ImageView indicatorView;
     public TextView titleView;
 
-    public CommentsListener listener;
+    public ToggleListener listener;
     public boolean selected =false;
     public int listenerId =0;
 
@@ -95,10 +95,10 @@ public class SelectableHeaderFragment extends BaseFragment {
     public final void onAttach(Context context) {
         super.onAttach(context);
         // A listener already assigned is kept. Otherwise the host is used only if it implements
-        // CommentsListener.
+        // ToggleListener.
         if (listener != null) return;
         try {
-            listener = (CommentsListener) context;
+            listener = (ToggleListener) context;
         } catch (ClassCastException e) {
             listener = null;
         }
@@ -108,7 +108,7 @@ public class SelectableHeaderFragment extends BaseFragment {
      * Needs titleView, so call only after bindViews has run. A null listener leaves the current
      * one in place.
      */
-    public final void bind(String title, boolean selected, CommentsListener listener) {
+    public final void bind(String title, boolean selected, ToggleListener listener) {
         titleView.setText(title);
         this.selected = selected;
         if (listener != null) {

@@ -7,7 +7,7 @@ import com.google.gson.JsonElement;
 import java.lang.reflect.Type;
 import java.util.TimeZone;
 
-import settings.MonitorSettings;
+import app.monitor.MonitorSettings;
 
 /**
  * Resolves a JSON time zone value, falling back to the device default so deserialization never

@@ -20,7 +20,7 @@ import app.service.CallbackRelay
 import app.service.ChatService
 import app.service.FcmTokenCallback
 import app.service.ServiceFactory
-import types.ListQueryTask
+import messaging.MessageType
 
 class FCMMessageService : FirebaseMessagingService() {
 
@@ -42,7 +42,7 @@ class FCMMessageService : FirebaseMessagingService() {
 
         val context = applicationContext
         val service = ServiceFactory.getInstance(this).getService(26) as ChatService
-        val userSignedIn = service.profile.isSignedIn()
+        val userSignedIn = service.profile.hasCredentials()
         val chatEnabled = service.chatListener.isEnabled()
         val chatActive = service.chatListener.isActive()
         // Conversation pushes are handled only for a signed-in user whose chat listener is enabled
@@ -96,7 +96,7 @@ class FCMMessageService : FirebaseMessagingService() {
                     val service1 = ServiceFactory.getInstance(context).getService(26) as ChatService
                     val conversationSid = pushMessage.conversationSid
                     val loadCallback = Dispatcher(context, pushMessage, audioFile, 14, 0)
-                    val db: MessagingDB = service1.messagingDb
+                    val db: MessagingDB = service1.database
                     val relay = CallbackRelay(0, service1, loadCallback)
                     db.executor.execute(ConversationTask(db, relay, conversationSid))
                 } else {
@@ -106,9 +106,9 @@ class FCMMessageService : FirebaseMessagingService() {
         }
         // This runs independently of the chat branch, so one push can be handled by both.
         val remoteMessage = TLKitRemoteMessage.newInstance(message)
-        if (remoteMessage != null && remoteMessage.type == ListQueryTask.ONDUTY_EVENT) {
+        if (remoteMessage != null && remoteMessage.type == MessageType.ONDUTY_EVENT) {
             val bwApp = applicationContext as BWApplication
-            bwApp.refreshState(true, true, null)
+            bwApp.startEngine(true, true, null)
 
             val msg = data["alert"]
             val sound = data["sound"]
@@ -139,7 +139,7 @@ class FCMMessageService : FirebaseMessagingService() {
         val chatService = sf.getService(26) as ChatService
         // The current token is fetched again and handed to FcmTokenCallback for the chat service,
         // while the received token goes to TLKit.
-        FirebaseMessaging.getInstance().token.a(FcmTokenCallback(chatService))
+        FirebaseMessaging.getInstance().token.addOnCompleteListener(FcmTokenCallback(chatService))
         TLKit.SetPushToken(token, CompletionCallback(7, this))
     }
 }

@@ -76,7 +76,7 @@ public class LinkView extends LinearLayout {
             setContentVisible(true);
 
             // Look up link cache
-            TimedEntry content = (TimedEntry) linkCache.links.get(uri);
+            TimedEntry content = (TimedEntry) linkCache.entries.get(uri);
             // Refreshes the timestamp of the shared entry on every cache hit.
             if (content != null) {
                 content.timestamp = System.currentTimeMillis();
@@ -96,13 +96,13 @@ public class LinkView extends LinearLayout {
                 LinkContent sourceContent = new LinkContent();
                 // Each view has one loader, so a new load cancels the previous task and a slower
                 // earlier response cannot overwrite the newer link.
-                loader.callback = response -> setContent(response);
-                AsyncTask previousTask = (AsyncTask) loader.task;
+                loader.source = (ListQueryTask.Callback) response -> setContent(response);
+                AsyncTask previousTask = (AsyncTask) loader.listener;
                 if (previousTask != null) {
                     previousTask.cancel(true);
                 }
                 // The task is kept so the next load or finalize can cancel it.
-                loader.task = new ListQueryTask(loader, sourceContent, (ContentParser) loader.parser).execute(url);
+                loader.listener = new ListQueryTask(loader, sourceContent, (ContentParser) loader.extra).execute(url);
             }
         } else {
             setContentVisible(false);
@@ -160,7 +160,7 @@ public class LinkView extends LinearLayout {
     @Override
     public final void finalize() {
         // Cancels a still-running request when the view is collected.
-        AsyncTask task = (AsyncTask) loader.task;
+        AsyncTask task = (AsyncTask) loader.listener;
         if (task != null) {
             task.cancel(true);
         }

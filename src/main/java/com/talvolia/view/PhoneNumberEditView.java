@@ -12,6 +12,7 @@ import com.talvolia.R;
 import com.google.i18n.phonenumbers.NumberParseException;
 
 import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import app.countrycode.CountryCodeAdapter;
 import app.countrycode.CountryCodeItem;
@@ -23,15 +24,15 @@ import app.ui3.FocusChangeListener;
 
 import app.ui4.Fonts;
 
-import phone.PhoneNumber;
-import phone.PhoneNumberFormat;
-import phone.PhoneNumberType;
-import phone.PhoneNumberUtil;
-import phone.PossibleNumber;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat;
+import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberType;
+import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
 
-import colors.ColorResolver;
+import app.compat.ColorResolver;
 
 public class PhoneNumberEditView extends LinearLayout {
+    private static final Logger logger = Logger.getLogger(PhoneNumberEditView.class.getName());
 
     public Spinner countrySpinner;
     public EditText phoneEditText;
@@ -143,24 +144,12 @@ public class PhoneNumberEditView extends LinearLayout {
             nationalPhoneNumber = hintWithExample;
         } else {
             // resolve libphonenumber-searchable region code
-            if (!phoneUtil.isSupportedRegion(regionCode)) {
-                PhoneNumberUtil.logger.log(Level.WARNING, "Invalid or unknown region code provided: " + regionCode);
+            if (!phoneUtil.getSupportedRegions().contains(regionCode)) {
+                logger.log(Level.WARNING, "Invalid or unknown region code provided: " + regionCode);
                 phoneNumber = null;
             } else {
                 // resolve example mobile number for the region
-                PossibleNumber possibleNumber = PhoneNumberUtil.getExampleNumberForType(
-                        phoneUtil.getCountryCodeForRegion(regionCode),
-                        phoneNumberType);
-                try {
-                    // Only numbers the library reports as possible are parsed. Parse errors are
-                    // logged and leave phoneNumber null.
-                    phoneNumber = possibleNumber.isPossible
-                            ? phoneUtil.parse(possibleNumber.fullNumber, regionCode)
-                            : null;
-                } catch (NumberParseException e) {
-                    PhoneNumberUtil.logger.log(Level.SEVERE, e.toString());
-                    phoneNumber = null;
-                }
+                phoneNumber = phoneUtil.getExampleNumberForType(regionCode, phoneNumberType);
             }
             nationalPhoneNumber = phoneUtil.format(phoneNumber, PhoneNumberFormat.NATIONAL);
         }

@@ -15,11 +15,11 @@ import java.util.LinkedHashSet;
 
 import app.ui3.FieldEditorHolder;
 import app.ui3.JobTaskFragment;
-import fragments.ResultCallback;
+import app.ui3.ResultCallback;
 
 import app.ui4.Fonts;
 
-import colors.ColorResolver;
+import app.compat.ColorResolver;
 
 public class TriState extends LinearLayout {
 
@@ -81,15 +81,16 @@ public class TriState extends LinearLayout {
         for (Object listener : listeners) {
             if (interactive) {
                 JobTaskFragment editor = ((FieldEditorHolder) listener).editor;
-                // The old value is captured before it is overwritten, so the repository gets both
+                // The old value is captured before it is overwritten, so the job service gets both
                 // the old and the new value.
-                String previousValue = editor.selectedValue;
+                String previousValue = editor.valueString;
                 // "Neither" clears the selection
-                editor.selectedValue = selectedString.equals(editor.getContext().getString(R.string.Neither))
+                String selectedValue = selectedString.equals(editor.getContext().getString(R.string.Neither))
                         ? null
                         : selectedString;
-                editor.getRepository().updateValue(editor.entityId, editor.section, editor.field,
-                        previousValue, editor.selectedValue, new ResultCallback(editor, 0));
+                editor.valueString = selectedValue != null ? selectedValue : "";
+                editor.getJobService().updateTaskText(editor.jobId, editor.tempTaskId, editor.tempTaskTitle,
+                        previousValue, selectedValue, new ResultCallback(editor, 0));
             }
         }
     }

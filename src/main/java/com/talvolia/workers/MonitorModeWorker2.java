@@ -11,6 +11,7 @@ import androidx.work.ExistingWorkPolicy;
 import androidx.work.ListenableWorker;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 
 import com.talvolia.common.BWApplication;
@@ -18,14 +19,11 @@ import com.mivaren.apis.util.TLDiag;
 
 import app.ui4.AccountSession;
 import app.callbacks.TaggedCallback;
-import collections.ButtonClickListener;
-import collections.EmptySet;
-import futures.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 import app.lifecycle.CompletionBridge;
 import app.service.ScheduleManager;
 import app.service.ServiceFactory;
 import app.service.SigninService;
-import work.WorkScheduler;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -53,7 +51,7 @@ public class MonitorModeWorker2 extends ListenableWorker {
         if (signinService.isOffDutyTrackingAllowed()) {
             ScheduleManager scheduleManager = (ScheduleManager) serviceFactory.getService(2);
             scheduleManager.updateDutyState();
-            long dutySwitchTime = scheduleManager.dutySwitchTimeStamp;
+            long dutySwitchTime = scheduleManager.nextDutySwitchMillis;
             // Only a restart scheduled for this exact switch time is cancelled; one stored for a
             // different time is left alone.
             if (dutySwitchTime > 0 && dutySwitchTime == getExpirationTimestamp(context)) {
@@ -63,7 +61,7 @@ public class MonitorModeWorker2 extends ListenableWorker {
         else if (accountSession.isDriveMonitored()) {
             ScheduleManager scheduleManager = (ScheduleManager) serviceFactory.getService(2);
             scheduleManager.updateDutyState();
-            long dutySwitchTime = scheduleManager.dutySwitchTimeStamp;
+            long dutySwitchTime = scheduleManager.nextDutySwitchMillis;
             TLDiag.d(TAG, "dutySwitchTime: " + new Date(dutySwitchTime).toString());
             if (dutySwitchTime > 0) {
                 // Rescheduling only on a changed time keeps repeated checks from pushing the same
@@ -91,7 +89,7 @@ public class MonitorModeWorker2 extends ListenableWorker {
         Constraints cons = new Constraints(
                 NetworkType.NOT_REQUIRED,
                 false, false, false,
-                false, -1, -1, Build.VERSION.SDK_INT >= 24 ? ButtonClickListener.copyOf(new LinkedHashSet<>()) : EmptySet.instance
+                false, -1, -1, Build.VERSION.SDK_INT >= 24 ? new LinkedHashSet<>(new LinkedHashSet<Constraints.ContentUriTrigger>()) : Collections.<Constraints.ContentUriTrigger>emptySet()
         );
 
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(MonitorModeWorker2.class)
@@ -100,8 +98,8 @@ public class MonitorModeWorker2 extends ListenableWorker {
                 .build();
         // REPLACE under one unique name keeps at most one pending restart; a new schedule
         // supersedes the old one.
-        WorkScheduler.getInstance(context).enqueueUniqueWork("com.tourmalinelabs.MonitorModeWorker2", ExistingWorkPolicy.REPLACE, Collections.singletonList(request));
-        ((SharedPreferences) TaggedCallback.getInstance(context).preferences).edit()
+        WorkManager.getInstance(context).enqueueUniqueWork("com.tourmalinelabs.MonitorModeWorker2", ExistingWorkPolicy.REPLACE, Collections.singletonList(request));
+        ((SharedPreferences) TaggedCallback.getInstance(context).m_Payload).edit()
                 .putLong(expirationPref, timestamp).apply();
     }
 
@@ -109,9 +107,9 @@ public class MonitorModeWorker2 extends ListenableWorker {
         // Stores 0 rather than removing the key, so afterwards isRestartExpired reports true,
         // while a never-set value reports false.
         TLDiag.d(TAG, "cancelRestart: " + new Date(getExpirationTimestamp(context)).toString());
-        ((SharedPreferences) TaggedCallback.getInstance(context).preferences).edit()
+        ((SharedPreferences) TaggedCallback.getInstance(context).m_Payload).edit()
                 .putLong(expirationPref, 0).apply();
-        WorkScheduler.getInstance(context).cancelUniqueWork("com.tourmalinelabs.MonitorModeWorker2");
+        WorkManager.getInstance(context).cancelUniqueWork("com.tourmalinelabs.MonitorModeWorker2");
     }
 
     public static boolean isRestartExpired(Context context) {
@@ -124,7 +122,7 @@ public class MonitorModeWorker2 extends ListenableWorker {
 
     public static long getExpirationTimestamp(Context context) {
         // Returns -1 when nothing has been stored yet.
-        return ((SharedPreferences) TaggedCallback.getInstance(context).preferences).getLong(expirationPref, -1l);
+        return ((SharedPreferences) TaggedCallback.getInstance(context).m_Payload).getLong(expirationPref, -1l);
     }
 
     @Override
@@ -142,7 +140,7 @@ public class MonitorModeWorker2 extends ListenableWorker {
         // startMonitoring completes it.
         ResolvableFuture<Object> future = ResolvableFuture.create();
         ((BWApplication)getApplicationContext())
-                .startMonitoring(true, false, new CompletionBridge(1, this, future));
+                .startEngine(true, false, new CompletionBridge(1, this, future));
         return future;
     }
 

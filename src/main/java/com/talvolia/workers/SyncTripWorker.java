@@ -11,10 +11,10 @@ import com.mivaren.apis.util.TLDiag;
 
 import app.ui4.Background;
 import app.core.DispatchTask;
-import futures.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 import app.service.ServiceFactory;
 import app.service.TripService;
-import service.TripSyncTask;
+import app.service.TripSyncTask;
 
 /**
  * Background work that syncs trips through the trip service and finishes when the sync task
@@ -41,7 +41,7 @@ public class SyncTripWorker extends ListenableWorker {
                 .getService(16);
         DispatchTask callback = new DispatchTask(this, future, 21);
         // the trip sync runs off the caller's thread and completes the future through the callback
-        Background.execute(new TripSyncTask(tripService, callback, 0));
+        Background.runInBackground(new TripSyncTask(tripService, callback, 0));
         return future;
     }
 

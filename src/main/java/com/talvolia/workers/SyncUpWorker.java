@@ -9,7 +9,7 @@ import androidx.work.WorkerParameters;
 
 import com.mivaren.apis.util.TLDiag;
 
-import futures.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import app.core.MultiTypeHandler;
 import app.service.ServiceFactory;

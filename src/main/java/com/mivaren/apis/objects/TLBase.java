@@ -123,6 +123,14 @@ public abstract class TLBase {
         return ToJson().toString();
     }
 
+    public long CreatedAt() {
+        return getTimeStamp("createdAt", "createdAtTimeZone");
+    }
+
+    public long UpdatedAt() {
+        return getTimeStamp("updatedAt", "updatedAtTimeZone");
+    }
+
 
     /**
      * Reads the value at the given key as epoch millis. If that gives nothing,

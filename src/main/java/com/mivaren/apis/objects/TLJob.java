@@ -716,6 +716,24 @@ public class TLJob extends TLBase {
     }
 
     /**
+     * The flat list of this Job's tasks, each as the TLJobTask subclass of its type.
+     *
+     * @return An ArrayList of TLJobTask objects for this Job
+     */
+    public ArrayList<TLJobTask> JobTasks() {
+        ArrayList<TLJobTask> content = new ArrayList<>();
+        try {
+            JSONArray tasks = jsonObj.getJSONArray("jobTasks");
+            for (int i = 0, size = tasks.length(); i < size; i++)
+            {
+                content.add(TLJobTask.newInstance(tasks.getJSONObject(i)));
+            }
+        } catch (JSONException ignored) {
+        }
+        return content;
+    }
+
+    /**
      * An array of TLTag objects associated with this Job.
      *
      * @return An ArrayList of TLTag objects for this Job

@@ -228,7 +228,6 @@ public final class TLLocation implements Comparable<TLLocation> {
         result = 31 * result + (int) (ts ^ (ts >>> 32));
         // tz and address must be non-null, or hashing throws NullPointerException.
         result = 31 * result + tz.hashCode();
-        result = 31 * result + address.hashCode();
         return result;
     }
 }

@@ -115,14 +115,14 @@ public class TLRoute extends TLBase {
      */
     public TLPoint NorthEast() {
         return new TLPoint(
-                jsonObj.optDouble("east", 0.0),
-                jsonObj.optDouble("north", 0.0));
+                jsonObj.optDouble("north", 0.0),
+                jsonObj.optDouble("east", 0.0));
     }
 
     public TLPoint SouthWest() {
         return new TLPoint(
-                jsonObj.optDouble("west", 0.0),
-                jsonObj.optDouble("south", 0.0));
+                jsonObj.optDouble("south", 0.0),
+                jsonObj.optDouble("west", 0.0));
     }
 
     public String StartAddress() {

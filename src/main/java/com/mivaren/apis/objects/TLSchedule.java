@@ -118,7 +118,7 @@ public class TLSchedule extends TLBase {
 
         if (!Label().equals(that.Label())) return false;
         if (Active() != that.Active()) return false;
-        if (TimeZone() != that.TimeZone()) return false;
+        if (!TimeZone().equals(that.TimeZone())) return false;
         if (!EntriesEqual(that.Entries())) return false;
 
         return true;
@@ -150,7 +150,7 @@ public class TLSchedule extends TLBase {
         JSONArray jEntries = new JSONArray();
 
         for (TLScheduleEntry e : entries) {
-            jEntries.put(app.controls.ToJson());
+            jEntries.put(e.ToJson());
         }
 
         try {

@@ -1,28 +1,21 @@
 package com.mivaren.internal.alarm;
 
 import android.content.Context;
-import android.os.Build;
 
 import androidx.work.Constraints;
 import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
-import androidx.work.WorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-
-import app.work.WorkScheduler;
-
-import collections.CollectionHelpers;
-import collections.EmptySet;
 
 import com.mivaren.apis.util.TLDiag;
 import com.mivaren.internal.EngineManager;
 
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.concurrent.TimeUnit;
 
 public final class LongAlarmWorker extends Worker {
@@ -44,24 +37,18 @@ public final class LongAlarmWorker extends Worker {
     @Override
     public Result doWork() {
         Data inputData = getInputData();
-        HashMap values = inputData.a;
-        Object labelValue = values.get(ALARM_LABEL);
-        String label = labelValue instanceof String ? (String) labelValue : null;
-        Object nativeIdValue = values.get(NATIVE_ID);
-        String nativeId = nativeIdValue instanceof String ? (String) nativeIdValue : null;
-        Object nativeHandleValue = values.get(NATIVE_HANDLE);
-        long nativeHandle = nativeHandleValue instanceof Long ? (Long) nativeHandleValue : 0L;
-        Object pidValue = values.get(MGR_PID);
-        int pid = pidValue instanceof Integer ? (Integer) pidValue : 0;
-        Object startValue = values.get(MGR_START);
-        long start = startValue instanceof Long ? (Long) startValue : 0L;
+        String label = inputData.getString(ALARM_LABEL);
+        String nativeId = inputData.getString(NATIVE_ID);
+        long nativeHandle = inputData.getLong(NATIVE_HANDLE, 0L);
+        int pid = inputData.getInt(MGR_PID, 0);
+        long start = inputData.getLong(MGR_START, 0L);
         TLDiag.d(LOG_AREA, "doWork: " + label + " (pid:" + pid + ", start:" + start + ", nativeId:" + nativeId + ", nativeHandle:" + nativeHandle + ")");
         NativeAlarmManager manager = EngineManager.AlarmManager();
         // Only expire alarms that were scheduled by the current manager instance
         if (manager != null && pid == manager.pid && start == manager.start && nativeHandle != 0) {
             manager.Expire(nativeId, nativeHandle);
         }
-        return Result.a();
+        return Result.success();
     }
 
     /**
@@ -69,7 +56,7 @@ public final class LongAlarmWorker extends Worker {
      */
     public static void cancelLongAlarm(Context context, String label) {
         TLDiag.d(LOG_AREA, "cancelLongAlarm: " + label);
-        WorkScheduler.forContext(context).cancelUniqueWork(label);
+        WorkManager.getInstance(context).cancelUniqueWork(label);
     }
 
     /**
@@ -87,17 +74,16 @@ public final class LongAlarmWorker extends Worker {
         hashMap.put(NATIVE_HANDLE, Long.valueOf(nativeHandle));
         hashMap.put(MGR_PID, Integer.valueOf(pid));
         hashMap.put(MGR_START, Long.valueOf(start));
-        Data data = new Data(hashMap);
-        Data.b(data);
-        WorkRequest.Builder builder = new OneTimeWorkRequest.Builder(LongAlarmWorker.class);
+        Data data = new Data.Builder().putAll(hashMap).build();
+        OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(LongAlarmWorker.class);
         // No network requirement, so the alarm fires offline.
         NetworkType networkType = NetworkType.NOT_REQUIRED;
-        builder.b.j = new Constraints(networkType, false, false, false, false, -1L, -1L, Build.VERSION.SDK_INT >= 24 ? CollectionHelpers.toSet(new LinkedHashSet()) : EmptySet.INSTANCE);
-        WorkRequest.Builder delayedBuilder = (OneTimeWorkRequest.Builder) builder.d(delay, TimeUnit.MILLISECONDS);
-        delayedBuilder.b.e = data;
-        OneTimeWorkRequest request = (OneTimeWorkRequest) delayedBuilder.a();
+        builder.setConstraints(new Constraints.Builder().setRequiredNetworkType(networkType).build());
+        OneTimeWorkRequest.Builder delayedBuilder = builder.setInitialDelay(delay, TimeUnit.MILLISECONDS);
+        delayedBuilder.setInputData(data);
+        OneTimeWorkRequest request = delayedBuilder.build();
         // REPLACE means scheduling an existing label again drops the pending request for that
         // label.
-        WorkScheduler.forContext(context).enqueueUniqueWork(label, ExistingWorkPolicy.REPLACE, Collections.singletonList(request));
+        WorkManager.getInstance(context).enqueueUniqueWork(label, ExistingWorkPolicy.REPLACE, Collections.singletonList(request));
     }
 }

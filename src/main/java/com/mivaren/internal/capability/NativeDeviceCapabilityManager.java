@@ -375,6 +375,11 @@ public final class NativeDeviceCapabilityManager {
         listener.onCapabilityUpdate(new TLDeviceCapability(deviceCapability));
     }
 
+    /** Body of the initial-dispatch task the constructor posts. */
+    public static void notifyListener(NativeDeviceCapabilityManager manager, TLDeviceCapabilityListener listener) {
+        manager.notifyListener(listener);
+    }
+
     /**
      * The manager argument is ignored. The update is posted so that the setter runs on the main
      * thread.

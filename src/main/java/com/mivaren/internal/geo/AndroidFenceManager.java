@@ -7,18 +7,16 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
 import android.os.Build;
-import android.os.Parcel;
 
-import app.sync.c_2;
-
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingClient;
+import com.google.android.gms.location.GeofencingEvent;
+import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.mivaren.apis.objects.TLLocation;
 import com.mivaren.apis.util.TLDiag;
-
-import app.callbacks.d_2;
-
-import g5.e_2;
-import g5.j_2;
-import g5.r_2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -27,14 +25,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
-
-import v4.g_2;
-import v4.j0_2;
-import v4.u_2;
-
-import y4.f_2;
-import y4.h_2;
-import y4.l_2;
 
 /**
  * Keeps two independent fence sets, regular and stationary. Each has its own broadcast receiver,
@@ -53,13 +43,12 @@ public final class AndroidFenceManager {
   private final WeakReference<Context> wContext;
   private FenceReceiver fenceReceiver;
   private FenceReceiver stationaryFenceReceiver;
-  private f_2 geofencingClient;
+  private GeofencingClient geofencingClient;
 
   public AndroidFenceManager(Context context) {
     Context applicationContext = context.getApplicationContext();
     this.wContext = new WeakReference<>(applicationContext);
-    int ignored = l_2.a; // touches the location services class before creating the client
-    geofencingClient = new g_2(applicationContext);
+    geofencingClient = LocationServices.getGeofencingClient(applicationContext);
     fenceReceiver = new FenceReceiver();
     fenceReceiver.Register(FNC_EVT_ACTION);
     stationaryFenceReceiver = new FenceReceiver();
@@ -108,25 +97,25 @@ public final class AndroidFenceManager {
    * Transition 2 gives Exit, 4 gives Dwell, anything else Enter. The timezone is a fixed offset
    * taken at the event time, so a later daylight-saving change is not reflected.
    */
-  private FenceEvent TranslateGFenceEvent(y4.g_2 fenceEvent,
+  private FenceEvent TranslateGFenceEvent(GeofencingEvent fenceEvent,
                                          Fence fence) {
     int type = FenceEvent.Enter;
-    if (fenceEvent.b == 2) {        // exit transition
+    if (fenceEvent.getGeofenceTransition() == 2) {        // exit transition
       type = FenceEvent.Exit;
-    } else if (fenceEvent.b == 4) { // dwell transition
+    } else if (fenceEvent.getGeofenceTransition() == 4) { // dwell transition
       type = FenceEvent.Dwell;
     }
 
     TimeZone tz = TimeZone.getDefault();
-    TLLocation tlLocation = new TLLocation(fenceEvent.d.getLatitude(),
-        fenceEvent.d.getLongitude(),
-        fenceEvent.d.getAltitude(),
-        fenceEvent.d.getBearing(),
-        fenceEvent.d.getSpeed(),
-        fenceEvent.d.getAccuracy(),
+    TLLocation tlLocation = new TLLocation(fenceEvent.getTriggeringLocation().getLatitude(),
+        fenceEvent.getTriggeringLocation().getLongitude(),
+        fenceEvent.getTriggeringLocation().getAltitude(),
+        fenceEvent.getTriggeringLocation().getBearing(),
+        fenceEvent.getTriggeringLocation().getSpeed(),
+        fenceEvent.getTriggeringLocation().getAccuracy(),
         0,
-        fenceEvent.d.getTime(),
-        new SimpleTimeZone(tz.getOffset(fenceEvent.d.getTime()),
+        fenceEvent.getTriggeringLocation().getTime(),
+        new SimpleTimeZone(tz.getOffset(fenceEvent.getTriggeringLocation().getTime()),
             tz.getDisplayName()
         ), ""); // Empty address
 
@@ -156,62 +145,30 @@ public final class AndroidFenceManager {
       }
 
       // Rebuild the geofencing event from the intent extras
-      int errorCode = intent.getIntExtra("gms_error_code", -1);
-      int transition = intent.getIntExtra("com.google.android.location.intent.extra.transition", -1);
-      // Only enter (1), exit (2) and dwell (4) are kept; any other value becomes -1.
-      if (transition != 1 && transition != 2 && transition != 4) {
-        transition = -1;
-      }
-      ArrayList<?> serializedFences =
-          (ArrayList<?>) intent.getSerializableExtra("com.google.android.location.intent.extra.geofence_list");
-      ArrayList<y4.e_2> triggeringFences = null;
-      if (serializedFences != null) {
-        triggeringFences = new ArrayList<>(serializedFences.size());
-        int size = serializedFences.size();
-        for (int idx = 0; idx < size; idx++) {
-          // Each list entry is a marshalled Parcel. The read position must be reset to 0 before
-          // decoding, and the parcel goes back to the pool afterwards.
-          byte[] bytes = (byte[]) serializedFences.get(idx);
-          Parcel parcel = Parcel.obtain();
-          parcel.unmarshall(bytes, 0, bytes.length);
-          parcel.setDataPosition(0);
-          u_2 geofence = u_2.CREATOR.createFromParcel(parcel);
-          parcel.recycle();
-          triggeringFences.add(geofence);
-        }
-      }
-      Location triggeringLocation =
-          (Location) intent.getParcelableExtra("com.google.android.location.intent.extra.triggering_location");
-      y4.g_2 fenceEvent = null;
-      // An event is built only when fences or an error code arrived; otherwise the intent is
-      // ignored.
-      if (triggeringFences != null || errorCode != -1) {
-        fenceEvent = new y4.g_2(errorCode, transition, triggeringFences, triggeringLocation);
-      }
+      GeofencingEvent fenceEvent = GeofencingEvent.fromIntent(intent);
       if (fenceEvent == null) {
         TLDiag.w(LOG_AREA, "Got null geo fence event");
         return;
       }
 
-      if (fenceEvent.a != -1) {
-        TLDiag.e(LOG_AREA, "Geofencing error: " + fenceEvent.a);
+      if (fenceEvent.hasError()) {
+        TLDiag.e(LOG_AREA, "Geofencing error: " + fenceEvent.getErrorCode());
         return;
       }
 
-      List<y4.e_2> geoFences = fenceEvent.c;
+      List<Geofence> geoFences = fenceEvent.getTriggeringGeofences();
       if (geoFences == null) {
         TLDiag.w(LOG_AREA, "Got null fences list");
         return;
       }
 
-      for (y4.e_2 g : geoFences) {
-        u_2 gf = (u_2) g;
+      for (Geofence gf : geoFences) {
         // A null or empty id cannot match a stored fence.
-        if (gf.d == null || gf.d.equals("")) {
+        if (gf.getRequestId() == null || gf.getRequestId().equals("")) {
           TLDiag.w(LOG_AREA, "Got empty id ignoring.");
           continue;
         }
-        Fence tf = currentFences.get(gf.d);
+        Fence tf = currentFences.get(gf.getRequestId());
         if (tf != null) {
           FenceEvent te = TranslateGFenceEvent(fenceEvent, tf);
           ntvLstnrs.Notify(te);
@@ -271,19 +228,19 @@ public final class AndroidFenceManager {
      * then adds the new list. An exception or a failed task reports STATUS_FAIL.
      */
     public void SetFences(List<Fence> fences, FenceMgrCallback callbackList) {
-      r_2 removeFences;
+      Task<Void> removeFences;
       try {
-        removeFences = ((g_2) geofencingClient).e(intent);
+        removeFences = geofencingClient.removeGeofences(intent);
       } catch (SecurityException | NullPointerException e) {
         TLDiag.e(LOG_AREA, "removeGeofences exception" + e);
         callbackList.Callback(STATUS_FAIL);
         removeFences = null;
       }
       if (removeFences != null) {
-        removeFences.a(new e_2() {
+        removeFences.addOnCompleteListener(new OnCompleteListener<Void>() {
           @Override
-          public void onComplete(j_2 task) {
-            if (!task.l()) {
+          public void onComplete(Task<Void> task) {
+            if (!task.isSuccessful()) {
               TLDiag.e(LOG_AREA, "Failed to first remove fences");
               callbackList.Callback(STATUS_FAIL);
               return;
@@ -299,43 +256,23 @@ public final class AndroidFenceManager {
               return;
             }
 
-            c_2 requestBuilder = new c_2(9);
-            List<y4.e_2> geofenceList = Fence.ToGoogleFences(fences);
-            if (geofenceList != null && !geofenceList.isEmpty()) {
-              for (y4.e_2 geofence : geofenceList) {
-                if (geofence != null) {
-                  b8.c_2.j("Geofence must be created using Geofence.Builder.",
-                      geofence instanceof u_2);
-                  ((List) requestBuilder.j).add((u_2) geofence);
-                }
-              }
-            }
-            requestBuilder.e = 1;
-            b8.c_2.j("No geofence has been added to this request.",
-                !((List) requestBuilder.j).isEmpty());
-
-            List geofences = (List) requestBuilder.j;
-            int initialTriggers = requestBuilder.e;
-            String tag = (String) requestBuilder.k;
-
-            r_2 fenceTask;
+            Task<Void> fenceTask;
             try {
-              h4.f_2 googleApi = (g_2) geofencingClient;
-              h_2 request = new h_2(geofences, initialTriggers, tag, googleApi.b);
-              d_2 callBuilder = new d_2();
-              callBuilder.d = new j0_2(3, request, intent);
-              callBuilder.c = 2424;
-              fenceTask = googleApi.d(1, callBuilder.a());
+              GeofencingRequest.Builder requestBuilder = new GeofencingRequest.Builder();
+              requestBuilder.addGeofences(Fence.ToGoogleFences(fences));
+              requestBuilder.setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER);
+              GeofencingRequest request = requestBuilder.build();
+              fenceTask = geofencingClient.addGeofences(request, intent);
             } catch (SecurityException | IllegalArgumentException | NullPointerException e) {
               TLDiag.e(LOG_AREA, "addGeofences exception" + e);
               callbackList.Callback(STATUS_FAIL);
               return;
             }
             if (fenceTask != null) {
-              fenceTask.a(new e_2() {
+              fenceTask.addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
-                public void onComplete(j_2 task) {
-                  if (task.l()) {
+                public void onComplete(Task<Void> task) {
+                  if (task.isSuccessful()) {
                     TLDiag.i(LOG_AREA, "add fences succeeded");
                     // Filled only after the add succeeds, so events are matched only against
                     // fences that were actually registered.

@@ -1,15 +1,11 @@
 package com.mivaren.internal.geo;
 
-import b8.c_2;
-
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.location.Geofence;
 import com.mivaren.apis.util.TLDiag;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import v4.u_2;
-
-import y4.e_2;
 
 /**
  * Immutable fence definition. The id links incoming events back to this object.
@@ -34,8 +30,8 @@ public final class Fence {
   }
 
   // Support methods for fence management
-  public static List<e_2> ToGoogleFences(List<Fence> fences) {
-    List<e_2> googleFences = new ArrayList<>(fences.size());
+  public static List<Geofence> ToGoogleFences(List<Fence> fences) {
+    List<Geofence> googleFences = new ArrayList<>(fences.size());
     for (Fence f : fences) {
       googleFences.add(f.toGoogleFence());
     }
@@ -48,7 +44,7 @@ public final class Fence {
    * example, onEntry with a delay gives 1|4 = 5. Throws for a null id, a latitude outside [-90,
    * 90], a longitude outside [-180, 180], a non-positive radius, or no transitions.
    */
-  private e_2 toGoogleFence() {
+  private Geofence toGoogleFence() {
     int flags = 0;
 
     if (onExit)
@@ -60,10 +56,10 @@ public final class Fence {
       flags |= 4;   // dwell transition
     }
 
-    c_2.p(id, "Request ID can't be set to null");
-    c_2.j("Invalid latitude: " + lat, !(lat < -90.0) && lat <= 90.0);
-    c_2.j("Invalid longitude: " + lng, !(lng < -180.0) && lng <= 180.0);
-    c_2.j("Invalid radius: " + rad, rad > 0.0F);
+    Preconditions.checkNotNull(id, "Request ID can't be set to null");
+    Preconditions.checkArgument(!(lat < -90.0) && lat <= 90.0, "Invalid latitude: " + lat);
+    Preconditions.checkArgument(!(lng < -180.0) && lng <= 180.0, "Invalid longitude: " + lng);
+    Preconditions.checkArgument(rad > 0.0F, "Invalid radius: " + rad);
 
     // With no dwell the delay passed on is -1. A negative delay still sets the dwell bit and then
     // fails the check below.
@@ -78,15 +74,13 @@ public final class Fence {
     }
 
     // Build the GeoFence individually (circular region, no expiration)
-    u_2 gf = new u_2(
-        id,
-        flags,
-        (short) 1,
-        lat,
-        lng,
-        rad,
-        -1L,0,
-        loiteringDelay);
+    Geofence gf = new Geofence.Builder()
+        .setRequestId(id)
+        .setTransitionTypes(flags)
+        .setCircularRegion(lat, lng, rad)
+        .setExpirationDuration(Geofence.NEVER_EXPIRE)
+        .setLoiteringDelay(loiteringDelay)
+        .build();
     TLDiag.d(LOG_AREA, "Google fence: " + gf + " / TLKIT fence: " + this.toString());
     return gf;
   }

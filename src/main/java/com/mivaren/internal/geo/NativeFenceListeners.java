@@ -18,7 +18,7 @@ public final class NativeFenceListeners {
       boolean isEmpty;
       lstnrs.add(l);
       isEmpty = lstnrs.isEmpty();
-      return wasEmpty && isEmpty;
+      return wasEmpty && !isEmpty;
     }
   }
 

@@ -4,12 +4,11 @@ import android.location.Location;
 import android.os.BaseBundle;
 
 import com.google.android.gms.location.LocationAvailability;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 import com.mivaren.apis.util.TLDiag;
 
 import java.util.List;
-
-import y4.LocationCallback;
 
 /**
  * Forwards fused location results to the native object named by nativeHandle. A handle of 0 means

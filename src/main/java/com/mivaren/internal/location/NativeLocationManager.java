@@ -4,25 +4,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import b8.Preconditions;
-
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.Priority;
 import com.mivaren.apis.util.TLDiag;
 import com.mivaren.internal.capability.NativeDeviceCapabilityManager;
 
-import i4.ListenerHolder;
-
 import java.util.TreeSet;
-
-import mb.LocationChecks;
-
-import t3.TaskExecutors;
-
-import v4.FusedLocationClient;
-
-import y4.LocationCallback;
-import y4.LocationClient;
-import y4.LocationDefaults;
-import y4.LocationRequestBuilder;
 
 /**
  * All changes to listeners and mute are posted to one background HandlerThread, so they happen
@@ -42,7 +31,7 @@ public final class NativeLocationManager {
      * held as one.
      */
     private final TreeSet<NativeLocationListener> listeners;
-    private final LocationClient locationClient;
+    private final FusedLocationProviderClient locationClient;
     private final NativeDeviceCapabilityManager capabilityManager;
     private boolean mute = false;
 
@@ -55,9 +44,7 @@ public final class NativeLocationManager {
         this.handler   = new Handler(this.handlerThread.getLooper());
         this.listeners = new TreeSet<>();
         this.capabilityManager = capabilityManager;
-        // Touches LocationDefaults before the client is created.
-        int defaultsValue = LocationDefaults.value;
-        this.locationClient = new FusedLocationClient(context);
+        this.locationClient = LocationServices.getFusedLocationProviderClient(context);
     }
 
     private void RegisterNativeListener(int policy, double timeoutSec, final NativeLocationListener listener) {
@@ -69,21 +56,18 @@ public final class NativeLocationManager {
             // already registered.
             listener.Mute(mute); // Match the current management mute status
 
-            LocationRequestBuilder locationRequestBuilder = new LocationRequestBuilder();
+            LocationRequest.Builder locationRequestBuilder = new LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 500L);
             // Updates every 500 ms with no fastest-rate limit and a 1 m minimum displacement.
-            locationRequestBuilder.interval = 500L;
-            locationRequestBuilder.fastestInterval = 0L;
-            locationRequestBuilder.smallestDisplacement = 1.0f;
-            LocationChecks.checkPriority(100);
-            locationRequestBuilder.priority = 100;
+            locationRequestBuilder.setMinUpdateIntervalMillis(0L);
+            locationRequestBuilder.setMinUpdateDistanceMeters(1.0f);
 
             // COARSE lets updates be batched for up to 10 s; FINE gets no batching.
             if (COARSE == policy) {
-                locationRequestBuilder.maxWaitTime = 10000L;
+                locationRequestBuilder.setMaxUpdateDelayMillis(10000L);
             }
 
             try {
-                    ((FusedLocationClient) locationClient).requestLocationUpdates(locationRequestBuilder.build(), listener, handlerThread.getLooper())
+                    locationClient.requestLocationUpdates(locationRequestBuilder.build(), listener, handlerThread.getLooper())
                             .addOnCompleteListener( task -> {
                                 if(task.isSuccessful()) {
                                     TLDiag.i(LOG_AREA,"requestLocationUpdates success: " + listener.getNativeHandle());
@@ -106,11 +90,14 @@ public final class NativeLocationManager {
 
     private void NotifyListenersOfError() {
         // Posted as a new task, so it runs after the current task on the thread finishes.
-        handler.post(() -> {
-            for(NativeLocationListener listener: listeners) {
-                listener.OnLocationUnavailable();
-            }
-        });
+        handler.post(() -> notifyListenersOfError(this));
+    }
+
+    /** Body of the task NotifyListenersOfError posts. */
+    public static void notifyListenersOfError(NativeLocationManager manager) {
+        for(NativeLocationListener listener: manager.listeners) {
+            listener.OnLocationUnavailable();
+        }
     }
 
 
@@ -134,10 +121,7 @@ public final class NativeLocationManager {
             // The passed listener's native peer is freed even when no match is found in the set.
             listener.Cleanup();
             if(foundListener != null) {
-                String listenerType = LocationCallback.class.getSimpleName();
-                Preconditions.checkNotEmpty("Listener type must not be empty", listenerType);
-                ((FusedLocationClient) locationClient).unregisterListener(new ListenerHolder(foundListener, listenerType), 2418)
-                        .continueWith(Runnable::run, TaskExecutors.CONTINUATION)
+                locationClient.removeLocationUpdates(foundListener)
                         .addOnCompleteListener(task -> {
                             if(task.isSuccessful()) {
                                 TLDiag.i(LOG_AREA,"removeLocationUpdates success: " + nativeHandle);
@@ -158,12 +142,15 @@ public final class NativeLocationManager {
 
     /** Mute / Unmute this location manager */
     private void Mute(boolean mute) {
-        handler.post(() -> {
-            TLDiag.i(LOG_AREA, mute ? "Mute" : "Unmute");
-            this.mute = mute;
-            // Pass status to all listeners
-            for (NativeLocationListener listener : listeners) { listener.Mute(mute); }
-        });
+        handler.post(() -> mute(this, mute));
+    }
+
+    /** Body of the task Mute posts. */
+    public static void mute(NativeLocationManager manager, boolean mute) {
+        TLDiag.i(LOG_AREA, mute ? "Mute" : "Unmute");
+        manager.mute = mute;
+        // Pass status to all listeners
+        for (NativeLocationListener listener : manager.listeners) { listener.Mute(mute); }
     }
 
     private boolean Mute() {

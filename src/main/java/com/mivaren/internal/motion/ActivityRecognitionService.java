@@ -5,31 +5,22 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.os.Bundle;
-import android.os.Parcel;
-import android.os.Parcelable;
 
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
+import com.google.android.gms.location.ActivityRecognition;
+import com.google.android.gms.location.ActivityRecognitionClient;
 import com.google.android.gms.location.ActivityRecognitionResult;
+import com.google.android.gms.location.DetectedActivity;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.mivaren.apis.ActivityStateOp;
 import com.mivaren.apis.util.TLDiag;
 import com.mivaren.internal.ContextService;
 import com.mivaren.internal.permission.ActivityRecognitionPermissionManager;
 
-import checks.Preconditions;
-
-import client.AddressUpdateTask;
-
-import tasks.BottomSheetPicker;
-import tasks.ClickOwner;
-
 import java.util.List;
-
-import v4.StringQueryTask;
-
-import recognition.TripStartTask;
 
 /**
  * Receives activity recognition broadcasts. pendingIntent is static, so there is at most one
@@ -46,12 +37,17 @@ public final class ActivityRecognitionService extends BroadcastReceiver {
      */
     public final static int ACTIVITY_RECOGNITION_REQUEST_CODE = 95642;
 
-    private final static e0_2 recognitionsResult = new e0_2();
-    public static a0_2 getRecognitionsResult() {
+    private final static MutableLiveData<ActivityRecognitionResult> recognitionsResult = new MutableLiveData<>();
+    public static LiveData<ActivityRecognitionResult> getRecognitionsResult() {
         return recognitionsResult;
     }
 
     private final static String LOG_AREA = "ActivityRecognitionSvc";
+
+    /**
+     * How often activity updates are asked for.
+     */
+    private final static long RECOGNITION_INTERVAL_MS = 10000L;
     private static PendingIntent pendingIntent;
 
     /**
@@ -59,14 +55,14 @@ public final class ActivityRecognitionService extends BroadcastReceiver {
      * strictly above 50. A confidence of exactly 50 does nothing. Types 6 and 9–22 match no case
      * and are ignored.
      */
-    private void handleDetectedActivities(Context context, List<TripStartTask> detectedActivities) {
-        for (TripStartTask activity : detectedActivities) {
-            int key = activity.type;
+    private void handleDetectedActivities(Context context, List<DetectedActivity> detectedActivities) {
+        for (DetectedActivity activity : detectedActivities) {
+            int key = activity.getType();
             // out of range types are treated as UNKNOWN
             if (key > 22 || key < 0) {
                 key = 4;
             }
-            final int confidence = activity.confidence;
+            final int confidence = activity.getConfidence();
 
             switch (key) {
                 case 0: // IN_VEHICLE
@@ -138,15 +134,14 @@ public final class ActivityRecognitionService extends BroadcastReceiver {
             }
             pendingIntent = PendingIntent.getBroadcast(context, ACTIVITY_RECOGNITION_REQUEST_CODE, serviceIntent, recognitionFlags);
 
-            int flags = recognition.ListQueryTask.ID;
-            StringQueryTask recognitionClient = new StringQueryTask(context);
+            ActivityRecognitionClient recognitionClient = ActivityRecognition.getClient(context);
 
             // Only a synchronous SecurityException is handled here. Asynchronous outcomes reach
             // the success and failure listeners instead.
             try {
-                BottomSheetPicker requestActivityUpdatesTask = recognitionClient.requestActivityUpdates(pendingIntent);
-                requestActivityUpdatesTask.addOnSuccessListener(ClickOwner.EXECUTOR, new ActivityStateOp(7));
-                requestActivityUpdatesTask.addOnFailureListener(ClickOwner.EXECUTOR, new ActivityStateOp(8));
+                Task<Void> requestActivityUpdatesTask = recognitionClient.requestActivityUpdates(RECOGNITION_INTERVAL_MS, pendingIntent);
+                requestActivityUpdatesTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new ActivityStateOp(7));
+                requestActivityUpdatesTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, new ActivityStateOp(8));
             } catch (SecurityException ex) {
                 TLDiag.d(LOG_AREA, "Activity Recognition error: " + ex);
                 pendingIntent = null;
@@ -164,15 +159,11 @@ public final class ActivityRecognitionService extends BroadcastReceiver {
 
         TLDiag.d(LOG_AREA, "onEngineStopped");
         if (pendingIntent != null) {
-            int flags = recognition.ListQueryTask.ID;
-            AddressUpdateTask recognitionClient = new StringQueryTask(context);
+            ActivityRecognitionClient recognitionClient = ActivityRecognition.getClient(context);
 
             try {
                 PendingIntent intent = pendingIntent;
-                calls.CallBuilder builder = new calls.CallBuilder();
-                builder.call = new v4.PendingIntentCall(1, intent);
-                builder.methodKey = 2402;
-                recognitionClient.submit(1, builder.build());
+                recognitionClient.removeActivityUpdates(intent);
             } catch (SecurityException ignored) {
             }
             // Cleared even if removal threw, so the next onEngineStarted registers again.
@@ -203,66 +194,18 @@ public final class ActivityRecognitionService extends BroadcastReceiver {
         }
 
         // if the intent has activity recognition results then process the result
-        boolean hasResults = intent.hasExtra("com.google.android.location.internal.EXTRA_ACTIVITY_RESULT")
-                ? true
-                : false;
-        if (!hasResults) {
-            // Results can arrive either as the single extra or in list form. Either one counts.
-            List<ActivityRecognitionResult> results = ActivityRecognitionResult.p(intent);
-            hasResults = results != null && !results.isEmpty();
-        }
+        if (ActivityRecognitionResult.hasResult(intent)) {
+            ActivityRecognitionResult result = ActivityRecognitionResult.extractResult(intent);
 
-        if (hasResults) {
-
-            hasResults = intent.hasExtra("com.google.android.location.internal.EXTRA_ACTIVITY_RESULT")
-                    ? true
-                    : false;
-            if (!hasResults) {
-                List<ActivityRecognitionResult> results = ActivityRecognitionResult.p(intent);
-                hasResults = results != null && !results.isEmpty();
-            }
-
-            ActivityRecognitionResult result = null;
-            if (hasResults) {
-                // the result may be delivered either serialized or as a parcelable
-                Bundle bundle = intent.getExtras();
-                if (bundle != null) {
-                    Object object = bundle.get("com.google.android.location.internal.EXTRA_ACTIVITY_RESULT");
-                    // unmarshall leaves the read position at the end, so it is reset to 0 before
-                    // createFromParcel. The result is built before the parcel is recycled.
-                    if (object instanceof byte[]) {
-                        byte[] serializedResult = (byte[]) object;
-                        Parcelable.Creator<ActivityRecognitionResult> creator = ActivityRecognitionResult.CREATOR;
-                        Preconditions.checkNotNull(creator);
-                        Parcel parcel = Parcel.obtain();
-                        parcel.unmarshall(serializedResult, 0, serializedResult.length);
-                        parcel.setDataPosition(0);
-                        ActivityRecognitionResult deserializedObject = creator.createFromParcel(parcel);
-                        parcel.recycle();
-                        result = deserializedObject;
-                    } else if (object instanceof ActivityRecognitionResult) {
-                        result = (ActivityRecognitionResult) object;
-                    }
-                }
-            }
-            // Used when the extra is absent or of an unexpected type. Takes the last list element.
-            if (result == null) {
-                // fall back to the most recent result in the list
-                List<ActivityRecognitionResult> results = ActivityRecognitionResult.p(intent);
-                if (results != null && !results.isEmpty()) {
-                    result = results.get(results.size() - 1);
-                }
-            }
-
-            // Neither source gave a result, so nothing is handled or published.
+            // No result could be extracted, so nothing is handled or published.
             if (result == null) {
                 return;
             }
-            List<TripStartTask> detectedActivities = result.d;
+            List<DetectedActivity> detectedActivities = result.getProbableActivities();
             TLDiag.d(LOG_AREA, "onReceive: " + detectedActivities);
             // Restart decisions run before the result is handed to recognitionsResult.
             handleDetectedActivities(context, detectedActivities);
-            recognitionsResult.i(result);
+            recognitionsResult.postValue(result);
         }
     }
 

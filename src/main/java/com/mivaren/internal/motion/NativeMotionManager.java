@@ -3,17 +3,16 @@ package com.mivaren.internal.motion;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.Observer;
 
 import com.google.android.gms.location.ActivityRecognitionResult;
+import com.google.android.gms.location.DetectedActivity;
 import com.mivaren.apis.util.TLDiag;
 
 import app.compat2.CallbackDispatcher;
 
 import java.util.List;
 import java.util.TreeSet;
-
-import recognition.TripStartTask;
 
 /**
  * Fans out recognition results to the listeners. The observer is attached only while at least one
@@ -27,7 +26,7 @@ public final class NativeMotionManager {
     private boolean mute = false;
 
     // the activity recognition observer
-    private f0_2 recognitionObserver;
+    private Observer<ActivityRecognitionResult> recognitionObserver;
 
     // posts observer changes to the main thread
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -54,8 +53,8 @@ public final class NativeMotionManager {
             // we are muted
             return;
         }
-        for (TripStartTask detectedActivity : (List<TripStartTask>) recognitionResult.d) {
-            int key = detectedActivity.type;
+        for (DetectedActivity detectedActivity : (List<DetectedActivity>) recognitionResult.getProbableActivities()) {
+            int key = detectedActivity.getType();
             // out of range types are treated as UNKNOWN
             if (key > 22 || key < 0) {
                 key = 4;
@@ -63,19 +62,19 @@ public final class NativeMotionManager {
             int confidence = 0;
             // Takes the confidence of the first entry with the same normalized type. If a result
             // has two entries of one type, both dispatches carry the first entry's confidence.
-            for (TripStartTask activity : (List<TripStartTask>) recognitionResult.d) {
-                int fetchedKey = activity.type;
+            for (DetectedActivity activity : (List<DetectedActivity>) recognitionResult.getProbableActivities()) {
+                int fetchedKey = activity.getType();
                 if (fetchedKey > 22 || fetchedKey < 0) {
                     fetchedKey = 4;
                 }
                 if (fetchedKey == key) {
-                    confidence = activity.confidence;
+                    confidence = activity.getConfidence();
                     break;
                 }
             }
             // Percent to fraction, for example 73 becomes 0.73.
             final double detectionConfidence = (double) confidence / 100;
-            final long timestamp = recognitionResult.e;
+            final long timestamp = recognitionResult.getTime();
             // The lock is held while listeners run. A listener that registers or unregisters from
             // OnMotionChange modifies the set during iteration and throws
             // ConcurrentModificationException.
@@ -96,7 +95,7 @@ public final class NativeMotionManager {
                 // does not create another observer.
                 recognitionObserver = new CallbackDispatcher(26, this);
                 // observe from the main thread
-                handler.post(() -> ActivityRecognitionService.getRecognitionsResult().f(recognitionObserver));
+                handler.post(() -> ActivityRecognitionService.getRecognitionsResult().observeForever(recognitionObserver));
             }
             listeners.add(listener);
         }
@@ -109,9 +108,9 @@ public final class NativeMotionManager {
             if (listeners.isEmpty() && recognitionObserver != null) {
                 TLDiag.i(LOG_AREA, "UnregisterListener->no more listener");
                 // Copied to a local because the field is nulled before the posted removal runs.
-                final f0_2 observer = recognitionObserver;
+                final Observer<ActivityRecognitionResult> observer = recognitionObserver;
                 // remove from the main thread
-                handler.post(() -> ActivityRecognitionService.getRecognitionsResult().j(observer));
+                handler.post(() -> ActivityRecognitionService.getRecognitionsResult().removeObserver(observer));
                 recognitionObserver = null;
             }
         }

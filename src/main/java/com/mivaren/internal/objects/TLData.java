@@ -27,7 +27,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import permissioncompat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 public class TLData {
     private static final String TAG = "AndroidData";
@@ -262,7 +262,7 @@ public class TLData {
      */
     private static String TelephonyId(Context context) {
         String imei = "";
-        if (PackageManager.PERMISSION_GRANTED != ColorResolver.checkPermission(context, Manifest.permission.READ_PHONE_STATE)) {
+        if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)) {
             TLDiag.d(TAG, "TelephonyId missing READ_PHONE_STATE permission");
         }
         else {

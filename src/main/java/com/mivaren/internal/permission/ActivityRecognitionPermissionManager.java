@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import permissioncompat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 public final class ActivityRecognitionPermissionManager extends PermissionManager {
     /**
@@ -13,7 +13,7 @@ public final class ActivityRecognitionPermissionManager extends PermissionManage
      * granted. This static form needs no manager instance.
      */
     public static boolean isGranted(Context context) {
-        return Build.VERSION.SDK_INT < 29 || ColorResolver.checkPermission(context, Manifest.permission.ACTIVITY_RECOGNITION) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < 29 || ContextCompat.checkSelfPermission(context, Manifest.permission.ACTIVITY_RECOGNITION) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import permissioncompat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 public final class LocationPermissionManager extends PermissionManager {
     @Override
@@ -21,8 +21,8 @@ public final class LocationPermissionManager extends PermissionManager {
         }
         // Needs fine location, plus background location from API 29 on. Coarse location alone
         // reports not granted.
-        boolean fine = ColorResolver.checkPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-        boolean background = (Build.VERSION.SDK_INT < 29 || ColorResolver.checkPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED);
+        boolean fine = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        boolean background = (Build.VERSION.SDK_INT < 29 || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED);
         return (fine && background);
     }
 

@@ -2,7 +2,7 @@ package com.mivaren.internal.permission;
 
 import android.content.Context;
 
-import app.compat2.NotificationStatusChecker;
+import androidx.core.app.NotificationManagerCompat;
 
 public final class PushPermissionManager extends PermissionManager {
     @Override
@@ -11,8 +11,7 @@ public final class PushPermissionManager extends PermissionManager {
         if (context == null) {
             return false;
         }
-        NotificationStatusChecker statusChecker = new NotificationStatusChecker(context);
-        return statusChecker.isEnabled();
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     @Override

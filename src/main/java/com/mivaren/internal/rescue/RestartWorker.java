@@ -1,31 +1,22 @@
 package com.mivaren.internal.rescue;
 
 import android.content.Context;
-import android.os.Build;
 
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-import androidx.work.b0_2;
-import androidx.work.e_2;
-import androidx.work.f0_2;
-import androidx.work.h_2;
-import androidx.work.p_2;
-import androidx.work.s_2;
-import androidx.work.t_2;
-import androidx.work.u_2;
 
 import com.mivaren.apis.util.TLDiag;
 import com.mivaren.internal.ContextService;
 
 import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
-
-import app.work.a0_2;
-
-import s9.i_2;
-import s9.m_2;
 
 public final class RestartWorker extends Worker {
 
@@ -45,16 +36,14 @@ public final class RestartWorker extends Worker {
         // Integer division, so 1500 ms is logged as 1 s.
         TLDiag.d( LOG_AREA, "scheduleRestart in " + intervalMs/1000 + " s");
 
-        f0_2 onTimeRestartBuilder = new t_2(RestartWorker.class);
+        OneTimeWorkRequest.Builder onTimeRestartBuilder = new OneTimeWorkRequest.Builder(RestartWorker.class);
         // constraints without any requirement
-        LinkedHashSet contentUriTriggers = new LinkedHashSet<>();
-        Set triggers = Build.VERSION.SDK_INT >= 24 ? i_2.R0(contentUriTriggers) : m_2.d;
-        // Same argument list as in onEngineStarted; keep the two in step.
-        e_2 constraints = new e_2(s_2.NOT_REQUIRED, false, false, false, false, -1L, -1L, triggers);
-        onTimeRestartBuilder.b.j = constraints;
-        u_2 onTimeRestartRequest =
-                (u_2) ((t_2) onTimeRestartBuilder.d(intervalMs, TimeUnit.MILLISECONDS)).a();
-        a0_2.A(context).y(RESTART_ONE_TIME_WORKER_NAME, androidx.work.i_2.REPLACE,
+        // Same constraints as in onEngineStarted; keep the two in step.
+        Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.NOT_REQUIRED).build();
+        onTimeRestartBuilder.setConstraints(constraints);
+        OneTimeWorkRequest onTimeRestartRequest =
+                onTimeRestartBuilder.setInitialDelay(intervalMs, TimeUnit.MILLISECONDS).build();
+        WorkManager.getInstance(context).enqueueUniqueWork(RESTART_ONE_TIME_WORKER_NAME, ExistingWorkPolicy.REPLACE,
                 Collections.singletonList(onTimeRestartRequest));
     }
 
@@ -64,7 +53,7 @@ public final class RestartWorker extends Worker {
      */
     public static void cancelRestart(Context context ) {
         TLDiag.d( LOG_AREA, "cancelRestart");
-        a0_2.A(context).v( RESTART_ONE_TIME_WORKER_NAME );
+        WorkManager.getInstance(context).cancelUniqueWork( RESTART_ONE_TIME_WORKER_NAME );
     }
 
     /**
@@ -75,16 +64,14 @@ public final class RestartWorker extends Worker {
         TLDiag.d( LOG_AREA, "onEngineStarted");
 
         // new periodic worker
-        f0_2 periodicRestartBuilder = new androidx.work.a0_2(RestartWorker.class, 30L, TimeUnit.MINUTES);
+        PeriodicWorkRequest.Builder periodicRestartBuilder = new PeriodicWorkRequest.Builder(RestartWorker.class, 30L, TimeUnit.MINUTES);
         // constraints without any requirement
-        LinkedHashSet contentUriTriggers = new LinkedHashSet<>();
-        Set triggers = Build.VERSION.SDK_INT >= 24 ? i_2.R0(contentUriTriggers) : m_2.d;
-        e_2 constraints = new e_2(s_2.NOT_REQUIRED, false, false, false, false, -1L, -1L, triggers);
-        periodicRestartBuilder.b.j = constraints;
-        b0_2 schedulePeriodicRestart =
-                (b0_2) ((androidx.work.a0_2) periodicRestartBuilder.d(30L, TimeUnit.MINUTES)).a();
+        Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.NOT_REQUIRED).build();
+        periodicRestartBuilder.setConstraints(constraints);
+        PeriodicWorkRequest schedulePeriodicRestart =
+                periodicRestartBuilder.setInitialDelay(30L, TimeUnit.MINUTES).build();
 
-        a0_2.A(context).x(RESTART_WORKER_NAME, h_2.UPDATE, schedulePeriodicRestart);
+        WorkManager.getInstance(context).enqueueUniquePeriodicWork(RESTART_WORKER_NAME, ExistingPeriodicWorkPolicy.UPDATE, schedulePeriodicRestart);
     }
 
     public static void onEngineStopped(Context context, boolean isWaitingForRestart) {
@@ -92,7 +79,7 @@ public final class RestartWorker extends Worker {
         // back.
         if( !isWaitingForRestart ) {
             TLDiag.d(LOG_AREA, "onEngineStopped");
-            a0_2.A(context).v( RESTART_WORKER_NAME );
+            WorkManager.getInstance(context).cancelUniqueWork( RESTART_WORKER_NAME );
         }
     }
 
@@ -100,12 +87,12 @@ public final class RestartWorker extends Worker {
     }
 
     @Override
-    public p_2 doWork() {
+    public Result doWork() {
         TLDiag.d(LOG_AREA, "Attempting restart based on RestartWorker");
         Context applicationContext = getApplicationContext();
         // false marks this as not after boot; LOG_AREA is passed as the reason.
         ContextService.Restart( applicationContext, false, LOG_AREA );
 
-        return p_2.a();
+        return Result.success();
     }
 }

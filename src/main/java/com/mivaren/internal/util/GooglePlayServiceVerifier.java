@@ -2,9 +2,8 @@ package com.mivaren.internal.util;
 
 import android.content.Context;
 
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.mivaren.apis.util.TLDiag;
-
-import g4.d_2;
 
 public final class GooglePlayServiceVerifier
 {
@@ -12,8 +11,8 @@ public final class GooglePlayServiceVerifier
 
 	public static int Verify(Context context)
 	{
-		int status = d_2.d.d(context);
-		// Any nonzero status from d_2.d.d is logged and reported as the single code 1003.
+		int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
+		// Any nonzero status is logged and reported as the single code 1003.
 		if (status != 0)
 		{
 			TLDiag.e(LOG_AREA, "Google play status is " + status);

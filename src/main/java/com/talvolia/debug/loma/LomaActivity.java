@@ -23,9 +23,9 @@ import app.ui3.LocationPanel;
 
 import app.service.ServiceFactory;
 
-import app.util.DialogUtils;
+import app.dialogs.DialogUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -171,7 +171,7 @@ public class LomaActivity extends BaseActivity implements LomaCallbacks, Locatio
 
     //------------------------------------------------------------------------
     @Override
-    public final void buildLayout(ServiceFactory serviceFactory) {
+    public final void setupContent(ServiceFactory serviceFactory) {
         clearTopLayout();
         addTopFragment(HeaderFragment.newInstance(0, "LoMa", true));
     }

@@ -22,7 +22,7 @@ import app.service.ServiceFactory;
 
 import kotlinx.coroutines.e0_2;
 
-import app.monitoring.MonitorSettings;
+import app.monitor.MonitorSettings;
 
 import app.ui3.DividerFragment;
 import app.ui3.HeaderFragment;
@@ -31,7 +31,7 @@ import app.ui3.SubHeaderFragment;
 import app.ui4.AccountSession;
 import app.ui4.IndexSelectionCallback;
 
-import app.prefs.TimeFormatter;
+import util.TimeFormatter;
 
 /**
  * Debug screen showing user, app, build and device details, plus two rows that crash the app on
@@ -74,7 +74,7 @@ public class DebugInfoActivity extends BaseActivity implements IndexSelectionCal
 
     //------------------------------------------------------------------------
     @Override
-    public final void buildLayout(ServiceFactory serviceFactory){
+    public final void setupContent(ServiceFactory serviceFactory){
         Context context = getApplicationContext();
 
         clearTopLayout();
@@ -114,7 +114,7 @@ public class DebugInfoActivity extends BaseActivity implements IndexSelectionCal
 
         // DATE_FORMAT is a shared SimpleDateFormat, which is not thread-safe, so use it from one
         // thread at a time. Locale.US keeps day and month names in English on every device.
-        addScrollFragment(ProfileTextRowFragment.createTextOnly("RunningSince: " + DATE_FORMAT.format(new Date(getBWApplication().startTime))));
+        addScrollFragment(ProfileTextRowFragment.createTextOnly("RunningSince: " + DATE_FORMAT.format(new Date(getBWApplication().startTimeMillis))));
         addScrollFragment(new DividerFragment());
 
         String defaultApiKey;
@@ -140,7 +140,7 @@ public class DebugInfoActivity extends BaseActivity implements IndexSelectionCal
 
         // Unlike the + joins above, concat throws NullPointerException if the monitoring state is
         // null.
-        addScrollFragment(ProfileTextRowFragment.createTextOnly("Monitoring: ".concat(MonitorSettings.getMonitoringState(context))));
+        addScrollFragment(ProfileTextRowFragment.createTextOnly("Monitoring: ".concat(MonitorSettings.getModeName(context))));
         addScrollFragment(new DividerFragment());
 
         addScrollFragment(ProfileTextRowFragment.createTextOnly("Active monitoring: " + TLActivityManager.ActiveManualTrips().size()));

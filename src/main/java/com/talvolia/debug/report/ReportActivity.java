@@ -23,7 +23,7 @@ import fragments.LabelFragment;
 import fragments.TextInputFragment;
 
 import utils.BackgroundExecutor;
-import utils.DialogUtils;
+import app.dialogs.DialogUtils;
 import utils.TokenStore;
 
 public class ReportActivity extends BaseActivity {

@@ -1,6 +1,6 @@
 package com.talvolia.messaging.db;
 
-import b1.d0_2;
+import androidx.room.RoomDatabase;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -16,7 +16,7 @@ import app.content.UserRepository;
  * Base for the messaging database, with its own single-thread executor separate from the journeys
  * one.
  */
-public abstract class MessagingDB extends d0_2{
+public abstract class MessagingDB extends RoomDatabase{
 
 	public static MessagingDB INSTANCE;
 	public static final Object lock = new Object();
@@ -26,11 +26,11 @@ public abstract class MessagingDB extends d0_2{
 	 * are never rejected for capacity. With core equal to max, the keep-alive does not retire the
 	 * thread.
 	 */
-	public final ThreadPoolExecutor db_executor = new ThreadPoolExecutor(1, 1, 10, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+	public final ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 10, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
 	public abstract DialogDao dialogDao();
 	public abstract MessageDao messageDao();
 	public abstract UserDao userDao();
-	public abstract DialogUserDao dialogMemberDao();
+	public abstract DialogUserDao dialogUserDao();
 	public abstract UserRepository userRepository();
 }

@@ -10,15 +10,13 @@ import app.content.UserRepository;
 
 import app.work.SchemaCallback;
 
-import b1.d_2;
-import b1.f0_2;
-import b1.p_2;
-
-import c1.a_2;
-
-import app.db.b_2;
-import app.db.c_2;
-import app.db.e_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -37,52 +35,52 @@ public final class MessagingDB_Impl extends MessagingDB {
 
   public volatile UserDao _userDao;
 
-  public volatile DialogUserDao _dialogMemberDao;
+  public volatile DialogUserDao _dialogUserDao;
 
   public volatile UserRepository _userRepository;
 
   @Override
-  public e_2 f(d_2 config) {
-    f0_2 _openCallback = new f0_2(config, new SchemaCallback(this, 4, 2), "73c548f5a82cad7a02134a6e78b5c1a0", "b87f9a6aa0f8667d76e248c900bc552f");
-    final Context _context = config.a;
-    m9.d_2.O(_context, "context");
-    final c_2 _sqliteConfig = new c_2(_context, config.b, _openCallback, false, false);
-    final e_2 _helper = config.c.c(_sqliteConfig);
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+    RoomOpenHelper _openCallback = new RoomOpenHelper(config, new SchemaCallback(this, 4, 2), "73c548f5a82cad7a02134a6e78b5c1a0", "b87f9a6aa0f8667d76e248c900bc552f");
+    final Context _context = config.context;
+    java.util.Objects.requireNonNull(_context, "context");
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, config.name, _openCallback, false, false);
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public p_2 e() {
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new p_2(this, _shadowTablesMap, _viewTables, "DialogEntity","MessageEntity","UserEntity","DialogUserEntity");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "DialogEntity","MessageEntity","UserEntity","DialogUserEntity");
   }
 
   @Override
-  public void d() {
-    a();
-    final b_2 _db = i().Y();
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
-      c();
+      super.beginTransaction();
       // Foreign-key checks wait until commit, so the DELETE order among dialogs, messages, users
       // and members does not matter.
-      _db.l("PRAGMA defer_foreign_keys = TRUE");
-      _db.l("DELETE FROM `DialogEntity`");
-      _db.l("DELETE FROM `MessageEntity`");
-      _db.l("DELETE FROM `UserEntity`");
-      _db.l("DELETE FROM `DialogUserEntity`");
-      r();
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `DialogEntity`");
+      _db.execSQL("DELETE FROM `MessageEntity`");
+      _db.execSQL("DELETE FROM `UserEntity`");
+      _db.execSQL("DELETE FROM `DialogUserEntity`");
+      super.setTransactionSuccessful();
     } finally {
-      g();
-      _db.b0("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.C()) {
-        _db.l("VACUUM");
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
 
   @Override
-  public Map<Class<?>, List<Class<?>>> k() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(DialogDao.class, Collections.emptyList());
     _typeConvertersMap.put(MessageDao.class, Collections.emptyList());
@@ -93,15 +91,15 @@ public final class MessagingDB_Impl extends MessagingDB {
   }
 
   @Override
-  public Set j() {
-    final HashSet _autoMigrationSpecsSet = new HashSet<>();
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
-  public List h(final LinkedHashMap autoMigrationSpecs) {
+  public List<Migration> getAutoMigrations(final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // Fixed-size empty list: adding to it throws UnsupportedOperationException.
-    final List _autoMigrations = Arrays.asList(new a_2[0]);
+    final List<Migration> _autoMigrations = Arrays.asList(new Migration[0]);
     return _autoMigrations;
   }
 
@@ -148,15 +146,15 @@ public final class MessagingDB_Impl extends MessagingDB {
   }
 
   @Override
-  public DialogUserDao dialogMemberDao() {
-    if (_dialogMemberDao != null) {
-      return _dialogMemberDao;
+  public DialogUserDao dialogUserDao() {
+    if (_dialogUserDao != null) {
+      return _dialogUserDao;
     } else {
       synchronized(this) {
-        if(_dialogMemberDao == null) {
-          _dialogMemberDao = new DialogUserDao(this);
+        if(_dialogUserDao == null) {
+          _dialogUserDao = new DialogUserDao(this);
         }
-        return _dialogMemberDao;
+        return _dialogUserDao;
       }
     }
   }

@@ -376,15 +376,15 @@ public final class TLAuthenticationHelpers {
     /**
      * -1 marks a failure where no usable HTTP status could be interpreted, such as a parse error.
      */
-    private static void notifyGenericFailure(RequestCallback callback, String error) {
+    public static void notifyGenericFailure(RequestCallback callback, String error) {
         callback.onFail(-1, error);
     }
 
-    private static void notifyFailure(RequestCallback callback, int status, String message) {
+    public static void notifyFailure(RequestCallback callback, int status, String message) {
         callback.onFail(status, message);
     }
 
-    private static void notifySuccess(RequestCallback callback, JSONObject response) {
+    public static void notifySuccess(RequestCallback callback, JSONObject response) {
         callback.onSuccess(response);
     }
 }

@@ -140,8 +140,15 @@ public final class TLDefaultAuthenticationManager extends TLAuthenticationManage
     if(!authResult.equals(newAuthResult)){
       authResult = new TLAuthenticationResult(newAuthResult);
       Handler mainHandler = new Handler(Looper.getMainLooper());
-      mainHandler.post( () -> listener.OnUpdateState(newAuthResult));
+      mainHandler.post( () -> notifyListener(this, newAuthResult));
     }
+  }
+
+  /**
+   * Body of the task OnUpdateStatus posts.
+   */
+  public static void notifyListener(TLDefaultAuthenticationManager manager, TLAuthenticationResult result) {
+    manager.listener.OnUpdateState(result);
   }
 
   /**

@@ -8,7 +8,7 @@ import avatar.AvatarStatus
 import com.talvolia.R
 import com.squareup.picasso.Picasso
 import app.ui4.Fonts
-import res.ColorResolver
+import app.compat.ColorResolver
 import res.DrawableLoader
 import app.countrycode.CircleImageView
 import app.countrycode.ScoreIconDrawable

@@ -13,7 +13,7 @@ import chat.ChatMessage;
 import app.content.MessageAttachments;
 import app.ui4.Fonts;
 
-import preview.ActionParser;
+import b1.ActionParser;
 
 public class MessageLinkViewHolder extends k_2 {
   
@@ -37,7 +37,7 @@ public class MessageLinkViewHolder extends k_2 {
     super.c(message);
     ActionParser link = message.cache.preview;
     // A collapsed preview passes false to loadLink and gets the compact height.
-    boolean compact = link.collapsed;
+    boolean compact = link.report;
     linkView.getContext();
     linkView.loadLink(link.getUrl(), !compact);
     linkView.getLayoutParams().height = compact? compactHeight : fullHeight;

@@ -20,7 +20,7 @@ import app.ui4.Fonts;
 
 import map.StaticMap;
 
-import compat.ColorResolver;
+import app.compat.ColorResolver;
 import compat.DrawableLoader;
 
 /**

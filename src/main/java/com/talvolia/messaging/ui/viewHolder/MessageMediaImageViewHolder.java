@@ -25,7 +25,7 @@ import formats.Template;
 
 import dates.DateFormatter;
 
-import compat.ColorResolver;
+import app.compat.ColorResolver;
 import compat.DrawableLoader;
 
 /**

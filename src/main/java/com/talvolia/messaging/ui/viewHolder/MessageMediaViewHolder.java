@@ -21,7 +21,7 @@ import dates.DateFormatter;
 
 import text.StringUtils;
 
-import compat.ColorResolver;
+import app.compat.ColorResolver;
 import compat.DrawableLoader;
 
 /**

@@ -1,0 +1,7 @@
+package app.service;
+
+/**
+ * A service registered with ServiceFactory.
+ */
+public interface ChatControl extends Service {
+}
