@@ -29,16 +29,34 @@ def errors = [] // [file, line, message]
 // Kotlin: the .kt files, with the Java roots given for resolution
 def kv = project.properties['kotlin.version']
 def serializationJar = "${session.settings.localRepository}/org/jetbrains/kotlin/kotlin-serialization-compiler-plugin-embeddable/${kv}/kotlin-serialization-compiler-plugin-embeddable-${kv}.jar"
-def ktArgs = ['-d', ktOut.path, '-classpath', cp.join(File.pathSeparator), '-no-stdlib', '-no-reflect',
-              '-jvm-target', '17', '-nowarn', '-Xjvm-default=all-compatibility', '-Xplugin=' + serializationJar] +
-             ktFiles.collect { it.path } + (roots + [genR]).collect { it.path }
-def buf = new ByteArrayOutputStream()
-new K2JVMCompiler().exec(new PrintStream(buf, true, 'UTF-8'), MessageRenderer.PLAIN_FULL_PATHS, ktArgs as String[])
-buf.toString('UTF-8').eachLine { l ->
-    def m = (l =~ /^(\/[^:]+\.(?:kt|java)):(\d+):\d+: error: (.*)$/)
-    if (m.find()) errors << [rel(m.group(1)), m.group(2) as int, 'kotlinc: ' + m.group(3)]
-    else if (l.startsWith('error:')) errors << ['(kotlinc)', 0, l]
+// kotlinc writes no class when any file fails: after the first round (whose errors are reported), the failing
+// .kt files are dropped for a few more rounds, so that javac sees the Kotlin classes that do compile
+def runKotlin = { List<File> kts ->
+    ktOut.deleteDir(); ktOut.mkdirs()
+    def ktArgs = ['-d', ktOut.path, '-classpath', cp.join(File.pathSeparator), '-no-stdlib', '-no-reflect',
+                  '-jvm-target', '17', '-nowarn', '-Xjvm-default=all-compatibility', '-Xplugin=' + serializationJar] +
+                 (roots + [genR]).collect { '-Xjava-source-roots=' + it.path } + kts.collect { it.path }
+    def buf = new ByteArrayOutputStream()
+    new K2JVMCompiler().exec(new PrintStream(buf, true, 'UTF-8'), MessageRenderer.PLAIN_FULL_PATHS, ktArgs as String[])
+    def found = []
+    buf.toString('UTF-8').eachLine { l ->
+        def m = (l =~ /^(\/[^:]+\.(?:kt|java)):(\d+):\d+: error: (.*)$/)
+        if (m.find()) found << [rel(m.group(1)), m.group(2) as int, 'kotlinc: ' + m.group(3), m.group(1)]
+        else if (l.startsWith('error:')) found << ['(kotlinc)', 0, l, null]
+    }
+    found
 }
+def ktErrs = runKotlin(ktFiles)
+ktErrs.each { errors << it.take(3) }
+def kept = new ArrayList(ktFiles)
+for (int round = 0; round < 8 && ktErrs && kept; round++) {
+    def bad = ktErrs.collect { it[3] }.findAll { it }.collect { new File(it).canonicalPath } as Set
+    if (!bad) break
+    kept = kept.findAll { !bad.contains(it.canonicalPath) }
+    ktErrs = runKotlin(kept)
+}
+if (ktErrs) { ktOut.deleteDir(); ktOut.mkdirs() }
+println "[gaps] Kotlin classes javac sees: ${ktErrs ? 0 : kept.size()} of ${ktFiles.size()} files"
 
 // Java: every .java file, with Kotlin's output on the class path
 def javac = ToolProvider.getSystemJavaCompiler()

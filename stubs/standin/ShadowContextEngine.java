@@ -548,6 +548,9 @@ public class ShadowContextEngine {
     protected void RegisterEngineEvent(EngineEventListener l) {
         if (l != null) {
             engineListeners.add(l);
+            if (IsSynchronized()) {
+                main.post(() -> l.OnEvent(EngineEvent.Type.EngineSynchronized.ordinal()));
+            }
         }
     }
 
@@ -1297,14 +1300,15 @@ public class ShadowContextEngine {
 
     // ---- my identity
 
-    /** Me, with the org fields of the given organisations (none when orgFields is FALSE). */
+    /** Me, with the org fields of the given organisations (hidden ones only when showHidden is TRUE). */
     @Implementation
-    protected void GetMyIdentity(ArrayList<Integer> orgIds, Boolean orgFields, TLQueryListener l) {
+    protected void GetMyIdentity(ArrayList<Integer> orgIds, Boolean showHidden, TLQueryListener l) {
         answer(QUERY, l, () -> {
             JSONObject me = copy(me());
             JSONArray fields = new JSONArray();
             for (JSONObject f : objects(me.optJSONArray("orgFields"))) {
-                if (!Boolean.FALSE.equals(orgFields) && in(orgIds, text(f, "identityOrgFieldConfig.org.id"))) {
+                if (in(orgIds, text(f, "identityOrgFieldConfig.org.id"))
+                        && (Boolean.TRUE.equals(showHidden) || !"true".equals(text(f, "identityOrgFieldConfig.isHidden")))) {
                     fields.put(f);
                 }
             }
@@ -1377,7 +1381,7 @@ public class ShadowContextEngine {
     protected void CreateMyIdentityAddress(int orgId, String type, String line1, String line2, String city, String state, String postal, String country, String label, TLQueryListener l) {
         answer(QUERY, l, () -> {
             JSONArray addresses = arrayOf(me(), "addresses");
-            int id = counter("addressSeq");
+            int id = counter("addresses", "address.id");
             addresses.put(o("address", address(id, orgId, type, line1, line2, city, state, postal, country, label)));
             return id;
         });
@@ -1407,11 +1411,18 @@ public class ShadowContextEngine {
         });
     }
 
-    /** The next number of a counter kept in the state (file, address and comment ids). */
-    private static int counter(String key) {
-        int next = FleetState.root().optInt(key, 1000) + 1;
-        put(FleetState.root(), key, next);
-        return next;
+    /** The next id for nested entries (files, addresses): above every one the state holds. */
+    private static int counter(String nested, String path) {
+        int max = FleetState.root().optInt(nested + "Seq", 0);
+        for (String list : new String[] {"identities", "jobs"}) {
+            for (JSONObject o : all(list)) {
+                for (String id : texts(o.optJSONArray(nested), path)) {
+                    max = Math.max(max, Integer.parseInt(id));
+                }
+            }
+        }
+        put(FleetState.root(), nested + "Seq", max + 1);
+        return max + 1;
     }
 
     private JSONObject identity(int id) {
@@ -1547,7 +1558,7 @@ public class ShadowContextEngine {
 
     private static JSONObject file(String title, String contentType, String data) {
         String url = data == null ? "" : data.matches("^(https?|file|content):.*|^/.*") ? data : "data:" + contentType + ";base64," + data;
-        return o("id", counter("fileSeq"), "title", title, "contentType", contentType, "url", url, "createdAt", System.currentTimeMillis());
+        return o("id", counter("files", "file.id"), "title", title, "contentType", contentType, "url", url, "createdAt", System.currentTimeMillis());
     }
 
     @Implementation
@@ -1615,7 +1626,7 @@ public class ShadowContextEngine {
 
     private JSONObject comment(String body) {
         JSONObject me = me();
-        return o("id", counter("commentSeq"), "body", body, "time", System.currentTimeMillis(), "isResolved", false,
+        return o("id", nextId("comments"), "body", body, "time", System.currentTimeMillis(), "isResolved", false,
                 "creatorIdentityId", me.optInt("id"), "creatorIdentity", o("id", me.optInt("id"), "__typename", "IdentityHuman", "privateKeys", me.optJSONArray("privateKeys")));
     }
 

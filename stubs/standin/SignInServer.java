@@ -33,7 +33,8 @@ import java.util.concurrent.Executors;
  * Stand-in for the sign-in server that TLAuthenticationHelpers and TLDefaultAuthenticationManager
  * post to (login, multi-tenant login and register, SSO, easy-register, password reset): a small HTTP
  * server on loopback, with its accounts and apps in {@link FleetState}. {@link #start()} starts it
- * once and points the SDK's HTTP client at it.
+ * once and points the SDK's HTTP client at it. Refusals are 400/403/404/409 with {"error":{"message"}}
+ * (no 401: the HTTP client loses the body of a 401 to a request with a body).
  */
 public final class SignInServer {
     private static HttpServer server;
@@ -115,7 +116,7 @@ public final class SignInServer {
             case "/v1/identity-easy-register": {
                 JSONObject app = app(apiKey);
                 if (app == null) {
-                    throw new Fail(401, "Unknown api key");
+                    throw new Fail(400, "Unknown api key");
                 }
                 JSONObject account = check(body);
                 if (!member(account, app)) {
@@ -246,11 +247,11 @@ public final class SignInServer {
         try {
             claims = FleetState.parse(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
-            throw new Fail(401, "Invalid SSO token");
+            throw new Fail(400, "Invalid SSO token");
         }
         String username = claims.optString("preferred_username", claims.optString("upn", claims.optString("email", "")));
         if (username.isEmpty()) {
-            throw new Fail(401, "The SSO token names no user");
+            throw new Fail(400, "The SSO token names no user");
         }
         JSONObject account = FleetState.account(username);
         if (account == null) {

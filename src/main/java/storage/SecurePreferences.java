@@ -108,4 +108,9 @@ public final class SecurePreferences {
     public void remove(String key) {
         store.edit().remove(key).apply();
     }
+
+    /** The name the logout uses for remove. */
+    public void delete(String key) {
+        remove(key);
+    }
 }

@@ -1,20 +1,11 @@
+@file:JvmName("ActivityHelpers")
+
 package androidx.activity
 
 import android.os.Parcelable
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.a_2
-import androidx.fragment.app.w0_2
 import com.microsoft.identity.common.java.logging.Logger
 import com.mivaren.apis.util.TLDiag
-import com.twilio.util.ErrorInfo
-import com.twilio.util.TwilioException
-import connection.ConnectionListener
-import dispatchers.IdDispatchTaskImpl
-import dispatchers.MainDispatcherFactoryImpl
-import failures.TwilioFailure
-import kotlinx.coroutines.internal.n_2
-import kotlinx.coroutines.y_2
-import results.ResultFactory
 import java.util.Arrays
 import java.util.ServiceConfigurationError
 
@@ -31,8 +22,6 @@ fun logWarning(sbTag: StringBuilder, tag: String, _tag: String, msg: String) {
     Logger.warn(sbTag.toString(), msg)
 }
 
-fun createAdapter(listener1: w0_2, listener2: w0_2): a_2 =
-    a_2(listener2)
 
 fun concatInt(prefix: String, value: Int): String =
     StringBuilder(prefix).append(value).toString()
@@ -106,9 +95,6 @@ fun addAndPut(
     return ArrayList<String>(newRequestCodesSize)
 }
 
-fun toTwilioFailure(info: ErrorInfo, cause: Throwable?): TwilioFailure {
-    return ResultFactory.fail(TwilioException(info, cause))
-}
 
 fun logTlDiag(prefix: String, suffix: String, tag: String) {
     TLDiag.d(tag, StringBuilder(prefix).append(suffix).toString())
@@ -128,21 +114,7 @@ fun appendAll(sb: StringBuilder, s1: String, s2: String, s3: String, s4: String)
 fun concatThree(prefix: String, middle: String, suffix: String): String =
     prefix + middle + suffix
 
-fun loadDefaultProviders(): MutableIterator<n_2> {
-    try {
-        return Arrays.asList<n_2>(MainDispatcherFactoryImpl()).iterator()
-    } catch (t: Throwable) {
-        throw ServiceConfigurationError(t.message, t)
-    }
-}
 
-fun loadProviders(): Iterator<y_2> {
-    try {
-        return Arrays.asList<y_2>(IdDispatchTaskImpl()).iterator()
-    } catch (t: Throwable) {
-        throw ServiceConfigurationError(t.message, t)
-    }
-}
 
 fun throwClassCast(obj: Any?): Nothing = throw ClassCastException()
 
@@ -156,12 +128,6 @@ fun Parcelable?.checkNullParcelable() {
     }
 }
 
-@JvmName("checkNullConnectionListener")
-fun ConnectionListener?.checkNull() {
-    if (this != null) {
-        throwClassCast(this)
-    }
-}
 
 @JvmName("checkNullAny")
 fun Any?.checkNull() {

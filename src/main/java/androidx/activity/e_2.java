@@ -3,30 +3,9 @@ package androidx.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteException;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.Parcel;
-import android.os.Parcelable;
-import android.os.RemoteException;
-import android.os.SystemClock;
-import android.text.TextUtils;
-import android.util.Log;
-import android.view.Menu;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.Window;
-import android.view.animation.AnimationUtils;
 
-import androidx.appcompat.widget.ActionMenuPresenter;
-import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.b2_2;
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LiveData;
-import androidx.lifecycle.ProcessLifecycleOwner;
-import androidx.viewpager.widget.ViewPager;
 
 import com.talvolia.R;
 import com.talvolia.activities.CollectorActivity;
@@ -42,38 +21,26 @@ import com.talvolia.activities.TripsActivity;
 import com.talvolia.datamodel.BWJob;
 import com.talvolia.datamodel.BWSchedule;
 import com.talvolia.debug.loma.LomaActivity;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.mivaren.apis.TLActivityManager;
 import com.mivaren.apis.objects.TLLocation;
 
-import app.controls.MenuWindowCallback;
 
-import autoscroll.ScrollerState;
-import autoscroll.SwipeScrollLoop;
-import autoscroll.ViewOffsetHelper;
 
-import builders.IntArraySet;
 
-import cache.AttachmentCache;
+import app.chat.AttachmentCache;
 
-import app.gms.CameraFactory;
 
-import cameraupdate.CameraUpdateHandle;
 
-import collections.EmptySet;
 
-import app.core.CursorUtil;
 import app.core.ListenerDispatcher;
-import common.MapHandle;
 
 import app.dialogs.DialogUtils;
 
-import drawable.DrawableHolder;
 
-import dynamic.ObjectHandle;
-import dynamic.ObjectHandleStub;
 
 import app.ui3.ButtonRowFragment;
 import app.ui3.DividerFragment;
@@ -81,11 +48,8 @@ import app.ui3.HeaderFragment;
 import app.ui3.SchedulesFragment;
 import app.ui3.TabButtonsFragment;
 
-import holders.RecyclerHolder;
 
-import intrinsics.Checks;
 
-import ipc.MapsServiceProxy;
 
 import app.loma.BannerMapFragment;
 import app.loma.LocationInfoFragment;
@@ -93,25 +57,15 @@ import app.loma.LocationList;
 import app.loma.LocationListParcelable;
 import app.loma.LocationParcelable;
 
-import mapcallbacks.CallbackStub;
 
-import mapdelegate.MapDelegateProxy;
 
-import markers.CameraMapDelegate;
 
-import menu.MenuBuilderCompat;
 
-import parceling.MarkerDelegateProxy;
-import parceling.ParcelUtil;
 
-import preconditions.ArgumentChecks;
 
 import app.service.ScoreReportManager;
 
-import requests.PendingRequest;
 
-import room.InvalidationObserver;
-import room.InvalidationRoom;
 
 import app.ui4.RouteHighlighter;
 
@@ -119,17 +73,13 @@ import app.ui.BaseFragmentActivity;
 import app.ui.DialogClickListener;
 import app.ui.FleetsCallback;
 import app.ui.MapBaseActivity;
+import app.overlays.PendingRequest;
 import app.ui.MultiCallback;
 import app.ui.SettingsClickListener;
 import app.ui.SettingsMenuBuilder;
 import app.ui.StatusCallback;
 
-import androidx.sqlite.db.SupportSQLiteStatement;
-import androidx.sqlite.db.SimpleSQLiteQuery;
-import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import views.ViewAnimationCompat;
-import app.tasks.ViewCompatState;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -147,58 +97,6 @@ public final class e_2 implements Runnable {
     public final int mTaskId;
     public final Object receiver;
 
-    /**
-     * Runs at most once per pending refresh. The compareAndSet clears the flag, so a later run
-     * without a new request returns early.
-     */
-    private void notifyInvalidatedObservers() {
-        Set invalidatedTableIds;
-
-        // Held across the readiness check and the transaction, and released in finally on every
-        // path, including errors.
-        Lock closeLock = ((InvalidationRoom) this.receiver).database.readWriteLock.readLock();
-        Checks.checkExpressionValue(closeLock, "readWriteLock.readLock()");
-        closeLock.lock();
-        try {
-            // Skip when the tracker is not ready, nothing is pending, or the db is in a transaction.
-            if (!((InvalidationRoom) this.receiver).isReady()
-                    || !((InvalidationRoom) this.receiver).pendingRefresh.compareAndSet(true, false)
-                    || ((InvalidationRoom) this.receiver).database.getOpenHelper().getWritableDatabase().inTransaction()) {
-                return;
-            }
-            SupportSQLiteDatabase writableDatabase = ((InvalidationRoom) this.receiver).database.getOpenHelper().getWritableDatabase();
-            // Reading the log and resetting it share one transaction, so both commit together.
-            writableDatabase.beginTransaction();
-            try {
-                invalidatedTableIds = collectInvalidatedTableIds();
-
-                writableDatabase.setTransactionSuccessful();
-            } finally {
-                writableDatabase.endTransaction();
-            }
-        } catch (IllegalStateException e) {
-            Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", e);
-            invalidatedTableIds = EmptySet.EMPTY;
-        } catch (SQLiteException e2) {
-            Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", e2);
-            invalidatedTableIds = EmptySet.EMPTY;
-        } finally {
-            closeLock.unlock();
-        }
-
-        // Observers are called after the database lock is released, with the observer map's
-        // monitor held while iterating.
-        if (!invalidatedTableIds.isEmpty()) {
-            InvalidationRoom invalidationRoom = (InvalidationRoom) this.receiver;
-            synchronized (invalidationRoom.observers) {
-                Iterator it = invalidationRoom.observers.iterator();
-                while (it.hasNext()) {
-                    ((InvalidationObserver) ((Map.Entry) it.next()).getValue()).onInvalidated(invalidatedTableIds);
-                }
-            }
-        }
-    }
-
     private void animateCameraStep() {
         RouteHighlighter route = (RouteHighlighter) this.receiver;
         // Advances one point per run. Past endIndex it wraps to 0 and clears pending under the
@@ -215,28 +113,20 @@ public final class e_2 implements Runnable {
         // Reads startIndex + 1, so once startIndex reaches endIndex, routePoints must hold more
         // than endIndex + 1 points.
         LatLng latLng2 = (LatLng) route3.routePoints.get(route3.startIndex + 1);
-        CameraMapDelegate markerDelegate = ((RouteHighlighter) this.receiver).marker;
 
         // A null next point is rejected before any call to the marker.
         if (latLng2 == null) {
             throw new IllegalArgumentException("latlng cannot be null - a position is required.");
         }
 
-        try {
-            MapsServiceProxy markerService = (MarkerDelegateProxy) markerDelegate.service;
-            Parcel parcel = markerService.obtainParcel();
-            ParcelUtil.write(parcel, latLng2);
-            markerService.transact(parcel, 3);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        ((RouteHighlighter) this.receiver).marker.setPosition(latLng2);
         // When not running, the camera moves only on the wrap back to index 0, fitting the route
         // bounds over 1000 ms. Then pendingTask, if set, is posted and no follow step is animated.
         if (!route.isRunning()) {
             RouteHighlighter route4 = (RouteHighlighter) this.receiver;
             if (route4.startIndex == 0) {
-                CameraUpdateHandle newBoundsUpdate = CameraFactory.newBoundsUpdate(route4.bounds, route4.zoomLevel);
-                ((RouteHighlighter) this.receiver).mapView.sendCameraUpdate(newBoundsUpdate, 1000, null);
+                CameraUpdate newBoundsUpdate = CameraUpdateFactory.newLatLngBounds(route4.bounds, route4.zoomLevel);
+                ((RouteHighlighter) this.receiver).mapView.animateCamera(newBoundsUpdate, 1000, null);
             }
             RouteHighlighter route5 = (RouteHighlighter) this.receiver;
             Runnable runnable = route5.pendingTask;
@@ -290,18 +180,7 @@ public final class e_2 implements Runnable {
         // The camera bearing is the direction from the backward average to the forward average,
         // offset by 20 degrees.
         float f = location.bearingTo(location2) + ((float) 20);
-        MapHandle mapView = ((RouteHighlighter) this.receiver).mapView;
-        CameraPosition currentPosition;
-        try {
-            MapsServiceProxy mapService = (MapDelegateProxy) mapView.delegate;
-            Parcel reply = mapService.transactForReply(mapService.obtainParcel(), 1);
-            Parcelable.Creator<CameraPosition> creator = CameraPosition.CREATOR;
-            // The reply holds an int flag before the position; 0 means no position was written.
-            currentPosition = (CameraPosition) (reply.readInt() == 0 ? null : (Parcelable) creator.createFromParcel(reply));
-            reply.recycle();
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        CameraPosition currentPosition = ((RouteHighlighter) this.receiver).mapView.getCameraPosition();
         float f2 = currentPosition.zoom;
         // The camera centres on the next point, keeping the current zoom, with a 90-degree tilt.
         CameraPosition cameraPosition = new CameraPosition(latLng2, f2, 90.0f, f);
@@ -325,226 +204,15 @@ public final class e_2 implements Runnable {
         // capped at 1000. For example, 300 m gives 150 ms, and 5,400 m or more gives 1000 ms.
         int min = ((RouteHighlighter) this.receiver).startIndex != 1 ? Math.min(1000, ((int) (distanceIndex / 6.0f)) + 100) : 1000;
 
-        ObjectHandle cameraUpdate;
-        try {
-            MapsServiceProxy factoryDelegate = CameraFactory.delegate;
-            ArgumentChecks.checkNotNullWithMessage(factoryDelegate, "CameraUpdateFactory is not initialized");
-            Parcel parcel = factoryDelegate.obtainParcel();
-            ParcelUtil.write(parcel, cameraPosition);
-            Parcel reply = factoryDelegate.transactForReply(parcel, 7);
-            cameraUpdate = ObjectHandleStub.asInterface(reply.readStrongBinder());
-            reply.recycle();
-            ArgumentChecks.checkNotNull(cameraUpdate);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
-
-        MapHandle mapView2 = ((RouteHighlighter) this.receiver).mapView;
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
         MultiCallback callback = new MultiCallback(13, this);
-        try {
-            MapsServiceProxy mapService = (MapDelegateProxy) mapView2.delegate;
-            CallbackStub callbackStub = new CallbackStub(callback);
-            Parcel parcel = mapService.obtainParcel();
-            ParcelUtil.writeBinder(parcel, cameraUpdate);
-            parcel.writeInt(min);
-            ParcelUtil.writeBinder(parcel, callbackStub);
-            mapService.transact(parcel, 7);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        ((RouteHighlighter) this.receiver).mapView.animateCamera(cameraUpdate, min, callback);
     }
-
-	/**
-	 * Collects the ids in column 0 of every log row marked invalidated. The reset statement runs
-	 * only when some are found. Expected to run inside the caller's transaction.
-	 */
-	public final IntArraySet collectInvalidatedTableIds() {
-		InvalidationRoom invalidationRoom = (InvalidationRoom) this.receiver;
-		IntArraySet invalidatedTableIds = new IntArraySet();
-		Cursor query = invalidationRoom.database.query(new SimpleSQLiteQuery("SELECT * FROM room_table_modification_log WHERE invalidated = 1;"), null);
-		try {
-			while (query.moveToNext()) {
-				invalidatedTableIds.add(query.getInt(0));
-			}
-		} catch (Throwable e) {
-			try {
-				throw e;
-			} finally {
-				// The cursor is closed on this error path and on the normal path below.
-				CursorUtil.closeFinally(query, e);
-			}
-		}
-		CursorUtil.closeFinally(query, null);
-		CursorUtil.build(invalidatedTableIds);
-		if (!invalidatedTableIds.isEmpty()) {
-			if (((InvalidationRoom) this.receiver).resultStatement == null) {
-				throw new IllegalStateException("Required value was null.".toString());
-			}
-			SupportSQLiteStatement resultStatement = ((InvalidationRoom) this.receiver).resultStatement;
-			if (resultStatement == null) {
-				throw new IllegalArgumentException("Required value was null.".toString());
-			}
-			resultStatement.executeUpdateDelete();
-		}
-		return invalidatedTableIds;
-	}
 
     @Override
     public final void run() {
         Object obj = this.receiver;
         switch (this.mTaskId) {
-            case 0:
-                try {
-                    ComponentActivity.access$001((ComponentActivity) obj);
-                    return;
-                } catch (IllegalStateException e) {
-                    // Only the exception with exactly this message is swallowed; any other
-                    // IllegalStateException is rethrown.
-                    boolean equals = TextUtils.equals(e.getMessage(), "Can not perform this action after onSaveInstanceState");
-                    IllegalStateException illegalStateException = e;
-                    if (!equals) {
-                        throw illegalStateException;
-                    }
-                    return;
-                }
-            case 1:
-                MenuWindowCallback windowCallback = (MenuWindowCallback) obj;
-                Window.Callback callback = windowCallback.callback;
-                Menu menu = windowCallback.getMenu();
-                MenuBuilderCompat builder;
-                if (menu instanceof MenuBuilderCompat) {
-                    builder = (MenuBuilderCompat) menu;
-                } else {
-                    builder = null;
-                }
-                if (builder != null) {
-                    // The rebuild is batched. endBatch sits in finally, so it runs even if a
-                    // callback throws.
-                    builder.beginBatch();
-                }
-                try {
-                    menu.clear();
-                    if (!callback.onCreatePanelMenu(0, menu) || !callback.onPreparePanel(0, null, menu)) {
-                        // If either callback returns false, the menu is left empty.
-                        menu.clear();
-                    }
-                    return;
-                } finally {
-                    if (builder != null) {
-                        builder.endBatch();
-                    }
-                }
-            case 2:
-                DrawableHolder owner = (DrawableHolder) obj;
-                owner.setActive(true);
-                owner.invalidateSelf();
-                return;
-            case 3:
-                b2_2 searchView = (b2_2) obj;
-                searchView.s = null;
-                searchView.drawableStateChanged();
-                return;
-            case 4:
-                Object obj2 = this.receiver;
-                ActionMenuView actionMenuView = ((Toolbar) obj2).mMenuView;
-                if (actionMenuView != null) {
-                    ActionMenuPresenter actionMenuPresenter = actionMenuView.mPresenter;
-                    if (actionMenuPresenter != null) {
-                        actionMenuPresenter.showOverflowMenu();
-                        return;
-                    }
-                    return;
-                }
-                return;
-            case 5:
-                SwipeScrollLoop loop = (SwipeScrollLoop) obj;
-                if (loop.running) {
-                    if (loop.firstStep) {
-                        loop.firstStep = false;
-                        ScrollerState scrollerState = loop.scroller;
-                        // The first step starts the timing. A stopTime of -1 means no stop has
-                        // been requested yet.
-                        scrollerState.startTime = AnimationUtils.currentAnimationTimeMillis();
-                        scrollerState.stopTime = -1L;
-                        scrollerState.lastTime = scrollerState.startTime;
-                        scrollerState.initialVelocity = 0.5f;
-                    }
-                    ScrollerState s = loop.scroller;
-                    // Finished once a stop time is set and settleDuration ms have passed since it.
-                    boolean z = s.stopTime > 0 && AnimationUtils.currentAnimationTimeMillis() > s.stopTime + ((long) s.settleDuration);
-
-                    if (z || !loop.shouldContinue()) {
-                        loop.running = false;
-                        return;
-                    }
-                    if (loop.cancelPending) {
-                        loop.cancelPending = false;
-
-                        // Sent at most once per cancel request, and recycled right after the view
-                        // handles it.
-                        long time = SystemClock.uptimeMillis();
-                        MotionEvent obtain = MotionEvent.obtain(time, time, 3, 0.0f, 0.0f, 0);
-                        loop.view.onTouchEvent(obtain);
-                        obtain.recycle();
-                    }
-
-                    // A lastTime of 0 means start() never ran, so no elapsed time can be measured.
-                    if (s.lastTime == 0) {
-                        throw new RuntimeException("Cannot compute scroll delta before calling start()");
-                    }
-                    long currentAnimationTimeMillis = AnimationUtils.currentAnimationTimeMillis();
-                    float interpolate = s.interpolate(currentAnimationTimeMillis);
-                    long j = currentAnimationTimeMillis - s.lastTime;
-                    s.lastTime = currentAnimationTimeMillis;
-
-                    // The scroll delta is elapsed ms × (4v − 4v²) × scale, where v is the
-                    // interpolated value. It is zero at v = 0 and v = 1 and peaks at v = 0.5. For
-                    // example, 16 ms at v = 0.5 scrolls 16 × scale pixels.
-                    ViewOffsetHelper.scrollBy(loop.offsetHelper, (int) (j * ((interpolate * 4.0f) + ((-4.0f) * interpolate * interpolate)) * s.scale));
-                    View view = loop.view;
-                    WeakHashMap weakHashMap = ViewCompatState.viewStates;
-                    // Reposts itself every animation frame until running is cleared.
-                    ViewAnimationCompat.postOnAnimation(view, this);
-                    return;
-                }
-                return;
-            case 6:
-                Object obj3 = this.receiver;
-                ((RecyclerHolder) obj3).selectPosition(0);
-                return;
-            case 7:
-                LiveData dataHolder = (LiveData) obj;
-                Object pendingValue;
-                // The pending value is taken and reset to NOT_SET under the data lock; setValue
-                // runs outside it.
-                synchronized (dataHolder.mDataLock) {
-                    pendingValue = dataHolder.mPendingData;
-                    dataHolder.mPendingData = LiveData.NOT_SET;
-                }
-                dataHolder.setValue(pendingValue);
-                return;
-            case 8:
-                ProcessLifecycleOwner owner2 = (ProcessLifecycleOwner) obj;
-
-                // Pause is sent only when no activity is resumed. Stop is sent only when none is
-                // started and pause was already sent, so stop never comes before pause.
-                if (owner2.mResumedCounter == 0) {
-                    owner2.mPauseSent = true;
-                    owner2.mRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
-                }
-                if (owner2.mStartedCounter == 0 && owner2.mPauseSent) {
-                    owner2.mRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-                    owner2.mStopSent = true;
-                }
-                return;
-            case 9:
-                notifyInvalidatedObservers();
-                return;
-            case 10:
-                ViewPager pager = (ViewPager) obj;
-                pager.setScrollState(0);
-                pager.populate();
-                return;
             case 11:
 
                 StringBuilder sb = new StringBuilder();
@@ -620,28 +288,26 @@ public final class e_2 implements Runnable {
                 ListenerDispatcher listenerDispatcher = (ListenerDispatcher) obj;
                 MapBaseActivity mapActivity = (MapBaseActivity) listenerDispatcher.second;
                 PendingRequest request = (PendingRequest) listenerDispatcher.first;
-                int requestCode = MapBaseActivity.requestCode;
                 String requestId = request.id;
-                LinkedBlockingDeque pendingRequests = mapActivity.pendingRequests;
+                LinkedBlockingDeque pendingRequests = mapActivity.pendingOverlays;
                 // When the queue is full, drop the oldest request and complete it with no result.
                 if (pendingRequests.remainingCapacity() == 0) {
                     // The oldest request sits at the back because new ones go to the front.
                     PendingRequest dropped = (PendingRequest) pendingRequests.pollLast();
                     if (dropped != null) {
-                        dropped.callback.onResult(null);
+                        dropped.listener.onBitmapLoaded(null);
                     }
                 }
                 pendingRequests.offerFirst(request);
                 // The compareAndSet lets only one caller start processQueue. Without a map client,
                 // requests wait in the queue.
-                if (mapActivity.mapClient != null && mapActivity.processing.compareAndSet(false, true)) {
-                    mapActivity.processQueue();
+                if (mapActivity.map != null && mapActivity.mapInitialized.compareAndSet(false, true)) {
+                    mapActivity.drainPendingOverlays();
                 }
                 return;
             case 16:
                 MultiCallback callback2 = (MultiCallback) obj;
                 SchedulesActivity schedulesActivity = (SchedulesActivity) callback2.target;
-                int schedulesRequestCode = SchedulesActivity.requestCode;
                 schedulesActivity.refreshSchedules();
                 return;
             case 17:
@@ -666,7 +332,7 @@ public final class e_2 implements Runnable {
 
                         ((ScoreActivity) callback3.target).orgId = ((BWSchedule) schedules.get(i3)).getOrgId();
                     }
-                    ((ScoreActivity) callback3.target).scoreFragment.showReport(((ScoreReportManager) ((ScoreActivity) callback3.target).getServiceLocator().get(27)).loadCachedReport(), ((ScoreActivity) callback3.target).orgId);
+                    ((ScoreActivity) callback3.target).scoreFragment.showReport(((ScoreReportManager) ((ScoreActivity) callback3.target).getServiceLocator().getService(27)).loadCachedReport(), ((ScoreActivity) callback3.target).orgId);
                     ((ScoreActivity) callback3.target).scoreFragment.refresh();
                     return;
                 }
@@ -674,7 +340,6 @@ public final class e_2 implements Runnable {
             case 18:
                 SettingsMenuBuilder menuBuilder = (SettingsMenuBuilder) obj;
                 BaseFragmentActivity bottomHost = menuBuilder.activity;
-                int settingsRequestCode = SettingsActivity.requestCode;
                 // Cleared first so repeated runs do not stack duplicate fragments.
                 bottomHost.clearBottomLayout();
 
@@ -686,7 +351,7 @@ public final class e_2 implements Runnable {
                 settingsMenuBuilder.activity.dismissProgressDialog();
 
                 BaseFragmentActivity baseFragmentActivity = settingsMenuBuilder.activity;
-                DialogUtils.showConfirmDialog(baseFragmentActivity, baseFragmentActivity.getResources().getString(R.string.warning), settingsMenuBuilder.activity.getResources().getString(R.string.log_out_message), settingsMenuBuilder.activity.getResources().getString(R.string.logout), new SettingsClickListener(this, 0), settingsMenuBuilder.activity.getResources().getString(R.string.cancel), new SettingsClickListener(this, 1));
+                DialogUtils.showDialog(baseFragmentActivity, baseFragmentActivity.getResources().getString(R.string.warning), settingsMenuBuilder.activity.getResources().getString(R.string.log_out_message), settingsMenuBuilder.activity.getResources().getString(R.string.logout), new SettingsClickListener(this, 0), settingsMenuBuilder.activity.getResources().getString(R.string.cancel), new SettingsClickListener(this, 1));
                 return;
             case 20:
                 SignUpOrLoginActivity signUpOrLoginActivity = (SignUpOrLoginActivity) obj;
@@ -816,7 +481,7 @@ public final class e_2 implements Runnable {
             case 26:
                 Object obj4 = this.receiver;
                 // Trims the cache to zero bytes, then sets the tracked size to 0 explicitly.
-                AttachmentCache.trimTo((AttachmentCache) obj4, 0L);
+                AttachmentCache.trimToSize((AttachmentCache) obj4, 0L);
                 ((AttachmentCache) obj4).currentSize = 0L;
                 return;
             case 27:

@@ -116,6 +116,29 @@ public final class MsalAuthenticationManager extends TLAuthenticationManager {
     }
 
     /**
+     * The platform token traded for the Microsoft sign-in: it is kept with its identity, the
+     * account counts as activated, and the engine and the listener hear of it.
+     */
+    public final void onSsoToken(int identityId, String token, AuthenticationClient client) {
+        AccessToken(token);
+        sharedPrefs.SetInt(IDENTITY_ID_MS_KEY, identityId);
+        sharedPrefs.SetBool(ACTIVATED_MS_KEY, true);
+        client.OnUpdateToken(identityId, User(), token);
+        OnUpdateStatus(new TLAuthenticationResult(TLAuthenticationResult.State.authenticated, "Authenticated"));
+    }
+
+    /**
+     * The trade of the Microsoft token failed: the engine loses its token and the listener hears
+     * an SSO error with the server's message.
+     */
+    public final void onSsoFailure(int statusCode, String message, AuthenticationClient client) {
+        TLDiag.d(TAG, "loginSSO failure " + statusCode + ": " + message);
+        AccessToken(null);
+        client.OnUpdateToken(0, "", "");
+        OnUpdateStatus(new TLAuthenticationResult(TLAuthenticationResult.State.sso_error, message));
+    }
+
+    /**
      * Starts the MSAL worker thread and creates both handlers if not done yet.
      */
     public static void startWorkerThread() {
@@ -127,6 +150,16 @@ public final class MsalAuthenticationManager extends TLAuthenticationManager {
             workerHandler = new Handler(msalThread.getLooper());
             mainHandler = new Handler(Looper.getMainLooper());
         }
+    }
+
+    /** The name the sign-in service uses for startWorkerThread. */
+    public static void initThreads() {
+        startWorkerThread();
+    }
+
+    /** The name the logout uses for release: the last MSAL task (sign-out) runs, then the thread quits. */
+    public static void signOut(Context context) {
+        release(context);
     }
 
     /**

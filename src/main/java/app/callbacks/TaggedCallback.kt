@@ -2,13 +2,10 @@ package app.callbacks
 
 import android.content.Context
 import android.content.SharedPreferences
-import android.os.Parcel
-import android.os.RemoteException
 import android.view.View
 import androidx.lifecycle.Observer
 import app.ui4.NotificationMode
 import app.service.ResultCallback2
-import api.StatusCallback
 import app.chat.LoadState
 import app.chat.LoadStatus
 import com.talvolia.R
@@ -16,7 +13,6 @@ import com.talvolia.activities.SettingsActivity
 import com.talvolia.datamodel.BWScoreReport
 import com.talvolia.datamodel.BWTrip
 import com.talvolia.workers.MonitorModeWorker2
-import com.google.android.material.behavior.SwipeDismissBehavior
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.GsonBuilder
 import com.mivaren.apis.TLActivityManager
@@ -28,31 +24,30 @@ import app.controls.ServiceError
 import app.ui3.CallbackTask
 import app.ui3.MainThreadTask
 import app.ui3.ProgressToggleTask
-import fragments.TripEntry
+import app.ui3.IdentifiedRef as TripEntry
 import java.io.File
 import java.util.Calendar
-import java.util.LinkedList
 import java.util.UUID
 import java.util.concurrent.CountDownLatch
-import app.tasks.a1_2
-import app.tasks.j0_2
-import app.tasks.o1_2
-import l0.w_2
+import com.mivaren.apis.listeners.TLQueryListener
+import com.mivaren.apis.objects.TLScheduleOverride
+import app.tasks.TaskRunnable as o1_2
 import monitor.MonitorHolder
 import app.service.ScoreReportCallback
 import app.service.ActionCallback
-import service.CallbackHolderAlias
+import app.service.TripSyncTask as CallbackHolderAlias
 import app.service.CallbackRelay
-import service.CompletionCallback
-import service.DownloadListener
+import app.service.ResultCallback as CompletionCallback
+import download.DownloadListener
 import app.service.FileAttachmentCallback
-import service.FragmentHostAlias
+import app.service.IdentitySyncCallback as FragmentHostAlias
 import app.ui3.IdentifiedRef
 import app.service.JobLinkListener
 import app.service.JobManager
 import app.service.MultiModeCompletionListener
 import app.service.OrganizationQueryListener
-import service.ResultCallback
+import app.ui4.ResultCallback
+import androidx.arch.core.util.Function
 import app.service.ScheduleManager
 import app.ui4.TimeMillisCallback
 import app.service.TripService
@@ -65,9 +60,8 @@ import app.dialogs.DialogUtils
 import app.countrycode.ScoreView
 
 // Shared callback implementation; m_Tag selects which behaviour applies to m_Payload.
-class TaggedCallback : Observer<Any?>, l.a_2, ScoreReportCallback, DownloadListener, ResultCallback,
-    TripUpdateCallback, ResultCallback2, app.service.Service, TimeMillisCallback, ActionCallback, CompletionCallback, StatusCallback,
-    i4.o_2, g5.h_2, i4.k_2, g5.g_2, g5.f_2, g5.d_2, w_2 {
+class TaggedCallback : Observer<Any?>, Function<Any?, Any?>, ScoreReportCallback, DownloadListener, ResultCallback,
+    TripUpdateCallback, ResultCallback2, app.service.Service, TimeMillisCallback, ActionCallback, CompletionCallback {
     @JvmField
     val m_Tag: Int
 
@@ -92,21 +86,6 @@ class TaggedCallback : Observer<Any?>, l.a_2, ScoreReportCallback, DownloadListe
         this.m_Payload = payload
     }
 
-    constructor(payload: q4.b_2) {
-        this.m_Tag = 25
-        b8.c_2.o(payload)
-        this.m_Payload = payload
-    }
-
-    /**
-     * Tag 28 waits on a latch of count 1. Success (onSuccess(result) default branch), cancellation
-     * (onCanceled default branch) and failure (l) all count it down, so a waiter is released
-     * whichever way the call ends.
-     */
-    constructor() {
-        this.m_Tag = 28
-        this.m_Payload = CountDownLatch(1)
-    }
 
     companion object {
         @JvmField
@@ -133,7 +112,7 @@ class TaggedCallback : Observer<Any?>, l.a_2, ScoreReportCallback, DownloadListe
             var total = 0
             // Every tag except 1 sums the counts. An empty list gives 0.
             for (dialogEntity in input as List<DialogEntity>) {
-                total = total + dialogEntity.count
+                total = total + dialogEntity.unreadCount
             }
             return total
         } else {
@@ -151,7 +130,7 @@ class TaggedCallback : Observer<Any?>, l.a_2, ScoreReportCallback, DownloadListe
      * i is a percentage. Current is set to i out of a fixed total of 100, so 42 reads as 42 of
      * 100.
      */
-    override fun onProgress(i: Int) {
+    fun onProgress(i: Int) {
         TLDiag.d("ChatService", "Download onUpdate: $i%")
         val owner = (this.m_Payload as FileAttachmentCallback).owner
         val listener = owner.listener
@@ -162,7 +141,7 @@ class TaggedCallback : Observer<Any?>, l.a_2, ScoreReportCallback, DownloadListe
         owner2.lifecycleOwner.postValue(owner2.listener)
     }
 
-    override fun onDownloadComplete() {
+    fun onDownloadComplete() {
         TLDiag.d("ChatService", "Download onComplete")
         val message = this.m_Payload as FileAttachmentCallback
         // When the check on message holds, the owner's timestamp string is used as the text
@@ -170,13 +149,13 @@ class TaggedCallback : Observer<Any?>, l.a_2, ScoreReportCallback, DownloadListe
         val message2: String = if (kotlin.jvm.internal.i_2.t(message.message)) {
             message.owner.timestamp.toString()
         } else {
-            message.message
+            message.message!!
         }
         val file = File(
             (this.m_Payload as FileAttachmentCallback).filePath
         )
         val owner = (this.m_Payload as FileAttachmentCallback).owner
-        val attachmentCache = owner.service.attachmentCache
+        val attachmentCache = owner.service.attachmentCache!!
         // Tag 3 wraps this callback so that onSuccess can reach the same FileAttachmentCallback
         // once the cache write finishes.
         attachmentCache.executor.execute(
@@ -217,28 +196,6 @@ class TaggedCallback : Observer<Any?>, l.a_2, ScoreReportCallback, DownloadListe
         listener2.jobManager.reload(listener2.jobId)
     }
 
-    override fun g(view: View): Boolean {
-        val behavior = this.m_Payload as SwipeDismissBehavior<*>
-        if (behavior.r(view)) {
-            a1_2.a
-            // A view counts as dismissed toward the start edge when direction is 0 in RTL or 1 in
-            // LTR. With width 300 that moves it to -300, otherwise to +300.
-            val isRtl = j0_2.d(view) == 1
-            val direction = (this.m_Payload as SwipeDismissBehavior<*>).d
-            val z = direction == 0 && isRtl || direction == 1 && !isRtl
-            val width = view.getWidth()
-            a1_2.k(
-                view,
-                if (z) (-width) else width
-            )
-            // The view is also made fully transparent, so it does not stay visible at its shifted
-            // position.
-            view.setAlpha(0.0f)
-            behavior.javaClass
-            return true
-        }
-        return false
-    }
 
     override fun onTripChanged(trip: BWTrip) {
         // Trip changes are dropped while the trip cache is null.
@@ -289,7 +246,7 @@ class TaggedCallback : Observer<Any?>, l.a_2, ScoreReportCallback, DownloadListe
                 val mainActivity3 = (task2.secondary as MonitorModeRunnable).activity
                 val item = mainActivity3.monitorDriveItem
                 if (item != null) {
-                    val text = mainActivity3.monitorModeSummary()
+                    val text = mainActivity3.buildMonitorLabel()
                     item.textView.text = text
                 }
             } else {
@@ -300,57 +257,6 @@ class TaggedCallback : Observer<Any?>, l.a_2, ScoreReportCallback, DownloadListe
         }
     }
 
-    /**
-     * The 0 or 1 written before the request tells the receiver whether a request object follows,
-     * so a null request still produces a readable parcel.
-     */
-    override fun j(client: j4.h_2, result: Any?) {
-        val request = this.m_Payload as j4.o_2?
-        val source = result as g5.k_2
-        val proxy: s4.a_2 = (client as l4.d_2).l() as l4.a_2
-        val parcel = Parcel.obtain()
-        parcel.writeInterfaceToken(proxy.c)
-        s4.c_2.a
-        if (request == null) {
-            parcel.writeInt(0)
-        } else {
-            parcel.writeInt(1)
-            request.writeToParcel(parcel, 0)
-        }
-        try {
-            // Transaction code 1 with flag 1 (IBinder.FLAG_ONEWAY) and no reply parcel. The parcel
-            // is recycled in finally even if transact throws, and then source.b(null) is skipped.
-            proxy.b.transact(1, parcel, null, 1)
-        } finally {
-            parcel.recycle()
-        }
-        source.b(null)
-    }
-
-    override fun onCanceled() {
-        when (this.m_Tag) {
-            21 -> {
-                // Tag 21 sends transaction code 2 one-way. A RemoteException is swallowed, so
-                // cancellation never throws to the caller.
-                val jobUpdater = this.m_Payload as j4.k_2
-                try {
-                    val proxy: s4.a_2 = jobUpdater as j4.m0_2
-                    val parcel = proxy.e()
-                    try {
-                        proxy.b.transact(2, parcel, null, 1)
-                    } finally {
-                        parcel.recycle()
-                    }
-                } catch (ignored: RemoteException) {
-                }
-                return
-            }
-            else -> {
-                (this.m_Payload as CountDownLatch).countDown()
-                return
-            }
-        }
-    }
 
     override fun onSuccess() {
         when (this.m_Tag) {
@@ -409,7 +315,7 @@ class TaggedCallback : Observer<Any?>, l.a_2, ScoreReportCallback, DownloadListe
                         scheduleManager,
                         callback,
                         2
-                    )
+                    ) as TLQueryListener<ArrayList<TLScheduleOverride>>
                 )
                 return
             }
@@ -420,9 +326,6 @@ class TaggedCallback : Observer<Any?>, l.a_2, ScoreReportCallback, DownloadListe
         }
     }
 
-    override fun l(exception: Exception) {
-        (this.m_Payload as CountDownLatch).countDown()
-    }
 
     fun getString2(key: String): String? {
         return (this.m_Payload as SharedPreferences).getString(key, null)
@@ -456,12 +359,6 @@ class TaggedCallback : Observer<Any?>, l.a_2, ScoreReportCallback, DownloadListe
             12 -> {
                 val callback = (this.m_Payload as FragmentHostAlias).callback
                 callback?.onSuccess(result)
-                return
-            }
-            27 -> {
-                // Tag 27 turns a success into onCanceled on the payload.
-                result as Void?
-                (this.m_Payload as g5.h_2).onCanceled()
                 return
             }
             else -> {
@@ -541,25 +438,12 @@ class TaggedCallback : Observer<Any?>, l.a_2, ScoreReportCallback, DownloadListe
         return
     }
 
-    override fun onDownloadError(error: String) {
+    fun onDownloadError(error: String) {
         TLDiag.d("ChatService", "Download onError: $error")
-        val owner: IdentifiedRef = (this.m_Payload as FileAttachmentCallback).owner
+        val owner = (this.m_Payload as FileAttachmentCallback).owner
         owner.service.onDownloadFailed(owner.messageSid)
     }
 
-    // Stores the created delegate and runs the tasks queued while it was missing.
-    fun setDelegate(delegate: q4.c_2) {
-        val helper = this.m_Payload as q4.a_2
-        helper.a = delegate
-        // Queued tasks run in order after the delegate is set. The queue is then emptied and b
-        // cleared, so each task runs once.
-        for (pendingTask in helper.c as LinkedList<q4.i_2>) {
-            (this.m_Payload as q4.a_2).a
-            pendingTask.a()
-        }
-        (this.m_Payload as q4.a_2).c.clear()
-        (this.m_Payload as q4.a_2).b = null
-    }
 
     /**
      * A missing key yields a null string, and Gson returns null for it. The stored JSON must use
@@ -577,4 +461,11 @@ class TaggedCallback : Observer<Any?>, l.a_2, ScoreReportCallback, DownloadListe
         val json = DialogUtils.toJson(obj)
         (this.m_Payload as SharedPreferences).edit().putString(key, json).apply()
     }
+
+    /** DownloadListener: the file download of a chat attachment (tag 4), under the listener's names. */
+    override fun onUpdate(progress: Int) = onProgress(progress)
+
+    override fun onComplete() = onDownloadComplete()
+
+    override fun onError(error: String) = onDownloadError(error)
 }

@@ -6,5 +6,7 @@ package app.chat;
 public enum LoadStatus {
     ERROR,
     _progress_,
-    _complete_
+    _complete_,
+    /** Nothing started yet (an upload's state before its first byte; the app's UploadState._ready_). */
+    _ready_
 }

@@ -9,7 +9,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import contextcompat.ActivityStarter;
+import androidx.core.content.ContextCompat;
 import androidx.core.app.NavUtils;
 
 /**
@@ -55,7 +55,7 @@ public final class BackStackBuilder implements Iterable {
         Intent[] intentArr = (Intent[]) this.intents.toArray(new Intent[0]);
         // new task, clear task and task-on-home flags on the root intent
         intentArr[0] = new Intent(intentArr[0]).addFlags(268484608);
-        ActivityStarter.startActivities(this.context, intentArr, null);
+        ContextCompat.startActivities(this.context, intentArr, null);
     }
 
     public final void addIntent(Intent intent) {

@@ -5,11 +5,6 @@ import androidx.lifecycle.Observer;
 import com.talvolia.R;
 import com.talvolia.activities.SettingsActivity;
 import com.google.android.gms.location.ActivityRecognitionResult;
-import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy;
-import com.google.firebase.crashlytics.internal.common.SessionReportingCoordinator;
-import com.google.firebase.crashlytics.internal.common.Utils;
-import com.google.firebase.inject.Deferred;
-import com.google.firebase.inject.Provider;
 import com.mivaren.apis.TLActivityManager;
 import com.mivaren.apis.TLFleetManager;
 import com.mivaren.apis.listeners.TLCompletionListener;
@@ -21,7 +16,6 @@ import com.mivaren.internal.motion.NativeMotionManager;
 
 import app.countrycode.ValidityListener;
 import app.ui3.CreateCustomerFragment;
-import app.ui3.EventExpiry;
 import app.ui3.InfoBottomSheet;
 import app.ui3.JobListFragment;
 import app.ui3.JobLoadState;
@@ -29,53 +23,41 @@ import app.ui3.JobLogsFragment;
 import app.ui3.JobTaskFragment;
 import app.ui3.LoginFragment;
 import app.ui3.SelectHumanIdentitiesFragment;
-import app.ui3.SettingsActionRunnable;
+import app.ui.SettingsActionRunnable;
 import app.ui3.StringCallback;
 import app.ui3.WorkAsyncResultCallback;
 import callbacks.CompletionCallback;
-import continuation.ContinuationHandler;
-import continuation.ContinuationTask;
 import app.dialogs.DialogUtils;
-import guard.Task;
-import handlers.CursorHandler;
-import listeners.CompletionListener;
-import metrics.SchemaVersion;
-import persistence.DeleteTask;
-import persistence.EventStore;
-import persistence.SessionHolder;
-import persistence.StoreTransaction;
-import queries.QueryTransaction;
-import retry.RetryListener;
-import app.jobs.Scheduler;
-import app.jobs.StoreHolder;
-import scheduling.SyncTask;
-import time.Clock;
-import transport.Destination;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import java.util.HashMap;
 import java.util.UUID;
-import java.util.concurrent.CountDownLatch;
 
 /**
  * One class serves many callback interfaces. id selects the branch, and target must have the type
  * that branch casts to, or the call throws ClassCastException. Every default branch also catches
  * any id not listed.
  */
-public final class CallbackDispatcher implements CompletionCallback, ValidityListener, RetryListener, StringCallback, Task, CompletionListener, Deferred.DeferredHandler, ContinuationHandler, EngineManager.EngOp, Observer {
+public final class CallbackDispatcher implements CompletionCallback, ValidityListener, SwipeRefreshLayout.OnRefreshListener, StringCallback, EngineManager.EngOp, Observer {
     public final Object target;
     public final int id;
 
-    @Override
     public final void onRetry() {
-        // id 6 reloads a JobListFragment. Any other id reloads a JobLogsFragment.
+        // id 6 reloads a JobLogsFragment (it registers id 6). Any other id reloads a
+        // JobListFragment (id 8).
         switch (this.id) {
             case 6:
-                ((JobListFragment) this.target).load();
+                ((JobLogsFragment) this.target).loadJobLogs();
                 return;
             default:
-                ((JobLogsFragment) this.target).load();
+                ((JobListFragment) this.target).loadJobs();
                 return;
         }
+    }
+
+    /** The pull-to-refresh of the job and job log lists. */
+    @Override
+    public final void onRefresh() {
+        onRetry();
     }
 
     @Override
@@ -98,51 +80,26 @@ public final class CallbackDispatcher implements CompletionCallback, ValidityLis
         }
     }
 
-    @Override
-    public final Object execute() {
-        // id 12 needs a StoreHolder target, 13 a SessionHolder, 14 a DeleteTask, and any other id
-        // a SyncTask. Each branch also relies on that target being usable as an EventStore.
-        switch (this.id) {
-            case 12: {
-                EventStore eventStore = (EventStore) ((StoreHolder) this.target).store;
-                eventStore.runTransaction(new StoreTransaction(eventStore, 0));
-                return null;
-            }
-            case 13: {
-                EventStore eventStore = (EventStore) (SessionHolder) this.target;
-                CursorHandler cursorHandler = new CursorHandler(4);
-                HashMap hashMap = new HashMap<>();
-                return (SchemaVersion) eventStore.runTransaction(new QueryTransaction(eventStore,
-                        "SELECT log_source, reason, events_dropped_count FROM log_event_dropped", hashMap, cursorHandler, 4));
-            }
-            case 14: {
-                EventStore eventStore = (EventStore) (DeleteTask) this.target;
-                // cutoff is the clock's current time minus options.startTime; for example,
-                // 1,000,000 - 600,000 = 400,000.
-                long cutoff = ((Clock) eventStore.clock).currentTimeMillis() - eventStore.options.startTime;
-                // The result is unboxed, so a null transaction result would throw
-                // NullPointerException here.
-                return ((Integer) eventStore.runTransaction(new EventExpiry(eventStore, cutoff, 2))).intValue();
-            }
-            default: {
-                SyncTask syncTask = (SyncTask) this.target;
-                EventStore eventStore = (EventStore) syncTask.store;
-                // Every destination returned by the transaction is scheduled in turn, each with
-                // the same arguments 1 and false.
-                for (Destination destination : (Iterable<Destination>) eventStore.runTransaction(new com.mivaren.internal.a_2(10))) {
-                    ((Scheduler) syncTask.scheduler).schedule(destination, 1, false);
-                }
-                return null;
-            }
-        }
-    }
 
     public CallbackDispatcher(int id, Object target) {
         this.id = id;
         this.target = target;
     }
 
+    /**
+     * The screen the target sits on: the activity of a fragment target (SelectHumanIdentities's
+     * finish step, TaskRunnable 26, closes it), else the target itself.
+     */
+    public final Object getScreen() {
+        return target instanceof androidx.fragment.app.Fragment ? ((androidx.fragment.app.Fragment) target).getActivity() : target;
+    }
+
+    /** StringCallback: a picked or typed text, handled by onText. */
     @Override
+    public final void onResult(String result) {
+        onText(result);
+    }
+
     public final void onText(String text) {
         // id 4 forwards the text to an optional listener and then always dismisses the sheet. Any
         // other id edits a JobTaskFragment value.
@@ -151,7 +108,7 @@ public final class CallbackDispatcher implements CompletionCallback, ValidityLis
                 InfoBottomSheet infoBottomSheet = (InfoBottomSheet) this.target;
                 StringCallback listener = infoBottomSheet.listener;
                 if (listener != null) {
-                    listener.onText(text);
+                    listener.onResult(text);
                 }
                 infoBottomSheet.dismiss();
                 return;
@@ -208,21 +165,23 @@ public final class CallbackDispatcher implements CompletionCallback, ValidityLis
         }
     }
 
+    /**
+     * The engine start reports a failure (CompletionCallback as TLCompletionListener): id 3 hands it
+     * on to the waiting listener; other ids complete with false.
+     */
     @Override
-    public final void handle(Provider provider) {
-        CrashlyticsNativeComponentDeferredProxy.a((CrashlyticsNativeComponentDeferredProxy) this.target, provider);
-    }
-
-    @Override
-    public final Object then(ContinuationTask task) {
-        // id 20 needs a SessionReportingCoordinator target. Any other id needs a CountDownLatch.
+    public final void OnFail(int code, String message) {
         switch (this.id) {
-            case 20:
-                return SessionReportingCoordinator.a((SessionReportingCoordinator) this.target, task);
+            case 3:
+                ((TLCompletionListener) this.target).OnFail(code, message);
+                return;
             default:
-                return Utils.c((CountDownLatch) this.target, task);
+                onComplete(false);
+                return;
         }
     }
+
+
 
     @Override
     public final void onChanged(Object obj) {

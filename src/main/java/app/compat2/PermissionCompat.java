@@ -6,13 +6,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import app.compat.ColorResolver;
-import platform.PlatformVersion;
+import android.content.Context;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.Arrays;
 import java.util.HashSet;
 
-public abstract class PermissionCompat extends ColorResolver {
+public abstract class PermissionCompat {
     public static final int NONE = 0;
 
     /**
@@ -26,7 +28,7 @@ public abstract class PermissionCompat extends ColorResolver {
                 throw new IllegalArgumentException(androidx.activity.d_2.k(new StringBuilder("Permission request for permissions "), Arrays.toString(permissions), " must not contain null or empty values"));
             }
             // the notification permission is left out where the platform does not support it
-            if (!PlatformVersion.supportsNotificationPermission() && TextUtils.equals(permissions[index], "android.permission.POST_NOTIFICATIONS")) {
+            if (Build.VERSION.SDK_INT < 33 && TextUtils.equals(permissions[index], "android.permission.POST_NOTIFICATIONS")) {
                 // Skipped entries are recorded by position, so duplicate names are each counted.
                 skipped.add(Integer.valueOf(index));
             }
@@ -55,14 +57,32 @@ public abstract class PermissionCompat extends ColorResolver {
         if (Build.VERSION.SDK_INT >= 23) {
             // The request code is validated before the request whenever the activity supports
             // validation.
-            if (activity instanceof RequestCodeValidator) {
-                ((RequestCodeValidator) activity).validateRequestPermissionsRequestCode(requestCode);
+            if (activity instanceof ActivityCompat.RequestPermissionsRequestCodeValidator) {
+                ((ActivityCompat.RequestPermissionsRequestCodeValidator) activity).validateRequestPermissionsRequestCode(requestCode);
             }
-            TripStartTask.requestPermissions(activity, permissions, requestCode);
-        } else if (activity instanceof RequestPermissionsCallback) {
+            activity.requestPermissions(permissions, requestCode);
+        } else if (activity instanceof ActivityCompat.OnRequestPermissionsResultCallback) {
             // Below API 23 a runnable is posted to the main looper only for activities
             // implementing RequestPermissionsCallback. Other activities get nothing.
-            new Handler(Looper.getMainLooper()).post(new androidx.activity.f_2(filtered, activity, requestCode, 3));
+            final String[] requested = filtered;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                // The answer is what the app already holds; nothing is asked below API 23.
+                int[] grantResults = new int[requested.length];
+                for (int index = 0; index < requested.length; index++) {
+                    grantResults[index] = ContextCompat.checkSelfPermission(activity, requested[index]);
+                }
+                ((ActivityCompat.OnRequestPermissionsResultCallback) activity).onRequestPermissionsResult(requestCode, requested, grantResults);
+            });
         }
+    }
+
+    /** The name the monitoring permissions screen uses for requestPermissions. */
+    public static void requestRuntimePermissions(Activity activity, String[] permissions, int requestCode) {
+        requestPermissions(activity, permissions, requestCode);
+    }
+
+    /** PackageManager.PERMISSION_GRANTED (0) when the app holds the permission. */
+    public static int checkSelfPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission);
     }
 }

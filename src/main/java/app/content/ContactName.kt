@@ -1,5 +1,6 @@
 package app.content
 
+import com.stfalcon.chatkit.commons.models.IUser
 import java.util.Locale
 import kotlin.jvm.internal.i_2
 
@@ -9,7 +10,14 @@ class ContactName(
     @JvmField val isOnline: Boolean,
     @JvmField val isMe: Boolean,
     @JvmField val isBot: Boolean
-) {
+) : IUser {
+
+    /** ChatKit's view of the contact: id, shown name, avatar URL. */
+    override fun getId(): String? = fullName
+
+    override fun getName(): String? = getDisplayName()
+
+    override fun getAvatar(): String? = avatarUrl
 
     @JvmField var initials: String? = null
     @JvmField var avatarUrl: String? = null
@@ -44,5 +52,18 @@ class ContactName(
 
     fun getDisplayName(): String? {
         return if (i_2.t(displayName)) fullName else displayName
+    }
+
+    /** The id the contact has outside the chat (its identity id); the same first argument. */
+    val externalId: String?
+        get() = fullName
+
+    /** Same shown content: name, avatar and online/me/bot flags (list diffing, AddressDiffCallback 6). */
+    fun hasSameContent(other: ContactName): Boolean {
+        return getDisplayName() == other.getDisplayName() &&
+            avatarUrl == other.avatarUrl &&
+            isOnline == other.isOnline &&
+            isMe == other.isMe &&
+            isBot == other.isBot
     }
 }

@@ -68,7 +68,7 @@ class ConversationTask : Runnable {
                 // LoadListener, third = ChatService.
                 val holder = extra as ValueHolder
                 val conversation: Conversation? =
-                    (holder.third as ChatService).findConversation(holder.first as String?)
+                    (holder.third as ChatService).findConversation(holder.first as String)
                 // With no conversation the listener is finished at once, so the caller is not left
                 // waiting.
                 if (conversation == null) {

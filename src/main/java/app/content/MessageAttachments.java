@@ -1,17 +1,48 @@
 package app.content;
 
 import com.google.gson.Gson;
+import com.stfalcon.chatkit.commons.models.MessageContentType;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public final class MessageAttachments implements app.chat.FileSource, app.chat.MessageSource {
+public final class MessageAttachments implements MessageContentType, MessageContentType.Image {
     public MessageAttachments() {
     }
 
     public ArrayList attachments;
     public LinkInfo cache;
+
+    @Override
+    public String getId() {
+        return cache.id;
+    }
+
+    @Override
+    public String getText() {
+        return cache.getText();
+    }
+
+    /** The sender (the first of attachments). */
+    @Override
+    public ContactName getUser() {
+        return getFirstAttachment();
+    }
+
+    @Override
+    public Date getCreatedAt() {
+        return getDate();
+    }
+
+    /**
+     * No URL: an image is fetched from the message's media through its holder's view model, so the
+     * message list shows it with the app's own image holder, not ChatKit's default one.
+     */
+    @Override
+    public String getImageUrl() {
+        return null;
+    }
 
 
 

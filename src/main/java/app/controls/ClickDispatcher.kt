@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import app.conversations.NewsDialogFragment
 import app.countrycode.ScoreView
 import app.geofence.JourneyGeoFenceManager
-import app.itinerary.Itinerary
+import adapters.Itinerary
 import app.journey.ui.AddJourneyFragment
 import app.journeys.tasks.GeoFenceRow
 import com.talvolia.R

@@ -37,7 +37,7 @@ import app.ui.SyncCompletionListener
 import app.ui3.ActionCallback
 import app.ui3.CreateCustomerFragment
 import app.ui3.CreateJobFragment
-import app.ui3.FragmentTask
+import app.ui3.VisibilityToggler
 import app.ui3.RowAccessory
 import app.ui3.JobDateUpdateListener
 import app.ui3.LoginCallback
@@ -132,7 +132,7 @@ class TaskRunnable : Runnable {
                 // The callback carries both the request and the identity, so the reply can reach
                 // the same fragment.
                 val callback = ResultDispatcher2(2, request, identity)
-                TLFleetManager.SearchHumanIdentity(ids, null, null, null, true, 1, 1, callback)
+                TLFleetManager.SearchHumanIdentity(ids, null, null, null, true, 1, 1, callback as com.mivaren.apis.listeners.TLQueryListenerPaginated<ArrayList<com.mivaren.apis.objects.TLIdentityHuman>>)
             }
             14 -> {
                 val request = target as TextActionRunner
@@ -215,7 +215,7 @@ class TaskRunnable : Runnable {
                 val activity = fragment.activity
                 // Nothing is posted to an activity that is gone or finishing.
                 if (activity != null && !activity.isDestroyed && !activity.isFinishing) {
-                    activity.runOnUiThread(FragmentTask(fragment, 1))
+                    activity.runOnUiThread(VisibilityToggler(fragment, 1))
                 }
             }
             16 -> {

@@ -41,6 +41,7 @@ import app.ui3.TabButtonsFragment;
 import app.ui3.TripListCallback;
 import app.ui3.ManualTripController;
 
+import app.monitor.PeriodicRefresher;
 import app.ui4.Background;
 
 
@@ -56,9 +57,9 @@ public final class IntentReceiver extends BroadcastReceiver {
 
     /**
      * Type 10 has no case of its own. It falls to the default branch, which reacts to
-     * battery-change broadcasts for the Background owner.
+     * battery-change broadcasts for the PeriodicRefresher owner.
      */
-    public IntentReceiver(Background owner) {
+    public IntentReceiver(PeriodicRefresher owner) {
         this(10, owner);
     }
 
@@ -308,10 +309,10 @@ public final class IntentReceiver extends BroadcastReceiver {
                     // source. A missing extra reads as -1 and is also treated as battery.
                     int plugged = intent.getIntExtra("plugged", -1);
                     boolean usesBattery = plugged <= 0;
-                    Background background = (Background) target;
+                    PeriodicRefresher refresher = (PeriodicRefresher) target;
                     // The result is posted to the owner's main handler, not applied inside
                     // onReceive.
-                    background.mainHandler.post(new ActionRunnable(2, this, usesBattery));
+                    refresher.handler.post(new ActionRunnable(2, this, usesBattery));
                 }
                 return;
         }

@@ -60,7 +60,7 @@ class VehicleIdentityAdapter(activity: BaseFragmentActivity, vehicleIdentityList
         if (identity == null) {
             holder.titleView.setText("")
         } else {
-            val title : String? = identity!!.getLabelExtIdString(context)
+            val title : String? = identity!!.getLabelExtIdString(context!!)
             val spannableTitle : SpannableStringBuilder? = SpannableStringBuilder(title!!)
             val description : String? = identity!!.getVinLicencePlateMakeModelYearString(getContext())
             val spannableDescription : SpannableStringBuilder? = SpannableStringBuilder(description!!)

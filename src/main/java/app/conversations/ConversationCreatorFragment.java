@@ -52,7 +52,7 @@ public class ConversationCreatorFragment extends BaseFragment {
         // it skip a full relayout on item updates.
         recyclerView.setHasFixedSize(true);
         ConversationCreatorViewModel viewModel = (ConversationCreatorViewModel) new Dispatcher((ViewModelStoreOwner) this).getViewModel(ConversationCreatorViewModel.class);
-        viewModel.contacts.e(this, new MultiTypeHandler(this, adapter, 14));
+        viewModel.contacts.observe(this, new MultiTypeHandler(this, adapter, 14));
         // Selected contacts are read from the adapter when the button is tapped, not when the
         // listener is created.
         startButton.setOnClickListener(new CreateConversationClickListener(this, viewModel, adapter));

@@ -1,5 +1,6 @@
 package app.conversations;
 
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,6 +16,8 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import com.talvolia.R;
 import com.squareup.picasso.Picasso;
 import com.stfalcon.chatkit.dialogs.DialogsList;
+import com.stfalcon.chatkit.dialogs.DialogsListAdapter;
+import com.talvolia.messaging.ui.activity.MessagesListActivity;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -30,13 +33,12 @@ import app.core.Dispatcher;
 
 import app.callbacks.ConversationsViewModel;
 
-import app.adapters.DialogsAdapter;
+import app.chatlist.ConversationsListAdapter;
 
-import app.dialogs.DialogClickListener;
-import app.dialogs.DialogLongClickListener;
+import app.content.DialogEntity;
 
-public class ConversationsListFragment extends BaseFragment implements DialogClickListener, DialogLongClickListener {
-    public DialogsAdapter adapter;
+public class ConversationsListFragment extends BaseFragment implements DialogsListAdapter.OnDialogClickListener<DialogEntity> {
+    public ConversationsListAdapter adapter;
     public DialogsList dialogsList;
     /**
      * The handler is bound to the main looper so debounced list updates run on the UI thread.
@@ -99,16 +101,25 @@ public class ConversationsListFragment extends BaseFragment implements DialogCli
         // Without LinkMovementMethod, taps never reach the clickable span.
         noTeam.setMovementMethod(LinkMovementMethod.getInstance());
         dialogsList = view.findViewById(R.id.dialogsList);
-        adapter = new DialogsAdapter(new ConversationsObserver(this, 0));
-        adapter.clickListener = this;
-        adapter.imageLoader = new ConversationsObserver(this, 1);
+        adapter = new ConversationsListAdapter(new ConversationsObserver(this, 0));
+        adapter.setOnDialogClickListener(this);
+        adapter.setDatesFormatter(new ConversationsObserver(this, 1));
         dialogsList.setAdapter(adapter);
         viewModel = (ConversationsViewModel) new Dispatcher((ViewModelStoreOwner) this).getViewModel(ConversationsViewModel.class);
-        viewModel.conversations.e(this, new ConversationsObserver(this, 2));
-        viewModel.empty.e(this, new ConversationsObserver(this, 3));
+        viewModel.conversations.observe(this, new ConversationsObserver(this, 2));
+        viewModel.empty.observe(this, new ConversationsObserver(this, 3));
         // Both views stay hidden until the empty flag arrives, so neither state flashes before
         // data is known.
         noConversationLayout.setVisibility(View.GONE);
         dialogsList.setVisibility(View.GONE);
+    }
+
+    /** Opens the tapped conversation. */
+    @Override
+    public final void onDialogClick(DialogEntity dialog) {
+        Intent intent = new Intent(getActivity(), MessagesListActivity.class);
+        intent.putExtra("DIALOG_ID", dialog.dialogId);
+        startActivity(intent);
+        requireActivity().overridePendingTransition(R.anim.right_slide_in, R.anim.left_slide_out);
     }
 }

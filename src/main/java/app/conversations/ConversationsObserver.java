@@ -16,18 +16,15 @@ import java.util.List;
 
 import app.services.TaskDispatcher;
 
-import app.dates.DateUtils;
-
-import app.formatting.DateFormatter;
-import app.formatting.DateTemplate;
-
-import app.images.ImageLoader;
+import com.stfalcon.chatkit.commons.ImageLoader;
+import com.stfalcon.chatkit.utils.DateFormatter;
+import com.stfalcon.chatkit.utils.DateFormatter.Template;
 
 /**
  * Instances are created per role. In onChanged, mode 2 handles conversation lists and any other
  * mode handles the empty flag; format and loadImage ignore mode.
  */
-public final class ConversationsObserver implements ImageLoader, DateFormatter, Observer {
+public final class ConversationsObserver implements ImageLoader, DateFormatter.Formatter, Observer {
     public final int mode;
     public final ConversationsListFragment fragment;
 
@@ -78,22 +75,22 @@ public final class ConversationsObserver implements ImageLoader, DateFormatter, 
     public final String format(Date date) {
         // This uses the same date rules as DialogDateFormatter; only the source of the "yesterday"
         // string differs.
-        if (DateUtils.isSameDay(date, Calendar.getInstance().getTime())) {
-            return DateUtils.format(date, DateTemplate.TIME);
+        if (DateFormatter.isSameDay(date, Calendar.getInstance().getTime())) {
+            return DateFormatter.format(date, Template.TIME);
         }
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, -1);
-        if (DateUtils.isSameDay(date, calendar.getTime())) {
+        if (DateFormatter.isSameDay(date, calendar.getTime())) {
             return fragment.getString(R.string.yesterday);
         }
-        if (DateUtils.isThisYear(date)) {
-            return DateUtils.format(date, DateTemplate.STRING_DAY_MONTH);
+        if (DateFormatter.isCurrentYear(date)) {
+            return DateFormatter.format(date, Template.STRING_DAY_MONTH);
         }
-        return DateUtils.format(date, DateTemplate.STRING_DAY_MONTH_YEAR);
+        return DateFormatter.format(date, Template.STRING_DAY_MONTH_YEAR);
     }
 
     @Override
-    public final void loadImage(ImageView imageView) {
+    public final void loadImage(ImageView imageView, String url, Object payload) {
         // Every avatar is given a null path; no per-dialog image address is read.
         Picasso.get().load((String) null).into(imageView);
     }

@@ -45,17 +45,17 @@ public final class CreateConversationClickListener implements View.OnClickListen
         ChatService chatService = viewModel.chatService;
         // Without a conversations client nothing is searched or created, and the result callback
         // only gets onError.
-        if (chatService.conversationsClient != null) {
+        if (chatService.client != null) {
             HashSet<String> identities = new HashSet<>();
             for (ContactName contact : selectedContacts) {
-                identities.add(contact.identity);
+                identities.add(contact.fullName);
             }
             // The current user joins the set so it is compared against whole participant lists.
             // Duplicate identities collapse, and with no contacts selected the set holds only this
             // identity.
-            identities.add(chatService.identity);
+            identities.add(chatService.localIdentity);
             // Reuse an existing conversation whose participants are exactly the selected contacts plus the current user
-            Iterator<Conversation> iterator = chatService.conversationsClient.getMyConversations().iterator();
+            Iterator<Conversation> iterator = chatService.client.getMyConversations().iterator();
             String sid;
             while (true) {
                 if (!iterator.hasNext()) {
@@ -91,7 +91,7 @@ public final class CreateConversationClickListener implements View.OnClickListen
             }
             // This is reached only when nothing matched. The full identity set, current user
             // included, is handed to the callback.
-            chatService.conversationsClient.createConversation(null, new ParticipantsAddCallback(resultCallback, identities));
+            chatService.client.createConversation(null, new ParticipantsAddCallback(resultCallback, identities));
             return;
         }
         resultCallback.onError();

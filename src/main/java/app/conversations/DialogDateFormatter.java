@@ -9,12 +9,10 @@ import com.talvolia.R;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.dates.DateUtils;
+import com.stfalcon.chatkit.utils.DateFormatter;
+import com.stfalcon.chatkit.utils.DateFormatter.Template;
 
-import app.formatting.DateFormatter;
-import app.formatting.DateTemplate;
-
-public final class DialogDateFormatter implements DateFormatter, Observer {
+public final class DialogDateFormatter implements DateFormatter.Formatter, Observer {
     public final NewsDialogFragment dialogView;
 
     public DialogDateFormatter(NewsDialogFragment newsDialogFragment) {
@@ -25,20 +23,20 @@ public final class DialogDateFormatter implements DateFormatter, Observer {
     public final String format(Date date) {
         // Checks run from most recent to oldest. Today shows only the time, yesterday a localized
         // word, earlier this year the day and month, and anything older adds the year.
-        if (DateUtils.isSameDay(date, Calendar.getInstance().getTime())) {
-            return DateUtils.format(date, DateTemplate.TIME);
+        if (DateFormatter.isSameDay(date, Calendar.getInstance().getTime())) {
+            return DateFormatter.format(date, Template.TIME);
         }
         Calendar calendar = Calendar.getInstance();
         // Calendar.add rolls over month and year, so on the 1st of March this lands on the last
         // day of February.
         calendar.add(Calendar.DATE, -1);
-        if (DateUtils.isSameDay(date, calendar.getTime())) {
+        if (DateFormatter.isSameDay(date, calendar.getTime())) {
             return dialogView.getString(R.string.yesterday);
         }
-        if (DateUtils.isThisYear(date)) {
-            return DateUtils.format(date, DateTemplate.STRING_DAY_MONTH);
+        if (DateFormatter.isCurrentYear(date)) {
+            return DateFormatter.format(date, Template.STRING_DAY_MONTH);
         }
-        return DateUtils.format(date, DateTemplate.STRING_DAY_MONTH_YEAR);
+        return DateFormatter.format(date, Template.STRING_DAY_MONTH_YEAR);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class NewsDialogFragment extends BaseFragment {
         regularTypeface = Fonts.loadTypeface(getActivity(), "fonts/Lato-Regular.ttf");
         boldTypeface = Fonts.loadTypeface(getActivity(), "fonts/Lato-Bold.ttf");
         AvatarView avatarView = view.findViewById(R.id.dialogAvatarView);
-        avatarView.status = AvatarStatus.UNDEFINED;
+        avatarView.setPresence(AvatarStatus.UNDEFINED);
         Context context = avatarView.getContext();
         Object lock = ColorResolver.lock;
         avatarView.setImageDrawable(DrawableLoader.load(context, R.drawable.ic_launcher_round));
@@ -84,8 +84,8 @@ public class NewsDialogFragment extends BaseFragment {
         NewsViewModel newsViewModel = (NewsViewModel) new Dispatcher((ViewModelStoreOwner) this).getViewModel(NewsViewModel.class);
         // Two formatter instances are used here: a fresh one for the unread count and
         // dialogDateFormatter for the latest message.
-        newsViewModel.unreadCount.e(this, new DialogDateFormatter(this));
-        newsViewModel.latestMessage.e(this, new DispatchTask(this, dialogDateFormatter, 14));
+        newsViewModel.unreadCount.observe(this, new DialogDateFormatter(this));
+        newsViewModel.latestMessage.observe(this, new DispatchTask(this, dialogDateFormatter, 14));
         view.setOnClickListener(new ClickDispatcher(4, this));
     }
 }

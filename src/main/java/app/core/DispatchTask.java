@@ -179,7 +179,7 @@ public final class DispatchTask implements ResultCallback, BackgroundTask, DateS
     public void Result(int offset, int rows, int total, Object result) {
         // Kind 11: the journeys of the collection are stored, then the caller hears success.
         JourneyGeoFenceManager manager = (JourneyGeoFenceManager) secondary;
-        JourneyGeoFenceManager.storeGeoFences(manager, (ArrayList) result, CacheState.synced);
+        JourneyGeoFenceManager.storeGeoFences(manager, (ArrayList) result, CacheState.__fetched__);
         ((OnResultCallback) primary).onResult(true);
     }
 

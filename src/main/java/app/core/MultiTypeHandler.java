@@ -199,7 +199,7 @@ public final class MultiTypeHandler implements ActionCallback, GoogleMap.OnMapLo
             case 8: {
                 TLCompletionListener listener = (TLCompletionListener) target;
                 if (listener != null) {
-                    listener.OnFail(error.code, error.message());
+                    listener.OnFail(error.getCode(), error.message());
                 }
                 return;
             }

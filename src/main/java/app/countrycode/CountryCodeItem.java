@@ -3,7 +3,7 @@ package app.countrycode;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Ordering and equals use only dialCode, so regions that share a code, such as US and CA under 1,

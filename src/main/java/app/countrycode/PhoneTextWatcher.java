@@ -10,9 +10,9 @@ import com.talvolia.view.PhoneNumberEditView;
 import com.google.i18n.phonenumbers.NumberParseException;
 
 import app.compat.ColorResolver;
-import app.phonenumbers.AsYouTypeFormatter;
-import app.phonenumbers.PhoneNumberFormat;
-import app.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.AsYouTypeFormatter;
+import com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 /**
  * Reformats the phone field as the user types, moves the country spinner to the dial code found in
@@ -57,7 +57,7 @@ public final class PhoneTextWatcher implements TextWatcher {
             view.phoneEditText.setTextColor(ColorResolver.getColor(view.getContext(), view.numberValid ? R.color.blue : R.color.dark_gray));
             // This uses the region captured before any spinner change above, not the newly
             // selected one.
-            AsYouTypeFormatter formatter = new AsYouTypeFormatter(selectedItem.regionCode);
+            AsYouTypeFormatter formatter = phoneUtil.getAsYouTypeFormatter(selectedItem.regionCode);
             String formattedNumber = null;
             if (view.numberValid) {
                 // Use the international format when the input starts with a plus, else the national one

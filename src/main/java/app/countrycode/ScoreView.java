@@ -200,6 +200,27 @@ public final class ScoreView extends LinearLayout {
         scoreReports.requestReport( new TaggedCallback(16, this));
     }
 
+    /**
+     * A failed report request ends the pending request, so the next refresh may ask again; the
+     * mask then says that no score is available.
+     */
+    public void setErrorState(boolean error) {
+        reportPending = false;
+        maskText.setText(error ? R.string.score_not_available : R.string.loading);
+    }
+
+    /**
+     * Shows the cached report when it is usable, else keeps the mask up.
+     */
+    public void refresh() {
+        BWScoreReport report = scoreReports.loadCachedReport();
+        if ((report != null) && (!report.getHideScoreWhenZero() || (report.getScoreMainRate() != 0.0f))) {
+            bindReport(report);
+        } else {
+            setMaskVisible(true);
+        }
+    }
+
     @Override
     public void finalize() {}
 }

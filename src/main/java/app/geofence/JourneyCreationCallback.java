@@ -2,7 +2,7 @@ package app.geofence;
 
 import android.content.Context;
 
-import app.journeys.tasks.ListQueryTask;
+import app.journeys.tasks.CacheState;
 import app.ui.MultiCallback;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.List;
  */
 public final class JourneyCreationCallback implements OnResultCallback {
 
-    public final ListQueryTask listener;
+    public final CacheState listener;
     public final JourneyGeoFenceManager manager;
     public final Integer fleetId;
     public final double distanceMeters;
@@ -49,7 +49,7 @@ public final class JourneyCreationCallback implements OnResultCallback {
     public JourneyCreationCallback(
             JourneyGeoFenceManager JourneyGeoFenceManager, Context context,
             Integer fleetId, double distanceMeters, long durationMillis, ArrayList addresses,
-            ArrayList points, ListQueryTask listener, MultiCallback multicallback) {
+            ArrayList points, CacheState listener, MultiCallback multicallback) {
         this.manager = JourneyGeoFenceManager;
         this.context = context;
         this.fleetId = fleetId;

@@ -3,24 +3,25 @@ package app.geofence;
 import android.content.Context;
 
 import androidx.lifecycle.u0_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import app.core.CallbackHolder;
 import app.core.DispatchTask;
 import app.journeys.tasks.AddressUpdateTask;
 import app.journeys.tasks.GeoFenceRow;
-import app.journeys.tasks.GeoFenceStepType;
-import app.journeys.tasks.ListQueryTask;
-import app.persistence.DatabaseBuilder;
+import app.journeys.tasks.PointType;
+import app.journeys.tasks.CacheState;
 import app.services.TaskDispatcher;
 import app.ui.MultiCallback;
 import app.ui4.AccountSession;
 import app.ui4.DateFormatter;
-import app.util.DatabaseBuilders;
 
 import com.talvolia.datamodel.JourneyAddress;
 import com.talvolia.journeys.db.JourneyDB;
 import com.google.android.gms.maps.model.LatLng;
 import com.mivaren.apis.TLFleetManager;
+import com.mivaren.apis.listeners.TLQueryListener;
 import com.mivaren.apis.objects.TLGeoFence;
 import com.mivaren.apis.objects.TLGeoFenceGeometry;
 import com.mivaren.apis.objects.TLPoint;
@@ -51,10 +52,10 @@ public final class JourneyGeoFenceManager {
         JourneyDB journeyDB;
         synchronized (JourneyDB.INSTANCE_LOCK) {
             if (JourneyDB.instance == null) {
-                DatabaseBuilder builder = DatabaseBuilders.databaseBuilder(context.getApplicationContext(),
+                RoomDatabase.Builder<JourneyDB> builder = Room.databaseBuilder(context.getApplicationContext(),
                         JourneyDB.class, "Journey.db");
-                builder.requireMigration = false;
-                builder.allowDestructiveMigrationOnDowngrade = true;
+                builder.fallbackToDestructiveMigration();
+                builder.fallbackToDestructiveMigrationOnDowngrade();
                 JourneyDB.instance = (JourneyDB) builder.build();
             }
             journeyDB = JourneyDB.instance;
@@ -79,7 +80,7 @@ public final class JourneyGeoFenceManager {
      * id, and step rows keyed by fence id. All three are written on the database executor.
      */
     public static void storeGeoFences(JourneyGeoFenceManager manager, ArrayList fences,
-                                      ListQueryTask result) {
+                                      CacheState result) {
         ArrayList addressUpdates = new ArrayList();
         HashMap geoFenceSteps = new HashMap();
         HashMap geoFenceRoutes = new HashMap();
@@ -111,7 +112,7 @@ public final class JourneyGeoFenceManager {
 
                     for (TLGeoFenceGeometry.Point point : (List<TLGeoFenceGeometry.Point>) points) {
                         GeoFenceRow geoFenceRow;
-                        geoFenceRow = new GeoFenceRow(geoFence.Id(), GeoFenceStepType.__route__, pointOrder, point.Lat(),
+                        geoFenceRow = new GeoFenceRow(geoFence.Id(), PointType.__route__, pointOrder, point.Lat(),
                                 point.Lng(), null);
                         routePoints.add(geoFenceRow);
                         ++pointOrder;
@@ -127,20 +128,20 @@ public final class JourneyGeoFenceManager {
                                 switch (child.Type()) {
                                     case start:
                                         pathSteps.add(new GeoFenceRow(
-                                                geoFence.Id(), GeoFenceStepType.__step_start__,
+                                                geoFence.Id(), PointType.__step_start__,
                                                 child.Order(), childCenter.Lat(),
                                                 childCenter.Lng(), child.Address()));
                                         break;
                                     case stop:
                                         pathSteps.add(new GeoFenceRow(
-                                                geoFence.Id(), GeoFenceStepType.__step_stop__,
+                                                geoFence.Id(), PointType.__step_stop__,
                                                 child.Order(), childCenter.Lat(),
                                                 childCenter.Lng(), child.Address()));
                                         break;
                                     case end:
                                         pathSteps.add(new GeoFenceRow(
                                                 geoFence.Id(),
-                                                GeoFenceStepType.__step_end__, child.Order(),
+                                                PointType.__step_end__, child.Order(),
                                                 childCenter.Lat(),
                                                 childCenter.Lng(), child.Address()));
                                         break;
@@ -161,7 +162,7 @@ public final class JourneyGeoFenceManager {
                     }
 
                     TLGeoFenceGeometry.Point createCircle = geoFence.Geometry().Circle();
-                    pathSteps.add(new GeoFenceRow(geoFence.Id(), GeoFenceStepType.__step_start__,
+                    pathSteps.add(new GeoFenceRow(geoFence.Id(), PointType.__step_start__,
                             geoFence.Order(), createCircle.Lat(), createCircle.Lng(),
                             geoFence.Address()
                     ));
@@ -172,7 +173,7 @@ public final class JourneyGeoFenceManager {
                     }
 
                     createCircle = geoFence.Geometry().Circle();
-                    pathSteps.add(new GeoFenceRow(geoFence.Id(), GeoFenceStepType.__step_stop__,
+                    pathSteps.add(new GeoFenceRow(geoFence.Id(), PointType.__step_stop__,
                             geoFence.Order(), createCircle.Lat(), createCircle.Lng(),
                             geoFence.Address()
                     ));
@@ -183,7 +184,7 @@ public final class JourneyGeoFenceManager {
                     }
 
                     createCircle = geoFence.Geometry().Circle();
-                    pathSteps.add(new GeoFenceRow(geoFence.Id(), GeoFenceStepType.__step_end__,
+                    pathSteps.add(new GeoFenceRow(geoFence.Id(), PointType.__step_end__,
                             geoFence.Order(), createCircle.Lat(), createCircle.Lng(),
                             geoFence.Address()
                     ));
@@ -223,7 +224,7 @@ public final class JourneyGeoFenceManager {
             long durationMillis,
             List addresses,
             List points,
-            ListQueryTask listener,
+            CacheState listener,
             MultiCallback callback) {
 
         // Needs a known collection id and at least two addresses and two points. Otherwise the
@@ -333,7 +334,7 @@ public final class JourneyGeoFenceManager {
             i++;
         }
 
-        TLFleetManager.SetGeoFences(fleetId, geoFences, new CallbackHolder(
+        TLFleetManager.SetGeoFences(fleetId, geoFences, (TLQueryListener) new CallbackHolder(
                 this, listener, callback, journeyId));
     }
 

@@ -50,14 +50,14 @@ public final class LogoutListener2 implements TLKitDestroyListener {
         userSession.store.remove2("keyIdentityConfig");
         userSession.store.remove2("keyClientConfigs_v2");
         // SSO sign-out happens only when asked and only for the "AZURE-AD" provider.
-        if (signOutSso && "AZURE-AD".equals(userSession.sessionState.getIdentityProvider())) {
+        if (signOutSso && "AZURE-AD".equals(userSession.sessionState.getSsoToken())) {
             MsalAuthenticationManager.signOut(context);
         }
         // Runs before the session fields are reset below, while getUserId is read from the live
         // session.
         if (clearAll) {
             AccountSession account = userSession.sessionState;
-            account.forgetUser(account.getUserId());
+            account.removeCachedAccount(account.getUsername());
         }
         AccountSession account = userSession.sessionState;
         // All stored keys and in-memory fields are cleared in one step for any code that locks
@@ -77,22 +77,9 @@ public final class LogoutListener2 implements TLKitDestroyListener {
             account.storage.delete("a_mno");
             account.storage.delete("a_dll");
             account.storage.delete("a_sso");
-            account.accountId = null;
-            account.userName = null;
-            account.authToken = null;
-            account.refreshToken = null;
-            account.clearConfigs(account.configs);
-            account.configVersion = null;
-            account.clearExtras(account.extraFields);
-            account.identityConfig = null;
-            account.displayName = null;
-            account.tokenExpiry = 0L;
-            account.lastError = null;
-            account.loggedIn = false;
-            // Marks the session as needing a sync so the next sign-in pulls data again.
-            account.needsSync = true;
-            account.passwordExpired = false;
-            account.pendingRequest = null;
+            // The in-memory account fields go back to their signed-out defaults: they are read
+            // again from the store just emptied (monitoring on, ids 0, names and tokens null).
+            account.loadState(context);
         }
         // The user tables are only touched when a user database exists.
         if (userSession.stateHolder != null) {

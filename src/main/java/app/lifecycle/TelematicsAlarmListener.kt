@@ -49,15 +49,15 @@ class TelematicsAlarmListener(val app: BWApplication) : TLTelematicsAlarmListene
         val audioTitle = rule.AudioFile()
             .Title()
         val pushMessage = PushMessage()
-        pushMessage.local = true
-        pushMessage.channelSid = "AlarmChannelSid"
-        pushMessage.message = message
+        pushMessage.announcement = true
+        pushMessage.conversationSid = "AlarmChannelSid"
+        pushMessage.title = message
         // Set to Long.MAX_VALUE instead of event.Time(), so it compares later than any real
         // timestamp.
-        pushMessage.timestamp = Long.MAX_VALUE
+        pushMessage.ttl = Long.MAX_VALUE
         // A handler is built only when i_2.t is false for both the URL and the title. Otherwise
         // null is passed.
-        TwilioNotificationReceiver.notificationReceived(app.getApplicationContext(), if (i_2.t(audioUrl) || i_2.t(
+        TwilioNotificationReceiver.playNotificationSound(app.getApplicationContext(), if (i_2.t(audioUrl) || i_2.t(
                 audioTitle)) null else MultiTypeHandler(9, audioUrl, audioTitle), pushMessage, app.getString(R.string.Telematics_alarm))
     }
 }

@@ -16,7 +16,7 @@ import app.core.DispatchTask;
 import app.service.ServiceFactory;
 import app.service.UnitFormatter;
 import app.ui3.BaseFragment;
-import app.ui4.FontLoader;
+import app.ui4.Fonts;
 
 import app.dialogs.DialogUtils;
 
@@ -43,7 +43,7 @@ public class LocationInfoFragment extends BaseFragment {
    public final void bindViews(ServiceFactory services, View view) {
       UnitFormatter formatter = (UnitFormatter)services.getService(10);
       TLLocation location = (TLLocation)((LocationParcelable)this.getArguments().getParcelable("keyLocationEvent")).value;
-      Typeface typeface = FontLoader.loadTypeface(this.getActivity(), "fonts/Lato-Regular.ttf");
+      Typeface typeface = Fonts.loadTypeface(this.getActivity(), "fonts/Lato-Regular.ttf");
       TextView firstLine = (TextView)view.findViewById(R.id.loma_first_line);
       firstLine.setTypeface(typeface);
       String state = location.StateStr();

@@ -7,13 +7,13 @@ import com.mivaren.apis.objects.TLLocation;
 import app.model.ParcelCreator;
 import app.model.ParcelableWrapper;
 
-import factory.ModelCreatorFactory;
+import app.model.UtilityHub;
 
 /**
  * Wraps one TLLocation for fragment arguments. CREATOR rebuilds it from a parcel.
  */
 public final class LocationParcelable extends ParcelableWrapper {
-   public static Parcelable.Creator CREATOR = new ParcelCreator(TLLocation.class, new ModelCreatorFactory(27));
+   public static Parcelable.Creator CREATOR = new ParcelCreator(TLLocation.class, new UtilityHub(28));
 
    public LocationParcelable(TLLocation location) {
       super(location);

@@ -1,6 +1,6 @@
 package app.loma;
 
-import androidx.activity.DispatchRunnable2;
+import androidx.activity.e_2;
 import androidx.appcompat.widget.DispatchRunnable;
 
 import app.ui.MultiCallback;
@@ -35,10 +35,10 @@ public final class LocationQueryCallback implements TLQueryListener {
       // The follow-up callback is optional. When present, it is posted to its target's UI thread
       // after the refresh.
       if(callback != null) {
-         ((LomaActivity)callback.target).postToUi(new DispatchRunnable2(24, callback));
+         ((LomaActivity)callback.target).runOnUiThread(new e_2(24, callback));
       }
 
-      this.activity.postToUi(new DispatchRunnable(23, this, error));
+      this.activity.runOnUiThread(new DispatchRunnable(23, this, error));
    }
 
    @Override
@@ -59,7 +59,7 @@ public final class LocationQueryCallback implements TLQueryListener {
       this.activity.refreshList();
       MultiCallback callback = this.callback;
       if(callback != null) {
-         ((LomaActivity)callback.target).postToUi(new DispatchRunnable2(24, callback));
+         ((LomaActivity)callback.target).runOnUiThread(new e_2(24, callback));
       }
 
    }

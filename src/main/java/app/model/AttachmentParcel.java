@@ -4,7 +4,6 @@ import android.os.Parcelable;
 
 import com.talvolia.datamodel.BWAttachment;
 
-import app.factory.ModelCreatorFactory;
 
 public final class AttachmentParcel extends ParcelableWrapper {
     public AttachmentParcel(final BWAttachment value) {
@@ -14,5 +13,5 @@ public final class AttachmentParcel extends ParcelableWrapper {
     /**
      * Android looks up this CREATOR field by name when unparcelling an AttachmentParcel instance.
      */
-    public static Parcelable.Creator CREATOR = new ParcelCreator(BWAttachment.class, new ModelCreatorFactory(29));
+    public static Parcelable.Creator CREATOR = new ParcelCreator(BWAttachment.class, new UtilityHub(29));
 }

@@ -66,6 +66,11 @@ public abstract class NotificationChannels {
         return channel;
     }
 
+    /** The chat channel when it was created already, else null (the name TwilioNotificationReceiver uses: NotificationChannelLookup). */
+    public static NotificationChannel getChatChannel(NotificationManager mNotificationManager) {
+        return mNotificationManager.getNotificationChannel("chat-channel-id");
+    }
+
     public static NotificationChannel createChatChannel(CharSequence name) {
         NotificationChannel channel = new NotificationChannel("chat-channel-id", name,
                 NotificationManager.IMPORTANCE_HIGH);

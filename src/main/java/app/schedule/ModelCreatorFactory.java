@@ -41,6 +41,11 @@ public final class ModelCreatorFactory {
         return entries;
     }
 
+    /** The same read as queryEntries, under the name some callers use. */
+    public static ArrayList<BWScheduleEntry> loadEntries(SQLiteDatabase db, int orgId, boolean suggested) {
+        return queryEntries(db, orgId, suggested);
+    }
+
     /**
      * Writes one day entry of a schedule: the row for the same day is updated when it exists,
      * otherwise inserted. True when a row was changed or inserted.

@@ -27,7 +27,7 @@ public final class AddressUpdateListener implements AddressCallback {
                 // reference, so a late answer for another trip is dropped. The trip is changed and
                 // saved even if the text update does not run.
                 if (adapter != null && (BWTrip) adapter.target == ((TripDetailViews) adapter.owner).trip) {
-                    ((BaseFragmentActivity) adapter.listener).runOnUiThreadIfResumed(new TripTextUpdater(adapter, address, 1));
+                    ((BaseFragmentActivity) adapter.extra).runOnUiThreadIfResumed(new TripTextUpdater(adapter, address, 1));
                     BWTrip trip = (BWTrip) adapter.target;
                     trip.setStartAddress(address);
                     TripService tripService = ((TripCardAdapter) adapter.source).scoreService;
@@ -43,7 +43,7 @@ public final class AddressUpdateListener implements AddressCallback {
                 RequestBuilder adapter2 = owner;
                 // Same steps as mode 0, but for text field 3 and the end address.
                 if (adapter2 != null && (BWTrip) adapter2.target == ((TripDetailViews) adapter2.owner).trip) {
-                    ((BaseFragmentActivity) adapter2.listener).runOnUiThreadIfResumed(new TripTextUpdater(adapter2, address, 3));
+                    ((BaseFragmentActivity) adapter2.extra).runOnUiThreadIfResumed(new TripTextUpdater(adapter2, address, 3));
                     BWTrip trip2 = (BWTrip) adapter2.target;
                     trip2.setEndAddress(address);
                     TripService tripService2 = ((TripCardAdapter) adapter2.source).scoreService;

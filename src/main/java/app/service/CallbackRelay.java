@@ -113,7 +113,7 @@ public final class CallbackRelay implements ActionCallback,
                     int suggested = sch.getSuggested()?1:0;
                     // Entries are read before the entry delete. A schedule with no entries deletes
                     // nothing there, and that must still count as success.
-                    List<?> entries = ModelCreatorFactory.queryEntries(db1, orgId, suggested != 0);
+                    List<?> entries = ModelCreatorFactory.loadEntries(db1, orgId, suggested != 0);
                     // The && short-circuits, so the entry delete runs only when entries exist. A
                     // zero-row delete in that case makes the transaction return false.
                     if ( (!entries.isEmpty()) &&
@@ -125,7 +125,7 @@ public final class CallbackRelay implements ActionCallback,
                 break;
             }
             default: {
-                androidx.lifecycle.d0_2 vehicleClassDao = DatabaseService.routesLive;
+                androidx.lifecycle.d0_2 vehicleClassDao = DatabaseService.vehicleClassDao;
                 SQLiteDatabase db = DatabaseService.database;
                 BWVehicleClass bwvc = (BWVehicleClass) payload;
                 ContentValues values = new ContentValues();
@@ -136,14 +136,14 @@ public final class CallbackRelay implements ActionCallback,
                 values.put("regionLabel", bwvc.getRegionLabel());
                 values.put("label", bwvc.getLabel());
                 boolean stored;
-                if ( vehicleClassDao.findVehicleClass(db, bwvc.getId(), bwvc.getRegionId()) != null ) {
+                if ( vehicleClassDao.e(db, bwvc.getId(), bwvc.getRegionId()) != null ) {
                     stored = db.update("vehicleClass", values, "id = ? AND regionId = ? ",
                             new String[]{String.valueOf(bwvc.getId()), String.valueOf(bwvc.getRegionId())}) > 0;
                 } else {
                     // SQLiteDatabase.insert returns -1 on error.
                     stored = db.insert("vehicleClass", null, values) != -1L;
                 }
-                Map cache = vehicleClassDao.cache;
+                Map cache = vehicleClassDao.b;
                 String regionId = bwvc.getRegionId();
                 // The cache entry is written whether or not the row was stored. SoftReference lets
                 // the garbage collector drop it under memory pressure.
@@ -575,7 +575,7 @@ public final class CallbackRelay implements ActionCallback,
         }
     }
     @Override
-    public void onTripsLoaded(ArrayList<BWTrip> list) {
+    public void onTripsLoaded(ArrayList list) {
         handleTripList(list);
     }
 

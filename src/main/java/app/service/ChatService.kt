@@ -37,6 +37,7 @@ import com.mivaren.apis.listeners.TLQueryListener
 import com.mivaren.apis.objects.TLChatToken
 import com.mivaren.apis.util.TLDiag
 import com.twilio.conversations.Attributes
+import com.twilio.conversations.CallbackListener
 import com.twilio.conversations.Conversation
 import com.twilio.conversations.ConversationListener
 import com.twilio.conversations.ConversationsClient
@@ -262,11 +263,11 @@ class ChatService
                 database.executor.execute(ConversationTask(database, entity, list, 3))
                 // A participant that never read anything gets the total count as unread
                 if (me != null && me.lastReadMessageIndex == null) {
-                    conversation.getMessagesCount(ListCallback(this, dialogId, 4))
+                    conversation.getMessagesCount(ListCallback(this, dialogId, 4) as CallbackListener<Long>)
                 } else {
-                    conversation.getUnreadMessagesCount(ListCallback(this, dialogId, 5))
+                    conversation.getUnreadMessagesCount(ListCallback(this, dialogId, 5) as CallbackListener<Long>)
                 }
-                conversation.getLastMessages(20, ListCallback(this, dialogId, 0))
+                conversation.getLastMessages(20, ListCallback(this, dialogId, 0) as CallbackListener<List<Message>>)
             }
             else -> {}
         }
@@ -284,12 +285,12 @@ class ChatService
 
     override fun onTypingEnded(conversation: Conversation, convParticipant: Participant) {
         val dialogId = conversation.sid
-        convParticipant.getAndSubscribeUser(ListCallback(this, dialogId, 3))
+        convParticipant.getAndSubscribeUser(ListCallback(this, dialogId, 3) as CallbackListener<User>)
     }
 
     override fun onTypingStarted(conversation: Conversation, convParticipant: Participant) {
         val dialogId = conversation.sid
-        convParticipant.getAndSubscribeUser(ListCallback(this, dialogId, 2))
+        convParticipant.getAndSubscribeUser(ListCallback(this, dialogId, 2) as CallbackListener<User>)
     }
 
     override fun onUserSubscribed(user: User) {
@@ -360,6 +361,11 @@ class ChatService
     /** Messages whose media download is running. */
     @JvmField
     val pendingMessages = HashSet<String>()
+    /** Conversation and message lists kept for the messaging screens; logout drops them (BWApplication). */
+    @JvmField
+    var cachedConversations: List<Any?>? = null
+    @JvmField
+    var cachedMessages: List<Any?>? = null
     /** Dialogs currently open on screen. */
     @JvmField
     val activeConversations = HashSet<String>()
@@ -563,7 +569,7 @@ class ChatService
             if (conversation.synchronizationStatus != Conversation.SynchronizationStatus.ALL) {
                 return
             }
-            conversation.setAllMessagesRead(ChatCallback(0, this))
+            conversation.setAllMessagesRead(ChatCallback(0, this) as CallbackListener<Long>)
             database.executor.execute(UnreadCountTask(database, dialogId, 0))
             if (isAnnouncementChannel(conversation.uniqueName)) {
                 val notificationManager = TwilioNotificationReceiver.conversationNotifications

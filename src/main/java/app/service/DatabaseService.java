@@ -43,6 +43,10 @@ public final class DatabaseService implements Closeable, ManagedService {
     public static TripReader tripDao;
     public static androidx.lifecycle.d0_2 tripsLive;
     public static androidx.lifecycle.d0_2 routesLive;
+    /** Other names some callers use for tripsLive, routesLive and tripDao (same objects). */
+    public static androidx.lifecycle.d0_2 vehicleDao;
+    public static androidx.lifecycle.d0_2 vehicleClassDao;
+    public static TripReader tripReader;
     /**
      * Fair mode grants the lock roughly in arrival order, so a steady stream of readers cannot
      * keep a writer waiting forever.
@@ -89,6 +93,16 @@ public final class DatabaseService implements Closeable, ManagedService {
     }
 
     // The transaction is committed only when the given work returns true.
+    /** The name the sync callbacks use for writeTransaction. */
+    public static boolean runInTransaction(DbTransaction transaction) {
+        return writeTransaction(transaction);
+    }
+
+    /** The name the background loads use for readTransaction. */
+    public static Object runSync(DbQuery transaction) {
+        return readTransaction(transaction);
+    }
+
     public static boolean writeTransaction(DbTransaction transaction) {
         ReentrantReadWriteLock dbLock = DatabaseService.dbLock;
         ((ReadWriteLock) dbLock).writeLock().lock();
@@ -219,6 +233,9 @@ public final class DatabaseService implements Closeable, ManagedService {
         tripDao = new TripReader();
         tripsLive = new androidx.lifecycle.d0_2(3);
         routesLive = new androidx.lifecycle.d0_2(2);
+        vehicleDao = tripsLive;
+        vehicleClassDao = routesLive;
+        tripReader = tripDao;
         scheduleDao = new ModelCreatorFactory(26);
         mapper = new ScheduleQuery();
         scheduleEntryDao = new ModelCreatorFactory(25);
@@ -238,8 +255,8 @@ public final class DatabaseService implements Closeable, ManagedService {
                     }
                     database.beginTransaction();
                     began = true;
-                    tripsLive.clearCache();
-                    routesLive.clearCache();
+                    tripsLive.d();
+                    routesLive.d();
                     scheduleDao.getClass();
                     mapper.getClass();
                     DatabaseHelper helper = dbHelper;

@@ -2,8 +2,6 @@ package app.service;
 
 import app.service.results.JobResultCallback;
 
-import app.ui3.JobTimeCallback;
-
 import com.mivaren.apis.listeners.TLCompletionListener;
 
 /**
@@ -22,7 +20,7 @@ public final class JobDateCallback implements TLCompletionListener {
      * The listener is taken as a JobTimeCallback but stored and called through the
      * JobResultCallback interface.
      */
-    public JobDateCallback(JobManager service, int jobId, long timestamp, JobTimeCallback listener, int type) {
+    public JobDateCallback(JobManager service, int jobId, long timestamp, JobResultCallback listener, int type) {
         this.type = type;
         this.jobService = service;
         this.jobId = jobId;

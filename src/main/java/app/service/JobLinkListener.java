@@ -14,11 +14,16 @@ public final class JobLinkListener implements TLQueryListener {
     public final JobManager owner;
     public final int parentId;
     public final CallbackForwarder callback;
+    /** The names TaggedCallback reads owner and parentId under (the parent job is reloaded once linked). */
+    public final JobManager jobManager;
+    public final int jobId;
 
     public JobLinkListener(JobManager JobManager, int n, CallbackForwarder callback2) {
         this.owner = JobManager;
         this.parentId = n;
         this.callback = callback2;
+        this.jobManager = JobManager;
+        this.jobId = n;
     }
 
     @Override

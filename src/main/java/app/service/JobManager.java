@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.service.ActionCallback;
 import app.services.JobQueryCallback;
 import app.ui3.SettingsCallback;
 import app.ui3.TokenCallback;
@@ -26,6 +27,8 @@ import com.mivaren.apis.objects.TLJobTask;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+
+import app.sync.TaskRunner;
 import java.util.Iterator;
 
 /**
@@ -312,6 +315,26 @@ public final class JobManager implements Service {
                 }
             }
         }
+    }
+
+    /**
+     * A new job is stored and linked (TaggedCallback 5): the screens hear JOB_CREATED, as after an
+     * unlinked creation (CallbackRelay 4).
+     */
+    public static void markDone(JobManager jobManager, Integer newJobId) {
+        if (newJobId != null) {
+            broadcastJobCreated(jobManager, newJobId);
+        }
+    }
+
+    /**
+     * Reads one job again from the server into the list (TaskRunner kind 6 replaces it in place
+     * and broadcasts JOB_UPDATED, or adds it without a page).
+     */
+    public final void reload(int jobId) {
+        ArrayList<Long> jobIds = new ArrayList<>();
+        jobIds.add((long) jobId);
+        TLFleetManager.QueryJobs(jobIds, 1, 1, new TaskRunner(this, jobId, null, 6));
     }
 
     public static void broadcastJobCreated(JobManager jobManager, final int newJobId) {

@@ -6,6 +6,7 @@ import com.mivaren.apis.objects.TLJobTemplate;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Converts one page of TLJobTemplate results into BWJobTemplate objects and hands them to

@@ -2,8 +2,6 @@ package app.service;
 
 import app.service.results.JobResultCallback;
 
-import app.ui3.DateTaskCallback;
-
 import com.mivaren.apis.listeners.TLCompletionListener;
 
 /**
@@ -18,7 +16,7 @@ public final class JobUpdateCallback implements TLCompletionListener {
     public final long timestamp;
     public final long value;
 
-    public JobUpdateCallback(JobManager service, long value, int orgId, int jobId, String descrip, DateTaskCallback listener, long timestamp) {
+    public JobUpdateCallback(JobManager service, long value, int orgId, int jobId, String descrip, JobResultCallback listener, long timestamp) {
         this.jobService = service;
         this.timestamp = value;
         this.orgId = orgId;

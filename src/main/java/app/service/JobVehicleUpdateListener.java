@@ -14,10 +14,7 @@ import java.util.Calendar;
 
 import app.results.ResultCallback;
 import app.ui3.CommentsActionCallback;
-import app.ui3.CommentsAdapter;
-import app.ui3.CommentsPanel;
 import app.ui3.MainThreadTask;
-import app.ui3.VehicleUpdateCallback;
 
 /**
  * Completion for two kinds of job update, chosen by mode: 0 adds a comment, 1 sets a vehicle.
@@ -32,7 +29,7 @@ public final class JobVehicleUpdateListener implements TLCompletionListener  {
     public final int mode;
 
     //mode1
-    public JobVehicleUpdateListener(JobManager manager, int jobId, BWVehicleIdentity vehicleIdentity, VehicleUpdateCallback callback) {
+    public JobVehicleUpdateListener(JobManager manager, int jobId, BWVehicleIdentity vehicleIdentity, ResultCallback callback) {
         // target holds the vehicle identity and payload the callback, which applyVehicleToJobs and
         // OnFail cast back.
         mode = 1;
@@ -78,19 +75,8 @@ public final class JobVehicleUpdateListener implements TLCompletionListener  {
                     CommentCallback tmp = (CommentCallback)target;
                     if(tmp != null) {
                         CommentsActionCallback commentsCallback = (CommentsActionCallback)tmp;
-                        int callbackMode = commentsCallback.mode;
-                        CommentsPanel panel = commentsCallback.panel;
-                        // Both callback modes post the same update to the panel's adapter.
-                        switch (callbackMode) {
-                            case 0: {
-                                CommentsAdapter adapter = panel.adapter;
-                                adapter.post(new MainThreadTask(5, adapter, comment));
-                            } break;
-                            default: {
-                                CommentsAdapter adapter = panel.adapter;
-                                adapter.post(new MainThreadTask(5, adapter, comment));
-                            } break;
-                        }
+                        // The comments screen lists the posted comment (MainThreadTask 5 on its UI thread).
+                        commentsCallback.onCommentPosted(comment);
                     }
                 }
             } break;

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import androidx.activity.d_2;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.LiveCache;
 
 import com.talvolia.datamodel.BWGroup;
 import com.talvolia.datamodel.BWVehicle;
@@ -76,7 +76,7 @@ public final class LocalDataTask implements DbQuery, DbTransaction {
             }
 
             case 2: {
-                d0_2 tripsLive = DatabaseService.tripsLive;
+                LiveCache tripsLive = DatabaseService.tripsLive;
                 SQLiteDatabase database = DatabaseService.database;
                 Map cache = tripsLive.cache;
                 // Cached vehicles sit behind soft references that may already be cleared, hence
@@ -101,7 +101,7 @@ public final class LocalDataTask implements DbQuery, DbTransaction {
                     Cursor cursor = database.query("ttVehicle", vehicleColumns, whereClause, null, null, null, null, "1");
 
                     if (cursor.moveToFirst()) {
-                        vehicle = d0_2.readVehicle(cursor);
+                        vehicle = LiveCache.readVehicle(cursor);
                         // Cached so that the next call can skip the query.
                         cache.put(vehicle.getId(), new SoftReference<>(vehicle));
                     }
@@ -118,7 +118,7 @@ public final class LocalDataTask implements DbQuery, DbTransaction {
             }
 
             case 3: {
-                d0_2 tripsLive2 = DatabaseService.tripsLive;
+                LiveCache tripsLive2 = DatabaseService.tripsLive;
                 SQLiteDatabase database2 = DatabaseService.database;
                 tripsLive2.getClass();
                 ArrayList<BWVehicle> vehicles = new ArrayList<>();
@@ -127,7 +127,7 @@ public final class LocalDataTask implements DbQuery, DbTransaction {
                 Cursor cursor4 = database2.query("ttVehicle", vehicleColumns, "synced = 0", null, null, null, null);
                 if (cursor4.moveToFirst()) {
                     do {
-                        BWVehicle vehicle2 = d0_2.readVehicle(cursor4);
+                        BWVehicle vehicle2 = LiveCache.readVehicle(cursor4);
                         vehicles.add(vehicle2);
                         tripsLive2.cache.put(vehicle2.getId(), new SoftReference<>(vehicle2));
                     } while (cursor4.moveToNext());
@@ -137,7 +137,7 @@ public final class LocalDataTask implements DbQuery, DbTransaction {
             }
 
             case 4: {
-                d0_2 routesLive2 = DatabaseService.routesLive;
+                LiveCache routesLive2 = DatabaseService.routesLive;
                 SQLiteDatabase database3 = DatabaseService.database;
                 // A non-empty cache counts as proof that classes exist, without touching the
                 // table.
@@ -151,7 +151,7 @@ public final class LocalDataTask implements DbQuery, DbTransaction {
             }
 
             case 5: {
-                d0_2 routesLive = DatabaseService.routesLive;
+                LiveCache routesLive = DatabaseService.routesLive;
                 SQLiteDatabase database3 = DatabaseService.database;
                 routesLive.getClass();
                 ArrayList<BWVehicleClass> vehicleClasses = new ArrayList<>();
@@ -160,7 +160,7 @@ public final class LocalDataTask implements DbQuery, DbTransaction {
                         null, null, null, null, null);
                 if (cursor6.moveToFirst()) {
                     do {
-                        BWVehicleClass vc = d0_2.readVehicleClass(cursor6);
+                        BWVehicleClass vc = LiveCache.readVehicleClass(cursor6);
 
                         vehicleClasses.add(vc);
                         // The cache key joins class id and region id with "_", so one id can
@@ -209,7 +209,7 @@ public final class LocalDataTask implements DbQuery, DbTransaction {
         boolean success;
         switch (taskType) {
             case 1 -> {
-                d0_2 tripsLive = DatabaseService.tripsLive;
+                LiveCache tripsLive = DatabaseService.tripsLive;
                 SQLiteDatabase database = DatabaseService.database;
                 tripsLive.clearCache();
                 // The "1" clause matches every row. delete returns a count of 0 or more, so this

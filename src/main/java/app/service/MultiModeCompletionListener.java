@@ -10,7 +10,7 @@ import com.mivaren.apis.util.TLDiag;
 import app.callbacks.TaggedCallback;
 import app.controls.TaskRunnable;
 import app.core.Dispatcher;
-import app.ui.CallbackWrapper;
+import app.ui.MultiCallback;
 import app.ui.CompletionCallback;
 import app.ui3.TextActionRunner;
 
@@ -23,12 +23,17 @@ public final class MultiModeCompletionListener implements TLCompletionListener {
     public final int mode;
     public final Object owner;
     public final Object value;
+    /** The names TaggedCallback reads owner and value under. */
+    public final Object target;
+    public final Object argument;
 
     public MultiModeCompletionListener(int i, Object owner, Object value) {
         super();
         this.mode = i;
         this.owner = owner;
         this.value = value;
+        this.target = owner;
+        this.argument = value;
     }
 
     @Override
@@ -45,7 +50,7 @@ public final class MultiModeCompletionListener implements TLCompletionListener {
                 break;
             case 1:
                 if (value != null) {
-                    ((CallbackWrapper)value).onError(message);
+                    ((MultiCallback)value).onError(message);
                 }
                 break;
             case 0:

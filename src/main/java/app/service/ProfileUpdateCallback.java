@@ -24,10 +24,24 @@ public final class ProfileUpdateCallback implements TLCompletionListener {
         this.service = listener;
         this.name = name;
         this.email = email;
-        this.phone = phone;
-        this.address = address;
-        // No parameter carries a password, so it is never written here.
-        this.avatarUrl = null;
+        // The parameters are first name, last name, username and password; none is a language.
+        this.phone = null;
+        this.address = phone;
+        this.avatarUrl = address;
+        this.callback = callback;
+    }
+
+    /**
+     * Every value given by name (SigninService.updateIdentity): first and last name, language,
+     * username, password; null leaves a value as it is.
+     */
+    public ProfileUpdateCallback(SigninService listener, String firstName, String lastName, String language, String username, String password, CallbackAdapter callback) {
+        this.service = listener;
+        this.name = firstName;
+        this.email = lastName;
+        this.phone = language;
+        this.address = username;
+        this.avatarUrl = password;
         this.callback = callback;
     }
 
@@ -44,8 +58,8 @@ public final class ProfileUpdateCallback implements TLCompletionListener {
             // The preference and the in-memory field are updated under the session lock, so they
             // change together.
             synchronized (session) {
-                session.preferences.putString("a_lmm", this.phone);
-                session.language = this.phone;
+                session.prefs.putString("a_lmm", this.phone);
+                session.setLanguage(this.phone);
             }
         }
         if (this.address != null) {

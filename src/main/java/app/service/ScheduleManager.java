@@ -228,6 +228,26 @@ public final class ScheduleManager implements ChatControl {
         }
     }
 
+    /** The name the score/status/trips screens use for copySchedules. */
+    public ArrayList<BWSchedule> getSchedules() {
+        return copySchedules();
+    }
+
+    /** The groups of the loaded organizations (the name the identity forms use for getItems). */
+    public ArrayList<BWGroup> getGroups() {
+        return getItems();
+    }
+
+    /** The status screen's sync: the cached organization refresh (5 min, or 24 h when longInterval). */
+    public void sync(final ActionCallback cb, boolean longInterval) {
+        refreshOrganizationsCached(cb, longInterval);
+    }
+
+    /** The name the job screen uses for refreshIdentity ("assign to me"). */
+    public void queryMyIdentity(Context ctx, final HumanIdentityCallback cb) {
+        refreshIdentity(ctx, cb);
+    }
+
     /** True when at least one organization has been loaded. */
     public boolean hasOrganizations() {
         synchronized (organizations) {

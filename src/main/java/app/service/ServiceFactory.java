@@ -68,6 +68,11 @@ public final class ServiceFactory {
         return instance;
     }
 
+    /** The name some screens use for getService. */
+    public final Service get(int serviceId) {
+        return getService(serviceId);
+    }
+
     /**
      * Maps numeric ids to services. An id not listed throws. A listed service that has not been
      * created yet comes back as null.

@@ -23,13 +23,14 @@ import com.mivaren.apis.util.auth.TLAuthenticationHelpers
 import com.mivaren.apis.util.auth.TLAuthenticationRegisterRequest
 import java.util.Locale
 
-class SigninService : SigninProvider {
+class SigninService : SigninProvider, ChatListener {
 
     lateinit var stateHolder: DatabaseService
     lateinit var sessionState: AccountSession
     lateinit var themeManager: ThemeStyler
     lateinit var store: TaggedCallback
 
+    @JvmField
     var offline: Boolean = false
 
     /**
@@ -81,7 +82,7 @@ class SigninService : SigninProvider {
         FirebaseCrashlytics.getInstance().setUserId(userId.toString())
     }
 
-    fun loginUser(username: String, password: String, testLogin: Boolean, result: ResultCallback?) {
+    fun loginUser(username: String?, password: String?, testLogin: Boolean, result: ResultCallback?) {
         val s = this.sessionState
         var apiKey: String?
         // The manifest key is read under the same lock that guards session writes.
@@ -91,7 +92,7 @@ class SigninService : SigninProvider {
         TLAuthenticationHelpers.loginMT(apiKey, username, password, LoginCallback(this, username, password, testLogin, result))
     }
 
-    override fun loginUserSSO(context: Context, host: String, auth: String, almost: Boolean, result: ResultCallback) {
+    override fun loginUserSSO(context: Context, host: String?, auth: String?, almost: Boolean, result: ResultCallback) {
         // Only "AZURE-AD" is supported. Any other host fails at once with code -1.
         if ("AZURE-AD" != host) {
             TLDiag.d(TAG, "loginUserSSO Failed: Unknown sso host")
@@ -118,7 +119,7 @@ class SigninService : SigninProvider {
         )
     }
 
-    fun registerUser(context: Context, registrationToken: String, firstName: String, lastName: String, username: String, externalId: String?, password: String, automatic: Boolean, result: ResultCallback?) {
+    fun registerUser(context: Context, registrationToken: String?, firstName: String?, lastName: String?, username: String?, externalId: String?, password: String?, automatic: Boolean, result: ResultCallback?) {
         val request: TLAuthenticationRegisterRequest
         val s = this.sessionState
         var language: String?
@@ -251,8 +252,119 @@ class SigninService : SigninProvider {
         this.themeManager.applyTheme(theme)
     }
 
-    fun updateMyIdentity(first: String, last: String, username: String, inviteCode: String, result: CallbackAdapter) {
+    fun updateMyIdentity(first: String?, last: String?, username: String?, inviteCode: String?, result: CallbackAdapter?) {
         TLFleetManager.UpdateMyIdentity(null, first, last, null, username, inviteCode, ProfileUpdateCallback(this, first, last, username, inviteCode, result))
+    }
+
+    /** The name the workspace list uses for initWorkspace. */
+    fun selectWorkspace(workspace: BWWorkspace?) {
+        initWorkspace(workspace)
+    }
+
+    /** The name the account screens use for updateMyIdentity (null leaves a value as it is). */
+    fun updateAccount(first: String?, last: String?, username: String?, password: String?, result: CallbackAdapter?) {
+        updateMyIdentity(first, last, username, password, result)
+    }
+
+    /** Joining a team is the join-fleet feature of the client config. */
+    fun isTeamFeatureEnabled(): Boolean {
+        return showJoinFleet()
+    }
+
+    /**
+     * The silent re-login of a stored account (BWApplication.refreshSession): loginUser with the
+     * account's deeplink flag kept on the workspaces it returns.
+     */
+    fun login(username: String, password: String, deeplink: Boolean, result: ResultCallback?) {
+        loginUser(username, password, deeplink, result)
+    }
+
+    /** The single sign-on form of [login]. */
+    fun loginSso(context: Context, host: String?, auth: String?, deeplink: Boolean, result: ResultCallback) {
+        loginUserSSO(context, host, auth, deeplink, result)
+    }
+
+    /**
+     * BWApplication's alignment of the stored identity (anonymous username, locale): last name,
+     * language, username and password; null leaves a value as it is. The server gets the names,
+     * the session stores what the server took.
+     */
+    fun updateIdentity(lastName: String?, language: String?, username: String?, password: String?, result: CallbackAdapter?) {
+        TLFleetManager.UpdateMyIdentity(null, null, lastName, null, username, password,
+            ProfileUpdateCallback(this, null, lastName, language, username, password, result))
+    }
+
+    /** An account is signed in (stored credentials). */
+    fun isLoggedIn(): Boolean {
+        return this.sessionState.hasCredentials()
+    }
+
+    /** No account at all is signed in: the settings toggles apply without the schedule check. */
+    fun isSignedOutFully(): Boolean {
+        return !isLoggedIn()
+    }
+
+    /** The name the fleets screen uses for showJoinFleet. */
+    fun canJoinFleet(): Boolean {
+        return showJoinFleet()
+    }
+
+    /** The schedule visibility as the schedules screen reads it. */
+    @JvmField
+    val settings = ScheduleSettings()
+
+    inner class ScheduleSettings {
+        fun areSchedulesHidden(): Boolean {
+            return !showSchedules()
+        }
+    }
+
+    /** Messaging (chat) may be used now: the name the launcher and conversation list use for showChat. */
+    fun isMessagingEnabled(): Boolean {
+        return showChat()
+    }
+
+    /** The name the launcher uses for showAnnouncements. */
+    fun isAnnouncementsEnabled(): Boolean {
+        return showAnnouncements()
+    }
+
+    /** The identity field configs of the workspace (what the launcher checks before the identity fields screen). */
+    fun getIdentityFields(): BWIdentityFieldConfigPage? {
+        return getIdentityFieldConfigPage()
+    }
+
+    /** The JSON objects the workspace stored in [store] (e.g. "keyIdentityExtraFields"), as the identity screens read them. */
+    @JvmField
+    val storage = StoredObjects()
+
+    inner class StoredObjects {
+        fun readObject(clazz: Class<*>, key: String): Any? {
+            return store.loadJson(clazz, key)
+        }
+
+        fun getObject(clazz: Class<*>, key: String): Any? {
+            return store.loadJson(clazz, key)
+        }
+    }
+
+    /**
+     * updateWorkspace's refresh: the session re-reads its stored account state, so the workspace
+     * values written next start from what initWorkspace persisted.
+     */
+    private fun AccountSession.refreshAccount() {
+        loadState(themeManager.context)
+    }
+
+    /** Chat may be used by this account now (ChatListener). */
+    override fun isEnabled(): Boolean {
+        return showChat()
+    }
+
+    /** The workspace config turns chat on, even while offline or anonymous (ChatListener). */
+    override fun isActive(): Boolean {
+        val config = this.clientConfig
+        return config != null && config.showChat()
     }
 
     companion object {

@@ -45,6 +45,26 @@ public final class ThemeStyler implements ServiceComponent {
     public String termsOfServiceUrl;
     public String privacyPolicyUrl;
 
+    // Names the screens use for the palette above; applyTheme keeps them in step.
+    /** = termsOfServiceUrl. */
+    public String termsOfUseUrl;
+    /** Header backgrounds take the primary colour. */
+    public int backgroundColor;
+    /** Info bars take the secondary colour. */
+    public int infoBackground;
+    /** Progress bars take the first accent colour. */
+    public int progressColor;
+    /** Indicator icons are tinted with the first accent colour, like the image buttons. */
+    public int tintColor;
+    /** Title and text of the device/anonymous sign-in confirmation: configuration strings, like the URLs. */
+    public String dialogTitle;
+    public String dialogMessage;
+
+    /** The filled action button style (styleOutlineButton). */
+    public final void applyButtonStyle(Button button) {
+        styleOutlineButton(button);
+    }
+
     public final void styleButton(Button button, boolean isFilled) {
         // A ColorStateList takes the first state set that matches, so pressed must precede
         // enabled. The empty set goes last as the fallback for disabled.
@@ -253,6 +273,14 @@ public final class ThemeStyler implements ServiceComponent {
         }
 
         landingColor = ColorResolver.resolveColor(context, R.color.landingColor);
+
+        this.termsOfUseUrl = this.termsOfServiceUrl;
+        this.backgroundColor = this.primaryColor;
+        this.infoBackground = this.secondaryColor;
+        this.progressColor = this.accent1Color;
+        this.tintColor = this.accent1Color;
+        this.dialogTitle = TimeFormatter.resolveConfigString(context, "anonymous.dialog.title");
+        this.dialogMessage = TimeFormatter.resolveConfigString(context, "anonymous.dialog.message");
 
 
         if (theme != null) {

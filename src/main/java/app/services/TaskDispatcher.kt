@@ -142,7 +142,7 @@ class TaskDispatcher(@JvmField val kind: Int, @JvmField val owner: Any?, @JvmFie
                 Log.d("ConvsListFragment", "Update")
 
                 val observer: ConversationsObserver = owner!! as ConversationsObserver
-                val adapter: ConversationsListAdapter = observer.fragment.listAdapter
+                val adapter: ConversationsListAdapter = observer.fragment.adapter
                 val newList: List<Any?> = arg!! as List<Any?>
                 val oldList: List<Any?> = adapter.items
 

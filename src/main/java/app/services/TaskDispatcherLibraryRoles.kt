@@ -1,5 +1,8 @@
 package app.services
 
+/* Lines moved verbatim out of TaskDispatcher.kt (library-internal roles, kept out of the build); inside a
+ * comment so kotlinc is not disturbed.
+
 import android.os.IBinder
 import android.os.IInterface
 import android.os.RemoteException
@@ -340,3 +343,5 @@ class TaskDispatcherLibraryRoles(@JvmField val kind: Int, @JvmField val owner: A
         }
     }
 }
+
+*/

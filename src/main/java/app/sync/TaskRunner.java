@@ -25,10 +25,10 @@ import app.ui.MultiCallback;
 
 import app.codec.ListCodec;
 
-import app.joblist.JobListView;
-import app.joblist.RefreshTask;
+import app.journey.ui.AddJourneyFragment;
+import app.journey.ui.BackPressRunnable;
 
-import app.panel.PanelController;
+import app.tasks.ListAdapterHolder;
 
 import app.schedule.ModelCreatorFactory;
 
@@ -208,16 +208,16 @@ public final class TaskRunner implements DbTransaction, TLQueryListenerPaginated
                 if (callback != null) {
                     MultiCallback multiCallback = (MultiCallback) callback;
                     int callbackKind = multiCallback.kind;
-                    Object owner = multiCallback.owner;
+                    Object owner = multiCallback.target;
                     switch (callbackKind) {
                         case 1: {
                             BaseFragmentActivity activity = (JobDetailActivity) owner;
-                            activity.runOnUi(new androidx.activity.e_2(14, activity));
+                            activity.runOnUiThreadIfResumed(new androidx.activity.e_2(14, activity));
                             break;
                         }
                         default:
-                            ((JobListView) ((androidx.appcompat.widget.c_2) ((MultiCallback) ((PanelController) ((MultiCallback) owner).owner).callback).owner).j)
-                                    .postToUi(new RefreshTask(0, multiCallback));
+                            ((AddJourneyFragment) ((androidx.appcompat.widget.c_2) ((MultiCallback) ((ListAdapterHolder) ((MultiCallback) owner).target).owner).target).j)
+                                    .postToUi(new BackPressRunnable(0, multiCallback));
                             break;
                     }
                 }
@@ -365,7 +365,7 @@ public final class TaskRunner implements DbTransaction, TLQueryListenerPaginated
                 }
                 return false;
             case 3: {
-                androidx.lifecycle.d0_2 vehicleDao = DatabaseService.tripsLive;
+                androidx.lifecycle.d0_2 vehicleDao = DatabaseService.vehicleDao;
                 SQLiteDatabase db11 = DatabaseService.database;
                 BWVehicle vehicle = (BWVehicle) target;
                 int status3 = state;
@@ -379,7 +379,7 @@ public final class TaskRunner implements DbTransaction, TLQueryListenerPaginated
                 cv3.put("isDefault", Boolean.valueOf(vehicle.isDefault()));
                 cv3.put("synced", Integer.valueOf(status3));
                 UUID id = vehicle.getId();
-                Map cache = vehicleDao.cache;
+                Map cache = vehicleDao.b;
                 // Vehicles are cached by UUID through soft references. A cleared reference or a
                 // missing entry falls back to a one-row query, and the row found is cached.
                 SoftReference reference = (SoftReference) cache.get(id);
@@ -388,7 +388,7 @@ public final class TaskRunner implements DbTransaction, TLQueryListenerPaginated
                     // not cached: look the vehicle up in the table
                     Cursor cursor3 = db11.query("ttVehicle", TableColumns.VEHICLE_COLUMNS, "uuid = ? ", new String[]{String.valueOf(id)}, (String) null, (String) null, (String) null, "1");
                     if (cursor3.moveToFirst()) {
-                        stored = androidx.lifecycle.d0_2.readVehicle(cursor3);
+                        stored = androidx.lifecycle.d0_2.b(cursor3);
                         cache.put(stored.getId(), new SoftReference<>(stored));
                     }
                     cursor3.close();
@@ -405,7 +405,7 @@ public final class TaskRunner implements DbTransaction, TLQueryListenerPaginated
                 return z;
             }
             default:
-                TripReader tripReader = DatabaseService.tripDao;
+                TripReader tripReader = DatabaseService.tripReader;
                 SQLiteDatabase db10 = DatabaseService.database;
                 BWTrip trip = (BWTrip) target;
                 int status2 = state;

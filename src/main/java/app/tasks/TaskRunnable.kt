@@ -1,23 +1,10 @@
 package app.tasks
 
-import android.animation.ValueAnimator
-import android.content.Context
-import android.content.Intent
-import android.view.View
-import app.cache.AttachmentCache
-import app.cache.CachedFile
+import app.chat.AttachmentCache
+import app.chat.CachedFile
 import app.callbacks.TaggedCallback
-import app.core.CursorUtil
-import app.core.MultiTypeHandler
-import app.foreground.ForegroundIntents
-import app.futures.CancelledMarker
-import app.futures.ResultFuture
-import app.nativelib.NativeLibraryLoader
-import app.processing.WorkRunner
 import app.service.FileAttachmentCallback
 import app.dialogs.DialogUtils
-import app.workutils.ForegroundUpdater
-import com.getkeepsafe.relinker.MissingLibraryException
 import com.mivaren.apis.util.TLDiag
 import org.json.JSONException
 import org.json.JSONObject
@@ -27,7 +14,6 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
-import java.util.UUID
 
 /**
  * One Runnable serves several jobs, chosen by kind. What owner, subject, key, value and extra hold
@@ -44,42 +30,6 @@ class TaskRunnable(
 
     override fun run() {
         when (this.kind) {
-            0 -> {
-                BaseActivity.prepareAnimation(this.subject as View?, this.value as MultiTypeHandler?)
-                (this.extra as ValueAnimator).start()
-                return
-            }
-
-            1 -> {
-                try {
-                    // A cancelled future skips the foreground start, but it is still completed
-                    // with null below.
-                    if ((this.subject as ResultFuture).value !is CancelledMarker) {
-                        val id = (this.key as UUID).toString()
-                        val spec = (this.owner as ForegroundUpdater).specStore.findSpec(id)
-                        // A missing or finished spec means the worker has already returned. The
-                        // foreground start is refused, and the exception goes to the future.
-                        if (spec == null || spec.state.isFinished()) throw IllegalStateException(
-                            "Calls to setForegroundAsync() must complete before a ListenableWorker signals completion of work by returning an instance of Result."
-                        )
-                        ((this.owner as ForegroundUpdater).foregroundHandler as WorkRunner).startInForeground(
-                            id,
-                            this.value as androidx.work.j_2?
-                        )
-                        val intent: Intent = ForegroundIntents.buildNotifyIntent(
-                            this.extra as Context?,
-                            CursorUtil.toWorkId(spec),
-                            this.value as androidx.work.j_2?
-                        )
-                        (this.extra as Context).startService(intent)
-                    }
-                    (this.subject as ResultFuture).set(null)
-                } catch (t: Throwable) {
-                    (this.subject as ResultFuture).setException(t)
-                }
-                return
-            }
-
             2 -> {
                 val source = this.subject as File
                 val sourceSize = source.length()
@@ -169,8 +119,8 @@ class TaskRunnable(
                     if (cb != null) {
                         // The failure callback must wrap a TaggedCallback whose payload is a
                         // FileAttachmentCallback. Any other shape throws ClassCastException.
-                        val cbA = cb.payload as TaggedCallback
-                        val faCb = cbA.payload as FileAttachmentCallback
+                        val cbA = cb.m_Payload as TaggedCallback
+                        val faCb = cbA.m_Payload as FileAttachmentCallback
                         TLDiag.d("ChatService", "Download moving file error: ${faCb.message}")
                         val mCb = faCb.owner
                         mCb.service.onDownloadFailed(mCb.messageSid)
@@ -180,21 +130,6 @@ class TaskRunnable(
                 return
             }
         }
-
-        // Every other kind loads a native library. The callback is notified on success and also on
-        // link or missing-library errors.
-        val callback = this.extra
-        try {
-            (this.owner as NativeLibraryLoader).loadLibrary(this.subject as Context?, this.key as String?, this.value as String?)
-            androidx.activity.d_2.v(callback)
-        } catch (ignored: UnsatisfiedLinkError) {
-            androidx.activity.d_2.v(callback)
-            throw NullPointerException()
-        } catch (ignored: MissingLibraryException) {
-            androidx.activity.d_2.v(callback)
-            throw NullPointerException()
-        }
-        throw NullPointerException()
     }
 
     private fun isInside(base: File, child: File): Boolean {

@@ -107,7 +107,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 break;
             case 4:
                 // The target is the task, not the activity; the activity is read from its field.
-                VehicleClassActivity vehicleActivity = (VehicleClassActivity)((DispatchTask)target).activity;
+                VehicleClassActivity vehicleActivity = (VehicleClassActivity)((DispatchTask)target).secondary;
                 vehicleActivity.onBackPressed();
                 break;
             case 5:

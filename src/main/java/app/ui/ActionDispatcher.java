@@ -37,7 +37,7 @@ import app.controls.TaskRunnable;
 import app.countrycode.ValidityListener;
 import app.lifecycle.BooleanCallback;
 import app.service.ScheduleManager;
-import app.ui3.FragmentCallback;
+import app.ui3.ActionCallback;
 import app.ui3.JobInfoFragment;
 import app.ui3.StringCallback;
 import app.ui4.CheckedCallback;
@@ -218,6 +218,6 @@ public final class ActionDispatcher implements StringResultCallback, CheckedCall
         // Both the payload state and the state parsed from the chosen string go to updateJobState.
         jobInfoFragment.getJobService().updateJobState(jobInfoFragment.job.getId(), state,
                 BWJob.getStateFromString(jobInfoFragment.requireActivity(), string),
-                new FragmentCallback(4, jobInfoFragment, infoItemFragment));
+                new ActionCallback(4, jobInfoFragment, infoItemFragment));
     }
 }

@@ -319,6 +319,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         return ServiceFactory.getInstance(this.getApplicationContext());
     }
 
+    /** The name the background loads (vehicle class screen) use for getServiceLocator. */
+    public final ServiceFactory serviceRegistry() {
+        return getServiceLocator();
+    }
+
     public final ThemeStyler getThemeSettings() {
         return (ThemeStyler) getServiceLocator().getService(29);
     }

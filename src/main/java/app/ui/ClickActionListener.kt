@@ -64,7 +64,7 @@ class ClickActionListener(private val mode: Int, private val context: Any) : Vie
                         groupIds.add(group.getId())
                     }
                 }
-                TLFleetManager.CreateIdentityHuman(firstName, lastName, email, phone, groupIds, true, Dispatcher(groupService, callback, fieldsMap, 19))
+                TLFleetManager.CreateIdentityHuman(firstName, lastName, email, phone, groupIds, true, Dispatcher(groupService, callback, fieldsMap, 19) as com.mivaren.apis.listeners.TLQueryListener<ArrayList<com.mivaren.apis.objects.TLIdentityHuman>>)
             }
             2 -> {
                 val fragment = context as SelectHumanIdentitiesFragment

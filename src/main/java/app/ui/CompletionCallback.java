@@ -172,7 +172,7 @@ public final class CompletionCallback implements TLCompletionListener {
             default: {
                 final OrganizationCallback organizationCallback = (OrganizationCallback) this.owner;
                 // broadcaster is cleared before success is reported.
-                organizationCallback.organizationService.tripCallbackHolder.broadcaster = 0L;
+                organizationCallback.organizationService.tripCallbackHolder.lastFetchTime = 0L;
                 final ActionCallback a2 = organizationCallback.callback;
                 if (a2 != null) {
                     a2.onSuccess();

@@ -62,7 +62,7 @@ public final class JobCallbacks implements StringCallback, TimeMillisCallback {
                 final JobCardViews jobCardViews2 = (JobCardViews) this.target;
                 final BWJob bwjob = (BWJob) this.job;
                 final BaseFragmentActivity baseFragmentActivity = (BaseFragmentActivity) this.extra;
-                JobListAdapter.updateProgress(owner4.activityRef, jobCardViews2, bwjob, BWJob.getProgressFromString(baseFragmentActivity, value));
+                JobListAdapter.updateProgress(owner4.owner, jobCardViews2, bwjob, BWJob.getProgressFromString(baseFragmentActivity, value));
                 return;
             }
         }

@@ -141,7 +141,7 @@ public abstract class MapBaseActivity extends BaseActivity implements OnMapReady
                     GeoFenceRow point = (GeoFenceRow) stops.get(index);
                     double latitude = point.latitude;
                     final MarkerOptions mo = MonitorSettings.createMarker(this,
-                            new LatLng(latitude, point.longitude), index, point.markerStyle);
+                            new LatLng(latitude, point.longitude), index, point.type);
                     map.addMarker(mo);
                 }
                 ArrayList path = routeRequest.path;

@@ -62,7 +62,7 @@ import app.content.DialogEntity;
 import app.messaging.model.Sender;
 import app.overlays.BitmapListener;
 import app.overlays.PendingRequest;
-import app.service.AccountService;
+import app.service.SigninService;
 import app.service.ActionCallback;
 import app.service.AddressCallback;
 import app.service.CompletionCallback2;
@@ -70,9 +70,9 @@ import app.service.JobManager;
 import app.service.LaunchCallback;
 import app.service.OrganizationQueryListener;
 import app.service.ScheduleManager;
-import app.service.ServiceCallback;
+import app.service.CallbackRelay;
 import app.service.ServiceFactory;
-import app.sync.JobsQueryCallback;
+import app.sync.TaskRunner;
 
 /**
  * One object serves many callback interfaces. The kind value picks the behavior and decides what
@@ -266,8 +266,8 @@ public final class MultiCallback implements LaunchCallback, GoogleMap.SnapshotRe
 			{
 				TLDiag.d("LauncherActivity", "checkInitData OK");
 				final LauncherActivity activity = (LauncherActivity) target;
-				final AccountService accountService =
-						(AccountService) ServiceFactory.getInstance(activity.getApplicationContext()).getService(23);
+				final SigninService accountService =
+						(SigninService) ServiceFactory.getInstance(activity.getApplicationContext()).getService(23);
 				final PageResult result = accountService.getIdentityFields();
 				final BWIdentityFieldPage page = (BWIdentityFieldPage) accountService.storage.getObject(
 						BWIdentityFieldPage.class, "keyIdentityExtraFields");
@@ -348,6 +348,12 @@ public final class MultiCallback implements LaunchCallback, GoogleMap.SnapshotRe
 				return list == null ? Boolean.FALSE : Boolean.valueOf(!list.isEmpty());
 			}
 		}
+	}
+
+	/** A failed job reload (TaskRunner kind 6) is handled like onError2. */
+	public final void onFailure(String message)
+	{
+		onError2(message);
 	}
 
 	/**
@@ -567,7 +573,7 @@ public final class MultiCallback implements LaunchCallback, GoogleMap.SnapshotRe
 		final ScheduleManager manager =
 				(ScheduleManager) ((MonitorStartedListener) target).serviceFactory.getService(2);
 		final JobsQueryTask task = new JobsQueryTask(5, this);
-		final ServiceCallback callback = new ServiceCallback(14, manager, task);
+		final CallbackRelay callback = new CallbackRelay(14, manager, task);
 		TLFleetManager.QueryOrganizations(new OrganizationQueryListener(manager, callback, 0));
 	}
 
@@ -586,7 +592,7 @@ public final class MultiCallback implements LaunchCallback, GoogleMap.SnapshotRe
 		final ArrayList<Long> jobIds = new ArrayList<>();
 		// The int job id is widened to Long because QueryJobs takes a Long list.
 		jobIds.add(Long.valueOf(jobId));
-		TLFleetManager.QueryJobs(jobIds, 1, 1, new JobsQueryCallback(jobManager, jobId, callback, 6));
+		TLFleetManager.QueryJobs(jobIds, 1, 1, new TaskRunner(jobManager, jobId, callback, 6));
 	}
 
 	@Override

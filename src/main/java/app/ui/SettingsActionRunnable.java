@@ -13,7 +13,7 @@ import app.ui3.SelectWorkspaceDialogFragment;
 import app.ui4.AccountSession;
 
 /**
- * Action 0 posts a callback, action 1 opens the workspace picker, and every other value restarts
+ * Action 0 logs out, action 1 opens the workspace picker, and every other value restarts
  * the launcher.
  */
 public final class SettingsActionRunnable implements Runnable {
@@ -32,7 +32,9 @@ public final class SettingsActionRunnable implements Runnable {
         switch (currentAction) {
             case 0:
                 int dispatchDefault = SettingsActivity.DEFAULT_VALUE;
-                settingsActivity.getTaskRunner().post(new CallbackDispatcher(2, settingsActivity));
+                // Log out (after the sync-up, or when the user confirms it anyway); the dispatcher
+                // then restarts the launcher (action 2).
+                settingsActivity.getBWApplication().logout(new CallbackDispatcher(2, settingsActivity));
                 return;
             case 1:
                 int workspaceDefault = SettingsActivity.DEFAULT_VALUE;
@@ -55,7 +57,7 @@ public final class SettingsActionRunnable implements Runnable {
                     // Marks this picker as opened from settings, not during the first login.
                     bundle.putBoolean("initialLogin", false);
                     selectWorkspaceDialogFragment.setArguments(bundle);
-                    selectWorkspaceDialogFragment.n(settingsActivity.getSupportFragmentManager(), "WorkspaceFragmentTag");
+                    selectWorkspaceDialogFragment.show(settingsActivity.getSupportFragmentManager(), "WorkspaceFragmentTag");
                     return;
                 }
                 return;

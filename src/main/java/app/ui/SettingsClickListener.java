@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.talvolia.activities.SettingsActivity;
 
 /**
- * Only type 0 acts. It casts owner.e to SettingsMenuBuilder and posts action 0 to that builder's
+ * Only type 0 acts. It casts owner.receiver to SettingsMenuBuilder and posts action 0 to that builder's
  * settings activity. Other types ignore the click.
  */
 public final class SettingsClickListener implements DialogInterface.OnClickListener {
@@ -16,7 +16,7 @@ public final class SettingsClickListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.type) {
             case 0:
-                SettingsMenuBuilder builder = (SettingsMenuBuilder) this.owner.e;
+                SettingsMenuBuilder builder = (SettingsMenuBuilder) this.owner.receiver;
                 SettingsActivity activity = builder.activity;
                 int value = SettingsActivity.DEFAULT_VALUE;
                 SettingsActionRunnable runnable = new SettingsActionRunnable(activity, 0);

@@ -108,7 +108,7 @@ public final class SettingsMenuBuilder implements Observer<TLKitInitResult>, Act
 			activity.addScrollFragment(TextRowFragment.newInstanceWithoutSupport(MenuItem2.MENU_PROFILE.ordinal(), activity.getResources().getString(R.string.Profile), true));
 			activity.addScrollFragment(new DividerFragment());
 			
-			if(activity.sessionManager.showJoinFleet() || activity.getFleetManager().hasFleets())
+			if(activity.sessionManager.showJoinFleet() || activity.scheduleManager.hasOrganizations())
 			{
 				activity.addScrollFragment(TextRowFragment.newInstanceWithoutSupport(MenuItem2.MENU_FLEETS.ordinal(), activity.getResources().getString(R.string.fleets), true));
 				activity.addScrollFragment(new DividerFragment());

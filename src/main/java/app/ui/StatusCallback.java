@@ -84,7 +84,7 @@ public final class StatusCallback implements Observer, ActionCallback {
             // The distance query is asynchronous. The dispatcher, mode 8, is given the row before
             // the query starts.
             ListenerDispatcher distanceListener = new ListenerDispatcher(statusActivity, mileageItem, 8);
-            TLActivityManager.QueryTripWeeklyDistance(distanceListener);
+            TLActivityManager.QueryTripWeeklyDistance((com.mivaren.apis.listeners.TLQueryListener) distanceListener);
         }
 
         String statusTitle = resources.getString(R.string.App_status);

@@ -15,11 +15,11 @@ import app.service.RetryStep;
 import app.service.ServiceContext;
 import app.service.SigninService;
 import app.service.SyncService;
-import app.storage.StorageOperation;
+import app.sync.TaskRunner;
 import app.ui3.BaseFragment;
 import app.ui3.CommentClickListener;
-import app.ui3.CommentsController;
-import app.ui3.FragmentAction;
+import app.ui3.CommentsActionCallback;
+import app.ui3.MainThreadTask;
 import app.ui4.ResultCallback;
 
 import com.talvolia.R;
@@ -73,7 +73,7 @@ public final class SyncCompletionListener implements TLCompletionListener {
                 // success is reported to the caller as a failure.
                 if(app == null){
                     if(callback != null){
-                        ((CommentClickListener) callback).onFailure();
+                        callback.onCommentFailed();
                     }
                     return;
                 }
@@ -83,19 +83,19 @@ public final class SyncCompletionListener implements TLCompletionListener {
                 final long timeInMills = Calendar.getInstance().getTimeInMillis();
                 final BWComment comment = new BWComment(userName, timeInMills, text);
                 if(callback != null){
-                    final CommentClickListener listener = (CommentClickListener) callback;
-                    final int listenerKind = listener.kind;
-                    final CommentsController controller = listener.controller;
+                    final CommentsActionCallback listener = (CommentsActionCallback) callback;
+                    final int listenerKind = listener.type;
+                    final CommentClickListener controller = listener.owner;
                     // Both listener kinds post the same action to the fragment.
                     switch (listenerKind) {
                         case 0: {
                             final BaseFragment fragment = controller.fragment;
-                            fragment.post(new FragmentAction(5, fragment, comment));
+                            fragment.post(new MainThreadTask(5, fragment, comment));
                             break;
                         }
                         default: {
                             final BaseFragment fragment = controller.fragment;
-                            fragment.post(new FragmentAction(5, fragment, comment));
+                            fragment.post(new MainThreadTask(5, fragment, comment));
                             break;
                         }
                     }
@@ -123,7 +123,7 @@ public final class SyncCompletionListener implements TLCompletionListener {
                 final DatabaseService database = ((SyncService) this.context).store;
                 // The step advances with runIncremented only if the local save also succeeds. A
                 // failed save falls through to runNext, the same as a server failure.
-                if(DatabaseService.runInTransaction(new StorageOperation(database, vehicle, 1, 3))){
+                if(DatabaseService.runInTransaction(new TaskRunner(database, vehicle, 1, 3))){
                     TLDiag.i("SyncUpService", "saveOrUpdateSyncedTTVehicle OK: " + vehicle.getId());
                     final RetryCallback callback = (RetryCallback) this.second;
                     if(callback != null) {
@@ -143,7 +143,7 @@ public final class SyncCompletionListener implements TLCompletionListener {
                 final BWSchedule schedule = (BWSchedule) this.first;
                 TLDiag.i("SyncUpService", "AddSchedule OK: " + schedule.getOrgId());
                 final DatabaseService database = ((SyncService) this.context).store;
-                if(DatabaseService.runInTransaction(new StorageOperation(database, schedule, 1, 2))) {
+                if(DatabaseService.runInTransaction(new TaskRunner(database, schedule, 1, 2))) {
                     TLDiag.i("SyncUpService", "saveOrUpdateSyncedSchedule OK: " + schedule.getOrgId());
                     final RetryCallback callback = (RetryCallback) this.second;
                     if(callback != null) {
@@ -164,7 +164,7 @@ public final class SyncCompletionListener implements TLCompletionListener {
                 final DatabaseService service = ((ServiceContext) this.context).dataService;
                 final BWVehicle vehicle = (BWVehicle) this.first;
                 // The result of the local save is ignored. Success is reported either way.
-                DatabaseService.runInTransaction(new StorageOperation(service, vehicle, 1, 3));
+                DatabaseService.runInTransaction(new TaskRunner(service, vehicle, 1, 3));
                 final ResultCallback2 callback = (ResultCallback2) this.second;
                 if(callback != null) {
                     callback.onSuccess();
@@ -177,7 +177,7 @@ public final class SyncCompletionListener implements TLCompletionListener {
                 final DatabaseService service = ((ServiceContext) dispatcher.extra).dataService;
                 final BWVehicle vehicle = (BWVehicle) this.first;
                 // As in kind 5, success is reported even if the local save fails.
-                DatabaseService.runInTransaction(new StorageOperation(service, vehicle, 1, 3));
+                DatabaseService.runInTransaction(new TaskRunner(service, vehicle, 1, 3));
                 final ResultCallback2 callback = (ResultCallback2) dispatcher.target;
                 if(callback != null) {
                     callback.onSuccess();
@@ -202,7 +202,7 @@ public final class SyncCompletionListener implements TLCompletionListener {
             case 1: {
                 final CommentCallback callback = (CommentCallback) this.first;
                 if(callback != null){
-                    ((CommentClickListener) callback).onFailure();
+                    callback.onCommentFailed();
                 }
                 return;
             }
@@ -248,7 +248,7 @@ public final class SyncCompletionListener implements TLCompletionListener {
                 vehicle.setVehicleClassId((String) this.second);
                 final Dispatcher dispatcher = (Dispatcher) this.context;
                 final DatabaseService service = ((ServiceContext) dispatcher.extra).dataService;
-                DatabaseService.runInTransaction(new StorageOperation(service, vehicle, 0, 3));
+                DatabaseService.runInTransaction(new TaskRunner(service, vehicle, 0, 3));
                 final ResultCallback2 callback = (ResultCallback2) dispatcher.target;
                 if(callback != null) {
                     callback.onError2(errorMessage);

@@ -176,6 +176,16 @@ public abstract class BaseFragment extends Fragment {
         this.progressDialog = null;
     }
 
+    /** The name the services' callbacks use for runOnUi. */
+    public final void post(Runnable runner) {
+        runOnUi(runner);
+    }
+
+    /** The name the services' callbacks use for runOnUi. */
+    public final void postToUi(Runnable runner) {
+        runOnUi(runner);
+    }
+
     /**
      * BaseFragmentActivity hosts get runOnUiThreadIfResumed, other activities plain runOnUiThread.
      * With no activity the runner is dropped.

@@ -13,11 +13,14 @@ public final class CallbackForwarder implements TripListCallback
 {
     public final int mode;
     public final CreateJobFragment owner;
+    /** The fragment the job-creation progress toggles run on (CallbackRelay / JobLinkListener). */
+    public final CreateJobFragment host;
 
     public CallbackForwarder(CreateJobFragment owner, int mode)
     {
         this.mode = mode;
         this.owner = owner;
+        this.host = owner;
     }
 
     @Override

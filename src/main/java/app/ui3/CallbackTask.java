@@ -226,12 +226,12 @@ public final class CallbackTask implements Runnable {
                 if (bWScoreReport != null) {
                     taggedCallback.getClass();
                     if (!bWScoreReport.getHideScoreWhenZero() || bWScoreReport.getScoreMainRate() != 0.0f) {
-                        ((ScoreView) taggedCallback.payload).bindReport(bWScoreReport);
+                        ((ScoreView) taggedCallback.m_Payload).bindReport(bWScoreReport);
                         return;
                     }
                 }
-                ((ScoreView) taggedCallback.payload).setMaskVisible(true);
-                ((ScoreView) taggedCallback.payload).requestReportOnce();
+                ((ScoreView) taggedCallback.m_Payload).setMaskVisible(true);
+                ((ScoreView) taggedCallback.m_Payload).requestReportOnce();
                 return;
             case 10:
                 JobService jobInfoSchedulerService = (JobInfoSchedulerService) parent;

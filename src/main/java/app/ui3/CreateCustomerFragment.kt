@@ -56,6 +56,22 @@ class CreateCustomerFragment : BaseFragment(), TextChangeListener {
 
     override fun getLayoutId(): Int = R.layout.fragment_create_customer
 
+    // Names the customer-form steps (TaskRunnable 12-16) use for the views and fields above.
+    val progressView: ConstraintLayout
+        get() = loadingLayout
+    val fieldsView: ScrollView
+        get() = scrollView
+    val messageView: TextView
+        get() = errorView
+    var orgFields: ArrayList<BWOrgField>
+        get() = fields
+        set(value) {
+            fields = value
+        }
+
+    /** The fleet service the customer search goes through. */
+    fun fleetClient(): app.service.ScheduleManager = credentialService
+
     public override fun bindViews(factory: ServiceFactory, root: View) {
         // Arguments are mandatory. A missing KEY_ORG_ID gives -1, not DEFAULT_ORG.
         val args = arguments ?: throw RuntimeException("Missing bundle!")
@@ -99,7 +115,7 @@ class CreateCustomerFragment : BaseFragment(), TextChangeListener {
             true, true, false, false,
             1,
             100,
-            CallbackRelay(12, manager, callback)
+            CallbackRelay(12, manager, callback) as com.mivaren.apis.listeners.TLQueryListenerPaginated<ArrayList<TLOrgField>>
         )
     }
 
@@ -245,6 +261,19 @@ class CreateCustomerFragment : BaseFragment(), TextChangeListener {
 
     companion object {
         const val DEFAULT_ORG = 0
+
+        /** Shows a message in place of the form (TaskRunnable 14/16); the message may be null. */
+        @JvmStatic
+        fun displayMessage(
+            fragment: CreateCustomerFragment,
+            message: String?
+        ) {
+            val activity = fragment.activity ?: return
+            if (activity.isDestroyed || activity.isFinishing) {
+                return
+            }
+            activity.runOnUiThread(TaskRunnable(12, fragment, message))
+        }
 
         @JvmStatic
         fun pkgShowError(

@@ -42,6 +42,15 @@ public class CreateJobFragment extends BaseFragment {
 
     public final ArrayList items = new ArrayList<>();
 
+    // Names the template-list steps (TaskRunnable 18/19) use for the spinner and the list.
+    public final ProgressBar getProgressView() {
+        return loadingIndicator;
+    }
+
+    public final RecyclerView getListView() {
+        return recyclerView;
+    }
+
     @Override
     public final void bindViews(ServiceFactory serviceFactory, View rootView) {
 

@@ -290,7 +290,7 @@ public final class DispatchClickListener implements View.OnClickListener {
 
                             Calendar calendar = Calendar.getInstance();
 
-                            activity.showLoading();
+                            activity.ensureProgressDialog();
 
                             activity.queryLocations(calendar.getTimeInMillis(), true, new MultiCallback(12, activity));
 

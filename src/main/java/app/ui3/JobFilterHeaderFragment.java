@@ -173,6 +173,19 @@ public class JobFilterHeaderFragment extends BaseFragment {
         this.filtersEnabled = enabled;
     }
 
+    /**
+     * The job list's load events (IntentReceiver 5): the filter can be changed only while no list
+     * load is running.
+     */
+    public final void setLoaded(boolean loaded) {
+        setFiltersEnabled(loaded);
+    }
+
+    /** A full reload (another filter): the chips are built again from the filter now in force. */
+    public final void resetState() {
+        refreshFilterChips();
+    }
+
     @Override
     public final int getLayoutId() {
         return R.layout.fragment_job_filter_header;

@@ -1110,7 +1110,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                             // The progress dialog is put up before the asynchronous query starts.
                             TLActivityManager.QueryTelematicsEvent(
                                 eventId,
-                                CallbackRelay(19, service, callback)
+                                CallbackRelay(19, service, callback) as com.mivaren.apis.listeners.TLQueryListener<com.mivaren.apis.objects.TLTelematicsEvent>
                             )
                         } else if (job!!.hasTripEvent()) {
                             val intent = Intent(host, TripDetailsActivity::class.java)
@@ -1442,7 +1442,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                 // watches the local journey table.
                 TLFleetManager.QueryGeoFence(
                     geoFenceId,
-                    ListenerDispatcher(manager, null, 11)
+                    ListenerDispatcher(manager, null, 11) as com.mivaren.apis.listeners.TLQueryListener<java.util.ArrayList<com.mivaren.apis.objects.TLGeoFence>>
                 )
             }
 

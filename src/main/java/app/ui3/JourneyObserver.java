@@ -14,7 +14,7 @@ import java.util.List;
  * screen. The single journey row (holder, made by adapter) shows the first journey of each new
  * result once the adapter has taken the list; an empty result hides the row.
  */
-public final class JourneyObserver implements Observer<List> {
+public final class JourneyObserver implements Observer<Object> {
     public final Fragment fragment;
     public final ListAdapter adapter;
     public final RecyclerView.ViewHolder holder;
@@ -28,7 +28,9 @@ public final class JourneyObserver implements Observer<List> {
     }
 
     @Override
-    public final void onChanged(List journeys) {
+    public final void onChanged(Object value) {
+        // The journey query's LiveData carries the rows as a List.
+        List journeys = (List) value;
         switch (kind) {
             case 3: {
                 if (fragment.getView() == null) {

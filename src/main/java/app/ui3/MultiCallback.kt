@@ -122,18 +122,18 @@ class MultiCallback(@JvmField val host: Any?, @JvmField val ref: Any?, @JvmField
         val adapter = ref as ContactsAdapter
         adapter.submitList(list)
         adapter.bindViewHolder(extra as ContactViewHolder, 0)
-        val displayName = person.displayName
+        val displayName = person.getDisplayName()
         val empty = kotlin.jvm.internal.i_2.t(displayName)
         val frag = host as JobJourneyFragment
         // context!! throws if the fragment is detached when the value arrives.
-        val name = if (empty) frag.context!!.getString(R.string.NA) else displayName
+        val name = if (empty) frag.context!!.getString(R.string.NA) else displayName!!
         val nameItem: InfoItemFragment = frag.nameFragment
         val label = frag.context!!.getString(R.string.Name)
         val type = RowAccessory._none_
         nameItem.setInfo(label, name, null, type, R.color.dark_gray, R.color.dark_gray)
         frag.nameFragment.view!!.visibility = View.VISIBLE
         val externalId = person.externalId
-        val extId = if (kotlin.jvm.internal.i_2.t(externalId)) frag.context!!.getString(R.string.NA) else externalId
+        val extId = if (kotlin.jvm.internal.i_2.t(externalId)) frag.context!!.getString(R.string.NA) else externalId!!
         frag.externalIdFragment.setInfo(frag.context!!.getString(R.string.external_id), extId,
             null, type, R.color.dark_gray, R.color.dark_gray)
         frag.externalIdFragment.view!!.visibility = View.VISIBLE

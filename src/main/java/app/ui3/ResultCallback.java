@@ -31,6 +31,11 @@ public final class ResultCallback extends ResultListener {
         }
     }
 
+    /** A refused update as DateUpdateRunnable reports it (code 192): the same path as onFailure. */
+    public final void onEvent(int code, String text) {
+        onFailure(code, text);
+    }
+
     public ResultCallback(JobTaskFragment fragment, int type) {
         super();
         mode = type;

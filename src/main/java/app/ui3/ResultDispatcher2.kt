@@ -14,7 +14,7 @@ import app.service.PersonalInfoCallback
 import app.service.ScoreReportCallback
 import app.service.TripCallback
 import app.service.TripListCallback
-import app.service.TripQueryListener
+import app.service.TripSyncTask
 import app.service.TripService
 import app.ui.BaseFragmentActivity
 import app.compat2.CallbackDispatcher
@@ -339,7 +339,7 @@ class ResultDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?, @Jv
         val manager = payload as TripService
         val callback = CallbackAdapter(19, this)
         // Date(0L) is the Unix epoch, so the queried range runs from 1970 up to now.
-        TLActivityManager.QueryTrips(Date(0L), Date(), 30, TripQueryListener(manager, callback, 1))
+        TLActivityManager.QueryTrips(Date(0L), Date(), 30, TripSyncTask(manager, callback, 1) as com.mivaren.apis.listeners.TLQueryListener<ArrayList<com.mivaren.apis.objects.TLTrip>>)
     }
 
     /**

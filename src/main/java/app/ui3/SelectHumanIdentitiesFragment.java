@@ -56,6 +56,10 @@ public final class SelectHumanIdentitiesFragment extends BaseFragment implements
      * Rows currently shown in the list; setItemSelectedById and selectSingle only touch these.
      */
     public ArrayList items = new ArrayList();
+    /** The selection the screen opened with (the argument list); the host compares it on back. */
+    public final ArrayList initialItems = allItems;
+    /** The rows as they stood when a save started; a failed save shows them again. */
+    public ArrayList originalItems = new ArrayList();
 
     public Runnable pendingRunnable;
     public final Handler handler = new Handler(Looper.getMainLooper());
@@ -320,6 +324,30 @@ public final class SelectHumanIdentitiesFragment extends BaseFragment implements
             button.setTextColor(new ColorStateList(states, colors));
             button.setOnClickListener(new ClickActionListener(2, this));
             chipGroup.addView(button);
+        }
+    }
+
+    /** Before the changed selection is saved: keeps the shown rows and shows the progress. */
+    public final void prepareSelection() {
+        originalItems = new ArrayList(items);
+        if (progressBar != null) {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public final void hideLoading() {
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    /** Redraws the rows and the chips after items or selectedItems changed. */
+    public final void refreshList() {
+        if (recyclerView != null && recyclerView.getAdapter() != null) {
+            recyclerView.getAdapter().notifyDataSetChanged();
+        }
+        if (chipGroup != null) {
+            refreshChips();
         }
     }
 

@@ -183,6 +183,33 @@ public final class SelectWorkspaceDialogFragment extends DialogFragment implemen
         }
     }
 
+    // Names the workspace-list step (TaskRunnable 28) reads: the list panel, the loading spinner, the
+    // message line, the join-by-token field and button, and whether a single workspace is picked
+    // at once (only on the first login).
+    public final ConstraintLayout getWorkspaceContainer() {
+        return workspaceLayout;
+    }
+
+    public final ConstraintLayout getSpinner() {
+        return loadingLayout;
+    }
+
+    public final TextView getStatusText() {
+        return errorTextView;
+    }
+
+    public final TextView getActionHint() {
+        return tokenEditText;
+    }
+
+    public final Button getActionButton() {
+        return tokenButton;
+    }
+
+    public final boolean getAutoSelect() {
+        return initialLogin;
+    }
+
     public final void refreshLayout(){
         Activity activity;
         activity = this.getActivity();

@@ -20,7 +20,7 @@ import app.service.DatabaseService;
 import app.service.DateSetListener;
 import app.service.ServiceContext;
 import app.service.VehicleQueryListener;
-import app.storage.StorageOperation;
+import app.sync.TaskRunner;
 import app.ui.SyncCompletionListener;
 import app.ui4.AccountSession;
 import app.ui4.BackgroundTask;
@@ -167,7 +167,7 @@ public final class StoreTask implements StringResultCallback, CheckedCallback, I
             }
             DatabaseService activeRepository = controller.owner.dataService;
             BWVehicle activeVehicle = new BWVehicle(vehicle);
-            DatabaseService.writeTransaction(new StorageOperation(activeRepository, activeVehicle, 1, 3));
+            DatabaseService.writeTransaction(new TaskRunner(activeRepository, activeVehicle, 1, 3));
             // The listener may be null.
             if (listener != null) {
                 listener.onSuccess();

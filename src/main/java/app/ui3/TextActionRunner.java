@@ -21,6 +21,11 @@ public final class TextActionRunner {
         }
     }
 
+    /** The failure text of the org-field query (CallbackRelay kind 12) is shown like a submitted text. */
+    public final void onError2(String error) {
+        submit(error);
+    }
+
     public TextActionRunner(BaseFragment host, int i) {
         this.kind = i;
         this.host = host;

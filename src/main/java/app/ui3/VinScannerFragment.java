@@ -110,4 +110,9 @@ public class VinScannerFragment extends BaseFragment {
             scannerController.onSaveInstanceState(outState);
         }
     }
+
+    /** Runs a camera change (torch on/off) on the UI thread while the fragment is attached. */
+    public final void enqueue(Runnable task) {
+        runOnUi(task);
+    }
 }

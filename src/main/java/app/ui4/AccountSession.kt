@@ -27,6 +27,10 @@ class AccountSession private constructor(context: Context) {
     @JvmField
     val prefs: SecurePreferences = SecurePreferences.getInstance(context)
 
+    /** The name the logout uses for prefs. */
+    @JvmField
+    val storage: SecurePreferences = prefs
+
     @get:Synchronized
     var manifestApiKey: String? = null
         private set
@@ -191,11 +195,11 @@ class AccountSession private constructor(context: Context) {
         _username = prefs.getString("a_uuu", null)
         _password = prefs.getString("a_pwf", null)
 
-        manifestApiKey = TimeFormatter.getMetaData(context, "com.tourmalinelabs.api_key")
+        manifestApiKey = TimeFormatter.getMetaData(context, "com.mivaren.api_key")
         // The manifest key is the default only when no key has been stored.
         _apiKey = prefs.getString("a_apk", manifestApiKey)
 
-        val area = TimeFormatter.getMetaData(context, "com.tourmalinelabs.area")
+        val area = TimeFormatter.getMetaData(context, "com.mivaren.area")
         // Any manifest value other than EU, including a missing one, falls back to US.
         configuredArea = if (area == TLCloudArea.EU.toString()) TLCloudArea.EU else TLCloudArea.US
         // A stored area takes precedence over the manifest area.
@@ -414,7 +418,8 @@ class AccountSession private constructor(context: Context) {
         private const val ANONYMOUS_SUFFIX = "@users.example"
         private const val PASSWORD_MINIMUM_LENGTH = 6
 
-        private var instance: AccountSession? = null
+        var instance: AccountSession? = null
+            private set
         private val lock: Any = Any()
 
         @JvmStatic
@@ -453,7 +458,7 @@ class AccountSession private constructor(context: Context) {
         fun computeHash(context: Context, email: String): String? {
             // The result changes when the UTC year changes.
             val baseTime = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.YEAR)
-            val key = TimeFormatter.getMetaData(context, "com.tourmalinelabs.api_key")
+            val key = TimeFormatter.getMetaData(context, "com.mivaren.api_key")
 
             // Builds "+<key><email><year>^". A null key is appended as the text "null".
             val toHash = StringBuilder("+").append(key).append(email).append(baseTime).append("^")

@@ -31,6 +31,8 @@ public final class RouteHighlighter {
     public final GoogleMap mapView;
     public boolean ready;
     public final androidx.activity.e_2 refreshTask;
+    /** The same camera step under the name the map-animation callback (MultiCallback 13) uses. */
+    public final androidx.activity.e_2 refreshRunnable;
     public int startIndex;
     public int zoomLevel;
     public ArrayList<LatLng> routePoints = new ArrayList<>();
@@ -39,6 +41,7 @@ public final class RouteHighlighter {
         Handler handler = new Handler(Looper.getMainLooper());
         this.handler = handler;
         this.refreshTask = new androidx.activity.e_2(27, this);
+        this.refreshRunnable = this.refreshTask;
         this.ready = false;
         mapView = dispatcher;
         // For a null route or one with 10 or fewer points, ready stays false and routePoints stays

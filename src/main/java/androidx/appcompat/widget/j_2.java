@@ -23,7 +23,9 @@ import app.ui3.OrganizationDetailsFragment;
  * hold:
  * 13, 14 - a fleet action failed (owner FleetsCallback, value the error text);
  * 15 - the fleets read from the local store are shown (owner FleetLoaderTask, value the list);
+ * 16 - a cached map picture for the request of a ListenerDispatcher (owner), value the bitmap;
  * 17, 20, 21 - the header of the score, status or trips tab shows value as its title;
+ * 19 - the weekly distance (value, m) on the mileage row of a ListenerDispatcher (owner);
  * 18 - sign-up or login failed on the screen owner (value the error text).
  */
 public final class j_2 implements Runnable {
@@ -61,6 +63,21 @@ public final class j_2 implements Runnable {
                     row.listener = activity;
                     activity.addScrollFragment(row);
                 }
+                return;
+            }
+            case 16: {
+                // A map picture found in the cache goes to whoever asked for it.
+                app.overlays.PendingRequest request = (app.overlays.PendingRequest) ((app.core.ListenerDispatcher) owner).getFirst();
+                request.listener.onBitmapLoaded((android.graphics.Bitmap) value);
+                return;
+            }
+            case 19: {
+                // The weekly distance (m) on the status screen's mileage row.
+                app.core.ListenerDispatcher listener = (app.core.ListenerDispatcher) owner;
+                StatusActivity activity = (StatusActivity) listener.getSecond();
+                Double meters = (Double) value;
+                ((com.talvolia.fragments.InfoItemFragment) listener.getFirst()).setValue(
+                        app.service.UnitFormatter.formatDistanceOneDecimal(activity, meters != null ? meters : 0.0));
                 return;
             }
             case 17:

@@ -37,6 +37,8 @@ import app.ui3.VehicleIdentityCallback;
  * stops loading and the error is shown.</li>
  * <li>10: AuthCallback (owner), the job (first), the error text (second): a refused job state
  * change is reported.</li>
+ * <li>15: AuthClientCallback (owner), the sign-in server's JSON answer (first), the engine's
+ * AuthenticationClient (second): the traded token is kept and handed on.</li>
  * <li>14: the chat token relay (owner, a CallbackRelay of kind 1 on the ChatService), its
  * TokenCallback (first), the TLChatToken (second): the token and identity are kept by the chat
  * service and handed on.</li>
@@ -135,6 +137,21 @@ public final class n_2 implements Runnable {
                 service.accessToken = token.Token();
                 service.localIdentity = token.Identity();
                 ((TokenCallback) first).onTokenResult(service.accessToken, true);
+                return;
+            }
+            case 15: {
+                // The Microsoft token was traded for a platform token (owner the
+                // AuthClientCallback, first the response, second the engine's client).
+                app.auth.AuthClientCallback callback = (app.auth.AuthClientCallback) owner;
+                org.json.JSONObject response = (org.json.JSONObject) first;
+                com.mivaren.internal.auth.AuthenticationClient client = (com.mivaren.internal.auth.AuthenticationClient) second;
+                int identityId = response.optInt("id", -1);
+                String token = response.optString("accessToken", null);
+                if (identityId < 0 || token == null || token.isEmpty()) {
+                    callback.manager.onSsoFailure(-1, "No token in the response", client);
+                    return;
+                }
+                callback.manager.onSsoToken(identityId, token, client);
                 return;
             }
             default:

@@ -31,7 +31,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvolia.R;
 import com.talvolia.common.BWApplication;
 import com.talvolia.datamodel.JourneyAddress;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.Priority;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.libraries.places.api.Places;
@@ -41,25 +48,15 @@ import com.mivaren.apis.TLFleetManager;
 
 import adapters.AddressAdapter;
 import adapters.SearchResultsAdapter;
-import callbacks.RequestBuilder;
-import app.callbacks.TaggedCallback;
 import app.compat.ColorResolver;
 import app.controls.ClickDispatcher;
-import app.controls.ServiceError;
-import app.core.Dispatcher;
 import app.core.ListenerDispatcher;
-import fragments.BaseFragment;
-import geo.LatLngBoundsBuilder;
-import app.gms.CameraFactory;
-import http.PriorityLevels;
-import location.LocationClient;
-import maps.MapEventListener;
-import maps.MapReadyCallback;
+import app.ui3.BaseFragment;
 import app.monitor.MonitorSettings;
 import app.service.ServiceFactory;
 import app.services.TaskDispatcher;
-import app.journeys.tasks.GeoFenceStepType;
-import ui.BaseActivity;
+import app.journeys.tasks.PointType;
+import app.ui.BaseActivity;
 import app.ui4.Fonts;
 
 import java.util.ArrayList;
@@ -80,7 +77,7 @@ import java.util.ArrayList;
  *     route and allows the user to save the journey.</li>
  * </ul>
  */
-public final class AddJourneyFragment extends BaseFragment implements MapReadyCallback, MapEventListener {
+public final class AddJourneyFragment extends BaseFragment implements OnMapReadyCallback, GoogleMap.OnMapLoadedCallback {
 
     // View base layout id.
     @Override
@@ -102,7 +99,7 @@ public final class AddJourneyFragment extends BaseFragment implements MapReadyCa
     /**
      * Used only when location permission is granted, to request a high accuracy location.
      */
-    public LocationClient locationClient;
+    public FusedLocationProviderClient locationClient;
 
     // Handler used to run tasks on the main thread.
     public Handler handler;
@@ -122,7 +119,7 @@ public final class AddJourneyFragment extends BaseFragment implements MapReadyCa
     public MapView mapView;
 
     // The map, once it is ready.
-    public Dispatcher map;
+    public GoogleMap map;
 
     // The last bounds the map camera was moved to.
     public LatLngBounds bounds;
@@ -219,13 +216,13 @@ public final class AddJourneyFragment extends BaseFragment implements MapReadyCa
         hasLocationPermission = hasPermissions;
 
         // Initialize Places and create its client.
-        Places.initialize((BWApplication) getActivity().getApplication(), getString(R.string.google_maps_key));
+        Places.initializeWithNewPlacesApiEnabled((BWApplication) getActivity().getApplication(), getString(R.string.google_maps_key));
         // createClient requires Places to have been initialized by the call above.
         placesClient = Places.createClient((BWApplication) getActivity().getApplication());
 
         // Client used to request the location of the user.
         Context dcx = getContext();
-        locationClient = new LocationClient(dcx);
+        locationClient = LocationServices.getFusedLocationProviderClient(dcx);
 
         // Bound to the main looper, so queued searches run on the UI thread and can be cancelled
         // with removeCallbacks.
@@ -332,10 +329,10 @@ public final class AddJourneyFragment extends BaseFragment implements MapReadyCa
         routeState.duration = 0L;
         // The previous totals are cleared before the markers and the directions query are rebuilt.
         routeState.distance = 0.0;
-        routeState.routePoints.clear();
-        routeState.routeLegs.clear();
+        routeState.points.clear();
+        routeState.addresses.clear();
         // The map needs to be cleared as well, to get rid of the existing markers.
-        map.disconnect();
+        map.clear();
         // Objects that are used to calculate the bounds of the route.
         ArrayList<Pair<Double, Double>> coordinates = new ArrayList<>();
         // Each bound starts at the opposite extreme, so the first located address sets all four.
@@ -354,8 +351,8 @@ public final class AddJourneyFragment extends BaseFragment implements MapReadyCa
             // Addresses without coordinates get no marker and are left out of the bounds and the
             // directions query.
             if(Address.getCoordinates() != null) {
-                double latitude = Address.getCoordinates().d;
-                double longitude = Address.getCoordinates().e;
+                double latitude = Address.getCoordinates().latitude;
+                double longitude = Address.getCoordinates().longitude;
                 coordinates.add(new Pair<>(latitude, longitude));
                 // Compute the information for the bounds of the map.
                 if (latitude < sLatitude) {
@@ -372,8 +369,8 @@ public final class AddJourneyFragment extends BaseFragment implements MapReadyCa
                 }
                 // Add the Marker with the correct configuration.
 
-                GeoFenceStepType roleType = i == 0 ? GeoFenceStepType.__step_start__
-                                    : i == addressesSize - 1 ? GeoFenceStepType.__step_end__ : GeoFenceStepType.__step_stop__;
+                PointType roleType = i == 0 ? PointType.__step_start__
+                                    : i == addressesSize - 1 ? PointType.__step_end__ : PointType.__step_stop__;
 
                 // Number and role come from the list position, not from the count of located
                 // addresses: with three addresses and the first empty, only marker 2 as a stop and
@@ -409,7 +406,7 @@ public final class AddJourneyFragment extends BaseFragment implements MapReadyCa
         // every side. LatLng clamps latitude to -90..90.
         LatLng southwest = new LatLng(sLatitude - sLatitude01, wLongitude - sLongitude01);
         LatLng northeast = new LatLng(nLatitude + sLatitude01, eLongitude + sLongitude01);
-        LatLngBounds bounds = new LatLngBoundsBuilder()
+        LatLngBounds bounds = new LatLngBounds.Builder()
                 .include(northeast)
                 .include(southwest)
                 .build();
@@ -420,10 +417,10 @@ public final class AddJourneyFragment extends BaseFragment implements MapReadyCa
             return;
         }
         this.bounds = bounds;
-        TaggedCallback camera = CameraFactory.newLatLngBounds(bounds, 0);
-        Dispatcher map = this.map;
+        CameraUpdate camera = CameraUpdateFactory.newLatLngBounds(bounds, 0);
+        GoogleMap map = this.map;
         // Animate the camera to the new bounds.
-        map.animateReportType(camera, new ServiceError(addressesSize, 4, this));
+        map.animateCamera(camera);
     }
 
     /**
@@ -619,14 +616,14 @@ public final class AddJourneyFragment extends BaseFragment implements MapReadyCa
      * @param map The map object.
      */
     @Override
-    public final void onMapReady(Dispatcher map) {
+    public final void onMapReady(GoogleMap map) {
         // Set the internal map object so that the methods below can use it.
         this.map = map;
         map.getUiSettings().setCompassEnabled(true);
-        map.resetState();
-        map.clearState();
-        // Map events are delivered to this fragment as its MapEventListener.
-        map.setListener(this);
+        map.resetMinMaxZoomPreference();
+        map.stopAnimation();
+        // Map events are delivered to this fragment as its OnMapLoadedCallback.
+        map.setOnMapLoadedCallback(this);
         // Update the location features of the map.
         updateLocationEnabled();
 
@@ -637,7 +634,7 @@ public final class AddJourneyFragment extends BaseFragment implements MapReadyCa
      * result, so whichever comes last takes effect.
      */
     public final void updateLocationEnabled() {
-        Dispatcher map = this.map;
+        GoogleMap map = this.map;
         if (map == null) {
             return;
         }
@@ -649,11 +646,8 @@ public final class AddJourneyFragment extends BaseFragment implements MapReadyCa
                 map.setMyLocationEnabled(true);
                 map.getUiSettings().setMyLocationButtonEnabled(true);
                 // Request the location of the user.
-                LocationClient locationClient = this.locationClient;
-                RequestBuilder b = new RequestBuilder();
-                b.priority = PriorityLevels.HIGH_ACCURACY;
-                b.code = 2414;
-                locationClient.request(0, b.build()).addListener(new TripStartTask(this));
+                FusedLocationProviderClient locationClient = this.locationClient;
+                locationClient.getCurrentLocation(Priority.PRIORITY_HIGH_ACCURACY, null).addOnSuccessListener(new TripStartTask(this));
             } else {
                 // Without permission the last location is dropped, so filterSearch no longer
                 // offers the current location.
@@ -664,5 +658,86 @@ public final class AddJourneyFragment extends BaseFragment implements MapReadyCa
         } catch (SecurityException exception) {
             exception.getMessage();
         }
+    }
+
+    /**
+     * Once the map has loaded, the stops already chosen are drawn and framed.
+     */
+    @Override
+    public final void onMapLoaded() {
+        showRoute();
+    }
+
+    /**
+     * While a journey is being saved the save button gives way to the progress indicator.
+     */
+    public final void setLoading(boolean loading) {
+        if (saveButton == null) {
+            return;
+        }
+        saveButton.setEnabled(!loading);
+        saveButton.setVisibility(loading ? View.GONE : View.VISIBLE);
+        saveProgress.setVisibility(loading ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The journey is stored: the editor tells its activity so, before it is left.
+     */
+    public final void finishEditing() {
+        setLoading(false);
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.setResult(android.app.Activity.RESULT_OK);
+        }
+        prepareExit();
+    }
+
+    /**
+     * Gets the editor ready to be left: no pending search and no keyboard.
+     */
+    public final void prepareExit() {
+        Runnable pendingSearch = this.pendingSearch;
+        if (pendingSearch != null && handler != null) {
+            handler.removeCallbacks(pendingSearch);
+            this.pendingSearch = null;
+        }
+        FragmentActivity activity = getActivity();
+        if (activity instanceof BaseActivity) {
+            ((BaseActivity) activity).hideKeyboard();
+        }
+    }
+
+    /**
+     * Removes a stop while more than two are left, then draws the route again.
+     */
+    public final void removeAddress(int position) {
+        if (addresses.size() <= 2 || position < 0 || position >= addresses.size()) {
+            return;
+        }
+        addresses.remove(position);
+        RecyclerView.Adapter adapter = directionsList.getAdapter();
+        if (adapter != null) {
+            adapter.notifyItemRemoved(position);
+            adapter.notifyItemRangeChanged(0, addresses.size());
+        }
+        if (selectedPosition == position) {
+            resetSearch();
+        }
+        showRoute();
+    }
+
+    /**
+     * Opens the address search for a stop: the search layout fades in with an empty query.
+     */
+    public final void showSearch(int position) {
+        selectedPosition = position;
+        searchLayout.setVisibility(View.VISIBLE);
+        ValueAnimator animator = ValueAnimator.ofFloat(searchLayout.getAlpha() == 1 ? 0 : searchLayout.getAlpha(), 1);
+        animator.setDuration(150);
+        animator.addUpdateListener(new ValueAnimationListener(this, 2));
+        animator.start();
+        searchEdit.setText("");
+        searchEdit.requestFocus();
+        filterSearch("");
     }
 }

@@ -3,7 +3,7 @@ package app.journey.ui;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseFragment;
+import app.ui3.BaseFragment;
 
 /**
  * Mode 0 serves AddJourneyFragment by resizing the directions list to the address count. Other

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import ui.BaseActivity;
+import app.ui.BaseActivity;
 
 public final class EnterKeyListener implements View.OnKeyListener {
     public final AddJourneyFragment fragment;

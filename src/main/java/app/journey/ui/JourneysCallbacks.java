@@ -10,7 +10,7 @@ import java.util.List;
 import adapters.JourneysAdapter;
 import app.geofence.OnResultCallback;
 import app.tasks.ListAdapterHolder;
-import refresh.RefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * Journeys callbacks class.
@@ -21,7 +21,7 @@ import refresh.RefreshListener;
  *     <li>{@link #onChanged(Object)}: The view model observer callback.</li>
  * </ul>
  */
-public final class JourneysCallbacks implements RefreshListener, Observer, OnResultCallback {
+public final class JourneysCallbacks implements SwipeRefreshLayout.OnRefreshListener, Observer, OnResultCallback {
     /**
      * The journeys fragment.
      */

@@ -16,7 +16,7 @@ import com.mivaren.apis.TLFleetManager;
 import adapters.JourneysAdapter;
 import app.core.Dispatcher;
 import app.core.MultiTypeHandler;
-import fragments.BaseFragment;
+import app.ui3.BaseFragment;
 import app.geofence.GeoFenceCollectionListener;
 import app.geofence.JourneyGeoFenceManager;
 import app.service.ServiceFactory;

@@ -24,7 +24,7 @@ public final class PlaceFetchCallback implements OnSuccessListener<FetchPlaceRes
     public void onSuccess(FetchPlaceResponse result) {
         Place place = result.getPlace();
         if (fragment.selectedPosition >= 0) {
-            JourneyAddress savedAddress = fragment.addresses.get(fragment.selectedPosition);
+            JourneyAddress savedAddress = (JourneyAddress) fragment.addresses.get(fragment.selectedPosition);
             savedAddress.setType(JourneyAddress.Type.__address__);
             // Text fields come from the address passed in, while coordinates and the formatted
             // address come from the fetched Place.
@@ -32,8 +32,8 @@ public final class PlaceFetchCallback implements OnSuccessListener<FetchPlaceRes
             savedAddress.setFullText(address.getFullText());
             savedAddress.setPrimaryText(address.getPrimaryText());
             savedAddress.setSecondaryText(address.getSecondaryText());
-            savedAddress.setCoordinates(place.getLatLng());
-            savedAddress.setAddress(place.getAddress());
+            savedAddress.setCoordinates(place.getLocation());
+            savedAddress.setAddress(place.getFormattedAddress());
             AddressAdapter adapter = (AddressAdapter) fragment.directionsList.getAdapter();
             // Without an adapter the row still changes, but the list is not refreshed, the route
             // is not shown and search is not reset.

@@ -5,9 +5,9 @@ import app.service.LocalDataTask
 import app.services.LoadResult
 import app.services.VehicleLoader
 import app.ui.VehicleClassHolder
-import b1.g0_2
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.query as dbQuery
 import com.talvolia.datamodel.BWVehicle
-import ga.t_2
 import java.util.Collections
 import java.util.concurrent.Callable
 
@@ -21,7 +21,7 @@ class JourneyCallable : Callable<Any?> {
     val owner: Any
     var argument: Any?
 
-    constructor(owner: JourneyStore, arg: g0_2, kind: Int) {
+    constructor(owner: JourneyStore, arg: RoomSQLiteQuery, kind: Int) {
         this.kind = kind
         this.owner = owner
         this.argument = arg
@@ -37,7 +37,7 @@ class JourneyCallable : Callable<Any?> {
         return when (kind) {
             0 -> {
                 var addrTask: AddressUpdateTask? = null
-                val cursor = t_2.x((owner as JourneyStore).db, (argument as g0_2), false)
+                val cursor = dbQuery((owner as JourneyStore).db, (argument as RoomSQLiteQuery), false, null)
                 try {
                     val idIndex = kotlin.jvm.internal.i_2.m(cursor, "id")
                     val nameIndex = kotlin.jvm.internal.i_2.m(cursor, "name")
@@ -64,7 +64,7 @@ class JourneyCallable : Callable<Any?> {
                 }
             }
             1 -> {
-                val cursor = t_2.x((owner as JourneyStore).db, (argument as g0_2), false)
+                val cursor = dbQuery((owner as JourneyStore).db, (argument as RoomSQLiteQuery), false, null)
                 try {
                     val idIndex = kotlin.jvm.internal.i_2.m(cursor, "id")
                     val nameIndex = kotlin.jvm.internal.i_2.m(cursor, "name")
@@ -119,9 +119,9 @@ class JourneyCallable : Callable<Any?> {
     fun finalize() {
         when (kind) {
             0 ->
-                (argument as g0_2).o()
+                (argument as RoomSQLiteQuery).release()
             1 ->
-                (argument as g0_2).o()
+                (argument as RoomSQLiteQuery).release()
         }
     }
 }

@@ -1,30 +1,25 @@
 package app.journeys.tasks
 
-import android.util.Log
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.lifecycle.u0_2
 import app.tasks.ListAdapterHolder
-import app.callbacks.SheetState
 import app.conversations.MessageViewHolder
 import app.conversations.MessagesFragment
 import app.core.ListenerDispatcher
 import app.core.MultiTypeHandler
 import app.journey.ui.AddJourneyFragment
 import app.service.CallbackRelay
-import app.service.SessionController
+import app.service.ChatService
 import app.service.TokenCallback
 import app.services.TaskDispatcher
 import app.ui.MultiCallback
 import app.ui3.MediaSender
-import b1.g0_2
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.query as dbQuery
 import com.talvolia.R
 import com.talvolia.journeys.db.JourneyDB
-import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.stfalcon.chatkit.messages.MessageInput
-import ga.t_2
-import java.io.IOException
 
 /**
  * One Runnable serves many unrelated jobs. id picks the job, and payload is cast to the type that
@@ -33,125 +28,57 @@ import java.io.IOException
  */
 class TaskRunnable(val id: Int, val payload: Any?) : Runnable {
 
-    /**
-     * The listener is read and called while task.j is held. A null listener is skipped.
-     */
-    private fun notifyCanceled() {
-        val task = payload as g5.p_2
-        synchronized(task.j) {
-            val listener = task.k as g5.d_2?
-            if (listener != null) {
-                listener.onCanceled()
-            }
-        }
-    }
-
-    /**
-     * Repeats until a(...) returns -1. A positive value is a wait in nanoseconds. Zero starts the
-     * next pass at once. An interrupt only ends the current wait, not the loop.
-     */
-    private fun runTimerLoop() {
-        while (true) {
-            val delay = (payload as okhttp3.m_2).a(System.nanoTime())
-            if (delay == -1L) {
-                return
-            }
-            if (delay > 0L) {
-                // Splits the delay for Object.wait(long, int): 2_500_000 ns gives 2 ms and 500_000
-                // ns, and the nanos part always stays within 0..999_999.
-                val millis = delay / 1000000L
-                val nanos = delay - 1000000L * millis
-                // Object.wait needs the monitor of the same object it is called on, otherwise it
-                // throws IllegalMonitorStateException.
-                synchronized(payload as okhttp3.m_2) {
-                    try {
-                        (payload as java.lang.Object).wait(millis, nanos.toInt())
-                    } catch (ignored: InterruptedException) {
-                    }
-                }
-            }
-        }
-    }
-
-    /**
-     * Does nothing unless u is set and v is clear. A failure in c0() only sets w, and the second
-     * step still runs. A failure there sets x and replaces q.
-     */
-    private fun runCleanup() {
-        val cache = payload as wa.g_2
-        synchronized(cache) {
-            if (!cache.u or cache.v) {
-                return
-            }
-            try {
-                cache.c0()
-            } catch (e: IOException) {
-                cache.w = true
-            }
-            try {
-                if (cache.H()) {
-                    cache.U()
-                    // s is reset only when U() returns without throwing.
-                    cache.s = 0
-                }
-            } catch (e: IOException) {
-                cache.x = true
-                cache.q = fb.p_2(fb.n_2())
-            }
-        }
-    }
-
     override fun run() {
         when (id) {
-            0 -> (payload as JourneyDB).d()
+            0 -> (payload as JourneyDB).clearAllTables()
             1 -> {
                 val dispatcher = payload as TaskDispatcher
                 // Each task is inserted when no row with its id exists and updated otherwise. Each
                 // write sits between db.c() and db.g(). db.r() is reached only when the write
                 // returns normally, and g() runs either way.
                 for (task in (dispatcher.arg as List<AddressUpdateTask>)) {
-                    if ((dispatcher.owner as JourneyDB).journeyStore().findById(task.id) == null) {
-                        val journeyDao = (dispatcher.owner as JourneyDB).journeyStore()
-                        journeyDao.db.b()
-                        journeyDao.db.c()
+                    if ((dispatcher.owner as JourneyDB).journeyDao().findById(task.id) == null) {
+                        val journeyDao = (dispatcher.owner as JourneyDB).journeyDao()
+                        journeyDao.db.assertNotSuspendingTransaction()
+                        journeyDao.db.beginTransaction()
                         try {
-                            journeyDao.insertAdapter.F(task)
-                            journeyDao.db.r()
+                            journeyDao.insertAdapter.insert(task)
+                            journeyDao.db.setTransactionSuccessful()
                         } finally {
-                            journeyDao.db.g()
+                            journeyDao.db.endTransaction()
                         }
                     } else {
-                        val journeyDao = (dispatcher.owner as JourneyDB).journeyStore()
-                        journeyDao.db.b()
-                        journeyDao.db.c()
+                        val journeyDao = (dispatcher.owner as JourneyDB).journeyDao()
+                        journeyDao.db.assertNotSuspendingTransaction()
+                        journeyDao.db.beginTransaction()
                         try {
-                            journeyDao.updateAdapter.E(task)
-                            journeyDao.db.r()
+                            journeyDao.updateAdapter.handle(task)
+                            journeyDao.db.setTransactionSuccessful()
                         } finally {
-                            journeyDao.db.g()
+                            journeyDao.db.endTransaction()
                         }
                     }
                 }
             }
             2 -> {
                 val pending = payload as u0_2
-                val pointsByJourney = pending.j as HashMap<String?, ArrayList<AddressTask>?>
+                val pointsByJourney = pending.j as HashMap<String?, ArrayList<GeoFenceRow>?>
                 for (key in pointsByJourney.keys) {
                     val list = pointsByJourney[key]
                     // Journeys whose list is null, or that are not found by findById, are skipped.
                     // pending.e picks whether points with type other than 3 or only type 3 are
                     // compared.
-                    if (list != null && (pending.k as JourneyDB).journeyStore().findById(key) != null) {
+                    if (list != null && (pending.k as JourneyDB).journeyDao().findById(key) != null) {
                         if (pending.e) {
-                            val journeyPointDao = (pending.k as JourneyDB).journeyPointStore()
-                            val query = g0_2.h(1, "SELECT * FROM JourneyPointEntity WHERE journey_id=? AND type!=3 ORDER BY idx ASC")
+                            val journeyPointDao = (pending.k as JourneyDB).journeyPointDao()
+                            val query = RoomSQLiteQuery.acquire("SELECT * FROM JourneyPointEntity WHERE journey_id=? AND type!=3 ORDER BY idx ASC", 1)
                             if (key == null) {
-                                query.v(1)
+                                query.bindNull(1)
                             } else {
-                                query.m(1, key)
+                                query.bindString(1, key)
                             }
-                            journeyPointDao.db.b()
-                            val cursor = t_2.x(journeyPointDao.db, query, false)
+                            journeyPointDao.db.assertNotSuspendingTransaction()
+                            val cursor = dbQuery(journeyPointDao.db, query, false, null)
                             val points = try {
                                 val journeyIdIndex = kotlin.jvm.internal.i_2.m(cursor, "journey_id")
                                 val idxIndex = kotlin.jvm.internal.i_2.m(cursor, "idx")
@@ -159,57 +86,57 @@ class TaskRunnable(val id: Int, val payload: Any?) : Runnable {
                                 val lngIndex = kotlin.jvm.internal.i_2.m(cursor, "lng")
                                 val addressIndex = kotlin.jvm.internal.i_2.m(cursor, "address")
                                 val typeIndex = kotlin.jvm.internal.i_2.m(cursor, "type")
-                                val rows = ArrayList<AddressTask>(cursor.count)
+                                val rows = ArrayList<GeoFenceRow>(cursor.count)
                                 while (cursor.moveToNext()) {
                                     // The stored type is used as an index into PointType.values().
                                     // A NULL type throws NullPointerException from !!, and an
                                     // out-of-range value throws ArrayIndexOutOfBoundsException.
                                     // Reordering PointType changes how existing rows read.
-                                    rows.add(AddressTask(if (cursor.isNull(journeyIdIndex)) null else cursor.getString(journeyIdIndex), PointType.values()[(if (cursor.isNull(typeIndex)) null else cursor.getInt(typeIndex))!!], cursor.getLong(idxIndex), cursor.getDouble(latIndex), cursor.getDouble(lngIndex), if (cursor.isNull(addressIndex)) null else cursor.getString(addressIndex)))
+                                    rows.add(GeoFenceRow(if (cursor.isNull(journeyIdIndex)) null else cursor.getString(journeyIdIndex), PointType.values()[(if (cursor.isNull(typeIndex)) null else cursor.getInt(typeIndex))!!], cursor.getLong(idxIndex), cursor.getDouble(latIndex), cursor.getDouble(lngIndex), if (cursor.isNull(addressIndex)) null else cursor.getString(addressIndex)))
                                 }
                                 rows
                             } finally {
                                 // Runs even if mapping a row throws, so the cursor is always
                                 // closed and o() always called.
                                 cursor.close()
-                                query.o()
+                                query.release()
                             }
                             // Only the counts are compared. A list of the same size leaves the
                             // stored rows untouched even if their contents differ.
                             if (points.size != list.size) {
-                                val journeyPointDao2 = (pending.k as JourneyDB).journeyPointStore()
-                                journeyPointDao2.db.b()
-                                val statement = journeyPointDao2.deletePointsStatement.c()
+                                val journeyPointDao2 = (pending.k as JourneyDB).journeyPointDao()
+                                journeyPointDao2.db.assertNotSuspendingTransaction()
+                                val statement = journeyPointDao2.deletePointsStatement.acquire()
                                 if (key == null) {
-                                    statement.v(1)
+                                    statement.bindNull(1)
                                 } else {
-                                    statement.m(1, key)
+                                    statement.bindString(1, key)
                                 }
-                                journeyPointDao2.db.c()
+                                journeyPointDao2.db.beginTransaction()
                                 try {
-                                    statement.p()
-                                    journeyPointDao2.db.r()
+                                    statement.executeUpdateDelete()
+                                    journeyPointDao2.db.setTransactionSuccessful()
                                 } finally {
-                                    journeyPointDao2.db.g()
+                                    journeyPointDao2.db.endTransaction()
                                     // The statement is handed back through z in finally. The new
                                     // list is inserted after this, outside the c()/g() bracket
                                     // around the delete.
-                                    journeyPointDao2.deletePointsStatement.z(statement)
+                                    journeyPointDao2.deletePointsStatement.release(statement)
                                 }
-                                (pending.k as JourneyDB).journeyPointStore().insertAll(list)
+                                (pending.k as JourneyDB).journeyPointDao().insertAll(list)
                             }
                         } else {
-                            val journeyPointDao3 = (pending.k as JourneyDB).journeyPointStore()
+                            val journeyPointDao3 = (pending.k as JourneyDB).journeyPointDao()
                             // Same steps as above, limited to points of type 3 and using the
                             // matching delete statement.
-                            val query2 = g0_2.h(1, "SELECT * FROM JourneyPointEntity WHERE journey_id=? AND type=3 ORDER BY idx ASC")
+                            val query2 = RoomSQLiteQuery.acquire("SELECT * FROM JourneyPointEntity WHERE journey_id=? AND type=3 ORDER BY idx ASC", 1)
                             if (key == null) {
-                                query2.v(1)
+                                query2.bindNull(1)
                             } else {
-                                query2.m(1, key)
+                                query2.bindString(1, key)
                             }
-                            journeyPointDao3.db.b()
-                            val cursor2 = t_2.x(journeyPointDao3.db, query2, false)
+                            journeyPointDao3.db.assertNotSuspendingTransaction()
+                            val cursor2 = dbQuery(journeyPointDao3.db, query2, false, null)
                             val points2 = try {
                                 val journeyIdIndex = kotlin.jvm.internal.i_2.m(cursor2, "journey_id")
                                 val idxIndex = kotlin.jvm.internal.i_2.m(cursor2, "idx")
@@ -217,33 +144,33 @@ class TaskRunnable(val id: Int, val payload: Any?) : Runnable {
                                 val lngIndex = kotlin.jvm.internal.i_2.m(cursor2, "lng")
                                 val addressIndex = kotlin.jvm.internal.i_2.m(cursor2, "address")
                                 val typeIndex = kotlin.jvm.internal.i_2.m(cursor2, "type")
-                                val rows = ArrayList<AddressTask>(cursor2.count)
+                                val rows = ArrayList<GeoFenceRow>(cursor2.count)
                                 while (cursor2.moveToNext()) {
-                                    rows.add(AddressTask(if (cursor2.isNull(journeyIdIndex)) null else cursor2.getString(journeyIdIndex), PointType.values()[(if (cursor2.isNull(typeIndex)) null else cursor2.getInt(typeIndex))!!], cursor2.getLong(idxIndex), cursor2.getDouble(latIndex), cursor2.getDouble(lngIndex), if (cursor2.isNull(addressIndex)) null else cursor2.getString(addressIndex)))
+                                    rows.add(GeoFenceRow(if (cursor2.isNull(journeyIdIndex)) null else cursor2.getString(journeyIdIndex), PointType.values()[(if (cursor2.isNull(typeIndex)) null else cursor2.getInt(typeIndex))!!], cursor2.getLong(idxIndex), cursor2.getDouble(latIndex), cursor2.getDouble(lngIndex), if (cursor2.isNull(addressIndex)) null else cursor2.getString(addressIndex)))
                                 }
                                 rows
                             } finally {
                                 cursor2.close()
-                                query2.o()
+                                query2.release()
                             }
                             if (points2.size != list.size) {
-                                val journeyPointDao4 = (pending.k as JourneyDB).journeyPointStore()
-                                journeyPointDao4.db.b()
-                                val statement2 = journeyPointDao4.deleteType3PointsStatement.c()
+                                val journeyPointDao4 = (pending.k as JourneyDB).journeyPointDao()
+                                journeyPointDao4.db.assertNotSuspendingTransaction()
+                                val statement2 = journeyPointDao4.deleteType3PointsStatement.acquire()
                                 if (key == null) {
-                                    statement2.v(1)
+                                    statement2.bindNull(1)
                                 } else {
-                                    statement2.m(1, key)
+                                    statement2.bindString(1, key)
                                 }
-                                journeyPointDao4.db.c()
+                                journeyPointDao4.db.beginTransaction()
                                 try {
-                                    statement2.p()
-                                    journeyPointDao4.db.r()
+                                    statement2.executeUpdateDelete()
+                                    journeyPointDao4.db.setTransactionSuccessful()
                                 } finally {
-                                    journeyPointDao4.db.g()
-                                    journeyPointDao4.deleteType3PointsStatement.z(statement2)
+                                    journeyPointDao4.db.endTransaction()
+                                    journeyPointDao4.deleteType3PointsStatement.release(statement2)
                                 }
-                                (pending.k as JourneyDB).journeyPointStore().insertAll(list)
+                                (pending.k as JourneyDB).journeyPointDao().insertAll(list)
                             }
                         }
                     }
@@ -299,9 +226,10 @@ class TaskRunnable(val id: Int, val payload: Any?) : Runnable {
                 ).show()
             }
             10 -> {
-                val controller = payload as SessionController
-                controller.setActive(false)
-                controller.pendingRequest = null
+                // A minute in the background: the chat stops (without logging out).
+                val controller = payload as ChatService
+                controller.stop(false)
+                controller.pendingTask = null
             }
             11 -> {
                 val callback = (payload as CallbackRelay).payload as TokenCallback?
@@ -310,53 +238,11 @@ class TaskRunnable(val id: Int, val payload: Any?) : Runnable {
                     callback.onTokenResult(null, false)
                 }
             }
-            12 -> {
-                if ((payload as g5.k_2).c(IOException("TIMEOUT"))) {
-                    Log.w("Rpc", "No response")
-                }
-            }
-            13 -> {
-                val wakeLock = payload as f5.a_2
-                // d() is called under wakeLock.a. If b() still holds after that, c is set to 1 and
-                // e() is called.
-                synchronized(wakeLock.a) {
-                    if (wakeLock.b()) {
-                        Log.e("WakeLock", "${wakeLock.j} ** IS FORCE-RELEASED ON TIMEOUT **")
-                        wakeLock.d()
-                        if (wakeLock.b()) {
-                            wakeLock.c = 1
-                            wakeLock.e()
-                        }
-                    }
-                }
-            }
-            14 -> notifyCanceled()
-            15 -> {
-                val sheetState = payload as SheetState
-                // Cleared before either branch, so it is false even when neither acts.
-                sheetState.posted = false
-                val dragHelper = (sheetState.behavior as BottomSheetBehavior<*>).M
-                if (dragHelper != null && dragHelper.g()) {
-                    sheetState.continueSettling(sheetState.targetState)
-                } else {
-                    val behavior = sheetState.behavior as BottomSheetBehavior<*>
-                    if (behavior.L == 2) {
-                        behavior.C(sheetState.targetState)
-                    }
-                }
-            }
             16 -> {
                 val view = payload as View
                 (view.context.getSystemService("input_method") as InputMethodManager).showSoftInput(view, 1)
             }
-            17 -> {
-                val messageInput = payload as MessageInput
-                if (messageInput.p) {
-                    messageInput.p = false
-                }
-            }
-            18 -> runTimerLoop()
-            else -> runCleanup()
+            else -> return
         }
     }
 }

@@ -237,8 +237,8 @@ public class IdentityHumanActivity extends BaseActivity implements ToggleListene
         addScrollFragment(DividerFragment.newInstance(R.dimen.view_size_10_dip));
 
         // Title
-        String title = res.getString(R.string.Title);
-        String description = empty;
+        CharSequence title = res.getString(R.string.Title);
+        CharSequence description = empty;
         titleItem = InfoItemFragment.createWithDefaults(title, description, null, RowAccessory._none_);
         addScrollFragment(titleItem);
 

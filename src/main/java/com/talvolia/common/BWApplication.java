@@ -184,7 +184,7 @@ public class BWApplication extends TrackingApplication implements OnMapsSdkIniti
 
         MapsInitializer.initialize(getApplicationContext(), MapsInitializer.Renderer.LATEST, this);
 
-        String apiKey = TimeFormatter.getString(context, "com.tourmalinelabs.api_key");
+        String apiKey = TimeFormatter.getString(context, "com.mivaren.api_key");
 
         // Set up the encryption primitive only once per process
         if (Crypto.initialized.compareAndSet(false, true)) {
@@ -442,6 +442,15 @@ public class BWApplication extends TrackingApplication implements OnMapsSdkIniti
      * Does nothing without stored credentials. Otherwise it aligns the identity and locale, then
      * logs in again with the stored auth token and queries client configs and organizations.
      */
+    /**
+     * refreshSession for a screen waiting on it (AuthResultObserver): the refresh runs on its own
+     * callbacks, and the listener hears once it has been sent off, so the screen can go on.
+     */
+    public final void refreshSession(final TLCompletionListener listener) {
+        refreshSession();
+        listener.OnSuccess();
+    }
+
     public final void refreshSession() {
         Context context = getApplicationContext();
         if (!AccountSession.getInstance(context).hasCredentials()) return;
@@ -820,17 +829,17 @@ public class BWApplication extends TrackingApplication implements OnMapsSdkIniti
         synchronized (scheduleManager.schedules) {
             scheduleManager.schedules.clear();
         }
-        synchronized (scheduleManager.shifts) {
-            scheduleManager.shifts.clear();
+        synchronized (scheduleManager.suggestedSchedules) {
+            scheduleManager.suggestedSchedules.clear();
         }
-        synchronized (scheduleManager.scheduleEvents) {
-            scheduleManager.scheduleEvents.clear();
+        synchronized (scheduleManager.organizations) {
+            scheduleManager.organizations.clear();
         }
-        synchronized (scheduleManager.dutyPeriods) {
-            scheduleManager.dutyPeriods.clear();
+        synchronized (scheduleManager.queuedTrips) {
+            scheduleManager.queuedTrips.clear();
         }
-        scheduleManager.lastScheduleQuery = 0L;
-        scheduleManager.lastShiftQuery = 0L;
+        scheduleManager.lastFullSyncMillis = 0L;
+        scheduleManager.lastOrgSyncMillis = 0L;
 
         ThemeStyler styleService = (ThemeStyler) services.getService(29);
         styleService.resources.remove2("keyTheme");
@@ -845,9 +854,9 @@ public class BWApplication extends TrackingApplication implements OnMapsSdkIniti
         jobManager.reset();
         JourneyGeoFenceManager geoFenceManager = JourneyGeoFenceManager.getInstance(context);
         JourneyDB journeyDb = geoFenceManager.database;
-        journeyDb.databaseExecutor.execute(new TaskRunnable(0, journeyDb));
-        geoFenceManager.cachedFences = null;
-        geoFenceManager.cachedJourney = null;
+        journeyDb.db_executor.execute(new TaskRunnable(0, journeyDb));
+        geoFenceManager.collectionId = null;
+        geoFenceManager.collectionName = null;
         SigninService signin = (SigninService) services.getService(23);
 
         DialogUtils.clearDialogs(context);

@@ -58,6 +58,7 @@ class BWAddress : Serializable {
          * Entries follow the declaration order of TLAddress.AddressType.values(), one per enum
          * value.
          */
+        @JvmStatic
         fun getAllTypesDisplayable (context: Context): ArrayList<String> {
             return ArrayList<String>().apply{
                 TLAddress.AddressType.values().forEach {

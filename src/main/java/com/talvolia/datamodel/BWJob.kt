@@ -652,7 +652,7 @@ class BWJob {
         if (dueTimeStamp == 0L) {
             return context.getString(R.string.NA)
         }
-        return DateFormatter.formatDate(context, dueTimeStamp, dueTimeZone, true)
+        return DateFormatter.formatDateTimeShort(context, dueTimeStamp, dueTimeZone, true)
     }
 
     fun getDueTimeStamp(): Long {
@@ -675,7 +675,7 @@ class BWJob {
         if (endTimeStampEstimate == 0L) {
             return context.getString(R.string.NA)
         }
-        return DateFormatter.formatDate(context, endTimeStampEstimate, endTimeZoneEstimate, !inRange)
+        return DateFormatter.formatDateTimeShort(context, endTimeStampEstimate, endTimeZoneEstimate, !inRange)
     }
 
     fun getEndDateString(context: Context): String {
@@ -686,7 +686,7 @@ class BWJob {
         if (endTimeStamp == 0L) {
             return context.getString(R.string.NA)
         }
-        return DateFormatter.formatDate(context, endTimeStamp, endTimeZone, !inRange)
+        return DateFormatter.formatDateTimeShort(context, endTimeStamp, endTimeZone, !inRange)
     }
 
     fun getEndTimeStamp(): Long {
@@ -920,7 +920,7 @@ class BWJob {
         if (startTimeStampEstimate == 0L) {
             return context.getString(R.string.NA)
         }
-        return DateFormatter.formatDate(context, startTimeStampEstimate, startTimeZoneEstimate, !inRange)
+        return DateFormatter.formatDateTimeShort(context, startTimeStampEstimate, startTimeZoneEstimate, !inRange)
     }
 
     fun getStartDateString(context: Context): String {
@@ -931,7 +931,7 @@ class BWJob {
         if (startTimeStamp == 0L) {
             return context.getString(R.string.NA)
         }
-        return DateFormatter.formatDate(context, startTimeStamp, startTimeZone, !inRange)
+        return DateFormatter.formatDateTimeShort(context, startTimeStamp, startTimeZone, !inRange)
     }
 
     fun getStartTimeStamp(): Long {
@@ -1194,7 +1194,7 @@ class BWJob {
     }
 
     fun isAssignee(context: Context): Boolean {
-        val userId = AccountSession.getInstance(context).getUserId()
+        val userId = AccountSession.getInstance(context).journeyTime.toInt()
         for (identity in getAssignees()) {
             if (identity.id == userId) {
                 return true
@@ -1218,7 +1218,7 @@ class BWJob {
     fun isAssigneeOrAssigneeGroup(context: Context): Boolean {
         val session = AccountSession.getInstance(context)
         for (identity in assignees) {
-            if (identity.id == session.getUserId()) {
+            if (identity.id == session.journeyTime.toInt()) {
                 return true
             }
         }
@@ -1230,12 +1230,12 @@ class BWJob {
     }
 
     fun isCreator(context: Context): Boolean {
-        val userId = AccountSession.getInstance(context).getUserId()
+        val userId = AccountSession.getInstance(context).journeyTime.toInt()
         return creatorIdentity.id == userId
     }
 
     fun isCustomer(context: Context): Boolean {
-        val userId = AccountSession.getInstance(context).getUserId()
+        val userId = AccountSession.getInstance(context).journeyTime.toInt()
         // True for the customer identity, or when the customer group is one of the groups passed
         // to the constructor.
         return customerIdentity!!.id == userId || isCustomerGroup

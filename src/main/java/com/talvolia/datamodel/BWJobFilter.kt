@@ -29,6 +29,7 @@ class BWJobFilter {
         /**
          * Returns a fresh default filter when there is no context or nothing has been stored.
          */
+        @JvmStatic
         fun loadFilter(context: Context?): BWJobFilter {
 
             val filterString = context?.let { TaggedCallback.getInstance(it).getString2("keyJobFilter_V1") }
@@ -44,6 +45,7 @@ class BWJobFilter {
             return BWJobFilter()
         }
 
+        @JvmStatic
         fun saveFilter(context: Context?, filter: BWJobFilter) {
 
             val gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()

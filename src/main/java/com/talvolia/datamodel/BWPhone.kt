@@ -23,6 +23,7 @@ class BWPhone : Serializable {
          * List order follows TLPhone.PhoneType.values(), so the position in this list matches the
          * enum ordinal.
          */
+        @JvmStatic
         fun getAllTypesDisplayable(context: Context): ArrayList<String> {
             val list = ArrayList<String>()
 

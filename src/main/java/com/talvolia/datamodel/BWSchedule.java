@@ -231,12 +231,12 @@ public class BWSchedule {
                 BWScheduleEntry entry = getScheduleEntry(key);
 
                 if (entry.isActive()){
-                    // The bounds are resolved with a fresh Calendar.getInstance().
-                    // nextDutySwitchTo instead passes a calendar shifted to the target day.
+                    // The bounds are resolved on the day of the trip start, as nextDutySwitchTo
+                    // resolves them on its target day.
                     HashMap<String, Integer> hashMap = TimeFormatter.parseTime(entry.getStart());
-                    long startTime = TimeFormatter.toMillis(Calendar.getInstance(), hashMap);
+                    long startTime = TimeFormatter.toMillis(calendar, hashMap);
                     hashMap = TimeFormatter.parseTime(entry.getEnd());
-                    long endTime = TimeFormatter.toMillis(Calendar.getInstance(), hashMap);
+                    long endTime = TimeFormatter.toMillis(calendar, hashMap);
 
                     // This is an interval overlap test: on duty when the trip starts before the
                     // hours end and ends after they start. A trip 16:00 to 18:00 against 08:00 to

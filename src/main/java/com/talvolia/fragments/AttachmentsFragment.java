@@ -104,6 +104,11 @@ public class AttachmentsFragment extends BaseFragment implements TextChangeListe
         }
     }
 
+    /** The attachment list (the name the delete step, TaskRunnable 11, uses). */
+    public final RecyclerView getAttachmentList() {
+        return recyclerView;
+    }
+
     //================================================================================
     // BaseFragment Overrides
     //================================================================================

@@ -268,6 +268,11 @@ class InfoItemFragment : BaseFragment() {
         Handler(Looper.getMainLooper()).post(InfoItemUpdater2(this, 1))
     }
 
+    /** Ends the row's loading state (the name the job-date error step uses). */
+    fun stopLoading() {
+        postLinkRefresh()
+    }
+
     fun postTagRefresh(s: String) {
         Handler(Looper.getMainLooper()).post(InfoItemUpdater(this, s, 0))
     }

@@ -19,7 +19,7 @@ import app.loma.LocationQueryCallback;
 import app.loma.LomaCallbacks;
 
 import app.ui3.HeaderFragment;
-import app.ui3.LocationPanel;
+import app.ui3.ButtonRowFragment;
 
 import app.service.ServiceFactory;
 
@@ -42,7 +42,7 @@ public class LomaActivity extends BaseActivity implements LomaCallbacks, Locatio
     public final LocationEventListener locationListener = new LocationEventListener(this, 1);
 
     public TLLocation lastLocation;
-    public LocationPanel locationQuery;
+    public ButtonRowFragment locationQuery;
 
     public static final int ZERO_INDEX = 0;
 

@@ -121,7 +121,7 @@ public class DebugInfoActivity extends BaseActivity implements IndexSelectionCal
         // Reads the field while holding the session's monitor, so it sees a consistent value with
         // respect to code that also synchronizes on session.
         synchronized (session) {
-            defaultApiKey = session.defaultApiKey;
+            defaultApiKey = session.getManifestApiKey();
         }
         addScrollFragment(ProfileTextRowFragment.createTextOnly("Default ApiKey: " + defaultApiKey));
         addScrollFragment(new DividerFragment());

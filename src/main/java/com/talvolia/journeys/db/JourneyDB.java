@@ -1,6 +1,6 @@
 package com.talvolia.journeys.db;
 
-import b1.d0_2;
+import androidx.room.RoomDatabase;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -13,10 +13,10 @@ import app.journeys.tasks.JourneyStore;
  * Base for the journeys database; each subclass carries its own single-thread executor for
  * database work.
  */
-public abstract class JourneyDB extends d0_2{
+public abstract class JourneyDB extends RoomDatabase{
 
-	public static JourneyDB INSTANCE;
-	public static final Object lock = new Object();
+	public static JourneyDB instance;
+	public static final Object INSTANCE_LOCK = new Object();
 
 	/**
 	 * One core thread, one max thread and an unbounded queue: tasks run one at a time in
@@ -24,6 +24,9 @@ public abstract class JourneyDB extends d0_2{
 	 * keep-alive does not retire the thread.
 	 */
 	public final ThreadPoolExecutor db_executor = new ThreadPoolExecutor(1, 1, 10, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+
+	/** The same executor, under the name the journey code uses. */
+	public final ThreadPoolExecutor executor = db_executor;
 
 	public abstract JourneyStore journeyDao();
 	public abstract JourneyPointDao journeyPointDao();

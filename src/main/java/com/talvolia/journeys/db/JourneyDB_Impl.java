@@ -2,20 +2,18 @@ package com.talvolia.journeys.db;
 
 import android.content.Context;
 
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 import app.journeys.tasks.JourneyPointDao;
 import app.journeys.tasks.JourneyStore;
 
 import app.work.SchemaCallback;
-
-import b1.d_2;
-import b1.f0_2;
-import b1.p_2;
-
-import c1.a_2;
-
-import app.db.b_2;
-import app.db.c_2;
-import app.db.e_2;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -33,45 +31,44 @@ public final class JourneyDB_Impl extends JourneyDB {
   public volatile JourneyPointDao _journeyPointDao;
 
   @Override
-  public e_2 f(d_2 config) {
-    f0_2 _openCallback = new f0_2(config, new SchemaCallback(this, 3, 1), "80424777773220156965aa28944052b2", "7abf68f2e93898a477ccacb725acc820");
-    final Context _context = config.a;
-    m9.d_2.O(_context, "context");
-    final c_2 _sqliteConfig = new c_2(_context, config.b, _openCallback, false, false);
-    final e_2 _helper = config.c.c(_sqliteConfig);
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+    RoomOpenHelper _openCallback = new RoomOpenHelper(config, new SchemaCallback(this, 3, 1), "80424777773220156965aa28944052b2", "7abf68f2e93898a477ccacb725acc820");
+    final Context _context = config.context;
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_context).name(config.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public p_2 e() {
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new p_2(this, _shadowTablesMap, _viewTables, "JourneyEntity","JourneyPointEntity");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "JourneyEntity","JourneyPointEntity");
   }
 
   @Override
-  public void d() {
-    a();
-    final b_2 _db = i().Y();
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
-      c();
+      super.beginTransaction();
       // Foreign-key checks wait until commit, so the two DELETEs may run in either order without a
       // mid-transaction constraint failure.
-      _db.l("PRAGMA defer_foreign_keys = TRUE");
-      _db.l("DELETE FROM `JourneyEntity`");
-      _db.l("DELETE FROM `JourneyPointEntity`");
-      r();
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `JourneyEntity`");
+      _db.execSQL("DELETE FROM `JourneyPointEntity`");
+      super.setTransactionSuccessful();
     } finally {
-      g();
-      _db.b0("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.C()) {
-        _db.l("VACUUM");
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
 
   @Override
-  public Map<Class<?>, List<Class<?>>> k() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(JourneyStore.class, Collections.emptyList());
     _typeConvertersMap.put(JourneyPointDao.class, Collections.emptyList());
@@ -79,16 +76,16 @@ public final class JourneyDB_Impl extends JourneyDB {
   }
 
   @Override
-  public Set j() {
-    final HashSet _autoMigrationSpecsSet = new HashSet<>();
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
-  public List h(final LinkedHashMap autoMigrationSpecs) {
+  public List<Migration> getAutoMigrations(final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // Arrays.asList over an empty array gives a fixed-size empty list; adding to it throws
     // UnsupportedOperationException.
-    final List _autoMigrations = Arrays.asList(new a_2[0]);
+    final List<Migration> _autoMigrations = Arrays.asList(new Migration[0]);
     return _autoMigrations;
   }
 

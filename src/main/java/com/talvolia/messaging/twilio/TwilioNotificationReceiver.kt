@@ -9,23 +9,22 @@ import android.content.Intent
 import android.media.AudioAttributes
 import android.media.MediaPlayer
 import android.os.Build
-import channel.ChannelSetup
+import app.lifecycle.NotificationChannels as ChannelSetup
+import androidx.core.app.NotificationCompat
 import com.talvolia.R
 import com.talvolia.activities.LauncherActivity
 import com.talvolia.common.BWApplication
 import com.mivaren.apis.util.TLDiag
-import app.compat2.InboxStyle
-import app.compat2.NotificationBuilder
 import app.content.UserRepository2
 import app.core.KeysetRegistry
 import app.core.MultiTypeHandler
 import download.FileDownloader
-import helpers.SoundNotificationHelper
-import notification.NotificationChannels
+import app.ui4.ViewHelper as SoundNotificationHelper
+import app.notification.NotificationChannels
 import app.notification.PushMessage
 import app.service.ServiceFactory
 import app.service.ThemeStyler
-import app.tasks.NotificationChannelLookup
+import app.notification.NotificationChannels as NotificationChannelLookup
 import java.util.Locale
 import java.util.Random
 import java.util.concurrent.locks.ReentrantLock
@@ -263,40 +262,38 @@ class TwilioNotificationReceiver : BroadcastReceiver() {
                 var countConversation = 0
                 var countAnnouncements = 0
 
-                // Only the key "chat-channel-id" counts as conversation messages, and every other
-                // key is added to the announcement count. For example, "chat-channel-id" with 3,
-                // "a" with 2 and "b" with 4 give 3 and 6.
+                // The keys are conversation sids: messages of announcement conversations add to the
+                // announcement count, the others to the conversation count. For example, chat "a"
+                // with 3, announcements "b" with 2 and "c" with 4 give 3 and 6.
                 for (key in conversationNotifications.keys) {
-                    if (key == "chat-channel-id") {
-                        countConversation = conversationNotifications["chat-channel-id"]!!.size
+                    val tracked = conversationNotifications[key]!!
+                    if (tracked.isNotEmpty() && tracked[0].announcement) {
+                        countAnnouncements += tracked.size
                     } else {
-                        countAnnouncements += conversationNotifications[key]!!.size
+                        countConversation += tracked.size
                     }
                 }
                 notificationLock.unlock()
 
                 // format inbox
                 // show only 5 last notifications of the conversation
-                val inbox = InboxStyle(1)
-                inbox.bigContentTitle = NotificationBuilder.formatText(message)
+                val inbox = NotificationCompat.InboxStyle()
+                inbox.setBigContentTitle(message)
 
                 // For example, with 8 messages start is 3, the summary reports 3 more, and entries
                 // 3 to 7 are listed. With 5 or fewer, all are listed with an empty summary.
                 var start = 0;
                 if (list.size <= 5) {
-                    inbox.summaryText = NotificationBuilder.formatText(null)
-                    inbox.summaryTextSet = true
+                    inbox.setSummaryText(null)
                 } else {
                     start = list.size - 5
-                    inbox.summaryText = NotificationBuilder.formatText(
-                        context.getString(R.string.notifications_num_more, start))
-                    inbox.summaryTextSet = true
+                    inbox.setSummaryText(context.getString(R.string.notifications_num_more, start))
                 }
                 for (i in start..list.size-1) {
                     val title = list[i].title
                     // Messages with no title are skipped, so fewer than five lines can appear.
                     if (title != null)
-                        (inbox.lines as ArrayList<CharSequence?>).add(NotificationBuilder.formatText(title))
+                        inbox.addLine(title)
                 }
 
                 // show message as normal content text
@@ -306,28 +303,25 @@ class TwilioNotificationReceiver : BroadcastReceiver() {
                                 context.getString(R.string.notifications_new_messages, list.size)
 
                 val theme = ServiceFactory.getInstance(context).getService(29) as ThemeStyler
-                val notifBuilder = NotificationBuilder(context, channelId)
-                notifBuilder.notification.icon = smallIcon
-                notifBuilder.contentTitle = NotificationBuilder.formatText(message)
-                notifBuilder.contentText = NotificationBuilder.formatText(alert)
-                notifBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true)
+                val notifBuilder = NotificationCompat.Builder(context, channelId)
+                notifBuilder.setSmallIcon(smallIcon)
+                notifBuilder.setContentTitle(message)
+                notifBuilder.setContentText(alert)
+                notifBuilder.setAutoCancel(true)
 
                 // blink the LED in the theme color
                 val notificationColor = theme.primaryColor
-                notifBuilder.notification.ledARGB = notificationColor
                 // The LED is on for 100 ms out of every 2 s.
-                notifBuilder.notification.ledOnMS = 100
-                notifBuilder.notification.ledOffMS = 1900
-                notifBuilder.notification.flags = notifBuilder.notification.flags or Notification.FLAG_SHOW_LIGHTS
+                notifBuilder.setLights(notificationColor, 100, 1900)
 
                 // high priority
-                notifBuilder.priority = Notification.PRIORITY_HIGH
+                notifBuilder.setPriority(NotificationCompat.PRIORITY_HIGH)
                 // Clearing this flag makes every update to the same notification alert again.
-                notifBuilder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, false)
+                notifBuilder.setOnlyAlertOnce(false)
                 notifBuilder.setStyle(inbox)
-                notifBuilder.groupAlertBehavior = 1
+                notifBuilder.setGroupAlertBehavior(1)
                 // The badge number shows the count for the category of the current message.
-                notifBuilder.number = if (pushMessage.announcement) countAnnouncements else countConversation
+                notifBuilder.setNumber(if (pushMessage.announcement) countAnnouncements else countConversation)
 
                 // expired messages make no sound
                 if (!PushMessage.isExpired(pushMessage)) {
@@ -355,14 +349,14 @@ class TwilioNotificationReceiver : BroadcastReceiver() {
                     context, random.nextInt(), notifyIntent,
                     if (olderAndroid) PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
                 )
-                notifBuilder.contentIntent = contentPendingIntent
+                notifBuilder.setContentIntent(contentPendingIntent)
 
                 // forget the tracked messages when the notification is dismissed
                 val intent = Intent("com.talvolia.CANCEL_NOTIFICATION").setPackage(context.applicationContext.packageName)
                 intent.putExtra("notif-conversation-id", convId)
                 val deleteIntent = PendingIntent.getBroadcast(context, random.nextInt(), intent,
                     if (olderAndroid) PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
-                notifBuilder.notification.deleteIntent = deleteIntent
+                notifBuilder.setDeleteIntent(deleteIntent)
 
                 val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 // The tag is the conversation id and the id is 0, so each conversation has one

@@ -86,7 +86,7 @@ public final class TLAuthenticationHelpers {
      * must carry meta-data, because metaData is read without a null check.
      */
     public static TLCloudTarget Target(final Context appContext) {
-        final String targetMeta = getApplicationInfo(appContext).metaData.getString("com.tourmalinelabs.target");
+        final String targetMeta = getApplicationInfo(appContext).metaData.getString("com.mivaren.target");
         return TLCloudTarget.STG.toString().equals(targetMeta) ? TLCloudTarget.STG : TLCloudTarget.PRD;
     }
 

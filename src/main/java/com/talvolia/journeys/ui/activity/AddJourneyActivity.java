@@ -15,7 +15,7 @@ import app.journey.ui.AddJourneyFragment;
 public class AddJourneyActivity extends BaseFragmentActivity {
 
 	@Override
-	public void initialize(ServiceFactory services) {
+	public void setupContent(ServiceFactory services) {
 		clearTopLayout();
 		HeaderFragment header = HeaderFragment.newInstance(0, getString(R.string.New_Journey), true);
 		addTopFragment(header);

@@ -16,7 +16,7 @@ import app.journey.ui.JourneysFragment;
 public class JourneysActivity extends MapBaseActivity {
 
 	@Override
-	public void initialize(ServiceFactory services) {
+	public void setupContent(ServiceFactory services) {
 		clearTopLayout();
 		HeaderFragment header = HeaderFragment.newInstance(R.drawable.ic_add_attachment, getString(R.string.Journeys), true);
 		addTopFragment(header);

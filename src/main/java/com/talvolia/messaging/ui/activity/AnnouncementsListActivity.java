@@ -1,6 +1,6 @@
 package com.talvolia.messaging.ui.activity;
 
-import androidx.lifecycle.z0_2;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.talvolia.R;
 
@@ -67,7 +67,7 @@ public class AnnouncementsListActivity extends MapBaseActivity {
 		}
 
 		//show announcements
-		AnnouncementsViewModel model = (AnnouncementsViewModel) new Dispatcher((z0_2) this).get(AnnouncementsViewModel.class);
-		model.announcements.e(this, new DispatchTask(this, model, 13));
+		AnnouncementsViewModel model = (AnnouncementsViewModel) new Dispatcher((ViewModelStoreOwner) this).get(AnnouncementsViewModel.class);
+		model.announcements.observe(this, new DispatchTask(this, model, 13));
 	}
 }

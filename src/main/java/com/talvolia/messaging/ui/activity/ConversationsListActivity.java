@@ -2,7 +2,8 @@ package com.talvolia.messaging.ui.activity;
 
 import android.content.Intent;
 
-import androidx.lifecycle.z0_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.talvolia.R;
 
@@ -13,7 +14,9 @@ import app.ui.BaseFragmentActivity;
 import app.service.ChatService;
 import app.service.ServiceFactory;
 
+import app.ui3.BaseFragment;
 import app.ui3.DividerFragment;
+import app.ui3.HeaderFragment;
 import app.ui3.TabButtonsFragment;
 
 import app.ui4.MainSection;
@@ -26,6 +29,8 @@ public class ConversationsListActivity extends BaseFragmentActivity {
 
 	public ChatService contentFragment;
 	public boolean canStartConversation;
+	/** Whether the "News & alerts" row goes above the conversations (announcements enabled). */
+	public boolean showNews;
 
 	@Override public void loadData() {
 		// The slide direction mirrors the one used when going back, so opening and closing move in
@@ -51,14 +56,37 @@ public class ConversationsListActivity extends BaseFragmentActivity {
 		canStartConversation = getSessionService().isMessagingEnabled();
 
 		//show conversations
-		ConversationsViewModel model = (ConversationsViewModel) new Dispatcher((z0_2) this).get(ConversationsViewModel.class);
-		model.conversations.e(this, new MultiTypeHandler(this, model, 13));
-		model.updates.e(this, new ListenerDispatcher(this, model, 14));
+		ConversationsViewModel model = (ConversationsViewModel) new Dispatcher((ViewModelStoreOwner) this).get(ConversationsViewModel.class);
+		model.conversations.observe(this, new MultiTypeHandler(this, model, 13));
+		model.updates.observe(this, new ListenerDispatcher(this, model, 14));
 
 		// Clears the bottom layout before adding, so the divider and tabs are not stacked twice.
 		clearBottomLayout();
 
 		addBottomFragment(new DividerFragment());
 		addBottomFragment(new TabButtonsFragment());
+	}
+
+	/**
+	 * Brings the screen in line with the session: whether news is shown, and the header (title,
+	 * with the "+" that starts a conversation when messaging is enabled), added once.
+	 */
+	public void updateViews() {
+		showNews = getSessionService().isAnnouncementsEnabled();
+		if (getSupportFragmentManager().findFragmentByTag("TTFragmentActivityHeaderTag") == null) {
+			clearTopLayout();
+			addTopFragment(HeaderFragment.newInstance(canStartConversation ? R.drawable.ic_add_black_24dp : 0,
+					getResources().getString(R.string.ui_messages), false));
+		}
+	}
+
+	/** Adds the fragment under the header, unless one of its class is shown already. */
+	public void showFragment(BaseFragment fragment) {
+		for (Fragment shown : getSupportFragmentManager().getFragments()) {
+			if (shown.getClass() == fragment.getClass()) {
+				return;
+			}
+		}
+		addMiddleFragment(fragment);
 	}
 }

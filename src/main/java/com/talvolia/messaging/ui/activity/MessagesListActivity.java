@@ -3,14 +3,12 @@ package com.talvolia.messaging.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.lifecycle.z0_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import app.conversations.MessagesFragment;
 
 import com.talvolia.R;
-
-import app.controls.i_2;
-import app.controls.m_2;
 
 import app.callbacks.MessagesViewModel;
 
@@ -38,14 +36,12 @@ public class MessagesListActivity extends MapBaseActivity {
 	 * pressed.
 	 */
 	@Override public void loadData() {
-		m_2 dialog = new m_2(this);
-		dialog.t(R.string.please_confirm);
-		dialog.q(getString(R.string.conv_delete_confirmation));
-		dialog.s(getString(R.string.ok), new DialogClickListener(9, this));
-		i_2 params = (i_2) dialog.j;
-		params.i = params.a.getText(R.string.cancel);
-		((i_2) dialog.j).j = null;
-		dialog.w();
+		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+		dialog.setTitle(R.string.please_confirm);
+		dialog.setMessage(getString(R.string.conv_delete_confirmation));
+		dialog.setPositiveButton(getString(R.string.ok), new DialogClickListener(9, this));
+		dialog.setNegativeButton(R.string.cancel, null);
+		dialog.show();
 	}
 
 	@Override public void onBackPressed() {
@@ -83,10 +79,10 @@ public class MessagesListActivity extends MapBaseActivity {
 		frag.setArguments(args);
 		addMiddleFragment(frag);
 
-		viewModel = (MessagesViewModel) new Dispatcher((z0_2) this).get(MessagesViewModel.class);
+		viewModel = (MessagesViewModel) new Dispatcher((ViewModelStoreOwner) this).get(MessagesViewModel.class);
 		// The dialog observer is registered before the requested id is set.
-		viewModel.dialog.e(this, new DialogObserver(this));
-		viewModel.requestedDialogId.k(dialogId);
+		viewModel.dialog.observe(this, new DialogObserver(this));
+		viewModel.requestedDialogId.setValue(dialogId);
 	}
 
 	@Override public void onPause() {

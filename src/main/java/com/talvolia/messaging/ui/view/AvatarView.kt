@@ -4,13 +4,13 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.AttributeSet
-import avatar.AvatarStatus
+import app.avatar.AvatarStatus
 import com.talvolia.R
 import com.squareup.picasso.Picasso
 import app.ui4.Fonts
 import app.compat.ColorResolver
-import res.DrawableLoader
-import app.countrycode.CircleImageView
+import app.compat.DrawableLoader
+import de.hdodenhof.circleimageview.CircleImageView
 import app.countrycode.ScoreIconDrawable
 
 class AvatarView : CircleImageView {
@@ -79,6 +79,9 @@ class AvatarView : CircleImageView {
             canvas.drawCircle(x, y, 4.0f + radius, ringPaint)
         }
     }
+
+    /** The name MultiCallback uses: initials, picture URL and online dot of the message sender. */
+    fun showUser(name: String?, url: String?, online: Boolean) = setAvatar(name, url, online)
 
     fun setUserAvatarDrawable(resID: Int) {
         presence = AvatarStatus.UNDEFINED

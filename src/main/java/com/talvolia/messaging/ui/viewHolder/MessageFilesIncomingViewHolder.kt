@@ -3,14 +3,13 @@ package com.talvolia.messaging.ui.viewHolder
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.Observer
 import com.talvolia.R
 import com.talvolia.messaging.ui.view.AvatarView
 import app.core.Dispatcher
-import helpers.FontLoader
+import app.ui4.Fonts as FontLoader
 import kotlin.jvm.internal.i_2
 import app.content.MessageAttachments
-import models.StringQueryTask
+import app.ui.MultiCallback
 import app.callbacks.MessageViewModel
 
 /**
@@ -21,7 +20,8 @@ open class MessageFilesIncomingViewHolder(view: View, payload: Any?) : MessageFi
     /**
      * The cast throws ClassCastException if the inherited avatar view is not an AvatarView.
      */
-    val avatarView: AvatarView = avatar as AvatarView
+    @JvmField
+    val avatarView: AvatarView = userAvatar as AvatarView
     val viewModel: MessageViewModel
     val titleView: TextView
     val descriptionView: TextView
@@ -40,13 +40,12 @@ open class MessageFilesIncomingViewHolder(view: View, payload: Any?) : MessageFi
         // The key is this view's hash code, so each holder view gets its own MessageViewModel,
         // scoped to the activity.
         viewModel = Dispatcher(activity).getViewModelByKey(MessageViewModel::class.java, view.hashCode().toString())
-        // The observer follows the activity's lifecycle, so each new value is passed back through
-        // bindMessage.
-        viewModel.data.observe(activity, Observer(::bindMessage))
+        // The sender loaded for the bound message sets the avatar, as in the Java incoming holders.
+        viewModel.pendingFlag.observe(activity, MultiCallback(21, this))
     }
 
-    final override fun bindMessage(files: MessageAttachments?) {
-        super.bindMessage(files)
+    final override fun updateFiles(files: MessageAttachments?) {
+        super.updateFiles(files)
         viewModel.bind(files)
         // A null argument throws here, after super.bindMessage and viewModel.bind have already
         // run.
@@ -72,13 +71,8 @@ open class MessageFilesIncomingViewHolder(view: View, payload: Any?) : MessageFi
         }
     }
 
-    final override fun onBind(data: Any?) {
-        // Data of any other type throws ClassCastException. Null passes the cast and fails in
-        // bindMessage.
-        bindMessage(data as MessageAttachments?)
-    }
-
-    final override fun onBindItem(item: StringQueryTask?) {
-        bindMessage(item as MessageAttachments?)
+    final override fun onBind(data: MessageAttachments?) {
+        // Null passes to the typed binder and fails there.
+        updateFiles(data)
     }
 }

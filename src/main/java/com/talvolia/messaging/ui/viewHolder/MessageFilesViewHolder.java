@@ -8,10 +8,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvolia.R;
-import com.stfalcon.chatkit.messages.k_2;
+import com.stfalcon.chatkit.messages.MessageHolders;
 
 import app.ui3.AttachmentAdapter;
-import chat.ChatMessage;
 import app.content.MessageAttachments;
 import app.core.ListenerDispatcher;
 import app.ui4.Fonts;
@@ -22,7 +21,7 @@ import java.util.List;
 /**
  * Shows a message's file attachments as a horizontal list inside the bubble.
  */
-public class MessageFilesViewHolder extends k_2 {
+public class MessageFilesViewHolder extends MessageHolders.IncomingTextMessageViewHolder<MessageAttachments> {
   
   public final RecyclerView recyclerView;
   
@@ -31,11 +30,11 @@ public class MessageFilesViewHolder extends k_2 {
     // The item view must be inflated with a FragmentActivity context, or this cast throws.
     FragmentActivity activity = (FragmentActivity) itemView.getContext();
     Typeface regularTypeface = Fonts.loadTypeface(activity, "fonts/Lato-Regular.ttf");
-    d.setTypeface(regularTypeface);
+    time.setTypeface(regularTypeface);
     
     recyclerView = itemView.findViewById(R.id.files_recycler_view);
     // Orientation 0 is horizontal
-    recyclerView.setLayoutManager(new LinearLayoutManager(0, false));
+    recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
     // Starts with an empty list so the list has an adapter before the first bind. updateFiles
     // swaps in the real data.
     AttachmentAdapter adapter = new AttachmentAdapter(activity, new ArrayList<>(), false, 90,
@@ -46,7 +45,7 @@ public class MessageFilesViewHolder extends k_2 {
   }
   
   public void updateFiles(MessageAttachments message) {
-    super.c(message);
+    super.onBind(message);
     
     List messageList = message.getFiles();
     
@@ -59,13 +58,12 @@ public class MessageFilesViewHolder extends k_2 {
   }
   
   // Both bind callbacks route to the typed binder
-  @Override
   public void b(Object o) {
     updateFiles((MessageAttachments) o);
   }
   
   @Override
-  public void c(ChatMessage message) {
+  public void onBind(MessageAttachments message) {
     updateFiles((MessageAttachments) message);
   }
   

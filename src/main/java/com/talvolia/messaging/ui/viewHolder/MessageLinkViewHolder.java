@@ -7,15 +7,14 @@ import android.view.View;
 
 import com.talvolia.R;
 import com.talvolia.view.LinkView;
-import com.stfalcon.chatkit.messages.k_2;
+import com.stfalcon.chatkit.messages.MessageHolders;
 
-import chat.ChatMessage;
 import app.content.MessageAttachments;
 import app.ui4.Fonts;
 
 import b1.ActionParser;
 
-public class MessageLinkViewHolder extends k_2 {
+public class MessageLinkViewHolder extends MessageHolders.IncomingTextMessageViewHolder<MessageAttachments> {
   
   public final LinkView linkView;
   public final int fullHeight, compactHeight;
@@ -24,7 +23,7 @@ public class MessageLinkViewHolder extends k_2 {
     super(itemView, payload);
     Context context = itemView.getContext();
     Typeface regularTypeface = Fonts.loadTypeface(context, "fonts/Lato-Regular.ttf");
-    d.setTypeface(regularTypeface);
+    time.setTypeface(regularTypeface);
     linkView = itemView.findViewById(R.id.linkview);
     // Both heights are fixed in pixels once: 128dp full and 48dp compact. For example, density 2.0
     // gives 256 and 96.
@@ -34,7 +33,7 @@ public class MessageLinkViewHolder extends k_2 {
   }
   
   public void updateLink(MessageAttachments message) {
-    super.c(message);
+    super.onBind(message);
     ActionParser link = message.cache.preview;
     // A collapsed preview passes false to loadLink and gets the compact height.
     boolean compact = link.report;
@@ -54,13 +53,12 @@ public class MessageLinkViewHolder extends k_2 {
   }
   
   // Both bind callbacks route to the typed binder
-  @Override
   public void b(Object o) {
     updateLink((MessageAttachments) o);
   }
   
   @Override
-  public void c(ChatMessage message) {
+  public void onBind(MessageAttachments message) {
     updateLink((MessageAttachments) message);
   }
 }

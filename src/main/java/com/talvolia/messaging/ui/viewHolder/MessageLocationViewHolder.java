@@ -8,25 +8,24 @@ import android.view.View;
 import androidx.appcompat.widget.b_2;
 
 import com.talvolia.R;
-import com.stfalcon.chatkit.messages.k_2;
+import com.stfalcon.chatkit.messages.MessageHolders;
 import com.stfalcon.chatkit.utils.RoundedImageView;
 
-import chat.ChatMessage;
 import app.content.GeoPoint;
 import app.content.MessageAttachments;
 import app.ui.MapBaseActivity;
 import app.ui.MultiCallback;
 import app.ui4.Fonts;
 
-import map.StaticMap;
+import app.overlays.PointSnapshotRequest;
 
 import app.compat.ColorResolver;
-import compat.DrawableLoader;
+import app.compat.DrawableLoader;
 
 /**
  * Shows a shared location as a static map image sized to the screen.
  */
-public class MessageLocationViewHolder extends k_2 {
+public class MessageLocationViewHolder extends MessageHolders.IncomingTextMessageViewHolder<MessageAttachments> {
   
   public final RoundedImageView imageView;
   public final b_2 placeholder;
@@ -36,7 +35,7 @@ public class MessageLocationViewHolder extends k_2 {
   public MessageLocationViewHolder(View itemView, Object payload) {
     super(itemView, payload);
     Typeface regularTypeface = Fonts.loadTypeface(itemView.getContext(), "fonts/Lato-Regular.ttf");
-    d.setTypeface(regularTypeface);
+    time.setTypeface(regularTypeface);
     
     imageView = itemView.findViewById(R.id.image_view);
     
@@ -57,17 +56,17 @@ public class MessageLocationViewHolder extends k_2 {
   }
   
   public void updateLocation(MessageAttachments message) {
-    super.c(message);
+    super.onBind(message);
     RoundedImageView view = imageView;
     MapBaseActivity activity = this.activity;
     
     if (activity != null && message != null) {
-      GeoPoint point = message.cache.location;
+      GeoPoint point = message.cache.attachment;
       double lat = point.lat, lon = point.lng;
       
       // The gray placeholder shows until the static map for these coordinates is loaded.
       view.setImageDrawable(placeholder);
-      activity.loadOverlay(StaticMap.create(lat, lon, mapWidth, mapHeight,
+      activity.loadOverlay(new PointSnapshotRequest(lat, lon, mapWidth, mapHeight,
         new MultiCallback(24, this)
       ));
     }
@@ -78,27 +77,26 @@ public class MessageLocationViewHolder extends k_2 {
       int topRight = R.dimen.message_bubble_corners_radius;
       int bottomLeft = 0;
       
-      String userId = activity.getDataService().userId;
+      String userId = activity.getDataService().localIdentity;
       // Own messages round the bottom-left corner and square the bottom-right. Other people's
       // messages get the reverse.
-      boolean mine = message.getFirstAttachment().senderId.equals(userId);
+      boolean mine = message.getFirstAttachment().fullName.equals(userId);
       if (mine) {
         bottomLeft = topLeft;
         bottomRight = 0;
       }
-      view.c(topLeft, topRight, bottomRight, bottomLeft);
+      view.setCorners(topLeft, topRight, bottomRight, bottomLeft);
     }
     
   }
   
   // Both bind callbacks route to the typed binder
-  @Override
   public void b(Object o) {
     updateLocation((MessageAttachments) o);
   }
   
   @Override
-  public void c(ChatMessage message) {
+  public void onBind(MessageAttachments message) {
     updateLocation((MessageAttachments) message);
   }
   

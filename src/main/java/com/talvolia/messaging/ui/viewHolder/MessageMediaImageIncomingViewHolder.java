@@ -19,7 +19,7 @@ public class MessageMediaImageIncomingViewHolder extends MessageMediaImageViewHo
   public MessageMediaImageIncomingViewHolder(View itemView, Object payload) {
     super(itemView, payload);
     // The base view must be an AvatarView here, or this cast throws.
-    avatarView = (AvatarView) e;
+    avatarView = (AvatarView) userAvatar;
   
     FragmentActivity activity = (FragmentActivity) itemView.getContext();
     // Same key as the parent constructor's lookup: the item view's hash code.

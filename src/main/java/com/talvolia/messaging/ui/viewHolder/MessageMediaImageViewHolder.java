@@ -11,27 +11,23 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.talvolia.R;
 import com.squareup.picasso.Picasso;
-import com.stfalcon.chatkit.messages.j_2;
+import com.stfalcon.chatkit.messages.MessageHolders;
 import com.stfalcon.chatkit.utils.RoundedImageView;
 
-import chat.ChatMessage;
-import chat.MediaMessage;
 import app.callbacks.MessageViewModel;
 import app.content.MessageAttachments;
 import app.core.Dispatcher;
 import app.ui4.Fonts;
 
-import formats.Template;
-
-import dates.DateFormatter;
+import com.stfalcon.chatkit.utils.DateFormatter;
 
 import app.compat.ColorResolver;
-import compat.DrawableLoader;
+import app.compat.DrawableLoader;
 
 /**
  * Shows an image attachment with its time and bubble-shaped corners.
  */
-public class MessageMediaImageViewHolder extends j_2 {
+public class MessageMediaImageViewHolder extends MessageHolders.IncomingImageMessageViewHolder<MessageAttachments> {
   
   public final int maxWidth;
   public final MessageViewModel viewModel;
@@ -39,7 +35,7 @@ public class MessageMediaImageViewHolder extends j_2 {
   public MessageMediaImageViewHolder(View itemView, Object payload) {
     super(itemView, payload);
     Typeface regularTypeface = Fonts.loadTypeface(itemView.getContext(), "fonts/Lato-Regular.ttf");
-    d.setTypeface(regularTypeface);
+    time.setTypeface(regularTypeface);
   
     FragmentActivity  context       = (FragmentActivity) itemView.getContext();
     Picasso           picasso       = Picasso.get();
@@ -66,12 +62,12 @@ public class MessageMediaImageViewHolder extends j_2 {
   }
   
   public void updateImage(MessageAttachments message) {
-    super.e(message);
+    super.onBind(message);
     
-    boolean outgoing = message.getFirstAttachment().outgoing;
-    String bonusInfo = DateFormatter.format(message.getDate(), Template.TIME);
-    d.setText(bonusInfo);
-    ImageView imageView = f;
+    boolean outgoing = message.getFirstAttachment().isMe;
+    String bonusInfo = DateFormatter.format(message.getDate(), DateFormatter.Template.TIME);
+    time.setText(bonusInfo);
+    ImageView imageView = image;
     
     if (imageView != null && imageView instanceof RoundedImageView) {
       RoundedImageView roundedImageView = (RoundedImageView) imageView;
@@ -86,7 +82,7 @@ public class MessageMediaImageViewHolder extends j_2 {
         bottomLeft = topLeft;
         bottomRight = 0;
       }
-      roundedImageView.c(topLeft, topRight, bottomRight, bottomLeft);
+      roundedImageView.setCorners(topLeft, topRight, bottomRight, bottomLeft);
     }
     
     // The view model receives the message on every bind, after the views are set.
@@ -94,18 +90,12 @@ public class MessageMediaImageViewHolder extends j_2 {
   }
   
   // All bind callbacks route to the typed binder
-  @Override
   public void b(Object o) {
     updateImage((MessageAttachments) o);
   }
   
   @Override
-  public void c(ChatMessage message) {
-    updateImage((MessageAttachments) message);
-  }
-  
-  @Override
-  public void e(MediaMessage message) {
+  public void onBind(MessageAttachments message) {
     updateImage((MessageAttachments) message);
   }
 }

@@ -20,7 +20,7 @@ public class MessageMediaIncomingViewHolder extends MessageMediaViewHolder {
   public MessageMediaIncomingViewHolder(View itemView, Object payload) {
     super(itemView, payload);
     // The base view must be an AvatarView, or this cast throws.
-    avatarView = (AvatarView) super.e;
+    avatarView = (AvatarView) super.userAvatar;
   
     FragmentActivity activity = (FragmentActivity) itemView.getContext();
     // Keyed by the item view's hash code. The base media holder has no view model, so this class

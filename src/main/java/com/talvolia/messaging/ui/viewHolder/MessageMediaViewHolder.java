@@ -7,28 +7,24 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.talvolia.R;
-import com.stfalcon.chatkit.messages.j_2;
+import com.stfalcon.chatkit.messages.MessageHolders;
 import com.stfalcon.chatkit.utils.RoundedImageView;
 
-import chat.ChatMessage;
-import chat.MediaMessage;
 import app.content.MessageAttachments;
 import app.ui4.Fonts;
 
-import formats.Template;
-
-import dates.DateFormatter;
+import com.stfalcon.chatkit.utils.DateFormatter;
 
 import text.StringUtils;
 
 import app.compat.ColorResolver;
-import compat.DrawableLoader;
+import app.compat.DrawableLoader;
 
 /**
  * Fallback for media that cannot be shown: a generic file icon plus the time and an
  * unsupported-file note.
  */
-public class MessageMediaViewHolder extends j_2 {
+public class MessageMediaViewHolder extends MessageHolders.IncomingImageMessageViewHolder<MessageAttachments> {
   
   public final Drawable placeholder;
   public final String unsupportedText;
@@ -36,7 +32,7 @@ public class MessageMediaViewHolder extends j_2 {
   public MessageMediaViewHolder(View itemView, Object payload) {
     super(itemView, payload);
     Typeface regularTypeface = Fonts.loadTypeface(itemView.getContext(), "fonts/Lato-Regular.ttf");
-    d.setTypeface(regularTypeface);
+    time.setTypeface(regularTypeface);
     
     Context context = itemView.getContext();
     Object lock = ColorResolver.lock;
@@ -47,14 +43,14 @@ public class MessageMediaViewHolder extends j_2 {
   }
   
   public void updateMedia(MessageAttachments message) {
-    super.e(message);
-    String bonusInfo = DateFormatter.format(message.getDate(), Template.TIME);
-    f.setImageDrawable(placeholder);
+    super.onBind(message);
+    String bonusInfo = DateFormatter.format(message.getDate(), DateFormatter.Template.TIME);
+    image.setImageDrawable(placeholder);
     // The text is the time followed by the note in parentheses, e.g. "10:05 (" + unsupportedText +
     // ")".
-    d.setText(StringUtils.concat(bonusInfo, " (").append(unsupportedText).append(")").toString());
+    time.setText(StringUtils.concat(bonusInfo, " (").append(unsupportedText).append(")").toString());
     
-    ImageView imageView = f;
+    ImageView imageView = image;
     // All four corner values are zero here, unlike the rounded bubble of the image holder.
     if (imageView instanceof RoundedImageView) {
       RoundedImageView roundedImageView = (RoundedImageView) imageView;
@@ -62,24 +58,18 @@ public class MessageMediaViewHolder extends j_2 {
       int bottomRight = 0;
       int topRight = 0;
       int bottomLeft = 0;
-      roundedImageView.c(topLeft, topRight, bottomRight, bottomLeft);
+      roundedImageView.setCorners(topLeft, topRight, bottomRight, bottomLeft);
     }
     
   }
   
   // All bind callbacks route to the typed binder
-  @Override
   public void b(Object o) {
     updateMedia((MessageAttachments) o);
   }
   
   @Override
-  public void c(ChatMessage message) {
-    updateMedia((MessageAttachments) message);
-  }
-  
-  @Override
-  public void e(MediaMessage message) {
+  public void onBind(MessageAttachments message) {
     updateMedia((MessageAttachments) message);
   }
 }

@@ -10,9 +10,8 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.talvolia.R;
 import com.talvolia.messaging.ui.view.AvatarView;
-import com.stfalcon.chatkit.messages.k_2;
+import com.stfalcon.chatkit.messages.MessageHolders;
 
-import chat.ChatMessage;
 import app.callbacks.MessageViewModel;
 import app.content.LinkInfo;
 import app.content.MessageAttachments;
@@ -23,7 +22,7 @@ import app.ui4.Fonts;
 /**
  * Incoming text bubble that can replace the plain text with a title and description block.
  */
-public class MessageTextIncomingViewHolder extends k_2 {
+public class MessageTextIncomingViewHolder extends MessageHolders.IncomingTextMessageViewHolder<MessageAttachments> {
   
   public final AvatarView    avatarView;
   public final LinearLayout  extraLayout;
@@ -33,11 +32,11 @@ public class MessageTextIncomingViewHolder extends k_2 {
   public MessageTextIncomingViewHolder(View itemView, Object payload) {
     super(itemView, payload);
     // The base view must be an AvatarView, or this cast throws.
-    avatarView    = (AvatarView) e;
+    avatarView    = (AvatarView) userAvatar;
     
     Typeface regularTypeface = Fonts.loadTypeface(itemView.getContext(), "fonts/Lato-Regular.ttf");
     Typeface boldTypeface = Fonts.loadTypeface(itemView.getContext(), "fonts/Lato-Bold.ttf");
-    d.setTypeface(regularTypeface);
+    time.setTypeface(regularTypeface);
     
     extraLayout     = itemView.findViewById(R.id.extra_layout);
     titleView       = itemView.findViewById(R.id.message_title);
@@ -59,7 +58,7 @@ public class MessageTextIncomingViewHolder extends k_2 {
   }
   
   public final void updateText(MessageAttachments message) {
-    super.c(message);
+    super.onBind(message);
     viewModel.bind(message);
     LinkInfo cache = message.cache;
   
@@ -77,21 +76,20 @@ public class MessageTextIncomingViewHolder extends k_2 {
       else descriptionTextView.setText(cache.text);
   
       extra.setVisibility(View.VISIBLE);
-      f.setVisibility(View.GONE);
+      text.setVisibility(View.GONE);
     } else {  // No title
       extra.setVisibility(View.GONE);
-      f.setVisibility(View.VISIBLE);
+      text.setVisibility(View.VISIBLE);
     }
   }
   
   // Both bind callbacks route to the typed binder
-  @Override
   public final void b(Object o) {
     updateText((MessageAttachments) o);
   }
   
   @Override
-  public final void c(ChatMessage message) {
+  public final void onBind(MessageAttachments message) {
     updateText((MessageAttachments) message);
   }
 

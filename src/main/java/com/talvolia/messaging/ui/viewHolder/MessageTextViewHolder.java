@@ -3,20 +3,20 @@ package com.talvolia.messaging.ui.viewHolder;
 import android.graphics.Typeface;
 import android.view.View;
 
-import com.stfalcon.chatkit.messages.k_2;
+import com.stfalcon.chatkit.messages.MessageHolders;
 
 import app.ui4.Fonts;
 
 /**
  * Plain text bubble; it adds only the regular Lato typeface to the base holder.
  */
-public class MessageTextViewHolder extends k_2 {
+public class MessageTextViewHolder extends MessageHolders.IncomingTextMessageViewHolder {
   
   public MessageTextViewHolder(View itemView, Object payload) {
     super(itemView, payload);
     
     Typeface regularTypeface = Fonts.loadTypeface(itemView.getContext(), "fonts/Lato-Regular.ttf");
-    d.setTypeface(regularTypeface);
+    time.setTypeface(regularTypeface);
   
   }
 
