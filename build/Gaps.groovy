@@ -34,7 +34,7 @@ def serializationJar = "${session.settings.localRepository}/org/jetbrains/kotlin
 def runKotlin = { List<File> kts ->
     ktOut.deleteDir(); ktOut.mkdirs()
     def ktArgs = ['-d', ktOut.path, '-classpath', cp.join(File.pathSeparator), '-no-stdlib', '-no-reflect',
-                  '-jvm-target', '17', '-nowarn', '-Xjvm-default=all-compatibility', '-Xplugin=' + serializationJar] +
+                  '-jvm-target', '17', '-nowarn', '-Xjvm-default=all-compatibility', '-Xnullability-annotations=@android.annotation:ignore', '-Xplugin=' + serializationJar] +
                  (roots + [genR]).collect { '-Xjava-source-roots=' + it.path } + kts.collect { it.path }
     def buf = new ByteArrayOutputStream()
     new K2JVMCompiler().exec(new PrintStream(buf, true, 'UTF-8'), MessageRenderer.PLAIN_FULL_PATHS, ktArgs as String[])
@@ -82,7 +82,10 @@ def folder = { String f -> f.contains('/') ? f.substring(0, f.lastIndexOf('/')) 
 def notice = new File('/work/coord/NOTICE.txt') // temporary: team notices while the areas are written
 if (notice.exists()) println notice.text
 println '== errors per file (first error shown; all in target/gaps/errors.txt) =='
-byFile.each { f, es -> println "${es.size().toString().padLeft(5)}  ${f}  | ${es.sort { it[1] }[0][2].take(140)}" }
+def excluded = [] as Set
+def exFile = new File(base, 'excluded-sources.txt')
+if (exFile.exists()) exFile.eachLine { l -> l = l.trim(); if (l && !l.startsWith('#')) excluded << l }
+byFile.each { f, es -> println "${es.size().toString().padLeft(5)}  ${f}${excluded.contains(f) ? ' (excluded)' : ''}  | ${es.sort { it[1] }[0][2].take(140)}" }
 println '== errors and files with errors per folder =='
 byFile.groupBy { folder(it.key) }.sort { it.key }.each { d, m ->
     println "${m.values().sum { it.size() }.toString().padLeft(6)} errors in ${m.size().toString().padLeft(4)} files  ${d}"
@@ -99,4 +102,6 @@ if (only) {
     }
 }
 println "== total: ${errors.size()} errors in ${byFile.size()} of ${all} files =="
+def inBuild = byFile.findAll { f, es -> !excluded.contains(f) }
+println "== of which in files not listed in excluded-sources.txt: ${inBuild.values().sum { it.size() } ?: 0} errors in ${inBuild.size()} files =="
 if (notice.exists()) println notice.text

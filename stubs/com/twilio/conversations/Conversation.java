@@ -209,6 +209,24 @@ public final class Conversation {
         }
     }
 
+    /** The message with the given index. */
+    public void getMessageByIndex(long index, CallbackListener<Message> listener) {
+        synchronized (LOCK) {
+            ErrorInfo error = check(true);
+            if (error != null) {
+                ConversationsClient.fail(listener, error);
+                return;
+            }
+            for (ConversationsBackend.MessageRecord message : record().messages) {
+                if (message.index == index) {
+                    ConversationsClient.succeed(listener, new Message(this, message));
+                    return;
+                }
+            }
+            ConversationsClient.fail(listener, new ErrorInfo(ErrorInfo.MESSAGE_NOT_FOUND, "No message " + index + " in " + sid));
+        }
+    }
+
     /** At most count messages up to and including the given index, oldest first. */
     public void getMessagesBefore(long index, int count, CallbackListener<List<Message>> listener) {
         synchronized (LOCK) {

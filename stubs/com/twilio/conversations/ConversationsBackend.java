@@ -138,7 +138,7 @@ public final class ConversationsBackend {
 
     static Handler handler() {
         synchronized (LOCK) {
-            if (mainHandler == null) {
+            if (mainHandler == null || mainHandler.getLooper() != Looper.getMainLooper()) {
                 mainHandler = new Handler(Looper.getMainLooper());
             }
             return mainHandler;

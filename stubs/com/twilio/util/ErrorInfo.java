@@ -13,6 +13,7 @@ public class ErrorInfo {
     public static final int UNAUTHORIZED = 50107;
     public static final int USER_NOT_FOUND = 50200;
     public static final int CONVERSATION_NOT_FOUND = 50350;
+    public static final int MESSAGE_NOT_FOUND = 50354;
     public static final int PARTICIPANT_EXISTS = 50433;
     public static final int CLIENT_SHUT_DOWN = 50001;
     public static final int MEDIA_FAILED = 50511;

@@ -62,8 +62,8 @@ public final class u0_2 implements Runnable {
                 return;
             case 5: {
                 DeepLinkActivity activity = (DeepLinkActivity) k;
-                if (activity.getProgressDialog() != null) {
-                    activity.getProgressDialog().dismiss();
+                if (activity.progressDialog != null) {
+                    activity.progressDialog.dismiss();
                 }
                 Toast.makeText(activity, (String) j, Toast.LENGTH_LONG).show();
                 activity.finish();

@@ -61,12 +61,20 @@ import app.countrycode.ScoreView
 
 // Shared callback implementation; m_Tag selects which behaviour applies to m_Payload.
 class TaggedCallback : Observer<Any?>, Function<Any?, Any?>, ScoreReportCallback, DownloadListener, ResultCallback,
-    TripUpdateCallback, ResultCallback2, app.service.Service, TimeMillisCallback, ActionCallback, CompletionCallback {
+    TripUpdateCallback, ResultCallback2, app.service.Service, TimeMillisCallback, ActionCallback, CompletionCallback,
+    app.service.TripCallback, TLCompletionListener {
     @JvmField
     val m_Tag: Int
 
     @JvmField
     var m_Payload: Any? = null
+
+    /**
+     * What a dialog shown by this callback answers for (DialogClickListener 10 reads it): for the
+     * restart-time picker's past-date error, the drive-monitoring row whose toggle is put back.
+     */
+    @JvmField
+    var target: Any? = null
 
     constructor(tag: Int) {
         this.m_Tag = tag
@@ -116,7 +124,9 @@ class TaggedCallback : Observer<Any?>, Function<Any?, Any?>, ScoreReportCallback
             }
             return total
         } else {
-            return (this.m_Payload as JobsQueryTaskAlias).source.lookup(input as String?)
+            // Tag 1 (a keyed lookup on its payload's source) is built nowhere in this project and
+            // its payload class is not in it: the line is kept in TaggedCallbackLibraryRoles.kt.
+            throw IllegalStateException("TaggedCallback tag 1 has no lookup source")
         }
     }
 
@@ -250,6 +260,7 @@ class TaggedCallback : Observer<Any?>, Function<Any?, Any?>, ScoreReportCallback
                     item.textView.text = text
                 }
             } else {
+                this.target = app.rows.RowBinding(task.secondary)
                 DialogUtils.showDialog(holder.activity, holder.context.getString(R.string.error), holder.context.getString(
                     R.string.drive_monitoring_error_past_date
                 ), DialogClickListener(10, this))
@@ -348,8 +359,10 @@ class TaggedCallback : Observer<Any?>, Function<Any?, Any?>, ScoreReportCallback
             // Only a complete load converts its key into the results. Null states and other
             // statuses are ignored.
             if (loadState2.status === LoadStatus._complete_) {
-                val handler = (this.m_Payload as AddressTaskAlias).payload
-                handler.results.k(handler.converter.convert(loadState2.key))
+                // Nothing observes a LoadState through a TaggedCallback in this project (the
+                // message picture is MessageViewModel's own observer) and the payload class of
+                // this role is not in it: its two lines are kept in TaggedCallbackLibraryRoles.kt.
+                TLDiag.d("TaggedCallback", "load complete: " + loadState2.key)
             }
         }
     }
@@ -460,6 +473,18 @@ class TaggedCallback : Observer<Any?>, Function<Any?, Any?>, ScoreReportCallback
     fun putJson(obj: Any?, key: String) {
         val json = DialogUtils.toJson(obj)
         (this.m_Payload as SharedPreferences).edit().putString(key, json).apply()
+    }
+
+    /** SyncCompletionListener stores the identity-field page under this name: the same JSON store as putJson. */
+    fun putPage(page: Any?, key: String) = putJson(page, key)
+
+    /** TLCompletionListener of TLKit.SetPushToken (tag 6, PushRegistrar): the outcome goes to the log. */
+    override fun OnSuccess() {
+        TLDiag.d("BWApplication", "SetPushToken OK")
+    }
+
+    override fun OnFail(code: Int, msg: String?) {
+        TLDiag.d("BWApplication", "SetPushToken failed: $code $msg")
     }
 
     /** DownloadListener: the file download of a chat attachment (tag 4), under the listener's names. */

@@ -141,3 +141,14 @@ class TaggedCallbackLibraryRoles {
             }
 
 }
+
+/*
+ * Two own roles of TaggedCallback that nothing in this project reaches (no TaggedCallback is built with
+ * tag 1, none observes a LoadState) and whose payload classes are not in the project; moved here verbatim
+ * from TaggedCallback.apply (tag 1) and TaggedCallback.onChanged (complete state):
+ *
+            return (this.m_Payload as JobsQueryTaskAlias).source.lookup(input as String?)
+
+                val handler = (this.m_Payload as AddressTaskAlias).payload
+                handler.results.k(handler.converter.convert(loadState2.key))
+ */

@@ -23,9 +23,9 @@ import app.ui3.JobLogsFragment;
 import app.ui3.JobTaskFragment;
 import app.ui3.LoginFragment;
 import app.ui3.SelectHumanIdentitiesFragment;
-import app.ui.SettingsActionRunnable;
+import app.ui3.SettingsActionRunnable;
 import app.ui3.StringCallback;
-import app.ui3.WorkAsyncResultCallback;
+import app.ui3.ResultCallback;
 import callbacks.CompletionCallback;
 import app.dialogs.DialogUtils;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -106,7 +106,7 @@ public final class CallbackDispatcher implements CompletionCallback, ValidityLis
         switch (this.id) {
             case 4:
                 InfoBottomSheet infoBottomSheet = (InfoBottomSheet) this.target;
-                StringCallback listener = infoBottomSheet.listener;
+                StringCallback listener = infoBottomSheet.getListener();
                 if (listener != null) {
                     listener.onResult(text);
                 }
@@ -116,15 +116,16 @@ public final class CallbackDispatcher implements CompletionCallback, ValidityLis
                 JobTaskFragment jobTaskFragment = (JobTaskFragment) this.target;
                 // The old value is kept so the update call receives both the before and after
                 // values.
-                String previousValue = jobTaskFragment.selectedValue;
-                jobTaskFragment.selectedValue = text;
+                String previousValue = jobTaskFragment.valueString;
+                jobTaskFragment.valueString = text;
                 // "..." stands for no selection and becomes null, so the view and the update both
                 // get null. text itself must not be null, or equals throws.
-                if (jobTaskFragment.selectedValue.equals("...")) {
-                    jobTaskFragment.selectedValue = null;
+                if (jobTaskFragment.valueString.equals("...")) {
+                    jobTaskFragment.valueString = null;
                 }
-                jobTaskFragment.selectedValueView.setText(jobTaskFragment.selectedValue);
-                jobTaskFragment.service().updateValue(jobTaskFragment.jobId, jobTaskFragment.taskId, jobTaskFragment.fieldKey, previousValue, jobTaskFragment.selectedValue, new WorkAsyncResultCallback(jobTaskFragment, 1));
+                jobTaskFragment.getValueView().setText(jobTaskFragment.valueString);
+                // Like the other task editors: the template task id and title name the task.
+                jobTaskFragment.getJobService().updateTaskText(jobTaskFragment.jobId, jobTaskFragment.tempTaskId, jobTaskFragment.tempTaskTitle, previousValue, jobTaskFragment.valueString, new ResultCallback(jobTaskFragment, 1));
                 return;
         }
     }

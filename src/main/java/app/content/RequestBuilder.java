@@ -325,6 +325,26 @@ public final class RequestBuilder implements JobMapCallback, StringResultCallbac
     /**
      * Arguments map in order to source, target, owner, extra, listener, then kind.
      */
+    /**
+     * Kind 8 (new conversation: source = fragment, owner = StringBuilder, extra = the text above the
+     * contacts, listener = Start): the picked contacts' names are shown, or the hint when none is
+     * picked, and Start is enabled once someone is picked.
+     */
+    public void onSelectionChanged(app.adapters.ContactsAdapter adapter) {
+        StringBuilder names = (StringBuilder) owner;
+        names.setLength(0);
+        for (app.content.ContactName contact : adapter.getSelectedContacts()) {
+            if (names.length() > 0) {
+                names.append(", ");
+            }
+            names.append(contact.getDisplayName());
+        }
+        android.widget.TextView text = (android.widget.TextView) extra;
+        text.setText(names.length() > 0 ? names.toString()
+                : text.getContext().getString(com.talvolia.R.string.ui_choose_the_people_to_start_a_conversation_with));
+        ((android.widget.Button) listener).setEnabled(names.length() > 0);
+    }
+
     public RequestBuilder(Object x1, Object x2, Object x3, Object x4, Object x5, int x6) {
         kind = x6;
         source = x1;

@@ -129,27 +129,27 @@ public class MessagesFragment extends BaseFragment implements MessageInput.Input
             MessageHolders holdersConfig = new MessageHolders();
             holdersConfig.setIncomingTextConfig(MessageTextIncomingViewHolder.class, R.layout.item_message_text_incoming);
             holdersConfig.setOutcomingTextConfig(MessageTextOutcomingViewHolder.class, R.layout.item_message_text_outcoming);
-            holdersConfig.c((byte) 1, MessageMediaIncomingViewHolder.class,
+            holdersConfig.registerContentType((byte) 1, MessageMediaIncomingViewHolder.class,
                     R.layout.item_message_media_incoming,
                     MessageMediaOutcomingViewHolder.class,
                     R.layout.item_message_media_outcoming,
                     this);
-            holdersConfig.c((byte) 2, MessageMediaImageIncomingViewHolder.class,
+            holdersConfig.registerContentType((byte) 2, MessageMediaImageIncomingViewHolder.class,
                     R.layout.item_message_media_image_incoming,
                     MessageMediaImageOutcomingViewHolder.class,
                     R.layout.item_message_media_image_outcoming,
                     this);
-            holdersConfig.c((byte) 3, MessageLinkIncomingViewHolder.class,
+            holdersConfig.registerContentType((byte) 3, MessageLinkIncomingViewHolder.class,
                     R.layout.item_message_link_incoming,
                     MessageLinkOutcomingViewHolder.class,
                     R.layout.item_message_link_outcoming,
                     this);
-            holdersConfig.c((byte) 4, MessageLocationIncomingViewHolder.class,
+            holdersConfig.registerContentType((byte) 4, MessageLocationIncomingViewHolder.class,
                     R.layout.item_message_location_incoming,
                     MessageLocationOutcomingViewHolder.class,
                     R.layout.item_message_location_outcoming,
                     this);
-            holdersConfig.c((byte) 5, MessageFilesIncomingViewHolder.class,
+            holdersConfig.registerContentType((byte) 5, MessageFilesIncomingViewHolder.class,
                     R.layout.item_message_files_incoming,
                     MessageFilesOutcomingViewHolder.class,
                     R.layout.item_message_files_outcoming,

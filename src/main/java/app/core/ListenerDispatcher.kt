@@ -27,8 +27,8 @@ import app.conversations.ConversationsListFragment
 import app.conversations.MessagesFragment
 import app.conversations.NewsDialogFragment
 import images.ImageLoadListener
-import people.ParticipantNames
-import runnables.CallbackRunnable
+import app.content.DialogEntity
+import app.journeys.tasks.TaskRunnable as CallbackRunnable
 import app.service.PersonalInfoCallback
 import app.journeys.tasks.TaskRunnable
 import app.callbacks.ConversationsViewModel
@@ -57,7 +57,9 @@ class ListenerDispatcher : Observer<Any?>, BackgroundTask, TLQueryListener<Any?>
     ImageLoadListener, ResultListener, AttachmentListener, Function<Any?, Any?>, ResultCallback, AddressListener {
     // Selects which behaviour the shared callback methods use.
     val type: Int
+    @JvmField
     var first: Any? = null
+    @JvmField
     var second: Any? = null
 
     constructor(type: Int, first: Any?, second: Any?) {
@@ -209,7 +211,7 @@ class ListenerDispatcher : Observer<Any?>, BackgroundTask, TLQueryListener<Any?>
 
     override fun apply(o: Any?): Any? {
         val b: String =
-            ParticipantNames.join(o as List<*>)
+            DialogEntity.joinNames(o as List<app.content.ContactName>)
         // If the participants join to an empty string, the localized "no people" text is shown
         // instead.
         return b.ifEmpty {

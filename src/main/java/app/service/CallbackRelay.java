@@ -249,7 +249,8 @@ public final class CallbackRelay implements ActionCallback,
                     }
                     JobMapCallback callback11 = (JobMapCallback) payload;
                     if (callback11 != null) {
-                        callback11.onJobMap(res);
+                        // The map's values are personal infos (what every receiver reads), typed as the interface names them.
+                        callback11.onJobMap((LongSparseArray) res);
                     }
                     return;
                 }

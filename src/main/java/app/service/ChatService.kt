@@ -384,6 +384,9 @@ class ChatService
         }
     }
 
+    /** findConversation under the name the media senders use (MediaSender, MultiTypeHandler 15); null sid, no conversation. */
+    fun getConversation(sid: String?): Conversation? = if (sid == null) null else findConversation(sid)
+
     fun findConversation(sid: String): Conversation? {
         val myClient = client ?: return null
         for (c in myClient.myConversations) {
@@ -563,7 +566,9 @@ class ChatService
         }
     }
 
-    fun markAsRead(dialogId: String) {
+    fun markAsRead(dialogId: String?) {
+        // A messages screen opened without a dialog id has nothing to mark.
+        if (dialogId == null) return
         val conversation = findConversation(dialogId)
         if (conversation != null) {
             if (conversation.synchronizationStatus != Conversation.SynchronizationStatus.ALL) {
@@ -576,7 +581,7 @@ class ChatService
                 synchronized(TwilioNotificationReceiver::class.java) {
                     TwilioNotificationReceiver.notificationLock.lock()
                     for (notification in HashSet(TwilioNotificationReceiver.conversationNotifications.keys)) {
-                        if ((notification != "chat-channel-id")) {
+                        if (TwilioNotificationReceiver.conversationNotifications[notification]?.firstOrNull()?.announcement == true) {
                             TwilioNotificationReceiver.cancelConversationNotification(context, notification)
                         }
                     }

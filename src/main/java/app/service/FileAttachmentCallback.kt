@@ -7,7 +7,7 @@ import app.callbacks.TaggedCallback
 import download.FileDownloader
 import java.io.File
 
-class FileAttachmentCallback(val owner: MediaCallback, val fileDir: String, val message: String?, val chatMessage: Message) : CallbackListener<Any> {
+class FileAttachmentCallback(val owner: MediaCallback, val fileDir: String, val message: String?, val chatMessage: Message) : CallbackListener<String> {
 
     /** Where the media is downloaded: the message's folder and the media file name. */
     val filePath: String
@@ -17,7 +17,7 @@ class FileAttachmentCallback(val owner: MediaCallback, val fileDir: String, val 
      * A null or empty temporary URL counts as a failed download. Otherwise the download starts
      * with tag 4 wrapping this listener, which the move-failure path unwraps.
      */
-    override fun onSuccess(o: Any?) {
+    override fun onSuccess(o: String?) {
         val contentTemporaryUrl = o as String?
         if (contentTemporaryUrl.isNullOrEmpty()) {
             this.owner.service.onDownloadFailed(this.owner.messageSid)

@@ -25,13 +25,13 @@ public final class ServiceCompletionListener implements TLCompletionListener {
     public void OnSuccess() {
         switch (type) {
             case 0:
-                owner.fleetService.onAdded(sid);
+                owner.fleetService.addCachedAccount(sid);
                 if(callback != null) {
                     callback.onSuccess();
                 }
                 break;
             default:
-                owner.fleetService.onRemoved(sid);
+                owner.fleetService.removeCachedAccount(sid);
                 if(callback != null) {
                     callback.onSuccess();
                 }

@@ -44,6 +44,9 @@ public final class ThemeStyler implements ServiceComponent {
     public String supportEmail;
     public String termsOfServiceUrl;
     public String privacyPolicyUrl;
+    /** Title and text of the confirmation shown before a guest or device account is made. */
+    public String dialogTitle;
+    public String dialogMessage;
 
     // Names the screens use for the palette above; applyTheme keeps them in step.
     /** = termsOfServiceUrl. */
@@ -56,9 +59,6 @@ public final class ThemeStyler implements ServiceComponent {
     public int progressColor;
     /** Indicator icons are tinted with the first accent colour, like the image buttons. */
     public int tintColor;
-    /** Title and text of the device/anonymous sign-in confirmation: configuration strings, like the URLs. */
-    public String dialogTitle;
-    public String dialogMessage;
 
     /** The filled action button style (styleOutlineButton). */
     public final void applyButtonStyle(Button button) {
@@ -279,8 +279,6 @@ public final class ThemeStyler implements ServiceComponent {
         this.infoBackground = this.secondaryColor;
         this.progressColor = this.accent1Color;
         this.tintColor = this.accent1Color;
-        this.dialogTitle = TimeFormatter.resolveConfigString(context, "anonymous.dialog.title");
-        this.dialogMessage = TimeFormatter.resolveConfigString(context, "anonymous.dialog.message");
 
 
         if (theme != null) {
@@ -289,6 +287,9 @@ public final class ThemeStyler implements ServiceComponent {
         } else {
             logoUrl = null;
         }
+
+        dialogTitle = context.getString(R.string.please_confirm);
+        dialogMessage = context.getString(R.string.account_without_login_message);
 
     }
 }

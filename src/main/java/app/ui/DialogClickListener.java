@@ -2,7 +2,7 @@ package app.ui;
 
 import android.content.DialogInterface;
 
-import app.callbacks.ConversationViewModel;
+import app.callbacks.MessagesViewModel;
 import app.callbacks.TaggedCallback;
 import app.messages.MessagesListCallback;
 import app.rows.RowBinding;
@@ -74,7 +74,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 MessagesListActivity messagesListActivity = (MessagesListActivity) obj;
                 int messagesDefault = MessagesListActivity.VERSION;
                 messagesListActivity.ensureProgressDialog();
-                ConversationViewModel viewModel = messagesListActivity.viewModel;
+                MessagesViewModel viewModel = messagesListActivity.viewModel;
                 String str = messagesListActivity.dialogId;
                 MessagesListCallback messagesListCallback = new MessagesListCallback(messagesListActivity);
                 // getClass() acts only as a null check on the view model before the handler is

@@ -59,7 +59,7 @@ import app.maps.AnimationCallback;
 import com.google.android.gms.maps.GoogleMap;
 import app.ui3.MediaSender;
 import app.content.DialogEntity;
-import app.messaging.model.Sender;
+import app.content.ContactName;
 import app.overlays.BitmapListener;
 import app.overlays.PendingRequest;
 import app.service.SigninService;
@@ -96,7 +96,7 @@ public final class MultiCallback implements LaunchCallback, GoogleMap.SnapshotRe
 	 * Sets the avatar for an incoming message holder chosen by kind. Kinds 21, 22, 23, 25 and 26
 	 * have their own holder types, and any other kind is cast to MessageTextIncomingViewHolder.
 	 */
-	public final void bindIncomingMessage(Sender sender)
+	public final void bindIncomingMessage(ContactName sender)
 	{
 		switch (kind)
 		{
@@ -478,7 +478,7 @@ public final class MultiCallback implements LaunchCallback, GoogleMap.SnapshotRe
 	/**
 	 * Kind 9 shows at most one warning per change. The GPS warning appears only with location
 	 * permission granted, and power saving is reported only when the GPS warning did not fire. All
-	 * other kinds pass a Sender to bindIncomingMessage.
+	 * other kinds pass the sender (a ContactName) to bindIncomingMessage.
 	 */
 	@Override
 	public final void onChanged(Object capability)
@@ -503,22 +503,22 @@ public final class MultiCallback implements LaunchCallback, GoogleMap.SnapshotRe
 				return;
 			}
 			case 21:
-				bindIncomingMessage((Sender) capability);
+				bindIncomingMessage((ContactName) capability);
 				return;
 			case 22:
-				bindIncomingMessage((Sender) capability);
+				bindIncomingMessage((ContactName) capability);
 				return;
 			case 23:
-				bindIncomingMessage((Sender) capability);
+				bindIncomingMessage((ContactName) capability);
 				return;
 			case 25:
-				bindIncomingMessage((Sender) capability);
+				bindIncomingMessage((ContactName) capability);
 				return;
 			case 26:
-				bindIncomingMessage((Sender) capability);
+				bindIncomingMessage((ContactName) capability);
 				return;
 			default:
-				bindIncomingMessage((Sender) capability);
+				bindIncomingMessage((ContactName) capability);
 				return;
 		}
 	}

@@ -191,6 +191,9 @@ class CreateCustomerFragment : BaseFragment(), TextChangeListener {
         createButton.isEnabled = isEnabled
     }
 
+    /** The phone field's validity changed (CallbackDispatcher 5): the create button is re-evaluated. */
+    fun refreshState() = updateCreateButton()
+
     fun showLoadingState() {
         val activity = this.activity
         // UI work is skipped once the activity is finishing or destroyed.

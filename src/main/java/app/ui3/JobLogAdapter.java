@@ -204,6 +204,6 @@ public final class JobLogAdapter extends ListAdapter<BWJobLog, JobLogViewHolder>
 	}
 
 	public JobLogAdapter() {
-		super(ITEM_CALLBACK);
+		super((androidx.recyclerview.widget.DiffUtil.ItemCallback) ITEM_CALLBACK);
 	}
 }

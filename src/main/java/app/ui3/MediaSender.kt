@@ -93,7 +93,7 @@ class MediaSender(@JvmField val owner: BaseFragment, @JvmField val type: Int) : 
                             return
                         }
                         conversation.prepareMessage().setAttributes(Attributes(attributes)).setBody(body)
-                            .buildAndSend(MessageCallback(client, sendCallback, 1))
+                            .buildAndSend(MessageCallback(client, sendCallback, 1) as com.twilio.conversations.CallbackListener<com.twilio.conversations.Message>)
                     } else {
                         // A missing conversation or location is reported through the same error
                         // path as a failed send.

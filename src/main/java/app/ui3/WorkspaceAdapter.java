@@ -26,7 +26,7 @@ public final class WorkspaceAdapter extends ListAdapter<BWWorkspace, WorkspaceVi
     public static final AddressDiffCallback DIFF_CALLBACK = new AddressDiffCallback(3);
 
     public WorkspaceAdapter(WeakReference listener) {
-        super(DIFF_CALLBACK);
+        super((androidx.recyclerview.widget.DiffUtil.ItemCallback) DIFF_CALLBACK);
         this.listener = listener;
     }
 

@@ -170,6 +170,13 @@ class AccountSession private constructor(context: Context) {
     @Synchronized
     fun isDebugLogging(): Boolean = deeplink
 
+    /**
+     * The login flag of the stored account that the silent re-login hands on (BWApplication
+     * refreshSession): the workspace's deep-link flag, the same value isDebugLogging reads.
+     */
+    @Synchronized
+    fun getAuthToken(): Boolean = deeplink
+
     private var _ssoToken: String? = null
 
     @get:Synchronized
@@ -301,6 +308,10 @@ class AccountSession private constructor(context: Context) {
                 false
             }
         }
+
+    /** Guest accounts see neither the status tab nor other organisation-only parts (TabButtonsFragment). */
+    @Synchronized
+    fun isRestricted(): Boolean = isAnonymous()
 
     /**
      * Debug logging also disqualifies an account from being regular.

@@ -67,16 +67,16 @@ public final class j_2 implements Runnable {
             }
             case 16: {
                 // A map picture found in the cache goes to whoever asked for it.
-                app.overlays.PendingRequest request = (app.overlays.PendingRequest) ((app.core.ListenerDispatcher) owner).getFirst();
+                app.overlays.PendingRequest request = (app.overlays.PendingRequest) ((app.core.ListenerDispatcher) owner).first;
                 request.listener.onBitmapLoaded((android.graphics.Bitmap) value);
                 return;
             }
             case 19: {
                 // The weekly distance (m) on the status screen's mileage row.
                 app.core.ListenerDispatcher listener = (app.core.ListenerDispatcher) owner;
-                StatusActivity activity = (StatusActivity) listener.getSecond();
+                StatusActivity activity = (StatusActivity) listener.second;
                 Double meters = (Double) value;
-                ((com.talvolia.fragments.InfoItemFragment) listener.getFirst()).setValue(
+                ((com.talvolia.fragments.InfoItemFragment) listener.first).setValue(
                         app.service.UnitFormatter.formatDistanceOneDecimal(activity, meters != null ? meters : 0.0));
                 return;
             }

@@ -5,7 +5,6 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.lifecycle.u0_2
 import app.tasks.ListAdapterHolder
-import app.conversations.MessageViewHolder
 import app.conversations.MessagesFragment
 import app.core.ListenerDispatcher
 import app.core.MultiTypeHandler
@@ -199,12 +198,6 @@ class TaskRunnable(val id: Int, val payload: Any?) : Runnable {
                     messageInput.inputEditText.setSelection((dispatcher.arg as CharSequence).length)
                     Unit
                 }
-            }
-            7 -> {
-                val holder = payload as MessageViewHolder
-                // 0 is View.VISIBLE and 8 is View.GONE.
-                holder.binding.contentView.setVisibility(0)
-                holder.binding.loadingView.setVisibility(8)
             }
             8 -> {
                 val typeHandler = payload as MultiTypeHandler

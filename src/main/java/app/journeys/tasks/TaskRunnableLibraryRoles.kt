@@ -128,3 +128,17 @@ class TaskRunnableLibraryRoles(val id: Int, val payload: Any?) {
         }
     }
 }
+
+/*
+ * Case 7 of TaskRunnable, moved here verbatim: nothing in the project builds TaskRunnable(7, ..) and no
+ * message holder of this project has a view binding with contentView/loadingView (the chat holders are
+ * ChatKit-style holders), so app.conversations.MessageViewHolder is not in the project.
+ *
+import app.conversations.MessageViewHolder
+            7 -> {
+                val holder = payload as MessageViewHolder
+                // 0 is View.VISIBLE and 8 is View.GONE.
+                holder.binding.contentView.setVisibility(0)
+                holder.binding.loadingView.setVisibility(8)
+            }
+ */

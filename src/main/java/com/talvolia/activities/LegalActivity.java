@@ -59,7 +59,7 @@ public class LegalActivity extends BaseFragmentActivity implements IndexSelectio
 
         switch (selectedItem) {
             case _tou_: {
-                e0_2.Q(LegalActivity.this, getResources().getString(R.string.terms_of_use_menu), getThemeSettings().termsOfUseUrl);
+                e0_2.Q(LegalActivity.this, getResources().getString(R.string.terms_of_use_menu), getThemeSettings().termsOfServiceUrl);
                 break;
             }
             case _privacy_: {

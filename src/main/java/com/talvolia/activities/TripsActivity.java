@@ -28,6 +28,8 @@ public class TripsActivity extends BaseActivity implements StatusListener2 {
 
     public HeaderFragment toolbarFragment;
     public SchedulesFragment scheduleListFragment;
+    /** Set once setupContent has built the header and schedule list that refreshed organisations update. */
+    public boolean dataReady;
 
     @Override
     public final void setupContent(ServiceFactory serviceLocator) {
@@ -62,6 +64,7 @@ public class TripsActivity extends BaseActivity implements StatusListener2 {
 
         clearMiddleLayout();
         addMiddleFragment(new ManualTripController());
+        dataReady = true;
     }
 
     @Override

@@ -96,7 +96,7 @@ public class AttachmentsFragment extends BaseFragment implements TextChangeListe
                     }
 
                     InfoItemFragment addInfoItemFragment = (InfoItemFragment) getChildFragmentManager().findFragmentById(R.id.add_attachment_fragment);
-                    attachmentPicker.show(addInfoItemFragment.getActiveTextView());
+                    attachmentPicker.showAsDropDown(addInfoItemFragment.getActiveTextView());
                 }
                 break;
             default:

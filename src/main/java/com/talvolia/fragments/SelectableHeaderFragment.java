@@ -74,7 +74,7 @@ public class SelectableHeaderFragment extends BaseFragment {
         // Mutated before tinting so that the tint does not reach other users of the same drawable
         // resource.
         drawable_indicator = drawable_indicator.mutate();
-        drawable_indicator = DialogUtils.tintDrawable(drawable_indicator, getThemeService().tintColor);
+        drawable_indicator = DialogUtils.tintDrawable(drawable_indicator, getThemeService().blackColor);
         indicatorView.setImageDrawable(drawable_indicator);
 
         LinearLayout main_linear_layout = (LinearLayout) view.findViewById(R.id.main_linear_layout);

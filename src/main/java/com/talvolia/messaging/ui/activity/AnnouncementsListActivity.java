@@ -43,7 +43,7 @@ public class AnnouncementsListActivity extends MapBaseActivity {
 		}
 	}
 
-	@Override public void initialize(ServiceFactory services) {
+	@Override public void setupContent(ServiceFactory services) {
 
 		contentFragment = getDataService();
 

@@ -40,7 +40,7 @@ public class ConversationCreatorActivity extends BaseFragmentActivity {
 		}
 	}
 
-	@Override public void initialize(ServiceFactory services) {
+	@Override public void setupContent(ServiceFactory services) {
 		contentFragment = getDataService();
 
 		clearTopLayout();

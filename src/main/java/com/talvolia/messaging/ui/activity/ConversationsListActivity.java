@@ -48,7 +48,7 @@ public class ConversationsListActivity extends BaseFragmentActivity {
 		}
 	}
 
-	@Override public void initialize(ServiceFactory services) {
+	@Override public void setupContent(ServiceFactory services) {
 		pageState = MainSection.MESSAGES;
 		contentFragment = getDataService();
 		// Read only once, in initialize; a later change to the session setting is not seen until

@@ -25,6 +25,8 @@ import app.core.Dispatcher;
 import app.observer.DialogObserver;
 
 public class MessagesListActivity extends MapBaseActivity {
+	/** Read (and unused) by DialogClickListener 9 before it reloads the conversation, like the other screens' DEFAULT_VALUE. */
+	public static final int VERSION = 0;
 
 	public ChatService contentFragment;
 	public String dialogId;
@@ -61,7 +63,7 @@ public class MessagesListActivity extends MapBaseActivity {
 		}
 	}
 
-	@Override public void initialize(ServiceFactory services) {
+	@Override public void setupContent(ServiceFactory services) {
 		contentFragment = getDataService();
 		Intent intent = getIntent();
 		// Null when the intent carries no DIALOG_ID, and that null goes on to both the fragment

@@ -30,10 +30,10 @@ open class MessageFilesIncomingViewHolder(view: View, payload: Any?) : MessageFi
         val regularTypeface = FontLoader.loadTypeface(view.context, "fonts/Lato-Regular.ttf")
         val boldTypeface = FontLoader.loadTypeface(view.context, "fonts/Lato-Bold.ttf")
 
-        titleView = view.findViewById(R.id.tv_main_title)
+        titleView = view.findViewById<TextView>(R.id.tv_main_title)!!
         titleView.typeface = boldTypeface
 
-        descriptionView = view.findViewById(R.id.tv_main_description)
+        descriptionView = view.findViewById<TextView>(R.id.tv_main_description)!!
         descriptionView.typeface = regularTypeface
 
         val activity = view.context as FragmentActivity

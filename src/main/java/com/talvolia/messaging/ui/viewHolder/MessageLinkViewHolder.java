@@ -46,7 +46,7 @@ public class MessageLinkViewHolder extends MessageHolders.IncomingTextMessageVie
   public final void finalize() {
     // Cancels a preview load that is still running; cancel(true) may interrupt its thread. Null
     // means no load was started.
-    AsyncTask task = (AsyncTask) linkView.loader.task;
+    AsyncTask task = (AsyncTask) linkView.loader.listener;
     if (task != null) {
       task.cancel(true);
     }

@@ -27,7 +27,7 @@ public class MessageMediaImageIncomingViewHolder extends MessageMediaImageViewHo
       MessageViewModel.class,
       String.valueOf(itemView.hashCode())
     );
-    viewModel.pendingFlag.e(
+    viewModel.pendingFlag.observe(
       activity,
       new MultiCallback(25, this)
     );

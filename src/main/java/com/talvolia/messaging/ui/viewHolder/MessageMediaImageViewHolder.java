@@ -54,7 +54,7 @@ public class MessageMediaImageViewHolder extends MessageHolders.IncomingImageMes
     );
     // The observer created here gets the shared Picasso instance and the gray placeholder
     // drawable.
-    viewModel.imageData.e(
+    viewModel.imageData.observe(
       context,
       new Dispatcher(this, picasso, placeholder, 15)
     );

@@ -29,7 +29,7 @@ public class MessageMediaIncomingViewHolder extends MessageMediaViewHolder {
       MessageViewModel.class,
       String.valueOf(itemView.hashCode())
     );
-    viewModel.pendingFlag.e(
+    viewModel.pendingFlag.observe(
       activity,
       new MultiCallback(26, this)
     );

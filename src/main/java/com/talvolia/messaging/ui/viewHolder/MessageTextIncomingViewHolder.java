@@ -50,7 +50,7 @@ public class MessageTextIncomingViewHolder extends MessageHolders.IncomingTextMe
       MessageViewModel.class,
       String.valueOf(itemView.hashCode())
     );
-    viewModel.pendingFlag.e(
+    viewModel.pendingFlag.observe(
       activity,
       new MultiCallback(27, this)
     );
@@ -73,7 +73,7 @@ public class MessageTextIncomingViewHolder extends MessageHolders.IncomingTextMe
       TextView descriptionTextView = descriptionView;
       // Falls back to the cache text when there is no description.
       if (description != null) descriptionTextView.setText(description);
-      else descriptionTextView.setText(cache.text);
+      else descriptionTextView.setText(cache.getText());
   
       extra.setVisibility(View.VISIBLE);
       text.setVisibility(View.GONE);
