@@ -38,7 +38,7 @@ import java.util.Iterator;
  */
 public final class JobManager implements Service {
     public final ArrayList<BWJob> jobs = new ArrayList<>();
-    public ArrayList<BWJob> pendingUpdates = new ArrayList<>();
+    public ArrayList<com.talvolia.datamodel.BWJobTemplate> pendingUpdates = new ArrayList<>();
     public WeakReference<Context> contextRef;
     public LocalBroadcastManager broadcaster;
 

@@ -51,7 +51,6 @@ import app.geofence.GeoFenceCollectionListener;
 import app.geofence.OnResultCallback;
 import app.tasks.ListAdapterHolder;
 import app.journey.ui.AddJourneyFragment;
-import app.journey.ui.AddressHandler;
 import app.journey.ui.BackPressRunnable;
 import app.journeys.tasks.TaskRunnable;
 import app.lifecycle.MonitorStartedListener;
@@ -569,10 +568,10 @@ public final class MultiCallback implements LaunchCallback, GoogleMap.SnapshotRe
 	public final void onSuccess(Object banks)
 	{
 		// Service id 2 is cast to ScheduleManager, and the organization query result is routed to
-		// a JobsQueryTask of kind 5.
+		// a CompletionCallback of kind 5 (restart the engine if the mode changed, then wake the waiting starters).
 		final ScheduleManager manager =
 				(ScheduleManager) ((MonitorStartedListener) target).serviceFactory.getService(2);
-		final JobsQueryTask task = new JobsQueryTask(5, this);
+		final CompletionCallback task = new CompletionCallback(5, this);
 		final CallbackRelay callback = new CallbackRelay(14, manager, task);
 		TLFleetManager.QueryOrganizations(new OrganizationQueryListener(manager, callback, 0));
 	}
@@ -604,6 +603,8 @@ public final class MultiCallback implements LaunchCallback, GoogleMap.SnapshotRe
 	@Override
 	public final void setAddress(String s)
 	{
-		((AddressHandler) target).fragment.address = s;
+		// No kind of this class is handed to an address lookup; the old address role (see
+		// MultiCallbackLibraryRoles) named a class the project does not have. The stray call is logged.
+		TLDiag.d("MultiCallback", "setAddress not handled for kind " + kind + ": " + s);
 	}
 }

@@ -109,7 +109,7 @@ public final class SyncCompletionListener implements TLCompletionListener {
                 if (!fields.isEmpty()) {
                     BWIdentityFieldPage page = new BWIdentityFieldPage();
                     page.setResults(fields);
-                    ((SigninService) this.context).store.putPage(page, "keyIdentityExtraFields");
+                    ((SigninService) this.context).store.putJson(page, "keyIdentityExtraFields");
                 }
                 final ResultCallback callback = (ResultCallback) this.second;
                 if(callback != null){

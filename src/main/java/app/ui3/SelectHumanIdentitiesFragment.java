@@ -154,7 +154,8 @@ public final class SelectHumanIdentitiesFragment extends BaseFragment implements
      * for customer search, null otherwise.
      */
     public final void searchIdentities(String query) {
-        ResultDispatcher2 dispatcher = new ResultDispatcher2(14, this, query);
+        // Raw listener type: ResultDispatcher2 is a TLQueryListenerPaginated<Any?> for all its kinds.
+        com.mivaren.apis.listeners.TLQueryListenerPaginated dispatcher = new ResultDispatcher2(14, this, query);
         if (searchType == PartyRole.customer) {
             ArrayList<Long> orgIds = new ArrayList<>();
             // orgId is null when KEY_ORG_ID was absent, so the list then holds a null element.

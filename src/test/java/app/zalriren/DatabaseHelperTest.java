@@ -9,15 +9,13 @@ import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.talvolia.testing.AppTestRunner;
 
 /** The local tt_database schema, on Robolectric's SQLite. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // BWApplication is not in the build yet
+@RunWith(AppTestRunner.class)
 public class DatabaseHelperTest {
 
     private static int count(SQLiteDatabase db, String table) {

@@ -1,0 +1,61 @@
+package com.talvolia.testing;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.ClassDetails;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.MethodRef;
+
+/**
+ * Robolectric's runner for this app. Robolectric never loads a class of the {@code kotlin.} package in its sandbox,
+ * but the minified build put two of the app's own classes there ({@code kotlin.jvm.internal.i_2} and
+ * {@code UiUtils}); loaded outside the sandbox, their methods that take Android types fail to link. This runner
+ * loads those two in the sandbox too, installs the stand-in for the device's Android keystore, and is otherwise
+ * Robolectric's.
+ */
+public class AppTestRunner extends RobolectricTestRunner {
+    private static final String[] OWN = {"kotlin.jvm.internal.i_2", "kotlin.jvm.internal.UiUtils"};
+
+    public AppTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+        // the device's Android keystore, which the app's at-rest encryption (Tink) keys live in
+        host.AndroidKeyStoreStandIn.install();
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new OwnConfig(super.createClassLoaderConfig(method));
+    }
+
+    private static final class OwnConfig extends InstrumentationConfiguration {
+        private final InstrumentationConfiguration base;
+
+        OwnConfig(InstrumentationConfiguration base) {
+            super(base.classNameTranslations(), base.methodsToIntercept(), Collections.emptyList(),
+                    Collections.emptyList(), Collections.emptyList(), Collections.emptyList(),
+                    Collections.emptyList(), Collections.emptyList(), null);
+            this.base = base;
+        }
+
+        @Override public boolean shouldAcquire(String name) {
+            for (String own : OWN) {
+                if (name.equals(own) || name.startsWith(own + "$")) return true;
+            }
+            return base.shouldAcquire(name);
+        }
+        @Override public boolean shouldInstrument(ClassDetails details) { return base.shouldInstrument(details); }
+        @Override public boolean shouldAcquireResource(String name) { return base.shouldAcquireResource(name); }
+        @Override public Set<MethodRef> methodsToIntercept() { return base == null ? super.methodsToIntercept() : base.methodsToIntercept(); }
+        @Override public Map<String, String> classNameTranslations() { return base == null ? super.classNameTranslations() : base.classNameTranslations(); }
+        @Override public String remapParamType(String type) { return base == null ? super.remapParamType(type) : base.remapParamType(type); }
+        @Override public String remapParams(String params) { return base == null ? super.remapParams(params) : base.remapParams(params); }
+        @Override public String mappedTypeName(String type) { return base == null ? super.mappedTypeName(type) : base.mappedTypeName(type); }
+        @Override public boolean equals(Object o) { return o instanceof OwnConfig && base.equals(((OwnConfig) o).base); }
+        @Override public int hashCode() { return base.hashCode() * 31 + 7; }
+    }
+}
