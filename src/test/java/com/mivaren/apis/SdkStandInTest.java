@@ -80,7 +80,7 @@ import standin.SignInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SdkStandInTest {
-    private static final String KEY = "sample-api-key", USER = "driver@example.com", PASSWORD = "Secret#2024";
+    private static final String KEY = "placeholder-api-key", USER = "driver@example.com", PASSWORD = "Secret#2024";
     private static final String TRIP1 = "0b6f2d6e-8a51-4c53-9d8e-1a2b3c4d5e01", TRIP2 = "0b6f2d6e-8a51-4c53-9d8e-1a2b3c4d5e02";
     private Application app;
 

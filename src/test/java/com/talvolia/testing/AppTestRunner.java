@@ -1,5 +1,6 @@
 package com.talvolia.testing;
 
+import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
@@ -10,13 +11,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.ClassDetails;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.MethodRef;
+import org.robolectric.internal.bytecode.Sandbox;
 
 /**
  * Robolectric's runner for this app. Robolectric never loads a class of the {@code kotlin.} package in its sandbox,
  * but the minified build put two of the app's own classes there ({@code kotlin.jvm.internal.i_2} and
  * {@code UiUtils}); loaded outside the sandbox, their methods that take Android types fail to link. This runner
- * loads those two in the sandbox too, installs the stand-in for the device's Android keystore, and is otherwise
- * Robolectric's.
+ * loads those two in the sandbox too, installs the manifest's content providers and the stand-in for the device's
+ * Android keystore, and is otherwise Robolectric's.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     private static final String[] OWN = {"kotlin.jvm.internal.i_2", "kotlin.jvm.internal.UiUtils"};
@@ -25,6 +27,17 @@ public class AppTestRunner extends RobolectricTestRunner {
         super(testClass);
         // the device's Android keystore, which the app's at-rest encryption (Tink) keys live in
         host.AndroidKeyStoreStandIn.install();
+    }
+
+    /**
+     * Installs the manifest's content providers before the Application is created, as the platform does
+     * (Robolectric leaves them out by default): Picasso, WorkManager and androidx.startup take their context there.
+     */
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        Object environment = sandbox.getClass().getMethod("getTestEnvironment").invoke(sandbox);
+        environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+        super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 
     @Override
