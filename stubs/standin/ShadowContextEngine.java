@@ -1778,6 +1778,8 @@ public class ShadowContextEngine {
             int id = nextId("jobs");
             JSONObject job = o("id", id, "title", template.optString("title"), "description", template.optString("description"),
                     "jobTemplateId", jtid, "jobTypeId", template.optString("jobTypeId", "job"), "org", template.opt("org"),
+                    "jobFontColor", template.optString("jobFontColor", "#FFFFFF"),
+                    "jobBackgroundColor", template.optString("jobBackgroundColor", "#607D8B"),
                     "startTime", start, "startTimeZone", tz, "endTime", end, "endTimeZone", tz, "jobStateId", "none",
                     "jobProgressId", "Backlog", "jobPriorityId", template.optString("jobPriorityId", "Low"),
                     "timeEstimateMinutes", template.optInt("timeEstimateMinutes"), "isSchedulable", template.optBoolean("isSchedulable"),

@@ -13,7 +13,7 @@ import app.service.JobMapCallback;
 import app.service.OrganizationCallback;
 import app.service.ScheduleManager;
 import app.services.BottomSheetPicker;
-import app.ui.BaseActivity;
+import app.ui.BaseFragmentActivity;
 import app.ui3.CallbackAdapter;
 import app.ui3.JobListAdapter;
 import app.ui3.MainThreadTask;
@@ -74,7 +74,7 @@ public final class RequestBuilder implements JobMapCallback, StringResultCallbac
     @Override
     public void onJobMap(LongSparseArray longSparseArray) {
         JobListAdapter adapter = (JobListAdapter)source;
-        BaseActivity act = (BaseActivity) adapter.activityRef.get();
+        BaseFragmentActivity act = (BaseFragmentActivity) adapter.activityRef.get();
         if (act == null) return;
         act.runOnUiThreadIfResumed(new MainThreadTask(8, this, longSparseArray));
     }

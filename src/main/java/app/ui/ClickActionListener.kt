@@ -40,7 +40,7 @@ class ClickActionListener(private val mode: Int, private val context: Any) : Vie
             }
             1 -> {
                 val fragment = context as CreateCustomerFragment
-                (fragment.getActivity() as BaseActivity).hideKeyboard()
+                (fragment.getActivity() as BaseFragmentActivity).hideKeyboard()
                 fragment.showLoadingState()
                 // Trimming with it <= ' ' also strips control characters, not only spaces.
                 val firstName = fragment.firstNameView.text.toString().trim { it <= ' ' }

@@ -489,13 +489,13 @@ public final class MultiCallback implements LaunchCallback, GoogleMap.SnapshotRe
 				final TLDeviceCapability deviceCapability = (TLDeviceCapability) capability;
 				if (deviceCapability.locationPermissionGranted && !deviceCapability.gpsEnabled)
 				{
-					final Context context = (BaseActivity) target;
+					final Context context = (BaseFragmentActivity) target;
 					DialogUtils.showAlert(context, context.getResources().getString(R.string.warning),
 							context.getResources().getString(R.string.gps_disable_text), null);
 				}
 				else if (deviceCapability.powerSavingEnabled)
 				{
-					final Context context = (BaseActivity) target;
+					final Context context = (BaseFragmentActivity) target;
 					DialogUtils.showAlert(context, context.getResources().getString(R.string.warning),
 							context.getResources().getString(R.string.power_saving_enable_text), null);
 				}

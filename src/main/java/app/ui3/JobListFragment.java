@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.ui.BaseActivity;
+import app.ui.BaseFragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.compat2.CallbackDispatcher;
 import app.controls.IntentReceiver;
@@ -73,7 +73,7 @@ public class JobListFragment extends BaseFragment {
 
         BWJob job = getJobService().getJob(this.jobId);
 
-        final androidx.appcompat.widget.u_2 adapterFactory = new androidx.appcompat.widget.u_2((BaseActivity) requireActivity(), new ArrayList(), new TokenCallback(this, 0));
+        final androidx.appcompat.widget.u_2 adapterFactory = new androidx.appcompat.widget.u_2((BaseFragmentActivity) requireActivity(), new ArrayList(), new TokenCallback(this, 0));
         adapterFactory.d_3 = this.jobId <= 0;
 
         refreshLayout = view.findViewById(R.id.refresh_jobs_swipe);

@@ -16,8 +16,9 @@ import java.io.File;
  * holding the starting state that {@code -Dstart.state} names. It launches LauncherActivity, or the activity
  * {@code -Dstart.activity} names with the string extras {@code -Dstart.extras=key=value,...}; with
  * {@code -Dstart.login=user:password} it first signs in on the login screen the launcher reaches (welcome, "I already
- * have an account", user name and password, sign in), then starts the launcher again, as a user reopening the app would. It prints the activity on top and its visible texts and writes
- * a PNG of the screen to {@code -Dstart.png} (default target/start.png).
+ * have an account", user name and password, sign in, accept the legal terms), then starts the launcher again, as a
+ * user reopening the app would. The user has allowed every permission the app asks for. It prints the activity on
+ * top and its visible texts and writes a PNG of the screen to {@code -Dstart.png} (default target/start.png).
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,6 +27,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppRunner.startStandIns(System.getProperty("start.state"));
+        AppRunner.allowAll();
         AppRunner runner = new AppRunner();
         String login = System.getProperty("start.login");
         if (login != null && !login.isEmpty()) {
@@ -35,6 +37,9 @@ public class StartApp {
             runner.type(R.id.username_edit_text, login.substring(0, colon));
             runner.type(R.id.password_edit_text, login.substring(colon + 1));
             runner.click(R.id.sign_in_button);
+            if (AppRunner.dialogTexts() != null) {
+                runner.answer(android.content.DialogInterface.BUTTON_POSITIVE);
+            }
             runner = new AppRunner();
         }
         String activity = System.getProperty("start.activity");

@@ -56,7 +56,7 @@ import app.monitor.MonitorSettings;
 import app.service.ServiceFactory;
 import app.services.TaskDispatcher;
 import app.journeys.tasks.PointType;
-import app.ui.BaseActivity;
+import app.ui.BaseFragmentActivity;
 import app.ui4.Fonts;
 
 import java.util.ArrayList;
@@ -498,9 +498,9 @@ public final class AddJourneyFragment extends BaseFragment implements OnMapReady
         // Reset the Address selection.
         selectedPosition = -1;
         FragmentActivity activityObject = getActivity();
-        if (activityObject instanceof BaseActivity) {
+        if (activityObject instanceof BaseFragmentActivity) {
             // Hide the keyboard if it was visible.
-            ((BaseActivity) activityObject).hideKeyboard();
+            ((BaseFragmentActivity) activityObject).hideKeyboard();
         }
         // Fade the layout out.
         searchLayout.setAlpha(1);
@@ -702,8 +702,8 @@ public final class AddJourneyFragment extends BaseFragment implements OnMapReady
             this.pendingSearch = null;
         }
         FragmentActivity activity = getActivity();
-        if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).hideKeyboard();
+        if (activity instanceof BaseFragmentActivity) {
+            ((BaseFragmentActivity) activity).hideKeyboard();
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.ui.BaseActivity;
+import app.ui.BaseFragmentActivity;
 
 public final class EnterKeyListener implements View.OnKeyListener {
     public final AddJourneyFragment fragment;
@@ -16,13 +16,13 @@ public final class EnterKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Enter key-down is always consumed, even when the host is not a BaseActivity and the
+        // Enter key-down is always consumed, even when the host is not a BaseFragmentActivity and the
         // keyboard stays up. Key-up and other keys pass on.
         if (event.getAction() == KeyEvent.ACTION_DOWN &&
                 keyCode == KeyEvent.KEYCODE_ENTER) {
             FragmentActivity activity = fragment.getActivity();
-            if (activity instanceof BaseActivity) {
-                ((BaseActivity) activity).hideKeyboard();
+            if (activity instanceof BaseFragmentActivity) {
+                ((BaseFragmentActivity) activity).hideKeyboard();
             }
             return true;
         }

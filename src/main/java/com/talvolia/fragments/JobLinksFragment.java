@@ -21,7 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.controls.IntentReceiver;
 import app.controls.ServiceError;
 
-import app.ui.BaseActivity;
+import app.ui.BaseFragmentActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class JobLinksFragment extends BaseFragment implements TextChangeListener
         List<BWJobLink> links = job.getLinks();
         if(links.isEmpty()){linksLayout.setVisibility(View.GONE); return;}
 
-        BaseActivity routedActivity = (BaseActivity) getActivity();
+        BaseFragmentActivity routedActivity = (BaseFragmentActivity) getActivity();
         // getActivity is null once the fragment is detached, so nothing is drawn.
         if(routedActivity == null) return;
 

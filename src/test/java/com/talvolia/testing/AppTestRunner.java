@@ -40,6 +40,24 @@ public class AppTestRunner extends RobolectricTestRunner {
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 
+    /**
+     * Each test gets a sandbox of its own, as each start of the app gets a fresh process: the app's singletons
+     * (account session, services, SDK state) hold nothing from the test before. Robolectric shares one per config.
+     */
+    @Override
+    protected org.robolectric.internal.AndroidSandbox getSandbox(FrameworkMethod method) {
+        try {
+            java.lang.reflect.Field manager = RobolectricTestRunner.class.getDeclaredField("sandboxManager");
+            manager.setAccessible(true);
+            java.lang.reflect.Field cache = manager.get(this).getClass().getDeclaredField("sandboxesByKey");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(manager.get(this))).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return super.getSandbox(method);
+    }
+
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new OwnConfig(super.createClassLoaderConfig(method));
