@@ -79,8 +79,6 @@ byFile.each { f, es ->
 }
 new File(work, 'errors.txt').text = report.toString()
 def folder = { String f -> f.contains('/') ? f.substring(0, f.lastIndexOf('/')) : f }
-def notice = new File('/work/coord/NOTICE.txt') // temporary: team notices while the areas are written
-if (notice.exists()) println notice.text
 println '== errors per file (first error shown; all in target/gaps/errors.txt) =='
 def excluded = [] as Set
 def exFile = new File(base, 'excluded-sources.txt')

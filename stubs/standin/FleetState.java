@@ -81,6 +81,15 @@ public final class FleetState {
         return a;
     }
 
+    /** A copy of the top-level list under key, for a reader outside the stand-ins (tests, the start command). */
+    public static synchronized JSONArray copyOf(String key) {
+        try {
+            return new JSONArray(arr(key).toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static synchronized JSONObject obj(String key) {
         JSONObject o = root().optJSONObject(key);
         if (o == null) {

@@ -1317,20 +1317,27 @@ public class ShadowContextEngine {
         });
     }
 
-    /** The personal data slots, in the order the app's callers fill them. */
-    private static final String[] PERSONAL = {"firstName", "lastName", "middleName", "title", "username", "notes"};
+    /**
+     * The personal data slots, in the order the app's callers fill them: TLFleetManager.UpdateMyIdentity(first,
+     * middle, last, nickname, ...), the profile's first-name row in slot 0, last name in 2, title in 3; the account
+     * screen (SigninService.updateAccount) puts the username in slot 4 and the new password in slot 5.
+     */
+    private static final String[] PERSONAL = {"firstName", "middleName", "lastName", "title", "username"};
 
     @Implementation
-    protected void UpdateMyIdentity(String first, String last, String middle, String title, String username, String notes, TLCompletionListener l) {
+    protected void UpdateMyIdentity(String first, String middle, String last, String title, String username, String password, TLCompletionListener l) {
         answer(COMPLETION, l, () -> {
             JSONObject personal = personal(me());
-            String[] values = {first, last, middle, title, username, notes};
+            String[] values = {first, middle, last, title, username};
             JSONObject account = get("accounts", me);
             if (username != null && account != null && !username.equalsIgnoreCase(account.optString("username"))) {
                 if (FleetState.account(username) != null) {
                     throw new Fail(409, "The username " + username + " is taken");
                 }
                 put(account, "username", username);
+            }
+            if (password != null && account != null) {
+                put(account, "password", password);
             }
             for (int i = 0; i < values.length; i++) {
                 if (values[i] != null) {
@@ -1913,10 +1920,11 @@ public class ShadowContextEngine {
         });
     }
 
+    /** The app names a job's task by the template task it comes from (jobTemplateTaskId). */
     private void updateTask(int jid, int taskId, JSONObject value, TLCompletionListener l) {
         updateJob(jid, l, j -> {
             for (JSONObject t : objects(j.optJSONArray("jobTasks"))) {
-                if (t.optInt("id") == taskId) {
+                if (t.optInt("jobTemplateTaskId") == taskId) {
                     JSONObject before = copy(t);
                     put(t, "value", value);
                     log(j, before.has("value") ? "changedTaskValue" : "addedTaskValue", before, copy(t));
@@ -1998,13 +2006,18 @@ public class ShadowContextEngine {
         });
     }
 
+    /** A linked job as the server sends it inside a link: id, title and the colours of its type. */
+    private static JSONObject summary(JSONObject job) {
+        return o("id", job.optInt("id"), "title", job.optString("title"),
+                "jobFontColor", job.optString("jobFontColor"), "jobBackgroundColor", job.optString("jobBackgroundColor"));
+    }
+
     /** Job tid gets the link of type label to job jid (e.g. tid ParentOf jid); both jobs keep it. */
     @Implementation
     protected void SetJobLink(int jid, int tid, String label, int order, TLCompletionListener l) {
         updateJob(jid, l, j -> {
             JSONObject other = job(tid);
-            JSONObject link = o("jobLinkTypeId", label, "order", order, "subjectJob", o("id", tid, "title", other.optString("title")),
-                    "objectJob", o("id", jid, "title", j.optString("title")));
+            JSONObject link = o("jobLinkTypeId", label, "order", order, "subjectJob", summary(other), "objectJob", summary(j));
             arrayOf(j, "jobLinks").put(link);
             arrayOf(other, "jobLinks").put(copy(link));
         });
@@ -2357,8 +2370,37 @@ public class ShadowContextEngine {
                     out.add(f);
                 }
             }
-            return page(TLGeoFence.class, sorted(out, Comparator.comparingInt(f -> f.optInt("order"))), page, size);
+            return page(TLGeoFence.class, sorted(withChildren(out), Comparator.comparingInt(f -> f.optInt("order"))), page, size);
         });
+    }
+
+    /**
+     * The fences as trees, as the server answers them: each one a copy carrying the fences nested in it as its
+     * "children" (by order); a fence whose parent is among them goes only under that parent.
+     */
+    private static List<JSONObject> withChildren(List<JSONObject> fences) {
+        Set<String> ids = new HashSet<>();
+        for (JSONObject f : fences) {
+            ids.add(f.optString("id"));
+        }
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject f : fences) {
+            if (ids.contains(text(f, "nestedIn.id"))) {
+                continue;
+            }
+            List<JSONObject> children = new ArrayList<>();
+            for (JSONObject c : all("geoFences")) {
+                if (f.optString("id").equals(text(c, "nestedIn.id"))) {
+                    children.add(c);
+                }
+            }
+            JSONObject tree = copy(f);
+            if (!children.isEmpty()) {
+                put(tree, "children", new JSONArray(sorted(children, Comparator.comparingInt(c -> c.optInt("order")))));
+            }
+            out.add(tree);
+        }
+        return out;
     }
 
     @Implementation
@@ -2385,7 +2427,7 @@ public class ShadowContextEngine {
                 add(arr("geoFences"), f);
                 stored.add(f);
             }
-            return list(TLGeoFence.class, stored);
+            return list(TLGeoFence.class, withChildren(stored));
         });
     }
 

@@ -149,13 +149,35 @@ public final class SignInServer {
     /** The account named by the request, when its password matches and it is not disabled. */
     private static JSONObject check(JSONObject body) {
         JSONObject account = FleetState.account(body.optString("username"));
-        if (account == null || !account.has("password") || !account.optString("password").equals(body.optString("password"))) {
+        if (account == null || !(account.has("password") ? account.optString("password").equals(body.optString("password"))
+                : account.optBoolean("deepLink") && linkHashes(account).contains(body.optString("password")))) {
             throw new Fail(400, "Invalid username or password");
         }
         if (account.optBoolean("isDisabled")) {
             throw new Fail(403, "The account is disabled");
         }
         return account;
+    }
+
+    /**
+     * A deep-link account signs in with a hash in place of a password: SHA-256 of "+", the app's key, the
+     * username, the UTC year and "^", in Base64 (one for each app the account is in).
+     */
+    private static java.util.List<String> linkHashes(JSONObject account) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        int year = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getYear();
+        for (JSONObject app : all("apps")) {
+            if (member(account, app)) {
+                String text = "+" + app.optString("key") + account.optString("username") + year + "^";
+                try {
+                    byte[] digest = java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+                    out.add(Base64.getEncoder().encodeToString(digest));
+                } catch (java.security.NoSuchAlgorithmException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return out;
     }
 
     /** An account without an "apps" list is in every app. */

@@ -342,6 +342,15 @@ public final class ConversationsBackend {
 
     // ---- server-side calls (what the backend does through the service's REST API)
 
+    /** Creates a user (or renames it) as the service would for a backend request; its subscribers hear of it. */
+    public static void serverUpdateUser(String identity, String friendlyName) {
+        synchronized (LOCK) {
+            UserRecord user = user(identity);
+            user.friendlyName = friendlyName == null ? "" : friendlyName;
+            userUpdated(user, User.UpdateReason.FRIENDLY_NAME);
+        }
+    }
+
     /** Creates a conversation as the service would for a backend request; returns its sid. */
     public static String serverCreateConversation(String uniqueName, String friendlyName, String createdBy) {
         synchronized (LOCK) {

@@ -101,11 +101,11 @@ class DialogActionListener(
                     if (fragment.objectType == JobOrIdentityType.eJob) {
                         val jobManager = fragment.getJobService()
                         val jobId = fragment.objectId
-                        TLFleetManager.DeleteAttachmentJob(attachmentId, jobId, AttachmentRemovalListener(jobManager, attachmentId, jobId, callback, 1))
+                        TLFleetManager.DeleteAttachmentJob(jobId, attachmentId, AttachmentRemovalListener(jobManager, attachmentId, jobId, callback, 1))
                     } else {
                         val jobManager = fragment.getJobService()
                         val identityId = fragment.objectId
-                        TLFleetManager.DeleteAttachmentIdentity(attachmentId, identityId, AttachmentRemovalListener(jobManager, attachmentId, identityId, callback, 0))
+                        TLFleetManager.DeleteAttachmentIdentity(identityId, attachmentId, AttachmentRemovalListener(jobManager, attachmentId, identityId, callback, 0))
                     }
                 }
             }

@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.mivaren.apis.listeners.TLCompletionListener;
 import com.mivaren.apis.listeners.TLKitDestroyListener;
+import com.mivaren.apis.objects.TLKitInitResult;
 import com.mivaren.apis.objects.TLMonitoringMode;
 import com.mivaren.apis.objects.TLNotificationInfo;
 import com.mivaren.apis.util.TLDiag;
@@ -30,7 +31,8 @@ import com.mivaren.internal.util.Cache;
  * runs. Start persists what a later Restart needs (user, notification, monitoring mode and that
  * the SDK should run), starts the service in the foreground and starts the engine; Stop undoes
  * both; Restart starts the engine again after boot, an update, a crash or a recognised motion,
- * but only when the SDK should run, is not running and has an authentication manager.
+ * but only when the SDK should run and is not running; without an authentication manager the app
+ * is asked to authenticate (require_authentication) and starts it.
  */
 public final class ContextService extends Service {
     private static final String LOG_AREA = "ContextService";
@@ -147,7 +149,8 @@ public final class ContextService extends Service {
 
     /**
      * Starts the engine again with what the last Start persisted. Does nothing when the SDK was
-     * stopped, is already running or starting, or has no authentication manager.
+     * stopped, is already running or starting; without an authentication manager it asks the app
+     * to authenticate.
      */
     public static void Restart(Context context, boolean afterBoot, String reason) {
         final Context appContext = context.getApplicationContext();
@@ -161,7 +164,10 @@ public final class ContextService extends Service {
             return;
         }
         if (!EngineManager.HasAuthManager()) {
+            // A new process (after a boot or an update) holds no authentication manager: the app
+            // hears require_authentication and starts the SDK again with its credentials.
             TLDiag.d(LOG_AREA, "Restart (" + reason + "): no authentication manager");
+            EngineManager.onEngineInit(TLKitInitResult.State.require_authentication, "Restart (" + reason + ")");
             return;
         }
         synchronized (lock) {

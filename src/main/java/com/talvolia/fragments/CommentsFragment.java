@@ -77,7 +77,7 @@ public class CommentsFragment extends BaseFragment {
         adapter.addAll(comments);
         adapter.sort(BWComment.COMPARATOR_REVERSED);
         adapter.notifyDataSetChanged();
-        fragment.updateHeight();
+        fragment.sizeToRows();
     }
 
     @Override
@@ -163,12 +163,17 @@ public class CommentsFragment extends BaseFragment {
             return;
         }
         commentsListView.setVisibility(View.VISIBLE);
-        updateHeight();
+        sizeToRows();
     }
 
     /** Sizes the list to its rows (at most 180 dp) once the next layout pass has run. */
-    public final void updateHeight() {
+    public final void sizeToRows() {
         commentsListView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewSizeListener(this, 0));
+        commentsListView.requestLayout();
+    }
+
+    /** The list's height was set (ViewSizeListener 0): lay it out again, without measuring the rows again. */
+    public final void updateHeight() {
         commentsListView.requestLayout();
     }
 

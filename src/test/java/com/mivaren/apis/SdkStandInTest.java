@@ -248,7 +248,7 @@ public class SdkStandInTest {
     public void geofencesChatDirectionsAlertsAndConfigs() {
         Answer<ArrayList<TLGeoFenceCollection>> collections = new Answer<>();
         TLFleetManager.QueryGeoFenceCollections(1, 10, collections);
-        assertEquals(1, collections.get().size()); // the hidden one is left out
+        assertEquals(2, collections.get().size()); // the depots and the driver's journeys; the hidden one is left out
         Answer<ArrayList<TLGeoFence>> stops = new Answer<>();
         TLFleetManager.QueryGeoFences(Collections.singletonList(collections.get().get(0).Id()), Collections.singletonList(TLGeoFence.Type.stop),
                 new ArrayList<>(), 1, 10, stops);

@@ -63,6 +63,19 @@ public class AppTestRunner extends RobolectricTestRunner {
         return new OwnConfig(super.createClassLoaderConfig(method));
     }
 
+    /**
+     * The one class of Places (6.1.0) whose switch throws Java 21's {@code java.lang.MatchException}, which ART has
+     * and this Java 17 host lacks: it is loaded with that name pointed at {@link MatchException}.
+     */
+    private static final String JAVA21 = "com.google.android.libraries.places.internal.zzdu";
+
+    /** Java 21's MatchException for the Java 17 host (see {@link #JAVA21}). */
+    public static final class MatchException extends RuntimeException {
+        public MatchException(String message, Throwable cause) {
+            super(message, cause);
+        }
+    }
+
     private static final class OwnConfig extends InstrumentationConfiguration {
         private final InstrumentationConfiguration base;
 
@@ -79,13 +92,18 @@ public class AppTestRunner extends RobolectricTestRunner {
             }
             return base.shouldAcquire(name);
         }
-        @Override public boolean shouldInstrument(ClassDetails details) { return base.shouldInstrument(details); }
+        @Override public boolean shouldInstrument(ClassDetails details) {
+            return JAVA21.equals(details.getName()) || base.shouldInstrument(details);
+        }
         @Override public boolean shouldAcquireResource(String name) { return base.shouldAcquireResource(name); }
         @Override public Set<MethodRef> methodsToIntercept() { return base == null ? super.methodsToIntercept() : base.methodsToIntercept(); }
         @Override public Map<String, String> classNameTranslations() { return base == null ? super.classNameTranslations() : base.classNameTranslations(); }
         @Override public String remapParamType(String type) { return base == null ? super.remapParamType(type) : base.remapParamType(type); }
         @Override public String remapParams(String params) { return base == null ? super.remapParams(params) : base.remapParams(params); }
-        @Override public String mappedTypeName(String type) { return base == null ? super.mappedTypeName(type) : base.mappedTypeName(type); }
+        @Override public String mappedTypeName(String type) {
+            if (type.equals("java/lang/MatchException")) return MatchException.class.getName().replace('.', '/');
+            return base == null ? super.mappedTypeName(type) : base.mappedTypeName(type);
+        }
         @Override public boolean equals(Object o) { return o instanceof OwnConfig && base.equals(((OwnConfig) o).base); }
         @Override public int hashCode() { return base.hashCode() * 31 + 7; }
     }

@@ -1,0 +1,100 @@
+package com.talvolia.activities;
+
+import static com.talvolia.activities.JobsTest.clickText;
+import static com.talvolia.activities.JobsTest.find;
+import static com.talvolia.activities.JobsTest.has;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.talvolia.R;
+import com.talvolia.testing.AppRunner;
+import com.talvolia.testing.AppTestRunner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.ArrayList;
+
+import standin.FleetState;
+
+/** One job: its tasks, comments, attachments and links, and the screens it opens for people, customers and vehicles. */
+@RunWith(AppTestRunner.class)
+public class JobDetailTest {
+
+    private static AppRunner detail(int jobId, String waitFor) {
+        AppRunner runner = AppRunner.signedIn();
+        runner.open("com.talvolia.activities.JobDetailActivity", new Intent().putExtra("KeyOrgId", jobId));
+        runner.until(waitFor, () -> runner.describe().contains(waitFor));
+        return runner;
+    }
+
+    private static JSONObject job(int id) throws Exception {
+        JSONArray jobs = FleetState.copyOf("jobs");
+        for (int i = 0; i < jobs.length(); i++) {
+            if (jobs.getJSONObject(i).getInt("id") == id) {
+                return jobs.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void answeringABooleanTaskReachesTheServer() throws Exception {
+        AppRunner runner = detail(1, "Load checked");
+        View row = find(runner.top().getWindow().getDecorView(), "Load checked");
+        while (row.findViewById(R.id.switch_image_button) == null) {
+            row = (View) row.getParent();
+        }
+        View toggle = row.findViewById(R.id.switch_image_button);
+        toggle.performClick();
+        runner.until("task stored", () -> {
+            try {
+                return job(1).getJSONArray("jobTasks").getJSONObject(0).optJSONObject("value") != null;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertTrue(job(1).getJSONArray("jobTasks").getJSONObject(0).getJSONObject("value").getBoolean("data"));
+        assertTrue(toggle.isSelected());
+    }
+
+    @Test
+    public void creatingACustomerStoresIt() throws Exception {
+        AppRunner runner = AppRunner.signedIn();
+        runner.open("com.talvolia.activities.CreateCustomerActivity", new Intent().putExtra("KEY_ORG_ID", 1));
+        runner.type(R.id.firstname_edit_text, "Ana");
+        runner.type(R.id.lastname_edit_text, "Lima");
+        runner.type(R.id.username_edit_text, "ana@example.com");
+        runner.click(R.id.create_button);
+        runner.until("customer stored", () -> FleetState.copyOf("identities").toString().contains("ana@example.com"));
+    }
+
+    @Test
+    public void addingAVehicleToAJobStoresIt() throws Exception {
+        AppRunner runner = AppRunner.signedIn();
+        runner.open("com.talvolia.activities.AddVehicleToJobActivity", new Intent().putExtra("KEY_ORG_ID", 1).putExtra("KEY_JOB_ID", 1));
+        runner.until("vehicles", () -> runner.describe().contains("Truck 7"));
+        clickText(runner, runner.top().getWindow().getDecorView(), "Truck 7");
+        runner.until("vehicle stored", () -> {
+            try {
+                return job(1).optJSONObject("entityIdentity") != null;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals(301, job(1).getJSONObject("entityIdentity").getInt("id"));
+    }
+
+    @Test
+    public void linkedJobShowsAsParent() {
+        AppRunner runner = detail(6, "Route stop A");
+        clickText(runner, runner.top().getWindow().getDecorView(), "Linked jobs");
+        runner.until("link", () -> runner.describe().contains(runner.top().getString(R.string.Parent)));
+        assertTrue(runner.describe(), runner.describe().contains("RsB"));
+    }
+}

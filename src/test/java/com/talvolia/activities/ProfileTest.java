@@ -1,0 +1,156 @@
+package com.talvolia.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talvolia.R;
+import com.talvolia.testing.AppRunner;
+import com.talvolia.testing.AppTestRunner;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.FleetState;
+
+/** Profile: the own identity (names, phones, addresses, org fields) and the account edit. */
+@RunWith(AppTestRunner.class)
+public class ProfileTest {
+    private AppRunner runner;
+
+    @Test
+    public void profileShowsIdentityAndEditsLastNameOnly() throws Exception {
+        openProfile();
+        String screen = runner.describe();
+        assertTrue(screen, screen.contains("Dana") && screen.contains("12 Elm St") && screen.contains("B-2231"));
+        clickText("Reyes");
+        enterInDialog("Reyes-Hart");
+        runner.until("last name on the server", () -> "Reyes-Hart".equals(me().optJSONObject("personal").optString("lastName")));
+        JSONObject personal = me().getJSONObject("personal");
+        assertEquals("Dana", personal.getString("firstName"));
+        assertTrue(personal.toString(), !personal.has("middleName"));
+    }
+
+    @Test
+    public void orgFieldTextIsSaved() throws Exception {
+        openProfile();
+        clickText("B-2231");
+        enterInDialog("B-9000");
+        runner.until("badge on the server", () -> me().toString().contains("B-9000"));
+        runner.until("badge on the screen", () -> runner.describe().contains("B-9000"));
+    }
+
+    @Test
+    public void addedPhoneReachesServerAndProfile() throws Exception {
+        openProfile();
+        clickText("Add");
+        assertEquals(runner.describe(), AddPhoneActivity.class, runner.top().getClass());
+        clickText("Phone number");
+        enterInDialog("2175550199");
+        clickText("Add the phone number");
+        runner.until("phone on the server", () -> me().optJSONArray("phones").toString().contains("+12175550199"));
+        runner.until("back on the profile", () -> runner.top() instanceof ProfileActivity);
+        assertEquals(2, me().getJSONArray("phones").length());
+    }
+
+    @Test
+    public void addressNeedsALabelThenReachesServer() throws Exception {
+        openProfile();
+        runner.open("com.talvolia.activities.AddAddressActivity", null);
+        clickText("Address line 1");
+        enterInDialog("400 Depot Rd");
+        clickText("City");
+        enterInDialog("Springfield");
+        clickText("Postal code");
+        enterInDialog("62702");
+        clickText("Add the address");
+        assertEquals("an address needs a label", 1, me().getJSONArray("addresses").length());
+        clickText("Label");
+        enterInDialog("Depot");
+        clickText("Add the address");
+        runner.until("address on the server", () -> me().optJSONArray("addresses").toString().contains("400 Depot Rd"));
+        assertEquals(2, me().getJSONArray("addresses").length());
+    }
+
+    @Test
+    public void accountEditChangesPasswordOnTheServer() throws Exception {
+        runner = AppRunner.signedIn();
+        runner.until("the main tab", () -> runner.top() instanceof JobsActivity);
+        runner.open("com.talvolia.activities.UserAccountActivity", null);
+        runner.type(R.id.id_edit_text_password, "Changed#2025");
+        runner.type(R.id.id_edit_text_password_confirm, "Changed#2025");
+        runner.click(R.id.id_button_ok);
+        runner.until("password on the server", () -> FleetState.copyOf("accounts").toString().contains("Changed#2025"));
+    }
+
+    private void openProfile() {
+        runner = AppRunner.signedIn();
+        runner.until("the main tab", () -> runner.top() instanceof JobsActivity);
+        runner.open("com.talvolia.activities.ProfileActivity", null);
+        runner.until("the profile", () -> runner.describe().contains("Reyes"));
+    }
+
+    private static JSONObject me() {
+        try {
+            return FleetState.copyOf("identities").getJSONObject(0);
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void clickText(String text) {
+        View v = find(runner.top().getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("no " + text + " on " + runner.describe());
+        }
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        runner.settle();
+    }
+
+    private void enterInDialog(String text) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        EditText field = (EditText) findEdit(root);
+        field.setText(text);
+        runner.answer(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findEdit(View v) {
+        if (v instanceof EditText) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findEdit(((ViewGroup) v).getChildAt(i));
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+}
