@@ -1955,14 +1955,15 @@ public class ShadowContextEngine {
         updateTask(jid, taskId, o("data", value == null ? JSONObject.NULL : value), l);
     }
 
+    /** orgIds: the organisations whose job logs are asked for (the app sends its organisations); logIds: the logs. */
     @Implementation
-    protected void GetJobLogs(ArrayList<Integer> jobIds, ArrayList<Integer> logIds, int page, int size, TLQueryListenerPaginated l) {
+    protected void GetJobLogs(ArrayList<Integer> orgIds, ArrayList<Integer> logIds, int page, int size, TLQueryListenerPaginated l) {
         answer(PAGED, l, () -> {
             me();
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject log : all("jobLogs")) {
                 JSONObject job = get("jobs", text(log, "job.id"));
-                if ((job == null || visible(job)) && in(jobIds, text(log, "job.id")) && in(logIds, log.optString("id"))) {
+                if ((job == null || visible(job)) && in(orgIds, text(log, "org.id")) && in(logIds, log.optString("id"))) {
                     out.add(log);
                 }
             }
@@ -2469,7 +2470,7 @@ public class ShadowContextEngine {
         });
     }
 
-    /** A route through the waypoints in straight legs, timed at the state's "routeSpeedMps" (default 50 km/h). */
+    /** A route through the waypoints in straight legs, timed (in ms, as the app reads them) at the state's "routeSpeedMps" (default 50 km/h). */
     @Implementation
     protected void GetDirections(ArrayList<Pair<Double, Double>> points, TLQueryListener l) {
         answer(QUERY, l, () -> {
@@ -2489,12 +2490,12 @@ public class ShadowContextEngine {
                 if (i + 1 < points.size()) {
                     double d = meters(lat, lng, points.get(i + 1).first, points.get(i + 1).second);
                     total += d;
-                    segments.put(o("length", d, "duration", Math.round(d / speed), "instruction", "Head to waypoint " + (i + 2),
+                    segments.put(o("length", d, "duration", Math.round(d / speed * 1000), "instruction", "Head to waypoint " + (i + 2),
                             "roadName", "", "startLoc", point(lat, lng)));
                 }
             }
             put(route, "length", total);
-            put(route, "duration", Math.round(total / speed));
+            put(route, "duration", Math.round(total / speed * 1000));
             put(route, "mapLocations", map);
             put(route, "segments", segments);
             return list(TLRoute.class, Collections.singletonList(route));

@@ -2,10 +2,16 @@ package app.content
 
 import android.os.Handler
 import android.os.Looper
+import android.util.LongSparseArray
 import app.core.Dispatcher
 import app.files.ZipUtils
+import app.service.JobMapCallback
 import app.tasks.ListAdapterHolder
+import app.ui3.ResultDispatcher2
+import app.ui3.SelectHumanIdentitiesFragment
 import app.ui4.BackgroundTask
+import app.work.JobMapTask
+import com.talvolia.datamodel.BWJob
 import androidx.room.EntityDeletionOrUpdateAdapter
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
@@ -21,7 +27,7 @@ import kotlin.jvm.internal.i_2
  * Each constructor stores different types in the four fields, and each method casts them back.
  * Calling a method on an instance built by a different constructor throws ClassCastException.
  */
-open class DialogStore : BackgroundTask {
+open class DialogStore : BackgroundTask, JobMapCallback {
 
     var database: Any?
     val parsers: Any?
@@ -35,6 +41,16 @@ open class DialogStore : BackgroundTask {
         this.parsers = EntityInserter(database, EntityInserter.DIALOG)
         this.serializers = DialogEntityWriter(database, 0)
         this.fallbackParsers = DialogEntityWriter(database, 1)
+    }
+
+    /**
+     * This instance serves onJobMap and onError2.
+     */
+    constructor(s: ResultDispatcher2, map: HashMap<Any?, Any?>, list: ArrayList<Any?>, key: String){
+        database = map
+        parsers = list
+        serializers = key
+        fallbackParsers = s
     }
 
     /**
@@ -119,6 +135,14 @@ open class DialogStore : BackgroundTask {
     }
 
 
+    override fun onError2(error: String?) {
+        SelectHumanIdentitiesFragment.postUiUpdate(
+            (this.fallbackParsers as ResultDispatcher2).target as SelectHumanIdentitiesFragment,
+            false
+        )
+    }
+
+
     fun updateDialog(entity: DialogEntity) {
         (database as RoomDatabase).assertNotSuspendingTransaction()
         (database as RoomDatabase).beginTransaction()
@@ -129,6 +153,17 @@ open class DialogStore : BackgroundTask {
         } finally {
             (database as RoomDatabase).endTransaction()
         }
+    }
+
+    override fun onJobMap(actives: LongSparseArray<BWJob>) {
+        ((fallbackParsers as ResultDispatcher2).target as SelectHumanIdentitiesFragment).runOnUi(
+            JobMapTask(
+                this,
+                database as Map<Any?, Any?>,
+                actives,
+                parsers as ArrayList<Any?>, serializers as String
+            )
+        )
     }
 
     fun insertDialog(entity: DialogEntity) {

@@ -1,13 +1,12 @@
 package app.content
 
 /*
- * Lines moved verbatim out of DialogStore.kt: the Tink SerializationRegistry builder, DirectedAcyclicGraph and the unreached JobMap roles.
+ * Lines moved verbatim out of DialogStore.kt: the Tink SerializationRegistry builder, DirectedAcyclicGraph.
  * They belong to library copies no app code reaches and cannot compile here; this file stays out
  * of the build.
  */
 class DialogStoreLibraryRoles {
 /*
-import app.work.JobMapTask
 import b1.d0_2
 import b1.f_2
 import b1.g0_2
@@ -17,15 +16,6 @@ import ga.t_2
         // This instance serves getDialog, insertDialog and updateDialog. Writer 0 is used for
         // inserts, writer 1 for updates.
 
-    /**
-     * This instance serves onJobMap and onError2.
-     */
-    constructor(s: ResultDispatcher2, map: HashMap<Any?, Any?>, list: ArrayList<Any?>, key: String){
-        database = map
-        parsers = list
-        serializers = key
-        fallbackParsers = s
-    }
 
     /**
      * Mode 5 builds the maps used by the register methods. Other modes besides 4 build the graph
@@ -128,12 +118,6 @@ import ga.t_2
     }
 
 
-    override fun onError2(error: String?) {
-        SelectHumanIdentitiesFragment.postUpdate(
-            (this.fallbackParsers as ResultDispatcher2).target as SelectHumanIdentitiesFragment,
-            false
-        )
-    }
 
 
 
@@ -141,16 +125,6 @@ import ga.t_2
         (database as d0_2).c()
         // g runs in finally, so it is reached even when E or r throws.
 
-    override fun onJobMap(actives: LongSparseArray<*>) {
-        ((fallbackParsers as ResultDispatcher2).target as SelectHumanIdentitiesFragment).runOnUi(
-            JobMapTask(
-                this,
-                database as Map<Any?, Any?>,
-                actives,
-                parsers as ArrayList<Any?>, serializers as String
-            )
-        )
-    }
 
 
 

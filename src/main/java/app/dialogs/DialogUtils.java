@@ -580,8 +580,10 @@ public final class DialogUtils {
 
     // ---------------------------------------------------------------- misc
 
+    /** TaggedCallback.putJson's writer: lower-case underscore names, as its loadJson reads them back. */
     public static String toJson(Object value) {
-        return new Gson().toJson(value);
+        return new com.google.gson.GsonBuilder().setFieldNamingPolicy(com.google.gson.FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+                .create().toJson(value);
     }
 
     /** Deletes a file, or a folder with everything in it. */

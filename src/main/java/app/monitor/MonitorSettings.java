@@ -79,10 +79,17 @@ public final class MonitorSettings {
     }
 
     /**
-     * The id a time zone is stored under.
+     * The id a time zone is stored under. A zone whose id does not name its offset (the SDK's
+     * "UTC" zones at -5 h) is stored as a custom "GMT-05:00" id, so parseTimeZone gives the offset
+     * back.
      */
     public static String formatTimeZone(TimeZone timeZone) {
-        return timeZone.getID();
+        int offset = timeZone.getRawOffset();
+        if (TimeZone.getTimeZone(timeZone.getID()).getRawOffset() == offset) {
+            return timeZone.getID();
+        }
+        int minutes = Math.abs(offset) / 60000;
+        return String.format(java.util.Locale.US, "GMT%s%02d:%02d", offset < 0 ? "-" : "+", minutes / 60, minutes % 60);
     }
 
     /**

@@ -29,8 +29,8 @@ public final class JourneyObserver implements Observer<Object> {
 
     @Override
     public final void onChanged(Object value) {
-        // The journey query's LiveData carries the rows as a List.
-        List journeys = (List) value;
+        // The job's journey query (JourneyCallable kind 0) carries its one row, or null without one.
+        List journeys = value == null ? null : java.util.Collections.singletonList(value);
         switch (kind) {
             case 3: {
                 if (fragment.getView() == null) {

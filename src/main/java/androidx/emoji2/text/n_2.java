@@ -9,10 +9,15 @@ import com.talvolia.R;
 import com.talvolia.fragments.InfoItemFragment;
 import com.mivaren.apis.TLFleetManager;
 import com.mivaren.apis.objects.TLChatToken;
+import com.mivaren.apis.objects.TLIdentityHuman;
+import com.talvolia.datamodel.BWHumanIdentity;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 
+import app.compat2.CallbackDispatcher;
+import app.content.DialogStore;
 import app.dialogs.DialogUtils;
 import app.service.CallbackRelay;
 import app.service.ChatService;
@@ -21,6 +26,10 @@ import app.sync.TaskRunner;
 import app.ui3.AddVehicleToJobFragment;
 import app.ui3.AuthCallback;
 import app.ui3.JobInfoFragment;
+import app.ui3.JobLoadState;
+import app.ui3.ProfileRecord;
+import app.ui3.ResultDispatcher2;
+import app.ui3.SelectHumanIdentitiesFragment;
 import app.ui3.VehicleIdentityCallback;
 
 /**
@@ -39,6 +48,11 @@ import app.ui3.VehicleIdentityCallback;
  * change is reported.</li>
  * <li>15: AuthClientCallback (owner), the sign-in server's JSON answer (first), the engine's
  * AuthenticationClient (second): the traded token is kept and handed on.</li>
+ * <li>11: the people picker's search (ResultDispatcher2 owner), the found identities (first), the
+ * searched text (second): the names of the found people are asked for (DialogStore, JobMapTask).</li>
+ * <li>12: the people picker's identity load (ResultDispatcher2 owner), the user's own identity
+ * (first), the picker's CallbackDispatcher (second): kept as the user's record, then the search
+ * runs.</li>
  * <li>14: the chat token relay (owner, a CallbackRelay of kind 1 on the ChatService), its
  * TokenCallback (first), the TLChatToken (second): the token and identity are kept by the chat
  * service and handed on.</li>
@@ -129,6 +143,32 @@ public final class n_2 implements Runnable {
                 String error = (String) second;
                 DialogUtils.showErrorDialog(activity, activity.getString(R.string.error),
                         error != null ? error : activity.getString(R.string.error), null);
+                return;
+            }
+            case 11: {
+                ResultDispatcher2 dispatcher = (ResultDispatcher2) owner;
+                SelectHumanIdentitiesFragment fragment = (SelectHumanIdentitiesFragment) dispatcher.target;
+                if (fragment.getActivity() == null) {
+                    return;
+                }
+                ArrayList records = new ArrayList();
+                if (first != null) {
+                    for (Object identity : (ArrayList) first) {
+                        records.add(new ProfileRecord(new BWHumanIdentity((TLIdentityHuman) identity), false));
+                    }
+                }
+                HashMap requests = ProfileRecord.buildPrivateKeyMap(records);
+                fragment.getCredentialService().queryPersonalInfoMap(requests, new DialogStore(dispatcher, requests, records, (String) second));
+                return;
+            }
+            case 12: {
+                SelectHumanIdentitiesFragment fragment = (SelectHumanIdentitiesFragment) ((ResultDispatcher2) owner).target;
+                if (fragment.getActivity() == null) {
+                    return;
+                }
+                // "Assign to me" picks this record.
+                fragment.customerIdentity = new ProfileRecord((BWHumanIdentity) first, false);
+                ((CallbackDispatcher) second).onLoaded(JobLoadState.success, null);
                 return;
             }
             case 14: {

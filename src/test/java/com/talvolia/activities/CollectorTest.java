@@ -1,12 +1,11 @@
 package com.talvolia.activities;
 
+import static com.talvolia.activities.SettingsTest.toggle;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.talvolia.R;
 import com.talvolia.testing.AppRunner;
@@ -33,26 +32,17 @@ public class CollectorTest {
         return null;
     }
 
-    private static void toggle(AppRunner runner, String row) {
-        View v = find(runner.top().getWindow().getDecorView(), row);
-        while (v.findViewById(R.id.on_off_toggle_button) == null) {
-            v = (View) v.getParent();
-        }
-        v.findViewById(R.id.on_off_toggle_button).performClick();
-        runner.settle();
-    }
-
     @Test
     public void recordingIsStartedThenDiscarded() throws Exception {
         AppRunner runner = AppRunner.signedIn();
         runner.open("com.talvolia.activities.CollectorActivity", null);
-        toggle(runner, string(R.string.ActivityRecording));
+        toggle(runner, AppRunner.string(R.string.ActivityRecording));
         assertEquals("INPROGRESS", manualTrip().getString("state"));
         assertTrue(runner.view(R.id.on_off_toggle_button).isSelected());
 
-        toggle(runner, string(R.string.ActivityRecording));
+        toggle(runner, AppRunner.string(R.string.ActivityRecording));
         assertEquals("COMPLETE", manualTrip().getString("state"));
-        assertTrue(String.valueOf(AppRunner.dialogTexts()), AppRunner.dialogTexts().contains(string(R.string.ValidateRecordText)));
+        assertTrue(String.valueOf(AppRunner.dialogTexts()), AppRunner.dialogTexts().contains(AppRunner.string(R.string.ValidateRecordText)));
         runner.answer(DialogInterface.BUTTON_NEGATIVE);
         runner.until("the recording is tagged", () -> {
             try {
@@ -64,38 +54,4 @@ public class CollectorTest {
         assertTrue(runner.describe(), !runner.view(R.id.on_off_toggle_button).isSelected());
     }
 
-    private static String string(int id) {
-        return AppRunner.app().getString(id);
-    }
-
-    /** Clicks the row that shows the text, as a user would. */
-    private static void tap(AppRunner runner, String text) {
-        View v = find(runner.top().getWindow().getDecorView(), text);
-        if (v == null) {
-            throw new AssertionError("no " + text + " on " + runner.describe());
-        }
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        runner.settle();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.talvolia.R;
 import com.talvolia.testing.AppRunner;
@@ -22,7 +20,7 @@ public class FeedbackTest {
 
     /** Clicks the row and returns what the app asked the system to open. */
     private static Intent tapAndCatch(AppRunner runner, String row) {
-        View v = find(runner.top().getWindow().getDecorView(), row);
+        View v = AppRunner.find(runner.top().getWindow().getDecorView(), row);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
@@ -36,48 +34,15 @@ public class FeedbackTest {
     public void feedbackAndShareOfferTheirMessages() {
         AppRunner runner = AppRunner.signedIn();
         runner.open("com.talvolia.activities.FeedbackActivity", null);
-        Intent mail = tapAndCatch(runner, string(R.string.send_feedback));
+        Intent mail = tapAndCatch(runner, AppRunner.string(R.string.send_feedback));
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[]{"support@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
-        assertEquals(string(R.string.feedback), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(AppRunner.string(R.string.feedback), mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
-        Intent share = tapAndCatch(runner, string(R.string.share) + " " + string(R.string.app_name));
+        Intent share = tapAndCatch(runner, AppRunner.string(R.string.share) + " " + AppRunner.string(R.string.app_name));
         assertEquals("text/plain", share.getType());
-        assertEquals(string(R.string.download_from_here) + "\n\nhttps://play.google.com/store/apps/details?id="
+        assertEquals(AppRunner.string(R.string.download_from_here) + "\n\nhttps://play.google.com/store/apps/details?id="
                 + AppRunner.app().getPackageName(), share.getStringExtra(Intent.EXTRA_TEXT));
     }
-    private static String string(int id) {
-        return AppRunner.app().getString(id);
-    }
 
-    /** Clicks the row that shows the text, as a user would. */
-    private static void tap(AppRunner runner, String text) {
-        View v = find(runner.top().getWindow().getDecorView(), text);
-        if (v == null) {
-            throw new AssertionError("no " + text + " on " + runner.describe());
-        }
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        runner.settle();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

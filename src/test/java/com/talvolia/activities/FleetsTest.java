@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.talvolia.R;
 import com.talvolia.testing.AppRunner;
@@ -56,7 +53,7 @@ public class FleetsTest {
         AppRunner runner = AppRunner.signedIn();
         runner.open("com.talvolia.activities.FleetsActivity", null);
         runner.click(R.id.leave_button);
-        assertTrue(String.valueOf(AppRunner.dialogTexts()), AppRunner.dialogTexts().contains(string(R.string.do_you_want_to_leave_fleet)));
+        assertTrue(String.valueOf(AppRunner.dialogTexts()), AppRunner.dialogTexts().contains(AppRunner.string(R.string.do_you_want_to_leave_fleet)));
         runner.answer(DialogInterface.BUTTON_POSITIVE);
         runner.until("the fleet is left", () -> {
             try {
@@ -65,43 +62,9 @@ public class FleetsTest {
                 throw new IllegalStateException(e);
             }
         });
-        runner.until("the confirmation", () -> String.valueOf(AppRunner.dialogTexts()).contains(string(R.string.successfully_left_fleet)));
+        runner.until("the confirmation", () -> String.valueOf(AppRunner.dialogTexts()).contains(AppRunner.string(R.string.successfully_left_fleet)));
         runner.answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(runner.describe(), runner.top() instanceof FleetsActivity);
     }
 
-    private static String string(int id) {
-        return AppRunner.app().getString(id);
-    }
-
-    /** Clicks the row that shows the text, as a user would. */
-    private static void tap(AppRunner runner, String text) {
-        View v = find(runner.top().getWindow().getDecorView(), text);
-        if (v == null) {
-            throw new AssertionError("no " + text + " on " + runner.describe());
-        }
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        runner.settle();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -1,9 +1,8 @@
 package com.talvolia.activities;
 
-import static com.talvolia.activities.JobsTest.clickText;
-import static com.talvolia.activities.JobsTest.find;
 import static com.talvolia.activities.JobsTest.has;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -46,7 +45,7 @@ public class JobDetailTest {
     @Test
     public void answeringABooleanTaskReachesTheServer() throws Exception {
         AppRunner runner = detail(1, "Load checked");
-        View row = find(runner.top().getWindow().getDecorView(), "Load checked");
+        View row = AppRunner.find(runner.top().getWindow().getDecorView(), "Load checked");
         while (row.findViewById(R.id.switch_image_button) == null) {
             row = (View) row.getParent();
         }
@@ -79,7 +78,7 @@ public class JobDetailTest {
         AppRunner runner = AppRunner.signedIn();
         runner.open("com.talvolia.activities.AddVehicleToJobActivity", new Intent().putExtra("KEY_ORG_ID", 1).putExtra("KEY_JOB_ID", 1));
         runner.until("vehicles", () -> runner.describe().contains("Truck 7"));
-        clickText(runner, runner.top().getWindow().getDecorView(), "Truck 7");
+        runner.tap("Truck 7");
         runner.until("vehicle stored", () -> {
             try {
                 return job(1).optJSONObject("entityIdentity") != null;
@@ -93,8 +92,73 @@ public class JobDetailTest {
     @Test
     public void linkedJobShowsAsParent() {
         AppRunner runner = detail(6, "Route stop A");
-        clickText(runner, runner.top().getWindow().getDecorView(), "Linked jobs");
+        runner.tap("Linked jobs");
         runner.until("link", () -> runner.describe().contains(runner.top().getString(R.string.Parent)));
         assertTrue(runner.describe(), runner.describe().contains("RsB"));
+    }
+
+    @Test
+    public void postingACommentStoresAndListsIt() throws Exception {
+        AppRunner runner = detail(2, "Collect returns");
+        runner.tap("Comments");
+        runner.type(R.id.comment_edit_text, "Gate code 4411");
+        runner.click(R.id.send_button);
+        runner.until("comment stored", () -> {
+            try {
+                return has(FleetState.copyOf("comments"), "body", "Gate code 4411");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        runner.until("comment listed", () -> AppRunner.find(runner.view(R.id.comments_list_view), "Gate code 4411") != null);
+    }
+
+    @Test
+    public void deletingAnAttachmentRemovesItFromTheJob() throws Exception {
+        AppRunner runner = detail(2, "Collect returns");
+        runner.tap("Attachments");
+        runner.until("attachment", () -> runner.describe().contains("Return slip"));
+        View row = AppRunner.find(runner.top().getWindow().getDecorView(), "Return slip");
+        while (row.findViewById(R.id.delete_image_view) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.delete_image_view).performClick();
+        runner.settle();
+        assertTrue(String.valueOf(AppRunner.dialogTexts()), AppRunner.dialogTexts().contains(AppRunner.string(R.string.delete_confirmation)));
+        runner.answer(android.content.DialogInterface.BUTTON_POSITIVE);
+        runner.until("file deleted", () -> {
+            try {
+                return job(2).getJSONArray("files").length() == 0;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        runner.until("file gone from the screen", () -> !runner.describe().contains("Return slip"));
+    }
+
+    @Test
+    public void pickingAnAssigneeSavesItOnBack() throws Exception {
+        AppRunner runner = AppRunner.signedIn();
+        runner.open("com.talvolia.activities.SelectHumanIdentitiesActivity", new Intent()
+                .putExtra("KEY_SEARCH_TYPE", app.ui3.PartyRole.assignees.ordinal()).putExtra("KEY_ORG_ID", 1L)
+                .putExtra("KEY_JOB_ID", 7L).putExtra("KEY_IDENTITIES", new ArrayList<>()));
+        runner.until("the org's people", () -> runner.describe().contains("Kim Berg"));
+        assertFalse(runner.describe(), runner.describe().contains("Ada Moss"));
+        runner.type(R.id.search_edit_text, "okafor");
+        runner.settle();
+        runner.until("search result", () -> !runner.describe().contains("Kim Berg"));
+        runner.tap("Sam Okafor");
+        runner.tap(AppRunner.string(R.string.assign_to_me));
+        assertTrue(runner.describe(), runner.describe().contains("Dana Reyes") && !runner.describe().contains(AppRunner.string(R.string.assign_to_me)));
+        runner.click(R.id.header_left_image_button);
+        runner.until("assignees stored", () -> {
+            try {
+                String assignees = job(7).getJSONArray("jobAssignees").toString();
+                return assignees.contains("102") && assignees.contains("101");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        runner.until("picker closed", () -> !(runner.top() instanceof SelectHumanIdentitiesActivity));
     }
 }

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talvolia.R;
 import com.talvolia.testing.AppRunner;
@@ -66,12 +63,33 @@ public class JobsTest {
         runner.click(R.id.header_right_image_button);
         runner.until("templates", () -> String.valueOf(AppRunner.dialogTexts()).contains("Delivery"));
         assertFalse(String.valueOf(AppRunner.dialogTexts()), AppRunner.dialogTexts().contains("Inspection"));
-        clickText(runner, org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delivery");
+        runner.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delivery");
         runner.until("created job", () -> FleetState.copyOf("jobs").length() == 14);
         JSONObject job = FleetState.copyOf("jobs").getJSONObject(13);
         assertEquals("Delivery", job.getString("title"));
         assertEquals(2, job.getJSONArray("jobTasks").length());
         runner.until("its detail", () -> runner.top() instanceof JobDetailActivity && runner.describe().contains("Load checked"));
+    }
+
+    @Test
+    public void touchingAJobCardOpensItsDetail() {
+        AppRunner runner = AppRunner.signedIn();
+        runner.touch("Yard check"); // assigned to someone else: the user may not read it
+        assertTrue(runner.describe(), runner.top() instanceof JobsActivity);
+        runner.touch("Collect returns");
+        runner.until("job detail", () -> runner.top() instanceof JobDetailActivity);
+        assertEquals(2, ((JobDetailActivity) runner.top()).jobId);
+        runner.until("its title", () -> runner.describe().contains("Collect returns"));
+    }
+
+    @Test
+    public void jobLogListsWhatHappenedAndOpensTheJob() {
+        AppRunner runner = AppRunner.signedIn();
+        runner.open("com.talvolia.activities.JobDetailActivity", new Intent().putExtra("KeyOrgId", 2));
+        runner.open("com.talvolia.activities.JobLogsActivity", null);
+        runner.tap("Dana Reyes viewed Collect returns");
+        runner.until("job opened", () -> runner.top() instanceof JobDetailActivity);
+        assertEquals(2, ((JobDetailActivity) runner.top()).jobId);
     }
 
     // ---- helpers
@@ -85,37 +103,6 @@ public class JobsTest {
             }
         }
         return out;
-    }
-
-    /** Clicks the nearest clickable view around the text view that shows the text, as a finger would. */
-    static void clickText(AppRunner runner, View root, String text) {
-        View v = find(root, text);
-        if (v == null) {
-            throw new AssertionError("no \"" + text + "\" on " + runner.describe());
-        }
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        runner.settle();
-    }
-
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static boolean has(JSONArray a, String field, Object value) throws Exception {

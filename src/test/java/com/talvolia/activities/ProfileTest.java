@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.talvolia.R;
 import com.talvolia.testing.AppRunner;
@@ -30,7 +28,7 @@ public class ProfileTest {
         openProfile();
         String screen = runner.describe();
         assertTrue(screen, screen.contains("Dana") && screen.contains("12 Elm St") && screen.contains("B-2231"));
-        clickText("Reyes");
+        runner.tap("Reyes");
         enterInDialog("Reyes-Hart");
         runner.until("last name on the server", () -> "Reyes-Hart".equals(me().optJSONObject("personal").optString("lastName")));
         JSONObject personal = me().getJSONObject("personal");
@@ -41,7 +39,7 @@ public class ProfileTest {
     @Test
     public void orgFieldTextIsSaved() throws Exception {
         openProfile();
-        clickText("B-2231");
+        runner.tap("B-2231");
         enterInDialog("B-9000");
         runner.until("badge on the server", () -> me().toString().contains("B-9000"));
         runner.until("badge on the screen", () -> runner.describe().contains("B-9000"));
@@ -50,11 +48,11 @@ public class ProfileTest {
     @Test
     public void addedPhoneReachesServerAndProfile() throws Exception {
         openProfile();
-        clickText("Add");
+        runner.tap("Add");
         assertEquals(runner.describe(), AddPhoneActivity.class, runner.top().getClass());
-        clickText("Phone number");
+        runner.tap("Phone number");
         enterInDialog("2175550199");
-        clickText("Add the phone number");
+        runner.tap("Add the phone number");
         runner.until("phone on the server", () -> me().optJSONArray("phones").toString().contains("+12175550199"));
         runner.until("back on the profile", () -> runner.top() instanceof ProfileActivity);
         assertEquals(2, me().getJSONArray("phones").length());
@@ -64,17 +62,17 @@ public class ProfileTest {
     public void addressNeedsALabelThenReachesServer() throws Exception {
         openProfile();
         runner.open("com.talvolia.activities.AddAddressActivity", null);
-        clickText("Address line 1");
+        runner.tap("Address line 1");
         enterInDialog("400 Depot Rd");
-        clickText("City");
+        runner.tap("City");
         enterInDialog("Springfield");
-        clickText("Postal code");
+        runner.tap("Postal code");
         enterInDialog("62702");
-        clickText("Add the address");
+        runner.tap("Add the address");
         assertEquals("an address needs a label", 1, me().getJSONArray("addresses").length());
-        clickText("Label");
+        runner.tap("Label");
         enterInDialog("Depot");
-        clickText("Add the address");
+        runner.tap("Add the address");
         runner.until("address on the server", () -> me().optJSONArray("addresses").toString().contains("400 Depot Rd"));
         assertEquals(2, me().getJSONArray("addresses").length());
     }
@@ -105,52 +103,11 @@ public class ProfileTest {
         }
     }
 
-    private void clickText(String text) {
-        View v = find(runner.top().getWindow().getDecorView(), text);
-        if (v == null) {
-            throw new AssertionError("no " + text + " on " + runner.describe());
-        }
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        runner.settle();
-    }
-
     private void enterInDialog(String text) {
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        EditText field = (EditText) findEdit(root);
+        EditText field = (EditText) AppRunner.findEdit(root);
         field.setText(text);
         runner.answer(DialogInterface.BUTTON_POSITIVE);
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View findEdit(View v) {
-        if (v instanceof EditText) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findEdit(((ViewGroup) v).getChildAt(i));
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -3,10 +3,6 @@ package com.talvolia.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import com.talvolia.R;
 import com.talvolia.testing.AppRunner;
 import com.talvolia.testing.AppTestRunner;
@@ -26,7 +22,7 @@ public class ScoreTest {
         // week of May 27: safety (12500 m at 80, 7500 m at 100) = 87.5, the week before 60
         assertTrue(screen, screen.contains("88\n  (+28)\n  Handling\n  83 (+13)\n  Focus\n  86 (+16)\n  Speeding\n  91 (+41)"));
         // 23 km driven of the 160773 m challenge (imperial units)
-        assertTrue(screen, screen.contains(string(R.string.driver_challenge)) && screen.contains("86 mi " + string(R.string.driver_challenge_distance_remaining)));
+        assertTrue(screen, screen.contains(AppRunner.string(R.string.driver_challenge)) && screen.contains("86 mi " + AppRunner.string(R.string.driver_challenge_distance_remaining)));
     }
 
     @Test
@@ -37,42 +33,10 @@ public class ScoreTest {
         assertEquals(WeeklyScoreActivity.class, runner.top().getClass());
         String screen = runner.describe();
         assertTrue(screen, screen.contains("2024-05-27\n  88\n  2024-05-20\n  60"));
-        tap(runner, "2024-05-20");
+        runner.tap("2024-05-20");
         assertEquals(WeekScoreDetailActivity.class, runner.top().getClass());
         screen = runner.describe();
         assertTrue(screen, screen.startsWith(WeekScoreDetailActivity.class.getName() + "\n  2024-05-20\n"));
     }
 
-    private static String string(int id) {
-        return AppRunner.app().getString(id);
-    }
-
-    /** Clicks the row that shows the text, as a user would. */
-    private static void tap(AppRunner runner, String text) {
-        View v = find(runner.top().getWindow().getDecorView(), text);
-        assertTrue("no " + text + " on " + runner.describe(), v != null);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        runner.settle();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.talvolia.R;
 import com.talvolia.testing.AppRunner;
@@ -40,8 +38,9 @@ public class SettingsTest {
         return runner;
     }
 
-    private static void toggle(AppRunner runner, String row) {
-        View v = find(runner.top().getWindow().getDecorView(), row);
+    /** Switches the on/off toggle of the row that shows the text. */
+    static void toggle(AppRunner runner, String row) {
+        View v = AppRunner.find(runner.top().getWindow().getDecorView(), row);
         while (v.findViewById(R.id.on_off_toggle_button) == null) {
             v = (View) v.getParent();
         }
@@ -61,8 +60,8 @@ public class SettingsTest {
         AppRunner runner = signedInAs("dispatch@example.com", "Dispatch#2024");
         runner.open("com.talvolia.activities.SettingsActivity", null);
         dismissDialogs();
-        toggle(runner, string(R.string.manual_drive_detection));
-        assertTrue(String.valueOf(AppRunner.dialogTexts()), AppRunner.dialogTexts().contains(string(R.string.drive_monitoring_start_monitoring_first)));
+        toggle(runner, AppRunner.string(R.string.manual_drive_detection));
+        assertTrue(String.valueOf(AppRunner.dialogTexts()), AppRunner.dialogTexts().contains(AppRunner.string(R.string.drive_monitoring_start_monitoring_first)));
         assertFalse(((SettingsActivity) runner.top()).manualDriveItem.toggleButton.isSelected());
     }
 
@@ -71,8 +70,8 @@ public class SettingsTest {
         AppRunner runner = AppRunner.signedIn();
         runner.open("com.talvolia.activities.SettingsActivity", null);
         dismissDialogs();
-        toggle(runner, string(R.string.manual_drive_detection));
-        assertTrue(String.valueOf(AppRunner.dialogTexts()), AppRunner.dialogTexts().contains(string(R.string.drive_monitoring_duty_is_schedule_driven)));
+        toggle(runner, AppRunner.string(R.string.manual_drive_detection));
+        assertTrue(String.valueOf(AppRunner.dialogTexts()), AppRunner.dialogTexts().contains(AppRunner.string(R.string.drive_monitoring_duty_is_schedule_driven)));
         dismissDialogs();
         assertFalse(((SettingsActivity) runner.top()).manualDriveItem.toggleButton.isSelected());
         assertFalse(app.monitor.MonitorSettings.isManual(app.monitor.MonitorSettings.getMonitorMode(AppRunner.app())));
@@ -83,8 +82,8 @@ public class SettingsTest {
         AppRunner runner = AppRunner.signedIn();
         runner.open("com.talvolia.activities.SettingsActivity", null);
         dismissDialogs();
-        tap(runner, string(R.string.logout));
-        assertTrue(String.valueOf(AppRunner.dialogTexts()), AppRunner.dialogTexts().contains(string(R.string.do_you_want_to_logout)));
+        runner.tap(AppRunner.string(R.string.logout));
+        assertTrue(String.valueOf(AppRunner.dialogTexts()), AppRunner.dialogTexts().contains(AppRunner.string(R.string.do_you_want_to_logout)));
         runner.answer(DialogInterface.BUTTON_POSITIVE);
         runner.until("the sign-up screen", () -> runner.top() instanceof SignUpOrLoginActivity);
     }
@@ -101,7 +100,7 @@ public class SettingsTest {
         AppRunner runner = AppRunner.signedIn();
         runner.open("com.talvolia.activities.SettingsActivity", null);
         dismissDialogs();
-        tap(runner, string(R.string.send_diag) + " (2)");
+        runner.tap(AppRunner.string(R.string.send_diag) + " (2)");
         File zip = new File(AppRunner.app().getCacheDir(), "diagnostics/diag.zip");
         runner.until("the zip", zip::exists);
         try (ZipFile z = new ZipFile(zip)) {
@@ -109,38 +108,5 @@ public class SettingsTest {
         }
         assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
-    private static String string(int id) {
-        return AppRunner.app().getString(id);
-    }
 
-    /** Clicks the row that shows the text, as a user would. */
-    private static void tap(AppRunner runner, String text) {
-        View v = find(runner.top().getWindow().getDecorView(), text);
-        if (v == null) {
-            throw new AssertionError("no " + text + " on " + runner.describe());
-        }
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        runner.settle();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

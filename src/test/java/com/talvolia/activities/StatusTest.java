@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.talvolia.R;
 import com.talvolia.testing.AppRunner;
@@ -27,17 +24,17 @@ public class StatusTest {
         locationServicesOn();
         AppRunner runner = AppRunner.signedIn();
         runner.open("com.talvolia.activities.StatusActivity", null);
-        assertEquals(runner.describe(), string(R.string.Running), rowValue(runner, R.string.App_status));
+        assertEquals(runner.describe(), AppRunner.string(R.string.Running), rowValue(runner, R.string.App_status));
 
-        tap(runner, string(R.string.alert_button));
-        assertTrue(String.valueOf(AppRunner.dialogTexts()), AppRunner.dialogTexts().contains(string(R.string.alert_msg)));
+        runner.tap(AppRunner.string(R.string.alert_button));
+        assertTrue(String.valueOf(AppRunner.dialogTexts()), AppRunner.dialogTexts().contains(AppRunner.string(R.string.alert_msg)));
         runner.answer(DialogInterface.BUTTON_POSITIVE);
 
         runner.until("the alert is sent", () -> FleetState.copyOf("alerts").length() == 1);
         JSONObject alert = FleetState.copyOf("alerts").getJSONObject(0);
         assertEquals("PANIC", alert.getString("type"));
         assertEquals(101, alert.getInt("identityId"));
-        runner.until("the sent dialog", () -> String.valueOf(AppRunner.dialogTexts()).contains(string(R.string.alert_sent)));
+        runner.until("the sent dialog", () -> String.valueOf(AppRunner.dialogTexts()).contains(AppRunner.string(R.string.alert_sent)));
     }
 
     private static void locationServicesOn() {
@@ -50,42 +47,8 @@ public class StatusTest {
     /** The text shown after the row's title. */
     private static String rowValue(AppRunner runner, int title) {
         java.util.List<String> texts = AppRunner.visibleTexts(runner.top());
-        int i = texts.indexOf(string(title));
+        int i = texts.indexOf(AppRunner.string(title));
         return i < 0 || i + 1 >= texts.size() ? null : texts.get(i + 1);
     }
 
-    private static String string(int id) {
-        return AppRunner.app().getString(id);
-    }
-
-    /** Clicks the row that shows the text, as a user would. */
-    private static void tap(AppRunner runner, String text) {
-        View v = find(runner.top().getWindow().getDecorView(), text);
-        if (v == null) {
-            throw new AssertionError("no " + text + " on " + runner.describe());
-        }
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        runner.settle();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -1,11 +1,7 @@
 package com.talvolia.workers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 
 import androidx.work.Configuration;
 import androidx.work.ListenableWorker;
@@ -13,13 +9,14 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.model.WorkSpec;
 import androidx.work.impl.utils.WorkForegroundUpdater;
 import androidx.work.impl.utils.WorkProgressUpdater;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
-import com.mivaren.apis.TLActivityManager;
+import com.mivaren.apis.listeners.TLCompletionListener;
+import com.mivaren.internal.EngineManager;
+import com.mivaren.internal.rescue.RestartWorker;
 import com.talvolia.common.BWApplication;
 import com.talvolia.datamodel.BWTrip;
 import com.talvolia.datamodel.BWVehicle;
@@ -28,11 +25,11 @@ import com.talvolia.testing.AppTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.monitor.MonitorSettings;
 import app.service.DatabaseService;
@@ -73,6 +70,7 @@ public class WorkersTest {
                 new WorkForegroundUpdater(wm.getWorkDatabase(), wm.getProcessor(), wm.getWorkTaskExecutor()));
         ListenableWorker worker = config.getWorkerFactory().createWorkerWithDefaultFallback(AppRunner.app(), type.getName(), params);
         ListenableFuture<ListenableWorker.Result> result = worker.startWork();
+        runner.settle(); // the SDK starts its listeners on a delayed message
         runner.until(type.getSimpleName() + " done", result::isDone);
         return result.get();
     }
@@ -90,5 +88,61 @@ public class WorkersTest {
         DatabaseService.runInTransaction(new TaskRunner(sync.store, spare, 0, 3));
         assertEquals(ListenableWorker.Result.success(), runWork(runner, "com.mivaren.worker.syncup", SyncUpWorker.class));
         assertTrue(FleetState.copyOf("vehicles").toString().contains("Spare truck"));
+    }
+
+    /** The periodic trip work keeps the 30 newest of the stored trips, and the trip list reads all 30 back, newest first. */
+    @Test
+    public void syncTripWorkerKeepsTheThirtyNewestTrips() throws Exception {
+        AppRunner runner = AppRunner.signedIn();
+        TripService trips = (TripService) service(16);
+        BWTrip sample = BWTrip.createDummyTripSF();
+        long now = System.currentTimeMillis();
+        List<UUID> saved = new ArrayList<>();
+        for (int i = 0; i < 32; i++) { // one trip an hour, newest first
+            UUID id = UUID.randomUUID();
+            trips.database.saveTrip(new BWTrip(id, "ONDUTY", 1000, "Depot", "Yard", now - i * 3_600_000L - 600_000L,
+                    now - i * 3_600_000L, sample.getStartTimeZone(), sample.getEndTimeZone(), 0, 0, 0, 0,
+                    sample.getMapPoints(), id.toString(), false, new ArrayList<>(), "DRIVER", 1, 0, 0, 0, 0, 0, 0));
+            saved.add(id);
+        }
+        assertEquals(ListenableWorker.Result.success(), runWork(runner, "com.mivaren.worker.synctrip", SyncTripWorker.class));
+        AtomicReference<List<BWTrip>> read = new AtomicReference<>();
+        trips.getTripsAsync(50, read::set);
+        runner.until("the stored trips", () -> read.get() != null);
+        assertEquals(30, read.get().size());
+        for (int i = 0; i < 30; i++) {
+            assertEquals(saved.get(i), read.get().get(i).getId());
+        }
+    }
+
+    /** The SDK's periodic restart work brings monitoring back after the process died with the engine. */
+    @Test
+    public void restartWorkerBringsMonitoringBack() throws Exception {
+        AppRunner runner = AppRunner.signedIn();
+        EngineManager.Stop(); // the process died
+        assertEquals(ListenableWorker.Result.success(),
+                runWork(runner, "com.mivaren.worker.restart", RestartWorker.class));
+        runner.until("the engine running again", EngineManager::IsRunning);
+    }
+
+    /** Monitoring paused until a time comes back at that time (the app's clock: Calendar) through the work it enqueued. */
+    @Test
+    public void monitorModeWorkerEndsThePauseAtItsTime() throws Exception {
+        AppRunner runner = AppRunner.signedIn();
+        BWApplication app = (BWApplication) AppRunner.app();
+        MonitorModeWorker2.scheduleRestart(app, System.currentTimeMillis() + 2000);
+        AtomicReference<String> paused = new AtomicReference<>();
+        app.startEngine(NotificationMode.UNMONITORED_FORCED, true, false, new TLCompletionListener() {
+            @Override public void OnSuccess() { paused.set("ok"); }
+            @Override public void OnFail(int code, String message) { paused.set(code + " " + message); }
+        });
+        runner.settle(); // the SDK starts its listeners on a delayed message
+        runner.until("monitoring paused", () -> paused.get() != null);
+        assertEquals("ok", paused.get());
+        assertEquals(NotificationMode.UNMONITORED_FORCED, MonitorSettings.getMonitorMode(app));
+        runner.until("the pause to expire", () -> MonitorModeWorker2.isRestartExpired(app));
+        assertEquals(ListenableWorker.Result.success(),
+                runWork(runner, "com.tourmalinelabs.MonitorModeWorker2", MonitorModeWorker2.class));
+        assertEquals(NotificationMode.AUTOMATIC, MonitorSettings.getMonitorMode(app));
     }
 }

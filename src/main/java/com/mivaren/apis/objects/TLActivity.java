@@ -86,6 +86,8 @@ public abstract class TLActivity extends TLBase {
 
     public TLActivity(String strEvent) throws JSONException {
         JSONObject jObject = new JSONObject(strEvent);
+        // GetTimezone reads the zones from jsonObj.
+        jsonObj = jObject;
 
         Log(jObject);
 
