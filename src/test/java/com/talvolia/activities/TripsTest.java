@@ -57,6 +57,26 @@ public class TripsTest {
                 && target.longitude > -91.36 && target.longitude < -89.59);
     }
 
+    /** The tag button on a trip card offers the trip's modes; the pick tags the trip on the server. */
+    @Test
+    public void tagMenuOnATripCardTagsTheTrip() throws Exception {
+        AppRunner runner = AppRunner.signedIn();
+        runner.open("com.talvolia.activities.TripsActivity", null);
+        showFirstTrip(runner);
+        runner.click(R.id.tag_trip_button);
+        android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.item_passenger));
+        runner.until("the trip tagged on the server", () -> {
+            JSONArray trips = FleetState.copyOf("trips");
+            for (int i = 0; i < trips.length(); i++) {
+                if (trips.optJSONObject(i).optString("id").endsWith("5e02")) {
+                    return String.valueOf(trips.optJSONObject(i).optJSONArray("tags")).contains("PASSENGER");
+                }
+            }
+            return false;
+        });
+    }
+
     @Test
     public void tripTimesShowInTheTripsOwnTimeZone() {
         AppRunner runner = AppRunner.signedIn();
