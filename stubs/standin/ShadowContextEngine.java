@@ -92,6 +92,7 @@ import com.mivaren.internal.objects.EngineEvent;
 import com.mivaren.internal.objects.TLData;
 import com.mivaren.internal.pal.Pal;
 import com.mivaren.internal.util.Cache;
+import com.twilio.conversations.ConversationsBackend;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -2454,7 +2455,7 @@ public class ShadowContextEngine {
         });
     }
 
-    /** The members (identities with an account) of my organisations, me left out. */
+    /** The members (identities with an account) of my organisations, me left out; each is kept as a chat user with its name. */
     @Implementation
     protected void GetChatContacts(TLQueryListener l) {
         answer(QUERY, l, () -> {
@@ -2463,6 +2464,7 @@ public class ShadowContextEngine {
             for (JSONObject i : all("identities")) {
                 if (i.optInt("id") != me && get("accounts", i.optInt("id")) != null
                         && !Collections.disjoint(orgs, texts(i.optJSONArray("orgProfiles"), "org.id"))) {
+                    ConversationsBackend.serverUpdateUser(chatId(i), text(i, "personal.firstName") + " " + text(i, "personal.lastName"));
                     out.add(o("chatId", chatId(i), "id", i.optInt("id")));
                 }
             }

@@ -88,6 +88,9 @@ public final class CallbackAdapter implements ResultCallback, ActionCallback, Tr
                 fragment.runOnUi(new androidx.activity.b_2(12, this));
                 return;
             }
+            case 11:
+                onSuccess();
+                return;
             default: {
                 SignupFragment fragment = (SignupFragment) owner;
                 fragment.runOnUi(new CallbackTask(1, this, (MTRegisterResponse) obj));
@@ -116,6 +119,9 @@ public final class CallbackAdapter implements ResultCallback, ActionCallback, Tr
                 });
                 return;
             }
+            case 11:
+                onError2(error.getMessage());
+                return;
             default: {
                 SignupFragment fragment = (SignupFragment) owner;
                 fragment.runOnUi(new CallbackTask(0, this, error));

@@ -30,6 +30,7 @@ import app.service.JobLinkListener;
 import app.service.JobManager;
 import app.service.OrganizationCallback;
 import app.ui.BaseFragmentActivity;
+import app.ui.SyncCompletionListener;
 import app.ui4.DateFormatter;
 import app.ui4.TimeMillisCallback;
 
@@ -235,11 +236,13 @@ public final class MultiActionClickListener implements View.OnClickListener, Tim
     }
 
     /**
-     * Kind 2: every field must validate; then the values are sent and the result comes back to
-     * RetryRunnable through CallbackAdapter 11.
+     * Kind 2: every field must validate; then the values are sent, SyncCompletionListener 2 stores
+     * them under "keyIdentityExtraFields", and the result comes back to RetryRunnable through
+     * CallbackAdapter 11.
      */
     private void saveIdentityFields(IdentityExtraFieldsFragment fragment) {
         ArrayList<TLIdentityField> fields = new ArrayList<>();
+        ArrayList<BWIdentityField> values = new ArrayList<>();
         boolean valid = true;
         for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
             if (!(child instanceof BaseFormFragment)) {
@@ -266,6 +269,7 @@ public final class MultiActionClickListener implements View.OnClickListener, Tim
                 json.put("identityFieldConfigId", field.getIdentityFieldConfigId());
                 json.put("value", field.getStringValue());
                 fields.add(new TLIdentityField(json));
+                values.add(field);
             } catch (JSONException e) {
                 valid = false;
             }
@@ -282,6 +286,6 @@ public final class MultiActionClickListener implements View.OnClickListener, Tim
             ((BaseFragmentActivity) activity).hideKeyboard();
         }
         fragment.ensureDialog();
-        TLFleetManager.PutIdentityFields(fields, new CallbackAdapter(11, this));
+        TLFleetManager.PutIdentityFields(fields, new SyncCompletionListener(fragment.getPreferenceService(), values, new CallbackAdapter(11, this), 2));
     }
 }

@@ -60,6 +60,26 @@ public class JobDetailTest {
         });
         assertTrue(job(1).getJSONArray("jobTasks").getJSONObject(0).getJSONObject("value").getBoolean("data"));
         assertTrue(toggle.isSelected());
+
+        // Back with every task done asks to mark the job done; OK opens the job-state sheet.
+        runner.top().onBackPressed();
+        runner.settle();
+        assertTrue(String.valueOf(AppRunner.dialogTexts()), AppRunner.dialogTexts().contains(AppRunner.string(R.string.update_job_to_done_text)));
+        runner.answer(android.content.DialogInterface.BUTTON_POSITIVE);
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(AppRunner.dialogTexts()), AppRunner.dialogTexts().contains(AppRunner.string(R.string.select_job_state)));
+        runner.tap(sheet.getWindow().getDecorView(), AppRunner.string(R.string.job_state_successful));
+        runner.until("state stored", () -> {
+            try {
+                return "successful".equals(job(1).optString("jobStateId"));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals("Done", job(1).getString("jobProgressId"));
+        runner.open("com.talvolia.activities.JobDetailActivity", new Intent().putExtra("KeyOrgId", 1));
+        runner.until("state shown", () -> runner.describe().contains(AppRunner.string(R.string.job_state_successful)));
+        assertTrue(runner.describe(), runner.describe().contains("Done"));
     }
 
     @Test

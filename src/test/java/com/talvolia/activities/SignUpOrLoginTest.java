@@ -49,7 +49,7 @@ public class SignUpOrLoginTest {
     }
 
     @Test
-    public void signUpJoinsTheCodesGroupAndAsksForTheIdentityFields() throws Exception {
+    public void signUpJoinsTheCodesGroupAsksForTheIdentityFieldsOnceThenOpensTheMainTab() throws Exception {
         AppRunner runner = welcome();
         runner.click(R.id.get_Started_now_button);
         fillSignUp(runner, "rae@example.com", "Newbie#2024", "Newbie#2024");
@@ -64,6 +64,13 @@ public class SignUpOrLoginTest {
         runner = new AppRunner();
         runner.launch(AppRunner.launcher());
         assertEquals("com.talvolia.activities.IdentityFieldsActivity", runner.top().getClass().getName());
+        runner.type(R.id.id_edit_text, "CDL-B");
+        runner.click(R.id.button_next);
+        // The new driver has no jobs yet, so the launcher's main tab is Trips (LauncherStepRunnable).
+        assertEquals(runner.describe(), "com.talvolia.activities.TripsActivity", runner.top().getClass().getName());
+        runner = new AppRunner();
+        runner.launch(AppRunner.launcher());
+        assertEquals(runner.describe(), "com.talvolia.activities.TripsActivity", runner.top().getClass().getName());
     }
 
     @Test

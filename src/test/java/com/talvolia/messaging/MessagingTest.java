@@ -1,6 +1,7 @@
 package com.talvolia.messaging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.stfalcon.chatkit.messages.MessageInput;
 import com.talvolia.R;
+import com.talvolia.messaging.ui.view.AvatarView;
 import com.talvolia.testing.AppRunner;
 import com.talvolia.testing.AppTestRunner;
 import com.twilio.conversations.ConversationsBackend;
@@ -64,7 +66,6 @@ public class MessagingTest {
 
     /** Picks Sam Okafor on the new-conversation screen and starts; returns the conversation that opens. */
     private static String startConversationWithSam(AppRunner runner) {
-        runner.open("com.talvolia.messaging.ui.activity.ConversationCreatorActivity", null);
         waitFor(runner, "Sam Okafor");
         runner.tap("Sam Okafor");
         runner.click(R.id.button_start);
@@ -72,12 +73,21 @@ public class MessagingTest {
         return runner.top().getIntent().getStringExtra("DIALOG_ID");
     }
 
+    /** From the messages tab: colleagues are listed by name (the driver not), a conversation is created once, then reused, and Sam's messages carry his name. */
     @Test
-    public void newConversationIsCreatedOnceThenReused() {
-        ConversationsBackend.serverUpdateUser("102", "Sam Okafor");
+    public void newConversationListsColleaguesByNameIsCreatedOnceThenReused() {
         AppRunner runner = AppRunner.signedIn();
+        runner.click(R.id.layout_messages);
+        runner.click(R.id.header_right_image_button);
+        waitFor(runner, "Sam Okafor");
+        assertFalse(runner.describe(), runner.describe().contains("Dana Reyes"));
         String created = startConversationWithSam(runner);
         assertTrue(runner.describe(), created != null);
+        ConversationsBackend.serverSendMessage(created, "102", "Dock 4 is free", null);
+        waitFor(runner, "Dock 4 is free");
+        AvatarView author = (AvatarView) runner.view(R.id.messageUserAvatar);
+        runner.until("the author's initials", () -> "SO".equals(author.getAvatarDrawable().text));
+        runner.open("com.talvolia.messaging.ui.activity.ConversationCreatorActivity", null);
         assertEquals(created, startConversationWithSam(runner));
     }
 
