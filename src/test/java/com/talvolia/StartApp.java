@@ -40,6 +40,7 @@ public class StartApp {
             if (AppRunner.dialogTexts() != null) {
                 runner.answer(android.content.DialogInterface.BUTTON_POSITIVE);
             }
+            runner.leave();
             runner = new AppRunner();
         }
         String activity = System.getProperty("start.activity");

@@ -43,6 +43,18 @@ public class JobsTest {
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         runner.until("search result", () -> !runner.describe().contains("Collect returns"));
         assertTrue(runner.describe(), runner.describe().contains("Deliver pallets to Elm St"));
+
+        // touching the field again to change the query (focus went back and forth between it and the list for ever)
+        int[] focusChanges = {0};
+        runner.top().getWindow().getDecorView().getViewTreeObserver()
+                .addOnGlobalFocusChangeListener((was, now) -> assertTrue("focus back and forth", ++focusChanges[0] < 100));
+        runner.touch(search);
+        assertTrue(search.hasFocus());
+        search.setText("returns");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        runner.until("new search result", () -> runner.describe().contains("Collect returns") && !runner.describe().contains("Deliver pallets"));
+        runner.touch("Collect returns");
+        runner.until("job detail", () -> runner.top() instanceof JobDetailActivity);
     }
 
     @Test
@@ -69,6 +81,9 @@ public class JobsTest {
         assertEquals("Delivery", job.getString("title"));
         assertEquals(2, job.getJSONArray("jobTasks").length());
         runner.until("its detail", () -> runner.top() instanceof JobDetailActivity && runner.describe().contains("Load checked"));
+        runner.top().onBackPressed(); // one detail screen opened: back ("Mark this job as done?" Cancel) returns to the list
+        runner.answer(android.content.DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(runner.describe(), runner.top() instanceof JobsActivity);
     }
 
     @Test
