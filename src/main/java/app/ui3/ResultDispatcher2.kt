@@ -49,7 +49,7 @@ class ResultDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?, @Jv
     ScoreReportCallback, TripCallback, BackgroundTask {
 
     /**
-     * Kind 2 posts IdentityTask with flag 1 for the payload identity. Every other kind treats
+     * Kind 2 posts CustomerResultRunnable with flag 1 for the payload identity. Every other kind treats
      * target as a SelectHumanIdentitiesFragment and only clears its loading state.
      */
     override fun OnFail(code: Int, message: String?) {
@@ -59,7 +59,7 @@ class ResultDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?, @Jv
             2 -> {
                 val fragment: BaseFragment = (target as TextActionRunner).host
                 val identity = payload as BWHumanIdentity
-                fragment.runOnUi(IdentityTask(this, identity, 1))
+                fragment.runOnUi(CustomerResultRunnable(this, identity, 1))
                 return
             }
             else -> {
@@ -90,12 +90,12 @@ class ResultDispatcher2(@JvmField val kind: Int, @JvmField val target: Any?, @Jv
         val payload = this.payload
         val target = this.target
         when (kind) {
-            // Kind 2 reports success with IdentityTask flag 0, the counterpart of flag 1 in
+            // Kind 2 reports success with CustomerResultRunnable flag 0, the counterpart of flag 1 in
             // OnFail.
             2 -> {
                 val fragment: BaseFragment = (target as TextActionRunner).host
                 val identity = payload as BWHumanIdentity
-                fragment.runOnUi(IdentityTask(this, identity, 0))
+                fragment.runOnUi(CustomerResultRunnable(this, identity, 0))
                 return
             }
             else -> {

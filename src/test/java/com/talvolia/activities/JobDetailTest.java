@@ -83,14 +83,38 @@ public class JobDetailTest {
     }
 
     @Test
-    public void creatingACustomerStoresIt() throws Exception {
-        AppRunner runner = AppRunner.signedIn();
-        runner.open("com.talvolia.activities.CreateCustomerActivity", new Intent().putExtra("KEY_ORG_ID", 1));
-        runner.type(R.id.firstname_edit_text, "Ana");
-        runner.type(R.id.lastname_edit_text, "Lima");
-        runner.type(R.id.username_edit_text, "ana@example.com");
+    public void customerAddedFromThePickerBecomesTheJobsCustomer() throws Exception {
+        AppRunner runner = detail(1, "Load checked");
+        runner.tap("Details");
+        runner.tap("Edit");
+        assertEquals(runner.describe(), SelectHumanIdentitiesActivity.class, runner.top().getClass());
+        runner.tap("Add customer");
+        assertEquals(runner.describe(), CreateCustomerActivity.class, runner.top().getClass());
+        runner.type(R.id.firstname_edit_text, "Lena");
+        runner.type(R.id.lastname_edit_text, "Voss");
+        runner.type(R.id.username_edit_text, "lena.voss@example.org");
         runner.click(R.id.create_button);
-        runner.until("customer stored", () -> FleetState.copyOf("identities").toString().contains("ana@example.com"));
+        runner.until("customer stored", () -> FleetState.copyOf("identities").toString().contains("lena.voss@example.org"));
+        // the form closes and hands the new customer to the picker, which shows it chosen
+        runner.until("back on the picker", () -> runner.top() instanceof SelectHumanIdentitiesActivity);
+        runner.until("the new customer on the picker", () -> runner.describe().contains("Lena Voss"));
+        runner.top().onBackPressed();
+        runner.until("back on the job", () -> runner.top() instanceof JobDetailActivity);
+        runner.until("Lena Voss as the job's customer on the server", () -> {
+            try {
+                int customer = job(1).getJSONObject("customerIdentity").getInt("id");
+                JSONArray people = FleetState.copyOf("identities");
+                for (int i = 0; i < people.length(); i++) {
+                    if (people.getJSONObject(i).getInt("id") == customer) {
+                        return "lena.voss@example.org".equals(people.getJSONObject(i).getJSONObject("personal").optString("username"));
+                    }
+                }
+                return false;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        runner.until("the job's customer shown", () -> runner.describe().contains("Lena Voss"));
     }
 
     @Test

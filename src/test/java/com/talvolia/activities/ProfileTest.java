@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.talvolia.R;
@@ -56,12 +57,23 @@ public class ProfileTest {
         runner.until("phone on the server", () -> me().optJSONArray("phones").toString().contains("+12175550199"));
         runner.until("back on the profile", () -> runner.top() instanceof ProfileActivity);
         assertEquals(2, me().getJSONArray("phones").length());
+        assertTrue("the profile lists the new phone at once: " + runner.describe(), runner.describe().contains("+1 217-555-0199"));
     }
 
     @Test
-    public void addressNeedsALabelThenReachesServer() throws Exception {
+    public void addressNeedsALabelThenReachesServerAndProfile() throws Exception {
         openProfile();
-        runner.open("com.talvolia.activities.AddAddressActivity", null);
+        // the Addresses section's own "Add" (the Phones section has one too)
+        ViewGroup rows = runner.top().findViewById(R.id.main_layout);
+        int row = 0;
+        while (AppRunner.find(rows.getChildAt(row), "Addresses") == null) {
+            row++;
+        }
+        while (AppRunner.find(rows.getChildAt(row), "Add") == null) {
+            row++;
+        }
+        runner.tap(rows.getChildAt(row), "Add");
+        assertEquals(runner.describe(), AddAddressActivity.class, runner.top().getClass());
         runner.tap("Address line 1");
         enterInDialog("400 Depot Rd");
         runner.tap("City");
@@ -75,6 +87,8 @@ public class ProfileTest {
         runner.tap("Add the address");
         runner.until("address on the server", () -> me().optJSONArray("addresses").toString().contains("400 Depot Rd"));
         assertEquals(2, me().getJSONArray("addresses").length());
+        runner.until("back on the profile", () -> runner.top() instanceof ProfileActivity);
+        assertTrue("the profile lists the new address at once: " + runner.describe(), runner.describe().contains("400 Depot Rd"));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.talvolia.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -53,10 +52,10 @@ public class VehiclesTest {
         Activity add = runner.open("com.talvolia.activities.AddVehicleActivity", null);
         runner.click(R.id.scan_button);
         assertEquals(runner.describe(), VINScannerActivity.class, runner.top().getClass());
-        Intent started = shadowOf(add).peekNextStartedActivityForResult() != null
-                ? shadowOf(add).peekNextStartedActivityForResult().intent : new Intent(add, VINScannerActivity.class);
-        runner.top().finish();
-        shadowOf(add).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "VIN: 1FTBW3XM5HKA12345."));
+        // the scanner finishes with what it read; the runner hands the result back to the form
+        Activity scanner = runner.top();
+        scanner.setResult(Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "VIN: 1FTBW3XM5HKA12345."));
+        scanner.finish();
         runner.settle();
         assertEquals("1FTBW3XM5HKA12345", ((TextView) add.findViewById(R.id.vin_edit_text)).getText().toString());
     }
