@@ -1,6 +1,7 @@
 package com.talvolia.activities;
 
 import static com.talvolia.activities.JobsTest.has;
+import static com.talvolia.activities.SignUpOrLoginTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -102,14 +103,8 @@ public class JobDetailTest {
         runner.until("back on the job", () -> runner.top() instanceof JobDetailActivity);
         runner.until("Lena Voss as the job's customer on the server", () -> {
             try {
-                int customer = job(1).getJSONObject("customerIdentity").getInt("id");
-                JSONArray people = FleetState.copyOf("identities");
-                for (int i = 0; i < people.length(); i++) {
-                    if (people.getJSONObject(i).getInt("id") == customer) {
-                        return "lena.voss@example.org".equals(people.getJSONObject(i).getJSONObject("personal").optString("username"));
-                    }
-                }
-                return false;
+                JSONObject customer = find(FleetState.copyOf("identities"), "id", job(1).getJSONObject("customerIdentity").getInt("id"));
+                return customer != null && "lena.voss@example.org".equals(customer.getJSONObject("personal").optString("username"));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

@@ -31,7 +31,7 @@ public class SignUpOrLoginTest {
         return runner;
     }
 
-    private static JSONObject find(JSONArray list, String key, Object value) {
+    static JSONObject find(JSONArray list, String key, Object value) {
         for (int i = 0; i < list.length(); i++) {
             if (String.valueOf(value).equals(list.optJSONObject(i).opt(key) + "")) {
                 return list.optJSONObject(i);
