@@ -248,6 +248,7 @@ public final class AttachmentMenu {
             try {
                 fragment.startActivityForResult(intent, 201);
             } catch (Exception e2) {
+                file.delete();
             }
         }
     }
