@@ -193,7 +193,11 @@ public final class MsalAuthenticationManager extends TLAuthenticationManager {
         if (_authResult.equals(authResult)) return;
         _authResult = new TLAuthenticationResult(authResult);
 
-        mainHandler.post(new CallbackTask(5, this, authResult));
+        Handler handler = mainHandler;
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
+        handler.post(new CallbackTask(5, this, authResult));
     }
 
     @Override
