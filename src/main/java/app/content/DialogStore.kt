@@ -74,7 +74,7 @@ open class DialogStore : BackgroundTask, JobMapCallback {
         var folder = File(srcFolder);
         try {
             val fos = FileOutputStream(destZipFile);
-            val zos = ZipOutputStream(BufferedOutputStream(fos));
+            ZipOutputStream(BufferedOutputStream(fos)).use { zos ->
 
             if (folder.isDirectory()) {
                 // getParent() is null for a path without a parent; the resulting exception is
@@ -84,7 +84,7 @@ open class DialogStore : BackgroundTask, JobMapCallback {
                 ZipUtils.zipFile(zos, folder, folder.getParent().length);
             }
 
-            zos.close();
+            }
             done = true;
         } catch (e: java.lang.Exception) {
         }
