@@ -69,9 +69,14 @@ public final class ImageResizeTask implements PersonalInfoCallback, BackgroundTa
                 // decoder.
                 InputStream openInputStream = ((Context) contextObject).getContentResolver().openInputStream((Uri) this.uri);
                 ExifInterface exifReader = new ExifInterface(openInputStream);
+                openInputStream.close();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 InputStream openInputStream2 = ((Context) this.context).getContentResolver().openInputStream((Uri) this.uri);
                 Bitmap decodeStream = BitmapFactory.decodeStream(openInputStream2, null, options);
+                if (decodeStream == null) {
+                    openInputStream2.close();
+                    throw new IOException("Image could not be decoded");
+                }
                 // decodeStream fills options, so these are the decoded sizes.
                 int width = options.outWidth;
                 int height = options.outHeight;
