@@ -44,6 +44,7 @@ import app.text.RegexHelper;
 
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -239,6 +240,7 @@ public final class RequestBuilder implements JobMapCallback, StringResultCallbac
             url = new URL(str);
         } catch (MalformedURLException e) {
             System.out.println("Please input a valid URL");
+            return "";
         }
         try {
             connection = url.openConnection();
@@ -249,6 +251,8 @@ public final class RequestBuilder implements JobMapCallback, StringResultCallbac
         // redirect landed.
         connection.getHeaderFields();
         URL url2 = connection.getURL();
+        if (connection instanceof HttpURLConnection)
+            ((HttpURLConnection) connection).disconnect();
         URLConnection connection2 = null;
         try {
             connection2 = url2.openConnection();
@@ -257,6 +261,8 @@ public final class RequestBuilder implements JobMapCallback, StringResultCallbac
         }
         connection2.getHeaderFields();
         URL url3 = connection2.getURL();
+        if (connection2 instanceof HttpURLConnection)
+            ((HttpURLConnection) connection2).disconnect();
         String str2 = url3.toString();
         // The method recurses only when host or path changed. A landing that differs only in
         // query, port or protocol ends the search.
