@@ -6,6 +6,9 @@ package app.content;
  * of the build.
  */
 final class RequestBuilderLibraryRoles {
+    private Object target, owner, extra, listener, source;
+    private int kind;
+
     /**
      * Fails fast when setUrl never ran, so a request is never built without a URL in target.
      */
@@ -138,6 +141,7 @@ final class RequestBuilderLibraryRoles {
     }
 
 
+    /**
      * The field casts must match what the instance holds, or a ClassCastException follows.
      */
     public ClientSettings toAccountConfig() {
@@ -169,4 +173,5 @@ final class RequestBuilderLibraryRoles {
                 extra = new HeaderBuilder();
                 break;
             }
+     */
 }
