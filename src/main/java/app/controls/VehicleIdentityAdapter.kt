@@ -59,6 +59,7 @@ class VehicleIdentityAdapter(activity: BaseFragmentActivity, vehicleIdentityList
         holder.vehicleIdentity = identity
         if (identity == null) {
             holder.titleView.setText("")
+            holder.subtitleView.setText("")
         } else {
             val title : String? = identity!!.getLabelExtIdString(context!!)
             val spannableTitle : SpannableStringBuilder? = SpannableStringBuilder(title!!)
