@@ -59,6 +59,7 @@ public class ConversationsListFragment extends BaseFragment implements DialogsLi
 
     @Override
     public final void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
