@@ -176,7 +176,7 @@ class ListenerDispatcher : Observer<Any?>, BackgroundTask, TLQueryListener<Any?>
             // toURI() is called only to reject addresses that URL accepts but URI does not. That
             // failure reaches fail() through the URISyntaxException branch.
             url.toURI()
-            val fetched = BitmapFactory.decodeStream(url.openConnection().getInputStream())
+            val fetched = url.openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
             // decodeStream returns null when the bytes are not a decodable image. That case is
             // reported as a failure and nothing is cached.
             if (fetched != null) {
