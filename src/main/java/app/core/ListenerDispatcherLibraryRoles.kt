@@ -47,6 +47,10 @@ import java.util.Collections
 import java.util.WeakHashMap
 
 class ListenerDispatcherLibraryRoles {
+    var type: Int = 0
+    var first: Any? = null
+    var second: Any? = null
+
     @Throws(IOException::class, KeyStoreException::class, NoSuchAlgorithmException::class, CertificateException::class)
     constructor(type: Int, params: r.a_2?) {
         this.type = type
