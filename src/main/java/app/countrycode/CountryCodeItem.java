@@ -49,6 +49,6 @@ public final class CountryCodeItem implements Comparable<CountryCodeItem> {
 
     @Override
     public int hashCode() {
-        return Objects.hash(dialCode, countryName, flagEmoji);
+        return Objects.hash(dialCode);
     }
 }
