@@ -1,6 +1,7 @@
 package app.countrycode;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -18,6 +19,7 @@ public final class ScoreIconDrawable extends Drawable {
     public final Typeface typeface;
     public final int textSize;
     public final Paint paint;
+    private int alpha = 255;
 
 
     /**
@@ -52,6 +54,7 @@ public final class ScoreIconDrawable extends Drawable {
         int textSize = (this.textSize < 0) ? (Math.min(width, height) / 3) : this.textSize;
         paint.setTextSize(textSize);
         paint.setColor(color);
+        paint.setAlpha(Color.alpha(color) * alpha / 255);
 
         // Set the typeface
         if (typeface != null) {
@@ -81,11 +84,12 @@ public final class ScoreIconDrawable extends Drawable {
     @Override
     @SuppressWarnings("deprecation")
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         paint.setAlpha(alpha);
     }
 
