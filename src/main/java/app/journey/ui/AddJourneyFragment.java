@@ -581,6 +581,10 @@ public final class AddJourneyFragment extends BaseFragment implements OnMapReady
         mapView.onDestroy();
 
         // The main thread handler is released here; filterSearch posts its searches to it.
+        if (pendingSearch != null && handler != null) {
+            handler.removeCallbacks(pendingSearch);
+            pendingSearch = null;
+        }
         handler = null;
         super.onDestroy();
     }
