@@ -100,9 +100,9 @@ class TaskRunnable(val id: Int, val payload: Any?) : Runnable {
                                 cursor.close()
                                 query.release()
                             }
-                            // Only the counts are compared. A list of the same size leaves the
-                            // stored rows untouched even if their contents differ.
-                            if (points.size != list.size) {
+                            // The stored rows are compared with the new list and replaced when
+                            // their contents differ.
+                            if (points != list) {
                                 val journeyPointDao2 = (pending.k as JourneyDB).journeyPointDao()
                                 journeyPointDao2.db.assertNotSuspendingTransaction()
                                 val statement = journeyPointDao2.deletePointsStatement.acquire()
@@ -114,15 +114,15 @@ class TaskRunnable(val id: Int, val payload: Any?) : Runnable {
                                 journeyPointDao2.db.beginTransaction()
                                 try {
                                     statement.executeUpdateDelete()
+                                    (pending.k as JourneyDB).journeyPointDao().insertAll(list)
                                     journeyPointDao2.db.setTransactionSuccessful()
                                 } finally {
                                     journeyPointDao2.db.endTransaction()
                                     // The statement is handed back through z in finally. The new
-                                    // list is inserted after this, outside the c()/g() bracket
-                                    // around the delete.
+                                    // list is inserted inside the same c()/g() bracket as the
+                                    // delete.
                                     journeyPointDao2.deletePointsStatement.release(statement)
                                 }
-                                (pending.k as JourneyDB).journeyPointDao().insertAll(list)
                             }
                         } else {
                             val journeyPointDao3 = (pending.k as JourneyDB).journeyPointDao()
@@ -152,7 +152,7 @@ class TaskRunnable(val id: Int, val payload: Any?) : Runnable {
                                 cursor2.close()
                                 query2.release()
                             }
-                            if (points2.size != list.size) {
+                            if (points2 != list) {
                                 val journeyPointDao4 = (pending.k as JourneyDB).journeyPointDao()
                                 journeyPointDao4.db.assertNotSuspendingTransaction()
                                 val statement2 = journeyPointDao4.deleteType3PointsStatement.acquire()
@@ -164,12 +164,12 @@ class TaskRunnable(val id: Int, val payload: Any?) : Runnable {
                                 journeyPointDao4.db.beginTransaction()
                                 try {
                                     statement2.executeUpdateDelete()
+                                    (pending.k as JourneyDB).journeyPointDao().insertAll(list)
                                     journeyPointDao4.db.setTransactionSuccessful()
                                 } finally {
                                     journeyPointDao4.db.endTransaction()
                                     journeyPointDao4.deleteType3PointsStatement.release(statement2)
                                 }
-                                (pending.k as JourneyDB).journeyPointDao().insertAll(list)
                             }
                         }
                     }
