@@ -112,7 +112,8 @@ public final class LogoutListener2 implements TLKitDestroyListener {
                         try {
                             DatabaseHelper.createTables(database);
                         } catch (IllegalStateException retryError) {
-                            TLDiag.ThrowableString("IllegalStateException", e);
+                            TLDiag.ThrowableString("IllegalStateException", retryError);
+                            throw retryError;
                         }
                     }
                     DatabaseService.database.setTransactionSuccessful();
