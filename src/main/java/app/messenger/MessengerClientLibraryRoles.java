@@ -24,7 +24,7 @@ import tasks.BottomSheetPicker;
 
 final class MessengerClientLibraryRoles implements MessageCallback {
     public static MessengerClient instance;
-    public final int kind = 0;
+    public final int kind;
     public Object owner;
     public int number;
     public Object payload;
