@@ -179,6 +179,7 @@ public final class ModuleLoader implements StatusExceptionMapper, CryptoInstance
                         hashSet.add(matcher.group(1));
                     }
                 }
+                closeQuietly(zipFile);
             }
         }
         return (String[]) hashSet.toArray(new String[hashSet.size()]);
