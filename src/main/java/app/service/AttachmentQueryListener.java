@@ -80,6 +80,9 @@ public final class AttachmentQueryListener implements TLQueryListener{
     @Override
     public void OnFail(int i, String s) {
         // Only the message is forwarded; the numeric code i is dropped.
+        if (this.callback == null) {
+            return;
+        }
         switch(this.mode){
             case 0:
                 this.callback.onError2(s);
