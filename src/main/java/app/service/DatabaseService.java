@@ -229,7 +229,7 @@ public final class DatabaseService implements Closeable, ManagedService {
         }
         // The helpers are static, so calling initialize again replaces them for every user of the
         // class.
-        dbHelper = new DatabaseHelper(this.context);
+        dbHelper = new DatabaseHelper(context);
         tripDao = new TripReader();
         tripsLive = new androidx.lifecycle.d0_2(3);
         routesLive = new androidx.lifecycle.d0_2(2);
@@ -263,7 +263,7 @@ public final class DatabaseService implements Closeable, ManagedService {
                     SQLiteDatabase db = database;
                     helper.getClass();
                     // One IllegalStateException is logged and the upgrade is tried once more. A
-                    // second one is swallowed, and the transaction is still marked successful.
+                    // second one is logged and rethrown, and the transaction is rolled back.
                     try {
                         helper.onUpgrade(db, storedVersion, 14);
                     } catch (IllegalStateException e) {
@@ -271,7 +271,8 @@ public final class DatabaseService implements Closeable, ManagedService {
                         try {
                             helper.onUpgrade(db, storedVersion, 14);
                         } catch (IllegalStateException e2) {
-                            TLDiag.ThrowableString("IllegalStateException", e);
+                            TLDiag.ThrowableString("IllegalStateException", e2);
+                            throw e2;
                         }
                     }
                     database.setTransactionSuccessful();
