@@ -8,6 +8,10 @@ import app.util.NullChecks;
  * app code reaches: moved here verbatim from MapKeyIterator.java, out of the build.
  */
 final class MapKeyIteratorLibraryRoles {
+    private Object map;
+    private int index;
+    private int lastReturned;
+
     /**
      * A negative presence entry marks a removed slot. The loop stops at length.
      */
@@ -38,7 +42,7 @@ final class MapKeyIteratorLibraryRoles {
         throw new IllegalStateException("Call next() before removing element from the iterator.".toString());
     }
 
-    public MapKeyIterator(IndexedMap map) {
+    public MapKeyIteratorLibraryRoles(IndexedMap map) {
         NullChecks.checkNotNull(map, "map");
         this.map = map;
         this.lastReturned = -1;
