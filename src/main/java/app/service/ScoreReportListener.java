@@ -84,6 +84,12 @@ public final class ScoreReportListener implements TLQueryListener, TLQueryListen
         }
 
         // Requires a nonempty page: the group query uses the first score's week.
+        if (ivmsScores.isEmpty()) {
+            if (callback != null) {
+                callback.onError2("No personal scores");
+            }
+            return;
+        }
         Integer pos = 0;
         ScoreReportLafargePersonal start = ivmsScores.get(pos);
 
