@@ -60,8 +60,9 @@ public final class ServiceFactory {
             synchronized (ServiceFactory.class) {
                 if (instance == null) {
                     TLDiag.d("ServiceFactory", "ServiceFactory init");
-                    instance = new ServiceFactory();
-                    instance.init(context);
+                    ServiceFactory factory = new ServiceFactory();
+                    factory.init(context);
+                    instance = factory;
                 }
             }
         }
