@@ -60,14 +60,16 @@ public final class TripService implements ManagedService {
             // The database work runs under the write lock and finishes before any open list is
             // notified.
             DatabaseService.writeTransaction(new DriveTripTask(database, driveId));
-            for (IdentifiedRef identifiedRef : (Collection<IdentifiedRef>) tripCache.values()) {
-                if (identifiedRef != null) {
-                    int flags = ManualTripController.DEFAULT_STATE;
-                    BaseFragment fragment = identifiedRef.fragment;
-                    fragment.getClass();
-                    // Each list is updated through its fragment's runOnUi. Null cache entries are
-                    // skipped.
-                    fragment.runOnUi(new MainThreadTask(15, fragment, driveId));
+            synchronized (tripCache) {
+                for (IdentifiedRef identifiedRef : (Collection<IdentifiedRef>) tripCache.values()) {
+                    if (identifiedRef != null) {
+                        int flags = ManualTripController.DEFAULT_STATE;
+                        BaseFragment fragment = identifiedRef.fragment;
+                        fragment.getClass();
+                        // Each list is updated through its fragment's runOnUi. Null cache entries are
+                        // skipped.
+                        fragment.runOnUi(new MainThreadTask(15, fragment, driveId));
+                    }
                 }
             }
             return;
