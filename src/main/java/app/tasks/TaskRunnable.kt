@@ -72,17 +72,17 @@ class TaskRunnable(
                 var success = withinCache
 
                 if (withinCache) try {
-                    val `is`: InputStream = FileInputStream(source)
-                    val os: OutputStream = FileOutputStream(file)
-                    val buffer = ByteArray(1024)
-                    var length: Int = 0
-                    while (`is`.read(buffer).also { length = it } != -1) {
-                        os.write(buffer, 0, length)
-                    }
+                    FileInputStream(source).use { `is`: InputStream ->
+                        FileOutputStream(file).use { os: OutputStream ->
+                            val buffer = ByteArray(1024)
+                            var length: Int = 0
+                            while (`is`.read(buffer).also { length = it } != -1) {
+                                os.write(buffer, 0, length)
+                            }
 
-                    `is`.close()
-                    os.flush()
-                    os.close()
+                            os.flush()
+                        }
+                    }
                     // The source is deleted only after a full copy. If copying throws, the source
                     // stays.
                     source.delete()
