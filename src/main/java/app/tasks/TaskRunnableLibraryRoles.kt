@@ -71,8 +71,6 @@ class TaskRunnableLibraryRoles(val owner: Any?, val subject: Any?, val key: Any?
             androidx.activity.d_2.v(callback)
             throw NullPointerException()
         }
-        throw NullPointerException()
-    }
-
+        return
     }
 }
