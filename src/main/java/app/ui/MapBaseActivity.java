@@ -146,6 +146,11 @@ public abstract class MapBaseActivity extends BaseActivity implements OnMapReady
                 }
                 ArrayList path = routeRequest.path;
                 int pointCount = path.size();
+                if (pointCount == 0) {
+                    request.listener.onBitmapLoaded(null);
+                    drainPendingOverlays();
+                    return;
+                }
                 LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
                 PolylineOptions options = new PolylineOptions();
                 options.width(10.0F);
@@ -172,6 +177,7 @@ public abstract class MapBaseActivity extends BaseActivity implements OnMapReady
                 // drawn right away.
                 request.listener.onBitmapLoaded(null);
                 drainPendingOverlays();
+                return;
             }
         }
         map.setOnMapLoadedCallback(new MultiTypeHandler(this, request, 6));
