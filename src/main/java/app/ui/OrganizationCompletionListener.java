@@ -8,10 +8,11 @@ public final class OrganizationCompletionListener implements TLCompletionListene
     public final AuthResultObserver owner;
 
     /**
-     * Failure does nothing, so the progress dialog stays on screen.
+     * Failure dismisses the progress dialog so the screen is not left blocked.
      */
     @Override
     public final void OnFail(final int n, final String s) {
+        this.owner.owner.dismissProgressDialog();
     }
 
     @Override
