@@ -13,10 +13,13 @@ public final class RowTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         int action = motionEvent.getAction();
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Every other action returns false and leaves
-        // the pressed state unchanged.
+        // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL. Every action other than
+        // down and up returns false; a cancel also clears the pressed state.
         if (action != 0) {
             if (action != 1) {
+                if (action == 3) {
+                    view.setPressed(false);
+                }
                 return false;
             }
             view.setPressed(false);
