@@ -50,12 +50,12 @@ class AddressDiffCallback(val mode: Int) : DiffUtil.ItemCallback<Any>() {
     override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
         when (mode) {
             0 -> return (oldItem as String).equals(newItem as String)
-            // Modes 1 and 3 compare contents by id alone, so an item that keeps its id always
-            // counts as unchanged.
+            // Modes 1 and 3 compare contents with equals, so changed fields under the same id
+            // count as changed.
             1 -> {
                 val a = oldItem as BWJobLog
                 val b = newItem as BWJobLog
-                return a.getId() == b.getId()
+                return a.equals(b)
             }
             2 -> {
                 val a = oldItem as ProfileRecord
@@ -69,7 +69,7 @@ class AddressDiffCallback(val mode: Int) : DiffUtil.ItemCallback<Any>() {
             3 -> {
                 val a = oldItem as BWWorkspace
                 val b = newItem as BWWorkspace
-                return a.getAppConfig().getId() == b.getAppConfig().getId()
+                return a.equals(b)
             }
             4, 5 -> return areAddressContentsSame(oldItem as JourneyAddress, newItem as JourneyAddress)
             6 -> return (oldItem as ContactName).hasSameContent(newItem as ContactName)
