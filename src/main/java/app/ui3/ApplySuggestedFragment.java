@@ -107,7 +107,7 @@ public class ApplySuggestedFragment extends BaseFragment {
             this.hintView.setVisibility(8);
 
         }
-        else if (this.usedSchedule.isMatching(suggested)) {
+        else if (this.usedSchedule != null && this.usedSchedule.isMatching(suggested)) {
 
             this.applyButton.setVisibility(8);
             this.hintView.setVisibility(0);
