@@ -141,7 +141,7 @@ public final class CallbackTask implements Runnable {
                     authenticationClient.OnUpdateToken(cache.GetInt("IDENTITY_ID_MS_KEY"), msalAuthenticationManager.User(), "UNACTIVATED");
                     return;
                 } else if (msalAuthenticationManager.AccessToken() != null) {
-                    TLDiag.d("MSALAuthenticationManager", "Returning cached token: " + msalAuthenticationManager.AccessToken());
+                    TLDiag.d("MSALAuthenticationManager", "Returning cached token");
                     authenticationClient.OnUpdateToken(cache.GetInt("IDENTITY_ID_MS_KEY"), msalAuthenticationManager.User(), msalAuthenticationManager.AccessToken());
                     return;
                 } else {
