@@ -79,6 +79,9 @@ public final class CommentAdapter extends ArrayAdapter {
                     i = Math.round(70.0f * d);
                     Picasso.get().load(imageUrl).resize(i, i).centerCrop().placeholder((int) R.drawable.ic_file_image
                     ).into(ivh.imageView);
+                } else {
+                    Picasso.get().cancelRequest(ivh.imageView);
+                    ivh.imageView.setImageDrawable(null);
                 }
                 break;
             }
