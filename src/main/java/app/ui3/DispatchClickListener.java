@@ -71,7 +71,11 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // thread, then refreshes the fragment and the host's views.
                 ApplySuggestedFragment fragment = (ApplySuggestedFragment) target;
 
-                fragment.usedSchedule.copyWorkHoursFrom(fragment.suggestedSchedule);
+                if (fragment.usedSchedule != null) {
+
+                    fragment.usedSchedule.copyWorkHoursFrom(fragment.suggestedSchedule);
+
+                }
 
                 ScheduleManager scheduleManager = fragment.getCredentialService();
 
