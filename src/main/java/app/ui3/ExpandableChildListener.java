@@ -150,9 +150,9 @@ public final class ExpandableChildListener implements ExpandableListView.OnChild
                     for (FilterOption entry : (List<FilterOption>) jobFilterFragment.adapter.findGroup(FilterSection.template).fields) {
                         boolean selected = false;
                         for (BWJobTemplate template : jobFilterFragment.filter.getTemplates()) {
-                            // Rows are re-checked by title, not id, so templates sharing a title
-                            // check each other's rows.
-                            if (template.getTitle().equals(entry.title)) {
+                            // Rows are re-checked by template id, so each row follows only its
+                            // own template.
+                            if (template.getId() == entry.id) {
                                 selected = true;
                                 break;
                             }
