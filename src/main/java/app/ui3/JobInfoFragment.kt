@@ -678,9 +678,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
             detailsTransaction.commit()
             fragmentManager.executePendingTransactions()
 
-            // Called after the details transaction is handed to the fragment manager.
-            // bindPersonalInfo looks rows up by tag and skips any it does not find.
-            loadPersonalInfo(ctx, assignees)
+
 
             // job links fragment
             (fragmentManager.findFragmentById(R.id.links_fragment) as JobLinksFragment).showLinks(
@@ -737,8 +735,8 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                             )
                         }
 
-                        // Kept separate from the details map and sent in its own loadPersonalInfo
-                        // call. The rows tagged CLICK_TAG_TRIGGER_BY and
+                        // Added to the details map, so one loadPersonalInfo call covers it. The
+                        // rows tagged CLICK_TAG_TRIGGER_BY and
                         // CLICK_TAG_TRIGGER_ASSIGNED get their names from it.
                         val triggerAssignees = HashMap<Long, List<String>>()
 
@@ -776,7 +774,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                             )
                         }
                         if (!triggerAssignees.isEmpty()) {
-                            loadPersonalInfo(ctx, triggerAssignees)
+                            assignees.putAll(triggerAssignees)
                         }
 
                         triggerTransaction.add(
@@ -866,13 +864,13 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                             "CLICK_TAG_TRIGGER_BY"
                         )
 
-                        // Only the triggering person's keys are sent for this lookup.
+                        // Only the triggering person's keys are added to the details lookup.
                         val triggerAssignees = HashMap<Long, List<String>>()
                         triggerAssignees.put(
                             job!!.getTriggerEventIdentity()!!.id.toLong(),
                             job!!.getTriggerEventIdentity()!!.privateKeys
                         )
-                        loadPersonalInfo(ctx, triggerAssignees)
+                        assignees.putAll(triggerAssignees)
                     }
 
                     // vehicle
@@ -910,6 +908,10 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                 triggerTransaction.commit()
                 fragmentManager.executePendingTransactions()
             }
+
+            // Called after the details and trigger transactions are handed to the fragment
+            // manager. bindPersonalInfo looks rows up by tag and skips any it does not find.
+            loadPersonalInfo(ctx, assignees)
 
             //
             // tasks
