@@ -198,8 +198,8 @@ public final class JobLogAdapter extends ListAdapter<BWJobLog, JobLogViewHolder>
 
 	@Override
 	public JobLogViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-		// With a null parent, the layout_ attributes on the item's root are not applied.
-		View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.job_log_item, null);
+		// Passing the parent applies the layout_ attributes on the item's root.
+		View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.job_log_item, parent, false);
 		return new JobLogViewHolder(root);
 	}
 
