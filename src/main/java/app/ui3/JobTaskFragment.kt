@@ -93,7 +93,7 @@ class JobTaskFragment : BaseFragment() {
         val isCollapsedIndex = args.getInt("KeyIsCollapsed", BWJobTask.CollapsedState.expanded.ordinal)
         collapsedState = BWJobTask.CollapsedState.values()[isCollapsedIndex]
 
-        depth = args.getInt("KeyDepth", taskType.ordinal)
+        depth = args.getInt("KeyDepth", depth)
         isTriState = args.getBoolean("KeyTriState", false)
 
         val titleDescLayout = view.findViewById<LinearLayout>(R.id.title_desc_layout)
