@@ -212,7 +212,7 @@ public class ScoreFragment extends BaseFragment {
             scoreManager = (ScoreReportManager) f.getService(27);
         }
 
-        BWScoreReport report = scoreManager.loadCachedReport();
+        BWScoreReport report = scoreManager != null ? scoreManager.loadCachedReport() : null;
 
         // With no report, or a zero score the report asks to hide, both layouts stay invisible and
         // the refresh spinner shows until a report arrives.
