@@ -15,11 +15,14 @@ import com.talvolia.datamodel.BWScoreReport;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.WeakHashMap;
+import java.lang.ref.WeakReference;
 
 /**
  * Rebuilds the team pager from a score report and picks the adapter by group count and position.
  */
 public final class ScoreGroupPagerTask implements Runnable {
+    private static final WeakHashMap<ViewPager, WeakReference<ViewPager.OnPageChangeListener>> LISTENERS = new WeakHashMap<>();
     public final TaskRunner owner;
     public final double position;
 
@@ -90,7 +93,11 @@ public final class ScoreGroupPagerTask implements Runnable {
             ((ScoreFragment) outer.extra).teamPager.startAnimation(fadeIn);
         }
         ViewPager team = ((ScoreFragment) outer.extra).teamPager;
-        // Each run adds another page-change listener to the same pager.
-        team.addOnPageChangeListener(new IndexSelectListener(1, this));
+        // Each run replaces the page-change listener added by the previous run on the same pager.
+        WeakReference<ViewPager.OnPageChangeListener> previous = LISTENERS.get(team);
+        if (previous != null && previous.get() != null) team.removeOnPageChangeListener(previous.get());
+        IndexSelectListener listener = new IndexSelectListener(1, this);
+        LISTENERS.put(team, new WeakReference<ViewPager.OnPageChangeListener>(listener));
+        team.addOnPageChangeListener(listener);
     }
 }
