@@ -97,7 +97,7 @@ public final class SectionToggleListener implements View.OnClickListener {
 				}
 				break;
 			case 4:
-				if (views.routeList.isEmpty()) {
+				if (views.phoneList.isEmpty()) {
 					break;
 				}
 				boolean selected4 = !views.rowFive.isSelected();
