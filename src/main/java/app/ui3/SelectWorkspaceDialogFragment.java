@@ -76,7 +76,7 @@ public final class SelectWorkspaceDialogFragment extends DialogFragment implemen
     @Override
     public final void onWorkspaceSelected(BWWorkspace workspace, boolean isPaymentRequired) {
         dismiss();
-        WorkspaceCallback callback = (WorkspaceCallback) this.listenerRef.get();
+        WorkspaceCallback callback = this.listenerRef == null ? null : (WorkspaceCallback) this.listenerRef.get();
         if (callback == null) {
             // With no host still alive, there is nobody to tell.
             return;
