@@ -62,6 +62,7 @@ import app.ui4.RouteHighlighter;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Formatter;
 import java.util.UUID;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -573,17 +574,23 @@ public final class TripCardAdapter extends ArrayAdapter<BWTrip>
 			gregorianCalendar.setTimeInMillis(clickedTrip.getStartTime());
 			// Despite their names, distanceLabel shows the abbreviated weekday and durationLabel
 			// the month and day without year.
-			objectHolder.distanceLabel.setText(DateUtils.formatDateTime(
+			objectHolder.distanceLabel.setText(DateUtils.formatDateRange(
 				baseActivity,
+				new Formatter(new StringBuilder()),
 				gregorianCalendar.getTimeInMillis(),
-				DateUtils.FORMAT_ABBREV_WEEKDAY | DateUtils.FORMAT_SHOW_WEEKDAY));
+				gregorianCalendar.getTimeInMillis(),
+				DateUtils.FORMAT_ABBREV_WEEKDAY | DateUtils.FORMAT_SHOW_WEEKDAY,
+				gregorianCalendar.getTimeZone().getID()).toString());
 			objectHolder.durationLabel.setText(
-				DateUtils.formatDateTime(
+				DateUtils.formatDateRange(
 					baseActivity,
+					new Formatter(new StringBuilder()),
+					gregorianCalendar.getTimeInMillis(),
 					gregorianCalendar.getTimeInMillis(),
 					DateUtils.FORMAT_ABBREV_MONTH
 						| DateUtils.FORMAT_SHOW_DATE
-						| DateUtils.FORMAT_NO_YEAR));
+						| DateUtils.FORMAT_NO_YEAR,
+					gregorianCalendar.getTimeZone().getID()).toString());
 			View confirmTrip = objectHolder.confirmButton;
 			// Only manually monitored trips show the stop button. Activated and clickable follow
 			// visibility, so a hidden button on a recycled view cannot fire.

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.FleetState;
@@ -79,11 +80,19 @@ public class TripsTest {
 
     @Test
     public void tripTimesShowInTheTripsOwnTimeZone() {
-        AppRunner runner = AppRunner.signedIn();
-        runner.open("com.talvolia.activities.TripsActivity", null);
-        String screen = showFirstTrip(runner);
-        // 08:00 to 09:00 UTC, driven in UTC-0500 (the time format puts a narrow no-break space before AM)
-        assertTrue(screen, screen.matches("(?s).*\n  3:00\\hAM\n  400 Depot Rd, Springfield\n  4:00\\hAM\n  9 River Ln, Hannibal\n.*"));
+        TimeZone deviceZone = TimeZone.getDefault();
+        // the device ten hours behind UTC, where the trip's May 28 08:00 UTC is still May 27
+        TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Honolulu"));
+        try {
+            AppRunner runner = AppRunner.signedIn();
+            runner.open("com.talvolia.activities.TripsActivity", null);
+            String screen = showFirstTrip(runner);
+            // 08:00 to 09:00 UTC, driven in UTC-0500 (the time format puts a narrow no-break space before AM)
+            assertTrue(screen, screen.matches("(?s).*\n  3:00\\hAM\n  400 Depot Rd, Springfield\n  4:00\\hAM\n  9 River Ln, Hannibal\n.*"));
+            assertTrue(screen, screen.contains("\n  Tue\n") && screen.contains("\n  May 28\n"));
+        } finally {
+            TimeZone.setDefault(deviceZone);
+        }
     }
 
     @Test
