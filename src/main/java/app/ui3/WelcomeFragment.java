@@ -167,6 +167,11 @@ public class WelcomeFragment extends BaseFragment {
             }
 
         } catch (Exception e) {
+        } finally {
+            try {
+                sms.close();
+            } catch (Exception e) {
+            }
         }
 
         Button msLoginButton = mainView.findViewById(R.id.microsoft_button);
