@@ -78,7 +78,7 @@ public abstract class TLActivity extends TLBase {
             JSONArray points = jObject.getJSONArray("mapPoints");
             msg += ", mapPoints: " + points.length();
             if (points.length() > 0) {
-                msg += " -> [" + points.getJSONArray(0).toString() + "]";
+                msg += " -> [" + String.valueOf(points.opt(0)) + "]";
             }
         }
         TLDiag.d(TAG, msg);
@@ -156,6 +156,7 @@ public abstract class TLActivity extends TLBase {
     private int strToState(String state) {
         switch (state.toUpperCase(Locale.US)) {
             case "INPROGRESS":
+            case "IN_PROGRESS":
                 return IN_PROGRESS;
             case "COMPLETE":
                 return COMPLETE;
@@ -302,6 +303,8 @@ public abstract class TLActivity extends TLBase {
         if (startTime != activity.startTime) return false;
         if (endTime != activity.endTime) return false;
         if (!id.equals(activity.id)) return false;
+        if (startTZ != null ? !startTZ.equals(activity.startTZ) : activity.startTZ != null) return false;
+        if (endTZ != null ? !endTZ.equals(activity.endTZ) : activity.endTZ != null) return false;
         return  locations != null ? locations.equals(activity.locations) : activity.locations == null;
     }
 
