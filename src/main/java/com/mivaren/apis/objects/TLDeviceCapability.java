@@ -31,6 +31,17 @@ public class TLDeviceCapability {
         return pushPermissionGranted == that.pushPermissionGranted && locationPermissionGranted == that.locationPermissionGranted && activityPermissionGranted == that.activityPermissionGranted && gpsEnabled == that.gpsEnabled && powerSavingEnabled == that.powerSavingEnabled && batteryOptimisationEnabled == that.batteryOptimisationEnabled;
     }
 
+    @Override
+    public int hashCode() {
+        int result = pushPermissionGranted ? 1 : 0;
+        result = 31 * result + (locationPermissionGranted ? 1 : 0);
+        result = 31 * result + (activityPermissionGranted ? 1 : 0);
+        result = 31 * result + (gpsEnabled ? 1 : 0);
+        result = 31 * result + (powerSavingEnabled ? 1 : 0);
+        result = 31 * result + (batteryOptimisationEnabled ? 1 : 0);
+        return result;
+    }
+
     /**
      * Copy constructor. All fields are primitives, so the copy does not change when other changes.
      */
