@@ -144,17 +144,22 @@ public final class EngineManager {
     public static void InternalStart(Context context, String baseUrl, TLCompletionListener listener) {
         // A previous engine is stopped and cleared under the write lock before a new one is built.
         // If the build then fails, eng stays null.
-        if (IsRunning()) {
-            writeLock.lock();
-            eng.Stop();
-            eng = null;
-            pal.OnDestroy();
-            pal = null;
+        writeLock.lock();
+        try {
+            if (eng != null) {
+                eng.Stop();
+                eng = null;
+            }
+            if (pal != null) {
+                pal.OnDestroy();
+                pal = null;
+            }
+
+            // The capability listener is only handed to Pal when trips are monitored.
+            pal = new Pal(context, Client.DefaultHttpClient(), monitoringMode != UNMONITORED ? capabilityListener : null);
+        } finally {
             writeLock.unlock();
         }
-
-        // The capability listener is only handed to Pal when trips are monitored.
-        pal = new Pal(context, Client.DefaultHttpClient(), monitoringMode != UNMONITORED ? capabilityListener : null);
 
         TLData dt = new TLData(context, launchOptions);
         ContextEngine.Build(context.getClassLoader(), pal, dt, authMgr, monitoringMode,
@@ -286,6 +291,10 @@ public final class EngineManager {
         stopEngineEventListener();
 
         writeLock.lock();
+        if (eng == null) {
+            writeLock.unlock();
+            return;
+        }
 
         eng.Stop();
         eng = null;
