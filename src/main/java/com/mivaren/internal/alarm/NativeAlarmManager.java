@@ -210,5 +210,12 @@ public final class NativeAlarmManager {
      */
     public void OnDestroy() {
         this.shortTermTimerThread.quit();
+        this.lock.lock();
+        for (Alarm alarm : this.alarms.values()) {
+            if (alarm instanceof ShortAlarm) {
+                alarm.Cancel();
+            }
+        }
+        this.lock.unlock();
     }
 }
