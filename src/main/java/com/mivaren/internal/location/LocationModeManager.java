@@ -96,10 +96,10 @@ public final class LocationModeManager extends BroadcastReceiver {
     public void unregister(LocationModeListener listener) {
         Context context = this.wContext.get();
         lock.lock();
-        listeners.remove(listener);
+        boolean removed = listeners.remove(listener);
         // Once the last listener leaves, the receiver is dropped and the cached mode reset. The
         // next registration then notifies on its first broadcast.
-        if (listeners.isEmpty()) {
+        if (removed && listeners.isEmpty()) {
             if (context != null) {
                 context.unregisterReceiver(this);
             }
