@@ -119,7 +119,9 @@ public final class NativeLocationManager {
             }
 
             // The passed listener's native peer is freed even when no match is found in the set.
-            listener.Cleanup();
+            if (listener != foundListener) {
+                listener.Cleanup();
+            }
             if(foundListener != null) {
                 locationClient.removeLocationUpdates(foundListener)
                         .addOnCompleteListener(task -> {
