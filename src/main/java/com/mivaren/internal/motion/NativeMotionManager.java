@@ -94,8 +94,9 @@ public final class NativeMotionManager {
                 // The field is set before the post runs, so a second registration in the meantime
                 // does not create another observer.
                 recognitionObserver = new CallbackDispatcher(26, this);
+                final Observer<ActivityRecognitionResult> observer = recognitionObserver;
                 // observe from the main thread
-                handler.post(() -> ActivityRecognitionService.getRecognitionsResult().observeForever(recognitionObserver));
+                handler.post(() -> ActivityRecognitionService.getRecognitionsResult().observeForever(observer));
             }
             listeners.add(listener);
         }
