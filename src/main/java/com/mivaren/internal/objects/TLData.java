@@ -179,14 +179,15 @@ public class TLData {
 
     /**
      * Builds a name-based UUID from android_id, so the value stays the same as long as android_id
-     * does. The random UUID is kept only if the encoding lookup throws. The result is 36
+     * does. The random UUID is kept if android_id is null or the encoding lookup throws. The result is 36
      * upper-case characters.
      */
     public static String DeviceId(Context context) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
         UUID uuid = UUID.randomUUID();
         try {
-            uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
+            if (androidId != null)
+                uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
         }
         catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
