@@ -23,12 +23,20 @@ public abstract class PermissionManager {
 
     public void checkPermission() {
         boolean pg = this.isGranted();
-        if (this.permissionGranted != pg) {
+        HashSet<PermissionListener> snapshot;
+        this.lock.lock();
+        try {
+            if (this.permissionGranted == pg) {
+                return;
+            }
             TLDiag.i(LOG_AREA, this.type() + " permission: " + pg);
             this.permissionGranted = pg;
-            for (PermissionListener pl : this.listeners) {
-                pl.onPermissionUpdate(this, pg);
-            }
+            snapshot = new HashSet<>(this.listeners);
+        } finally {
+            this.lock.unlock();
+        }
+        for (PermissionListener pl : snapshot) {
+            pl.onPermissionUpdate(this, pg);
         }
     }
 
