@@ -62,8 +62,11 @@ public final class PowerSaveModeManager extends BroadcastReceiver {
         if (this.batteryOptimized != newBatteryOptimized) {
             TLDiag.i(LOG_AREA, "Battery optimized: " + newBatteryOptimized);
             this.batteryOptimized = newBatteryOptimized;
-            for (PowerSaveModeListener psl : this.listeners) {
-                psl.onBatteryOptimisationUpdate(this.batteryOptimized);
+            this.lock.lock();
+            HashSet<PowerSaveModeListener> snapshot = new HashSet<PowerSaveModeListener>(this.listeners);
+            this.lock.unlock();
+            for (PowerSaveModeListener psl : snapshot) {
+                psl.onBatteryOptimisationUpdate(newBatteryOptimized);
             }
         }
     }
@@ -76,7 +79,10 @@ public final class PowerSaveModeManager extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         final int newPowerSaving = this.powerSaving();
         TLDiag.i(LOG_AREA, "Power Saving: " + newPowerSaving);
-        for (PowerSaveModeListener psl : this.listeners) {
+        this.lock.lock();
+        HashSet<PowerSaveModeListener> snapshot = new HashSet<PowerSaveModeListener>(this.listeners);
+        this.lock.unlock();
+        for (PowerSaveModeListener psl : snapshot) {
             psl.onPowerSaveModeUpdate(newPowerSaving);
         }
     }
@@ -116,12 +122,12 @@ public final class PowerSaveModeManager extends BroadcastReceiver {
      */
     public void unregister(PowerSaveModeListener listener) {
         this.lock.lock();
-        this.listeners.remove(listener);
-        this.lock.unlock();
-        if (this.listeners.isEmpty()) {
+        boolean removed = this.listeners.remove(listener);
+        if (removed && this.listeners.isEmpty()) {
             Context context = this.wContext.get();
             if (context != null)
                 context.unregisterReceiver(this);
         }
+        this.lock.unlock();
     }
 }
