@@ -38,6 +38,10 @@ public final class UncaughtExceptionHndlr implements Thread.UncaughtExceptionHan
 
 	@Override
 	public void run() {
+		handle(exceptionThread, exception);
+	}
+
+	private void handle(Thread exceptionThread, Throwable exception) {
 
 		// Schedule a restart before handing over to the previous handler
 		RestartWorker.scheduleRestart(svcContext, RestartWorker.ONE_MINUTE);
@@ -56,7 +60,14 @@ public final class UncaughtExceptionHndlr implements Thread.UncaughtExceptionHan
 		exceptionThread = t;
 		// The restart is scheduled on a new thread; this method returns without waiting for it or
 		// for the previous handler.
-		Thread newThread = new Thread(this);
+		final Thread crashedThread = t;
+		final Throwable crash = e;
+		Thread newThread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				handle(crashedThread, crash);
+			}
+		});
 		newThread.start();
 	}
 
