@@ -31,7 +31,7 @@ public final class NativeSensorManager {
 
         // Stall checks run on their own high-priority thread, so they are not held up by the
         // caller's thread.
-        HandlerThread handlerThread = new HandlerThread("Sensorwatchdog", Thread.MAX_PRIORITY);
+        HandlerThread handlerThread = new HandlerThread("Sensorwatchdog", android.os.Process.THREAD_PRIORITY_URGENT_DISPLAY);
         handlerThread.start();
 
         Context appContext = context.getApplicationContext();
