@@ -67,12 +67,13 @@ public class AddAddressActivity extends BaseActivity implements TextChangeListen
         submitting = false;
 
         // Data
-        mIsUpdate = true;
+        mIsUpdate = false;
         // The extra is cast to AddressParcel, so a different Parcelable type under this key throws
         // ClassCastException.
         ParcelableWrapper parcel = (AddressParcel) this.getIntent().getParcelableExtra("KEY_ADDRESS_TO_UPDATE");
         if(parcel != null) {
             address = (BWAddress) parcel.value;
+            mIsUpdate = address != null;
         }
         // New address: the organization is preset from the first organization in the list, and the
         // screen switches to add mode.
