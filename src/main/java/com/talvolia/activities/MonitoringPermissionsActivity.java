@@ -122,7 +122,7 @@ public class MonitoringPermissionsActivity extends FragmentActivity {
                 needsLocationBackground(context) ||
                 needsMotionPermission(context) ||
                 needsBatteryOptimizationRemoval(context) ||
-                needsNotificationPermission(context));
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && needsNotificationPermission(context)));
     }
 
     /**
