@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
+import android.util.SparseArray;
 
 import androidx.appcompat.widget.b1_2;
 import androidx.appcompat.widget.x0_2;
@@ -118,6 +119,7 @@ public class BWApplication extends TrackingApplication implements OnMapsSdkIniti
     public static final int DEFAULT_INT = 0;
 
     public Handler mainHandler;
+    private final SparseArray<Runnable> pendingNotifications = new SparseArray<>();
     public LocalBroadcastManager broadcaster;
 
     public ActivityEventListener activityListener;
@@ -736,6 +738,7 @@ public class BWApplication extends TrackingApplication implements OnMapsSdkIniti
         MonitorModeWorker2.checkDutySwitch(this);
 
         // Unregistered in performLogout.
+        broadcaster.unregisterReceiver(scheduleReceiver);
         broadcaster.registerReceiver(scheduleReceiver, new IntentFilter("com.talvolia.broadcast.SCHEDULE_UPDATE"));
 
 
@@ -937,6 +940,11 @@ public class BWApplication extends TrackingApplication implements OnMapsSdkIniti
                 return;
         }
 
+        Runnable pending = pendingNotifications.get(notifId);
+        if (pending != null) {
+            mainHandler.removeCallbacks(pending);
+            pendingNotifications.remove(notifId);
+        }
         mNotificationManager.cancel(notifId);
     }
 
@@ -1061,7 +1069,13 @@ public class BWApplication extends TrackingApplication implements OnMapsSdkIniti
         }
 
         // Post the notification after the type-specific delay
-        mainHandler.postDelayed(new x0_2(mNotificationManager, notifId, mBuilder), delay);
+        Runnable post = new x0_2(mNotificationManager, notifId, mBuilder);
+        Runnable previous = pendingNotifications.get(notifId);
+        if (previous != null) {
+            mainHandler.removeCallbacks(previous);
+        }
+        pendingNotifications.put(notifId, post);
+        mainHandler.postDelayed(post, delay);
     }
 
     /**
