@@ -35,7 +35,7 @@ public class BWComment {
                 public int compare(BWComment o1, BWComment o2) {
                     // The sign of the difference is used instead of casting the long difference to
                     // int, which could truncate large gaps.
-                    long dt = o1.timestamp - o2.timestamp;
+                    long dt = o2.timestamp - o1.timestamp;
                     return dt == 0 ? 0 : (dt > 0 ? 1 : -1);
                 }
             };

@@ -150,6 +150,12 @@ public class JobDetailTest {
             }
         });
         runner.until("comment listed", () -> AppRunner.find(runner.view(R.id.comments_list_view), "Gate code 4411") != null);
+        runner.type(R.id.comment_edit_text, "Forklift at dock 3");
+        runner.click(R.id.send_button);
+        runner.until("second comment listed", () -> AppRunner.find(runner.view(R.id.comments_list_view), "Forklift at dock 3") != null);
+        // newest first
+        String screen = runner.describe();
+        assertTrue(screen, screen.indexOf("Forklift at dock 3") < screen.indexOf("Gate code 4411"));
     }
 
     @Test
