@@ -28,7 +28,9 @@ public class BWIdentityField {
         }
         // The 'Z' is a quoted literal, so parsing and formatting both use the default time zone.
         try {
-            return dateFormat.parse(value);
+            synchronized (dateFormat) {
+                return dateFormat.parse(value);
+            }
         } catch (ParseException e) {
             return null;
         }
@@ -53,7 +55,9 @@ public class BWIdentityField {
      */
     public BWIdentityField(int identityFieldConfigId, Long date) {
         this.identityFieldConfigId = identityFieldConfigId;
-        this.value = dateFormat.format(date);
+        synchronized (dateFormat) {
+            this.value = dateFormat.format(date);
+        }
     }
 
     public int getIdentityFieldConfigId() {
