@@ -741,7 +741,7 @@ class BWJob {
         // Any string parseColor rejects gives gray instead of throwing.
         return try {
             Color.parseColor(jobBackgroundColor)
-        } catch (e: IllegalArgumentException) {
+        } catch (e: RuntimeException) {
             ColorResolver.getColor(context, R.color.gray)
         }
     }
@@ -750,7 +750,7 @@ class BWJob {
         // Any string parseColor rejects gives white instead of throwing.
         return try {
             Color.parseColor(jobFontColor)
-        } catch (e: IllegalArgumentException) {
+        } catch (e: RuntimeException) {
             ColorResolver.getColor(context, R.color.white)
         }
     }
@@ -1238,7 +1238,7 @@ class BWJob {
         val userId = AccountSession.getInstance(context).journeyTime.toInt()
         // True for the customer identity, or when the customer group is one of the groups passed
         // to the constructor.
-        return customerIdentity!!.id == userId || isCustomerGroup
+        return customerIdentity?.id == userId || isCustomerGroup
     }
 
     fun isCustomerGroup(): Boolean {
