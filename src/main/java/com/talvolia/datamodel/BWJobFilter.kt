@@ -254,16 +254,16 @@ class BWJobFilter {
                 // Columns are read by ordinal here, so this sequence, not the enum order, sets the
                 // column order.
                 val filterStrings = getFilterStrings(context)
-                append(filterStrings[FilterField.query.ordinal]).append(" | ")
-                append(filterStrings[FilterField.sortBy.ordinal]).append(" | ")
-                append(filterStrings[FilterField.update.ordinal]).append(" | ")
-                append(filterStrings[FilterField.hierarchies.ordinal])
+                append(filterStrings.get(FilterField.query.ordinal, "")).append(" | ")
+                append(filterStrings.get(FilterField.sortBy.ordinal, "")).append(" | ")
+                append(filterStrings.get(FilterField.update.ordinal, "")).append(" | ")
+                append(filterStrings.get(FilterField.hierarchies.ordinal, ""))
                     .append(" | ")
-                append(filterStrings[FilterField.priorities.ordinal])
+                append(filterStrings.get(FilterField.priorities.ordinal, ""))
                     .append(" | ")
-                append(filterStrings[FilterField.progresses.ordinal])
+                append(filterStrings.get(FilterField.progresses.ordinal, ""))
                     .append(" | ")
-                append(filterStrings[FilterField.templates.ordinal])
+                append(filterStrings.get(FilterField.templates.ordinal, ""))
                     .append(" | ")
 
             }.toString()
