@@ -34,8 +34,10 @@ public class ReportActivity extends BaseActivity {
 
     public BWTrip trip;
 
+    private boolean contentBuilt;
+
     /**
-     * Left empty because the form is built in onResumeFragments on every resume.
+     * Left empty because the form is built in onResumeFragments on the first resume.
      */
     @Override
     public final void onCreateContent(ServiceContainer container) {
@@ -44,6 +46,8 @@ public class ReportActivity extends BaseActivity {
     @Override
     public final void onResumeFragments() {
         super.onResumeFragments();
+        if(contentBuilt) return;
+        contentBuilt = true;
         // Clear first so that repeated resumes do not stack a second copy of the fragments.
         clearContent();
 
@@ -164,8 +168,8 @@ public class ReportActivity extends BaseActivity {
         titleField.getValue();
         descriptionField.getValue();
         getIntent().getExtras().getString("keyImagePath");
-        final long startTime = parseTimestamp(startTimeField.getValue());
-        final long endTime = parseTimestamp(endTimeField.getValue());
+        final long startTime = parseTimestamp(startTimeField.getValue(), trip == null ? TimeZone.getDefault() : trip.getStartTimeZone());
+        final long endTime = parseTimestamp(endTimeField.getValue(), trip == null ? TimeZone.getDefault() : trip.getEndTimeZone());
 
         // 0 is the parse-failure value returned by parseTimestamp.
         if(startTime == 0 || endTime == 0) {
@@ -174,11 +178,14 @@ public class ReportActivity extends BaseActivity {
     }
 
     public final long parseTimestamp(String userTimeString) {
+        return parseTimestamp(userTimeString, TimeZone.getDefault());
+    }
+
+    private long parseTimestamp(String userTimeString, TimeZone timeZone) {
         try {
             SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy HH:mm", Locale.US);
-            // The text is parsed in the device zone even when it was formatted in the trip's zone,
-            // so differing zones shift the result by their offset.
-            format.setTimeZone(TimeZone.getDefault());
+            // The text is parsed in the zone it was formatted in.
+            format.setTimeZone(timeZone);
             return format.parse(userTimeString).getTime();
         }
         catch (ParseException e) {
