@@ -58,6 +58,8 @@ class InfoItemFragment : BaseFragment() {
 
     lateinit var loadingIndicator: ProgressBar
 
+    private var defaultTitleGravity = Gravity.NO_GRAVITY
+
     /**
      * The button type hides textTextView, so the title view carries the content. Throws if
      * arguments is null.
@@ -85,6 +87,7 @@ class InfoItemFragment : BaseFragment() {
         disclosureImageView = view.findViewById(R.id.disclosure_image_view)
         loadingIndicator = view.findViewById(R.id.av_loading_indicator)
         cellLayout = view.findViewById(R.id.cell_linear_layout)
+        defaultTitleGravity = titleTextView.gravity
         // Must run after the lateinit views above are assigned, because applyArguments uses them
         // directly.
         applyArguments()
@@ -191,6 +194,8 @@ class InfoItemFragment : BaseFragment() {
                         0
                 )
                 )
+        textTextView.visibility = View.VISIBLE
+        titleTextView.gravity = defaultTitleGravity
         when (type) {
             RowAccessory._none_ -> {
                 disclosureImageView.visibility = View.INVISIBLE
