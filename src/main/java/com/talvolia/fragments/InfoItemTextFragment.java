@@ -172,6 +172,7 @@ public class InfoItemTextFragment extends BaseFragment {
             } else {
                 bodyTextView.setLinksClickable(true);
                 bodyTextView.setAutoLinkMask(textLinkifyMask);
+                bodyTextView.setText(bodyText);
             }
         }
 
