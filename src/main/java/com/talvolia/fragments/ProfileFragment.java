@@ -371,6 +371,11 @@ public class ProfileFragment extends BaseFragment implements TextChangeListener 
         Resources res = getResources();
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        for (androidx.fragment.app.Fragment previous : fragmentManager.getFragments()) {
+            if (previous != null && previous.getId() == R.id.main_layout) {
+                fragmentTransaction.remove(previous);
+            }
+        }
         // op code 1 adds the fragment to the container
         fragmentTransaction.add(R.id.main_layout, SubHeaderFragment.createWithBackground(res.getString(R.string.Information)), null);
         // These rows are added with their click tag as fragment tag so getInfoItemText and
