@@ -213,6 +213,7 @@ class TwilioNotificationReceiver : BroadcastReceiver() {
                 if (!PushMessage.isExpired(pushMessage) && (sound != null) && !sound.isBlank) {
                     // play the sound
                     val mp = MediaPlayer.create(context, sound.getShareUri(context))
+                    mp.setOnCompletionListener { it.release() }
                     mp.start()
                 }
                 return
