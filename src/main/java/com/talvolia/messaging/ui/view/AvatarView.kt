@@ -53,11 +53,12 @@ class AvatarView : CircleImageView {
         } else {
             setImageDrawable(DrawableLoader.getDrawable(getContext(), R.drawable.ic_avatar_placeholder))
         }
-        // The initials drawable stays visible while Picasso loads the image.
-        Picasso.get()
+        // The initials drawable, or the placeholder image, stays visible while Picasso loads the image.
+        val request = Picasso.get()
                 .load(url)
-                .placeholder(avatarDrawable)
-                .into(this)
+        if (!name.isNullOrEmpty() && name.length <= 2) request.placeholder(avatarDrawable)
+        else request.placeholder(R.drawable.ic_avatar_placeholder)
+        request.into(this)
     }
 
     override fun onDraw(canvas: Canvas) {
