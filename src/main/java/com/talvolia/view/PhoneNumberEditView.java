@@ -151,7 +151,9 @@ public class PhoneNumberEditView extends LinearLayout {
                 // resolve example mobile number for the region
                 phoneNumber = phoneUtil.getExampleNumberForType(regionCode, phoneNumberType);
             }
-            nationalPhoneNumber = phoneUtil.format(phoneNumber, PhoneNumberFormat.NATIONAL);
+            nationalPhoneNumber = phoneNumber == null
+                    ? hintWithExample
+                    : phoneUtil.format(phoneNumber, PhoneNumberFormat.NATIONAL);
         }
         phoneEditText.setHint(nationalPhoneNumber);
     }
