@@ -11,30 +11,30 @@ import kotlinx.serialization.json.decodeFromJsonElement
 internal fun JsonElement.toContentData(dataType: String): ContentData {
     return when (dataType) {
         "twilio/quick-reply" -> {
-            // Each decoded variant keeps the source JSON text in rawJson.
-            getJson().decodeFromJsonElement<ContentData.QuickReply>(this).copy(rawJson = this.toString())
+            // Each decoded variant keeps the source JSON text in rawData.
+            getJson().decodeFromJsonElement<ContentData.QuickReply>(this).copy(rawData = this.toString())
         }
         "twilio/media" -> {
-            getJson().decodeFromJsonElement<ContentData.Media>(this).copy(rawJson = this.toString())
+            getJson().decodeFromJsonElement<ContentData.Media>(this).copy(rawData = this.toString())
         }
         "twilio/text" -> {
-            getJson().decodeFromJsonElement<ContentData.Text>(this).copy(rawJson = this.toString())
+            getJson().decodeFromJsonElement<ContentData.Text>(this).copy(rawData = this.toString())
         }
 
         "twilio/list-picker" -> {
-            getJson().decodeFromJsonElement<ContentData.ListPicker>(this).copy(rawJson = this.toString())
+            getJson().decodeFromJsonElement<ContentData.ListPicker>(this).copy(rawData = this.toString())
         }
 
         "twilio/call-to-action" -> {
-            getJson().decodeFromJsonElement<ContentData.CallToAction>(this).copy(rawJson = this.toString())
+            getJson().decodeFromJsonElement<ContentData.CallToAction>(this).copy(rawData = this.toString())
         }
 
         "twilio/location" -> {
-            getJson().decodeFromJsonElement<ContentData.Location>(this).copy(rawJson = this.toString())
+            getJson().decodeFromJsonElement<ContentData.Location>(this).copy(rawData = this.toString())
         }
 
         "twilio/card" -> {
-            getJson().decodeFromJsonElement<ContentData.DataCard>(this).copy(rawJson = this.toString())
+            getJson().decodeFromJsonElement<ContentData.DataCard>(this).copy(rawData = this.toString())
         }
 
         else -> {
