@@ -218,8 +218,8 @@ class TaggedCallback : Observer<Any?>, Function<Any?, Any?>, ScoreReportCallback
                 trip.setManualMonitoring(true)
             }
 
-            for (tripEntry in (this.m_Payload as TripService).tripCache!!
-                .values as Collection<TripEntry?>) {
+            val cache = (this.m_Payload as TripService).tripCache!!
+            synchronized(cache) { for (tripEntry in cache.values as Collection<TripEntry?>) {
                 if (tripEntry != null) {
                     val tripHandle = tripEntry.fragment
                     if (tripHandle.isResumed()) {
@@ -231,7 +231,7 @@ class TaggedCallback : Observer<Any?>, Function<Any?, Any?>, ScoreReportCallback
                         }
                     }
                 }
-            }
+            } }
         }
     }
 
