@@ -22,6 +22,7 @@ public final class AuthClientCallback implements TLAuthenticationHelpers.Request
 
     @Override
     public final void onFail(int statusCode, String responseObj) {
+        MsalAuthenticationManager.startWorkerThread();
         MsalAuthenticationManager.workerHandler.post(new StatusTask(this, statusCode, responseObj, this.client, 1));
     }
 
@@ -29,6 +30,7 @@ public final class AuthClientCallback implements TLAuthenticationHelpers.Request
     public final void onSuccess(Object result) {
         // The result must be a JSONObject, or the cast throws.
         JSONObject resultJson = (JSONObject)result;
+        MsalAuthenticationManager.startWorkerThread();
         MsalAuthenticationManager.workerHandler.post(new n_2(this, resultJson, this.client, 15));
     }
 
