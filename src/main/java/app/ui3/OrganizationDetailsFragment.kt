@@ -68,10 +68,10 @@ open class OrganizationDetailsFragment : BaseFragment() {
 
         val contactEmailTextView = view.findViewById<TextView>(R.id.contact_email)!!
         contactEmailTextView.typeface = regularTypeface
-        contactEmailTextView.text = selectedOrg.contactEmail ?: ""
         contactEmailTextView.linksClickable = true
         // Mask 2 is Linkify.EMAIL_ADDRESSES.
         contactEmailTextView.autoLinkMask = 2
+        contactEmailTextView.text = selectedOrg.contactEmail ?: ""
 
         val clientConfig = getSigninService().clientConfig
         // With no client config the leave button is shown.
