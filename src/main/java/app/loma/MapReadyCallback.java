@@ -51,7 +51,7 @@ public final class MapReadyCallback implements OnMapReadyCallback {
             details.mapHelper = map;
             details.mapWidth = mapView.getWidth();
             details.mapHeight = mapView.getHeight();
-            details.closeButton.setVisibility(0);
+            details.closeButton.setVisibility(View.VISIBLE);
             BWTrip trip = (BWTrip)this.trip;
             // Draw only if these views still show this trip, since they may have been rebound
             // while the map loaded.

@@ -103,20 +103,20 @@ public class ApplySuggestedFragment extends BaseFragment {
         // hint. Otherwise only the button shows.
         if (suggested == null) {
 
-            this.applyButton.setVisibility(8);
-            this.hintView.setVisibility(8);
+            this.applyButton.setVisibility(View.GONE);
+            this.hintView.setVisibility(View.GONE);
 
         }
         else if (this.usedSchedule != null && this.usedSchedule.isMatching(suggested)) {
 
-            this.applyButton.setVisibility(8);
-            this.hintView.setVisibility(0);
+            this.applyButton.setVisibility(View.GONE);
+            this.hintView.setVisibility(View.VISIBLE);
 
         }
         else {
 
-            this.applyButton.setVisibility(0);
-            this.hintView.setVisibility(8);
+            this.applyButton.setVisibility(View.VISIBLE);
+            this.hintView.setVisibility(View.GONE);
 
         }
     }

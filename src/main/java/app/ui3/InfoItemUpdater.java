@@ -1,6 +1,7 @@
 package app.ui3;
 
 import android.os.BaseBundle;
+import android.view.View;
 
 import com.talvolia.fragments.InfoItemFragment;
 
@@ -53,8 +54,8 @@ public final class InfoItemUpdater implements Runnable {
                 fragment.textTextView.setText(text);
                 fragment.textTextView.setTextColor(fragment.textTextColors);
                 fragment.titleTextView.setTextColor(fragment.titleTextColors);
-                fragment.disclosureImageView.setVisibility(0);
-                fragment.loadingIndicator.setVisibility(8);
+                fragment.disclosureImageView.setVisibility(View.VISIBLE);
+                fragment.loadingIndicator.setVisibility(View.GONE);
                 fragment.cellLayout.setClickable(accessory != RowAccessory._none_);
                 return;
             }

@@ -260,10 +260,10 @@ public final class MainThreadTask implements Runnable {
                 fragment.profileFragment.populateLayout((BWHumanIdentity) this.payload);
                 FragmentManager childFragmentManager = fragment.getChildFragmentManager();
                 childFragmentManager.beginTransaction().show(fragment.profileFragment).commit();
-                // 8 is View.GONE. The error and loading views are hidden once the profile fragment
-                // has its identity.
-                fragment.errorLayout.setVisibility(8);
-                fragment.loadingIndicator.setVisibility(8);
+                // The error and loading views are hidden once the profile fragment has its
+                // identity.
+                fragment.errorLayout.setVisibility(View.GONE);
+                fragment.loadingIndicator.setVisibility(View.GONE);
                 break;
             }
             case 12: {

@@ -77,7 +77,7 @@ public class SegmentedControlFragment extends BaseFragment {
         radio1.setText(title1);
         if (title2 == null) {
             // Missing optional titles hide their button (GONE) and do not raise optionCount.
-            radio2.setVisibility(8);
+            radio2.setVisibility(View.GONE);
         }
         else {
             radio2.setText(title2);
@@ -85,7 +85,7 @@ public class SegmentedControlFragment extends BaseFragment {
         }
 
         if (title3 == null) {
-            radio3.setVisibility(8);
+            radio3.setVisibility(View.GONE);
         }
         else {
             radio3.setText(title3);

@@ -1,6 +1,7 @@
 package app.ui3;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.Button;
 
 import app.controls.ReportClickListener;
@@ -19,11 +20,10 @@ public final class StopManualTripDialogListener implements DialogInterface.OnCli
         switch(kind) {
             case 0:
                 DeferredAction action = this.holder;
-                // Stops the manual trip, clears its manual monitoring flag and hides the button. 8
-                // is View.GONE.
+                // Stops the manual trip, clears its manual monitoring flag and hides the button.
                 TLActivityManager.StopManualTrip(((TripDetailViews)((ReportClickListener)action.payload).tripViews).trip.getId());
                 ((TripDetailViews)((ReportClickListener)action.payload).tripViews).trip.setManualMonitoring(false);
-                ((Button)((ReportClickListener)action.payload).button).setVisibility(8);
+                ((Button)((ReportClickListener)action.payload).button).setVisibility(View.GONE);
             default:
         }
     }

@@ -104,10 +104,10 @@ public class VehiclesListFragment extends BaseFragment {
         }
 
         if (this.adapter.getCount() <= 0) {
-            this.titleView.setVisibility(8);
+            this.titleView.setVisibility(View.GONE);
         }
         else {
-            this.titleView.setVisibility(0);
+            this.titleView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -1,5 +1,7 @@
 package app.ui3;
 
+import android.view.View;
+
 public final class VisibilityToggler implements Runnable {
 
     public final int mode;
@@ -8,18 +10,17 @@ public final class VisibilityToggler implements Runnable {
 
     @Override
     public final void run() {
-        // 0 is View.VISIBLE and 8 is View.GONE. Mode 0 shows only the loading layout, and other
-        // modes show only the scroll view. The error view is hidden in both.
+        // Mode 0 shows only the loading layout, and other modes show only the scroll view. The error view is hidden in both.
         switch (mode) {
             case 0:
-                owner.scrollView.setVisibility(8);
-                owner.loadingLayout.setVisibility(0);
-                owner.errorView.setVisibility(8);
+                owner.scrollView.setVisibility(View.GONE);
+                owner.loadingLayout.setVisibility(View.VISIBLE);
+                owner.errorView.setVisibility(View.GONE);
                 return;
             default:
-                owner.scrollView.setVisibility(0);
-                owner.loadingLayout.setVisibility(8);
-                owner.errorView.setVisibility(8);
+                owner.scrollView.setVisibility(View.VISIBLE);
+                owner.loadingLayout.setVisibility(View.GONE);
+                owner.errorView.setVisibility(View.GONE);
                 return;
         }
     }
