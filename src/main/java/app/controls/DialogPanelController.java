@@ -92,8 +92,8 @@ public final class DialogPanelController {
         // A TypedArray must be recycled once it has been read.
         ta.recycle();
 
-        // Feature 1 is Window.FEATURE_NO_TITLE, which turns off the window's own title bar.
-        dialog.getDelegate().requestWindowFeature(1);
+        // Turns off the window's own title bar.
+        dialog.getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     /**

@@ -86,9 +86,9 @@ public class ConversationsListFragment extends BaseFragment implements DialogsLi
         noTeam.setTypeface(typeface);
         CharSequence noTeamTemplate = getResources().getString(R.string.fleet_contact_your_captain);
         SpannableStringBuilder builder = new SpannableStringBuilder((CharSequence) noTeamTemplate);
-        // Flag 2 is Pattern.CASE_INSENSITIVE. The resource text is compiled as a regex, so
-        // metacharacters in a translation change what matches.
-        Pattern p = Pattern.compile(getResources().getString(R.string.fleet_enter_activation_code), 2);
+        // The resource text is compiled as a regex, so metacharacters in a translation change
+        // what matches.
+        Pattern p = Pattern.compile(getResources().getString(R.string.fleet_enter_activation_code), Pattern.CASE_INSENSITIVE);
 
         Matcher m = p.matcher((CharSequence) noTeamTemplate);
         FleetsLinkSpan span = new FleetsLinkSpan(this, 1);

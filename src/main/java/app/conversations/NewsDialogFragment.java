@@ -3,6 +3,7 @@ package app.conversations;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,20 +60,19 @@ public class NewsDialogFragment extends BaseFragment {
         dateView = view.findViewById(R.id.dialogDate);
         lastMessageView = view.findViewById(R.id.dialogLastMessage);
         unreadBubble = view.findViewById(R.id.dialogUnreadBubble);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so these text sizes do not follow the user's font
-        // scale setting.
-        nameView.setTextSize(1, 18.0f);
+        // In dp, so these text sizes do not follow the user's font scale setting.
+        nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f);
         nameView.setTextColor(ColorResolver.resolve(requireContext(), R.color.dark_gray));
         nameView.setTypeface(regularTypeface);
         nameView.setText(getText(R.string.NewsAndAlerts));
-        lastMessageView.setTextSize(1, 15.0f);
+        lastMessageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0f);
         lastMessageView.setTextColor(ColorResolver.resolve(requireContext(), R.color.warm_grey));
         lastMessageView.setTypeface(regularTypeface);
-        dateView.setTextSize(1, 14.0f);
+        dateView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         dateView.setTextColor(ColorResolver.resolve(requireContext(), R.color.warm_grey_two));
         dateView.setTypeface(regularTypeface);
         ((GradientDrawable) unreadBubble.getBackground()).setColor(ColorResolver.resolve(requireContext(), R.color.red));
-        unreadBubble.setTextSize(1, 13.0f);
+        unreadBubble.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0f);
         unreadBubble.setTextColor(ColorResolver.resolve(requireContext(), R.color.white));
         unreadBubble.setTypeface(regularTypeface);
         // The bubble stays hidden until an unread count arrives. INVISIBLE keeps its space, so the

@@ -35,8 +35,7 @@ implements Runnable {
                 JobDetailActivity jobDetailActivity = (JobDetailActivity)((WeakReference)confirmDialogListener.argument).get();
                 if (jobDetailActivity == null) break;
                 jobDetailActivity.dismissProgressDialog();
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(jobDetailActivity, jobDetailActivity.getText(R.string.something_went_wrong), 0).show();
+                Toast.makeText(jobDetailActivity, jobDetailActivity.getText(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 break;
             }
         }

@@ -1,5 +1,6 @@
 package app.ui3;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.talvolia.R;
@@ -32,9 +33,9 @@ public final class ActivityRunnable implements Runnable {
                 return;
             default:
                 ((AddVehicleToJobFragment) this.owner.owner).dismissDialog();
-                Toast toast = Toast.makeText(((AddVehicleToJobFragment) this.owner.owner).getActivity(), ((AddVehicleToJobFragment) this.owner.owner).getText(R.string.error), 1);
-                // 17 is Gravity.CENTER, shifted 100px down. Duration 1 is Toast.LENGTH_LONG.
-                toast.setGravity(17, 0, 100);
+                Toast toast = Toast.makeText(((AddVehicleToJobFragment) this.owner.owner).getActivity(), ((AddVehicleToJobFragment) this.owner.owner).getText(R.string.error), Toast.LENGTH_LONG);
+                // Centred, shifted 100px down.
+                toast.setGravity(Gravity.CENTER, 0, 100);
                 toast.show();
                 return;
         }

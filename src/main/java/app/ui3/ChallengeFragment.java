@@ -2,6 +2,7 @@ package app.ui3;
 
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
@@ -63,9 +64,8 @@ public class ChallengeFragment extends BaseFragment {
         Matcher matcher = Pattern.compile(getResources().getString(R.string.team_join_a_team), Pattern.CASE_INSENSITIVE).matcher(text);
         FleetsLinkSpan linkSpan = new FleetsLinkSpan(this, 0);
         while (matcher.find()) {
-            // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge of a match
-            // does not become part of the link.
-            spannableStringBuilder.setSpan(linkSpan, matcher.start(), matcher.end(), 33);
+            // Text inserted at either edge of a match does not become part of the link.
+            spannableStringBuilder.setSpan(linkSpan, matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         this.messageView.setText(spannableStringBuilder);
         // Without LinkMovementMethod the clickable span would not receive taps.

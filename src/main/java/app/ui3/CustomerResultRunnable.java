@@ -1,5 +1,6 @@
 package app.ui3;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.talvolia.activities.CreateCustomerActivity;
@@ -26,9 +27,8 @@ public final class CustomerResultRunnable implements Runnable {
                     CreateCustomerActivity ui = (CreateCustomerActivity) view;
                     Intent intent = new Intent();
                     intent.putExtra("KEY_RESULT_BW_HUMAN_IDENTITY", this.identity);
-                    // -1 is Activity.RESULT_OK. The identity travels under
-                    // KEY_RESULT_BW_HUMAN_IDENTITY.
-                    ui.setResult(-1, intent);
+                    // The identity travels under KEY_RESULT_BW_HUMAN_IDENTITY.
+                    ui.setResult(Activity.RESULT_OK, intent);
                     ui.onBackPressed();
                 }
                 return;

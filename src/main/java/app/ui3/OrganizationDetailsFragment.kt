@@ -69,8 +69,7 @@ open class OrganizationDetailsFragment : BaseFragment() {
         val contactEmailTextView = view.findViewById<TextView>(R.id.contact_email)!!
         contactEmailTextView.typeface = regularTypeface
         contactEmailTextView.linksClickable = true
-        // Mask 2 is Linkify.EMAIL_ADDRESSES.
-        contactEmailTextView.autoLinkMask = 2
+        contactEmailTextView.autoLinkMask = Linkify.EMAIL_ADDRESSES
         contactEmailTextView.text = selectedOrg.contactEmail ?: ""
 
         val clientConfig = getSigninService().clientConfig

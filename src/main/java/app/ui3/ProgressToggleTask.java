@@ -1,5 +1,6 @@
 package app.ui3;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -25,8 +26,8 @@ public final class ProgressToggleTask implements Runnable {
                 owner.owner.loadingIndicator.setVisibility(View.GONE);
                 owner.owner.recyclerView.setVisibility(View.VISIBLE);
                 Toast toast = Toast.makeText(owner.owner.getActivity(), owner.owner.getText(R.string.error), Toast.LENGTH_LONG);
-                // 17 is Gravity.CENTER, shifted 100 px down.
-                toast.setGravity(17, 0, 100);
+                // Centred, shifted 100 px down.
+                toast.setGravity(Gravity.CENTER, 0, 100);
                 toast.show();
         }
     }

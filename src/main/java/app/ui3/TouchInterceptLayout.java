@@ -28,17 +28,17 @@ public final class TouchInterceptLayout extends FrameLayout {
     public final boolean dispatchTouchEvent(MotionEvent ev) {
         int action = ev.getAction();
         switch (action) {
-            // 0 is MotionEvent.ACTION_DOWN. From the press on, the list may not intercept, so
-            // drags reach this layer's children.
-            case 0:
+            // From the press on, the list may not intercept, so drags reach this layer's
+            // children.
+            case MotionEvent.ACTION_DOWN:
                 ListView listView = (ListView) owner.mapHelper.listHost.listViewRef.get();
                 if (listView != null) {
                     listView.requestDisallowInterceptTouchEvent(true);
                 }
                 break;
-            // 1 is MotionEvent.ACTION_UP, which lets the list intercept again. Other actions,
-            // including cancel, leave the request as it is. A null list is skipped.
-            case 1:
+            // Release lets the list intercept again. Other actions, including cancel, leave the
+            // request as it is. A null list is skipped.
+            case MotionEvent.ACTION_UP:
                 ListView listView2 = (ListView) owner.mapHelper.listHost.listViewRef.get();
                 if (listView2 != null) {
                     listView2.requestDisallowInterceptTouchEvent(false);

@@ -201,13 +201,12 @@ class TaskRunnable(val id: Int, val payload: Any?) : Runnable {
             }
             8 -> {
                 val typeHandler = payload as MultiTypeHandler
-                // A duration of 1 is Toast.LENGTH_LONG.
                 Toast.makeText(
                     ((typeHandler.owner as MediaSender).owner as MessagesFragment).activity,
                     ((typeHandler.owner as MediaSender).owner as MessagesFragment).getString(
                         R.string.AddAttachmentError
                     ),
-                    1
+                    Toast.LENGTH_LONG
                 ).show()
             }
             9 -> {

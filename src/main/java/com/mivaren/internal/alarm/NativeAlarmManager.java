@@ -139,8 +139,7 @@ public final class NativeAlarmManager {
         this.start = System.currentTimeMillis();
         this.pid = android.os.Process.myPid();
         this.cpuMgr = cpuManager;
-        // -2 is Process.THREAD_PRIORITY_FOREGROUND.
-        HandlerThread handlerThread = new HandlerThread(TAG, -2);
+        HandlerThread handlerThread = new HandlerThread(TAG, android.os.Process.THREAD_PRIORITY_FOREGROUND);
         this.shortTermTimerThread = handlerThread;
         handlerThread.start();
         this.shortTermHandler = new Handler(this.shortTermTimerThread.getLooper());
