@@ -3,6 +3,7 @@ package app.content
 import android.content.Context
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
+import androidx.room.util.getColumnIndexOrThrow
 import com.talvolia.messaging.db.MessagingDB
 import com.talvolia.messaging.twilio.TwilioNotificationReceiver
 import com.twilio.conversations.Conversation
@@ -10,7 +11,6 @@ import androidx.room.util.query as dbQuery
 import app.service.CallbackRelay
 import app.service.ChatService
 import app.service.MessagesListener
-import kotlin.jvm.internal.i_2
 import app.core.LoadListener
 import app.core.ValueHolder
 import app.notification.PushMessage
@@ -97,14 +97,14 @@ class ConversationTask : Runnable {
                 db.assertNotSuspendingTransaction()
                 val cursor = dbQuery(db, query, false)
                 val users = try {
-                    val idIndex = i_2.m(cursor, "id")
-                    val nameIndex = i_2.m(cursor, "name")
-                    val avatarIndex = i_2.m(cursor, "avatar_url")
-                    val initialsIndex = i_2.m(cursor, "initials")
-                    val onlineIndex = i_2.m(cursor, "is_online")
-                    val meIndex = i_2.m(cursor, "is_me")
-                    val botIndex = i_2.m(cursor, "is_bot")
-                    val shortNameIndex = i_2.m(cursor, "short_name")
+                    val idIndex = getColumnIndexOrThrow(cursor, "id")
+                    val nameIndex = getColumnIndexOrThrow(cursor, "name")
+                    val avatarIndex = getColumnIndexOrThrow(cursor, "avatar_url")
+                    val initialsIndex = getColumnIndexOrThrow(cursor, "initials")
+                    val onlineIndex = getColumnIndexOrThrow(cursor, "is_online")
+                    val meIndex = getColumnIndexOrThrow(cursor, "is_me")
+                    val botIndex = getColumnIndexOrThrow(cursor, "is_bot")
+                    val shortNameIndex = getColumnIndexOrThrow(cursor, "short_name")
                     val list = ArrayList<ContactName>(cursor.count)
                     while (cursor.moveToNext()) {
                         val id = if (cursor.isNull(idIndex)) null else cursor.getString(idIndex)

@@ -4,9 +4,9 @@ import androidx.room.RoomDatabase
 import androidx.room.EntityDeletionOrUpdateAdapter
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomSQLiteQuery
+import androidx.room.util.getColumnIndexOrThrow
 import com.talvolia.messaging.db.MessagingDB
 import androidx.room.util.query as dbQuery
-import kotlin.jvm.internal.i_2
 
 /**
  * kind picks the branch and fixes the payload type: 0 and 6 or above take a ConversationTask, 1 a
@@ -113,14 +113,14 @@ class DatabaseTask(@JvmField val kind: Int, @JvmField val payload: Any?) : Runna
                 userDb.assertNotSuspendingTransaction()
                 val cursor = dbQuery(userDb, query, false)
                 val users = try {
-                    val idIndex = i_2.m(cursor, "id")
-                    val nameIndex = i_2.m(cursor, "name")
-                    val avatarIndex = i_2.m(cursor, "avatar_url")
-                    val initialsIndex = i_2.m(cursor, "initials")
-                    val onlineIndex = i_2.m(cursor, "is_online")
-                    val meIndex = i_2.m(cursor, "is_me")
-                    val botIndex = i_2.m(cursor, "is_bot")
-                    val shortNameIndex = i_2.m(cursor, "short_name")
+                    val idIndex = getColumnIndexOrThrow(cursor, "id")
+                    val nameIndex = getColumnIndexOrThrow(cursor, "name")
+                    val avatarIndex = getColumnIndexOrThrow(cursor, "avatar_url")
+                    val initialsIndex = getColumnIndexOrThrow(cursor, "initials")
+                    val onlineIndex = getColumnIndexOrThrow(cursor, "is_online")
+                    val meIndex = getColumnIndexOrThrow(cursor, "is_me")
+                    val botIndex = getColumnIndexOrThrow(cursor, "is_bot")
+                    val shortNameIndex = getColumnIndexOrThrow(cursor, "short_name")
                     val list = ArrayList<ContactName>(cursor.count)
                     while (cursor.moveToNext()) {
                         val id = if (cursor.isNull(idIndex)) null else cursor.getString(idIndex)
@@ -215,12 +215,12 @@ class DatabaseTask(@JvmField val kind: Int, @JvmField val payload: Any?) : Runna
                 (dialogDao.database as RoomDatabase).assertNotSuspendingTransaction()
                 val cursor = dbQuery(dialogDao.database as RoomDatabase, query, false)
                 val dialogs = try {
-                    val idIndex = i_2.m(cursor, "id")
-                    val titleIndex = i_2.m(cursor, "title")
-                    val unreadIndex = i_2.m(cursor, "unread_count")
-                    val announcementIndex = i_2.m(cursor, "announcement")
-                    val ownerIndex = i_2.m(cursor, "owner")
-                    val lastDateIndex = i_2.m(cursor, "last_message_date")
+                    val idIndex = getColumnIndexOrThrow(cursor, "id")
+                    val titleIndex = getColumnIndexOrThrow(cursor, "title")
+                    val unreadIndex = getColumnIndexOrThrow(cursor, "unread_count")
+                    val announcementIndex = getColumnIndexOrThrow(cursor, "announcement")
+                    val ownerIndex = getColumnIndexOrThrow(cursor, "owner")
+                    val lastDateIndex = getColumnIndexOrThrow(cursor, "last_message_date")
                     val list = ArrayList<DialogEntity>(cursor.count)
                     while (cursor.moveToNext()) {
                         val id = if (cursor.isNull(idIndex)) null else cursor.getString(idIndex)

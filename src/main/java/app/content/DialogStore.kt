@@ -3,6 +3,7 @@ package app.content
 import android.os.Handler
 import android.os.Looper
 import android.util.LongSparseArray
+import androidx.room.util.getColumnIndexOrThrow
 import app.core.Dispatcher
 import app.files.ZipUtils
 import app.service.JobMapCallback
@@ -21,7 +22,6 @@ import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.util.zip.ZipOutputStream
-import kotlin.jvm.internal.i_2
 
 /**
  * Each constructor stores different types in the four fields, and each method casts them back.
@@ -107,12 +107,12 @@ open class DialogStore : BackgroundTask, JobMapCallback {
         (database as RoomDatabase).assertNotSuspendingTransaction()
         val cursor = dbQuery(database as RoomDatabase, statement, false)
         try {
-            val eid = i_2.m(cursor, "id")
-            val title = i_2.m(cursor, "title")
-            val ucount = i_2.m(cursor, "unread_count")
-            val announcement = i_2.m(cursor, "announcement")
-            val owner = i_2.m(cursor, "owner")
-            val lastMessageDate = i_2.m(cursor, "last_message_date")
+            val eid = getColumnIndexOrThrow(cursor, "id")
+            val title = getColumnIndexOrThrow(cursor, "title")
+            val ucount = getColumnIndexOrThrow(cursor, "unread_count")
+            val announcement = getColumnIndexOrThrow(cursor, "announcement")
+            val owner = getColumnIndexOrThrow(cursor, "owner")
+            val lastMessageDate = getColumnIndexOrThrow(cursor, "last_message_date")
             var value: DialogEntity? = null
             if (cursor.moveToFirst()) {
                 val tmpD = DialogEntity(

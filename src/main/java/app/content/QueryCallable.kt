@@ -2,9 +2,9 @@ package app.content
 
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.query as dbQuery
 import java.util.concurrent.Callable
-import kotlin.jvm.internal.i_2
 
 /**
  * Runs the prepared statement against owner.database. Kinds 0 and 2 return every row as a list;
@@ -35,12 +35,12 @@ class QueryCallable(
             1 -> {
                 val cursor = dbQuery(owner.database as RoomDatabase, statement, false)
                 try {
-                    val eid = i_2.m(cursor, "id")
-                    val title = i_2.m(cursor, "title")
-                    val ucount = i_2.m(cursor, "unread_count")
-                    val announcement = i_2.m(cursor, "announcement")
-                    val owner0 = i_2.m(cursor, "owner")
-                    val lastMessageDate = i_2.m(cursor, "last_message_date")
+                    val eid = getColumnIndexOrThrow(cursor, "id")
+                    val title = getColumnIndexOrThrow(cursor, "title")
+                    val ucount = getColumnIndexOrThrow(cursor, "unread_count")
+                    val announcement = getColumnIndexOrThrow(cursor, "announcement")
+                    val owner0 = getColumnIndexOrThrow(cursor, "owner")
+                    val lastMessageDate = getColumnIndexOrThrow(cursor, "last_message_date")
                     var res: DialogEntity? = null
                     // Booleans are stored as integers, and any non-zero value counts as true. id
                     // and title may be null; the other columns are read without null checks.
@@ -68,12 +68,12 @@ class QueryCallable(
             else -> {
                 val cursor = dbQuery(owner.database as RoomDatabase, statement, false)
                 try {
-                    val eid = i_2.m(cursor, "id")
-                    val title = i_2.m(cursor, "title")
-                    val ucount = i_2.m(cursor, "unread_count")
-                    val announcement = i_2.m(cursor, "announcement")
-                    val owner = i_2.m(cursor, "owner")
-                    val lastMessageDate = i_2.m(cursor, "last_message_date")
+                    val eid = getColumnIndexOrThrow(cursor, "id")
+                    val title = getColumnIndexOrThrow(cursor, "title")
+                    val ucount = getColumnIndexOrThrow(cursor, "unread_count")
+                    val announcement = getColumnIndexOrThrow(cursor, "announcement")
+                    val owner = getColumnIndexOrThrow(cursor, "owner")
+                    val lastMessageDate = getColumnIndexOrThrow(cursor, "last_message_date")
                     var res: DialogEntity? = null
                     if (cursor.moveToFirst()) {
                         val tmpD = DialogEntity(
@@ -99,12 +99,12 @@ class QueryCallable(
             0 -> {
                 val cursor = dbQuery(owner.database as RoomDatabase, statement, false)
                 try {
-                    val eid = i_2.m(cursor, "id")
-                    val title = i_2.m(cursor, "title")
-                    val ucount = i_2.m(cursor, "unread_count")
-                    val announcement = i_2.m(cursor, "announcement")
-                    val owner = i_2.m(cursor, "owner")
-                    val lastMessageDate = i_2.m(cursor, "last_message_date")
+                    val eid = getColumnIndexOrThrow(cursor, "id")
+                    val title = getColumnIndexOrThrow(cursor, "title")
+                    val ucount = getColumnIndexOrThrow(cursor, "unread_count")
+                    val announcement = getColumnIndexOrThrow(cursor, "announcement")
+                    val owner = getColumnIndexOrThrow(cursor, "owner")
+                    val lastMessageDate = getColumnIndexOrThrow(cursor, "last_message_date")
                     // The list is presized to the row count, so no resizing happens while rows are
                     // added.
                     val res = ArrayList<DialogEntity>(cursor.count)
@@ -130,12 +130,12 @@ class QueryCallable(
             else -> {
                 val cursor = dbQuery(owner.database as RoomDatabase, statement, false)
                 try {
-                    val eid = i_2.m(cursor, "id")
-                    val title = i_2.m(cursor, "title")
-                    val ucount = i_2.m(cursor, "unread_count")
-                    val announcement = i_2.m(cursor, "announcement")
-                    val owner = i_2.m(cursor, "owner")
-                    val lastMessageDate = i_2.m(cursor, "last_message_date")
+                    val eid = getColumnIndexOrThrow(cursor, "id")
+                    val title = getColumnIndexOrThrow(cursor, "title")
+                    val ucount = getColumnIndexOrThrow(cursor, "unread_count")
+                    val announcement = getColumnIndexOrThrow(cursor, "announcement")
+                    val owner = getColumnIndexOrThrow(cursor, "owner")
+                    val lastMessageDate = getColumnIndexOrThrow(cursor, "last_message_date")
                     val res = ArrayList<DialogEntity>(cursor.count)
                     while (cursor.moveToNext()) {
                         val tmpD = DialogEntity(

@@ -2,8 +2,8 @@ package app.content
 
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.query as dbQuery
-import kotlin.jvm.internal.i_2
 import java.util.concurrent.Callable
 
 /**
@@ -24,14 +24,14 @@ class QueryCallable2(source: Any, query: RoomSQLiteQuery, kind: Int) : Callable<
         // Only the cursor is closed here. The query stays open, so call() can run it again.
         val cursor = dbQuery(database as RoomDatabase, query, false)
         try {
-            val idIndex = i_2.m(cursor, "id")
-            val nameIndex = i_2.m(cursor, "name")
-            val avatarIndex = i_2.m(cursor, "avatar_url")
-            val initialsIndex = i_2.m(cursor, "initials")
-            val onlineIndex = i_2.m(cursor, "is_online")
-            val meIndex = i_2.m(cursor, "is_me")
-            val botIndex = i_2.m(cursor, "is_bot")
-            val shortNameIndex = i_2.m(cursor, "short_name")
+            val idIndex = getColumnIndexOrThrow(cursor, "id")
+            val nameIndex = getColumnIndexOrThrow(cursor, "name")
+            val avatarIndex = getColumnIndexOrThrow(cursor, "avatar_url")
+            val initialsIndex = getColumnIndexOrThrow(cursor, "initials")
+            val onlineIndex = getColumnIndexOrThrow(cursor, "is_online")
+            val meIndex = getColumnIndexOrThrow(cursor, "is_me")
+            val botIndex = getColumnIndexOrThrow(cursor, "is_bot")
+            val shortNameIndex = getColumnIndexOrThrow(cursor, "short_name")
             val items = ArrayList<ContactName>(cursor.count)
             while (cursor.moveToNext()) {
                 val id = if (cursor.isNull(idIndex)) null else cursor.getString(idIndex)
@@ -58,14 +58,14 @@ class QueryCallable2(source: Any, query: RoomSQLiteQuery, kind: Int) : Callable<
                 // Single user or null when the query has no row
                 val cursor = dbQuery((source as UserDao).database as RoomDatabase, query, false)
                 try {
-                    val idIndex = i_2.m(cursor, "id")
-                    val nameIndex = i_2.m(cursor, "name")
-                    val avatarIndex = i_2.m(cursor, "avatar_url")
-                    val initialsIndex = i_2.m(cursor, "initials")
-                    val onlineIndex = i_2.m(cursor, "is_online")
-                    val meIndex = i_2.m(cursor, "is_me")
-                    val botIndex = i_2.m(cursor, "is_bot")
-                    val shortNameIndex = i_2.m(cursor, "short_name")
+                    val idIndex = getColumnIndexOrThrow(cursor, "id")
+                    val nameIndex = getColumnIndexOrThrow(cursor, "name")
+                    val avatarIndex = getColumnIndexOrThrow(cursor, "avatar_url")
+                    val initialsIndex = getColumnIndexOrThrow(cursor, "initials")
+                    val onlineIndex = getColumnIndexOrThrow(cursor, "is_online")
+                    val meIndex = getColumnIndexOrThrow(cursor, "is_me")
+                    val botIndex = getColumnIndexOrThrow(cursor, "is_bot")
+                    val shortNameIndex = getColumnIndexOrThrow(cursor, "short_name")
                     var result: ContactName? = null
                     // Only the first row is read, and any further rows are ignored.
                     if (cursor.moveToFirst()) {

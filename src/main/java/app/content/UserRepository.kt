@@ -3,8 +3,8 @@ package app.content
 import androidx.collection.ArrayMap
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
+import androidx.room.util.getColumnIndex
 import androidx.room.util.query as dbQuery
-import kotlin.jvm.internal.i_2
 
 /**
  * Loads the users that messages refer to (the message queries' user relation).
@@ -78,7 +78,7 @@ open class UserRepository(@JvmField val database: RoomDatabase) {
 
         val _cursor = dbQuery(database, _statement, false)
         try {
-            val _cursorIndexOfId = i_2.l(_cursor, "id")
+            val _cursorIndexOfId = getColumnIndex(_cursor, "id")
             // If the id column is missing, nothing is attached.
             if (_cursorIndexOfId != -1) {
                 while (_cursor.moveToNext()) {

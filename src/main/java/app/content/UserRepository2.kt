@@ -1,5 +1,6 @@
 package app.content
 
+import androidx.room.util.getColumnIndexOrThrow
 import app.service.OrganizationCallback
 import android.content.Context
 import android.database.Cursor
@@ -13,7 +14,6 @@ import com.mivaren.apis.TLFleetManager
 import com.mivaren.apis.util.TLDiag
 import app.ui3.ResultDispatcher2
 import download.DownloadListener
-import kotlin.jvm.internal.i_2
 import app.core.KeysetRegistry
 import app.core.MultiTypeHandler
 
@@ -74,14 +74,14 @@ open class UserRepository2 : StringResultCallback, DownloadListener {
         db.assertNotSuspendingTransaction()
         val _cursor: Cursor = dbQuery(db, _statement, false)
         try {
-            val _columnIndexOfId: Int = i_2.m(_cursor, "id")
-            val _columnIndexOfName: Int = i_2.m(_cursor, "name")
-            val _columnIndexOfAvatarUrl: Int = i_2.m(_cursor, "avatar_url")
-            val _columnIndexOfInitials: Int = i_2.m(_cursor, "initials")
-            val _columnIndexOfIsOnline: Int = i_2.m(_cursor, "is_online")
-            val _columnIndexOfIsMe: Int = i_2.m(_cursor, "is_me")
-            val _columnIndexOfIsBot: Int = i_2.m(_cursor, "is_bot")
-            val _columnIndexOfShortName: Int = i_2.m(_cursor, "short_name")
+            val _columnIndexOfId: Int = getColumnIndexOrThrow(_cursor, "id")
+            val _columnIndexOfName: Int = getColumnIndexOrThrow(_cursor, "name")
+            val _columnIndexOfAvatarUrl: Int = getColumnIndexOrThrow(_cursor, "avatar_url")
+            val _columnIndexOfInitials: Int = getColumnIndexOrThrow(_cursor, "initials")
+            val _columnIndexOfIsOnline: Int = getColumnIndexOrThrow(_cursor, "is_online")
+            val _columnIndexOfIsMe: Int = getColumnIndexOrThrow(_cursor, "is_me")
+            val _columnIndexOfIsBot: Int = getColumnIndexOrThrow(_cursor, "is_bot")
+            val _columnIndexOfShortName: Int = getColumnIndexOrThrow(_cursor, "short_name")
             var _result: ContactName?
             if (_cursor.moveToFirst()) {
                 val _tmpId: String?

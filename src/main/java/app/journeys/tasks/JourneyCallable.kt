@@ -1,5 +1,6 @@
 package app.journeys.tasks
 
+import androidx.room.util.getColumnIndexOrThrow
 import app.service.DatabaseService
 import app.service.LocalDataTask
 import app.services.LoadResult
@@ -39,13 +40,13 @@ class JourneyCallable : Callable<Any?> {
                 var addrTask: AddressUpdateTask? = null
                 val cursor = dbQuery((owner as JourneyStore).db, (argument as RoomSQLiteQuery), false, null)
                 try {
-                    val idIndex = kotlin.jvm.internal.i_2.m(cursor, "id")
-                    val nameIndex = kotlin.jvm.internal.i_2.m(cursor, "name")
-                    val extIdIndex = kotlin.jvm.internal.i_2.m(cursor, "extId")
-                    val distanceIndex = kotlin.jvm.internal.i_2.m(cursor, "distance")
-                    val durationIndex = kotlin.jvm.internal.i_2.m(cursor, "duration")
-                    val idxIndex = kotlin.jvm.internal.i_2.m(cursor, "idx")
-                    val cacheIndex = kotlin.jvm.internal.i_2.m(cursor, "cache")
+                    val idIndex = getColumnIndexOrThrow(cursor, "id")
+                    val nameIndex = getColumnIndexOrThrow(cursor, "name")
+                    val extIdIndex = getColumnIndexOrThrow(cursor, "extId")
+                    val distanceIndex = getColumnIndexOrThrow(cursor, "distance")
+                    val durationIndex = getColumnIndexOrThrow(cursor, "duration")
+                    val idxIndex = getColumnIndexOrThrow(cursor, "idx")
+                    val cacheIndex = getColumnIndexOrThrow(cursor, "cache")
                     // An empty result returns null. Rows after the first are ignored.
                     if (cursor.moveToFirst()) {
                         addrTask = AddressUpdateTask(
@@ -66,13 +67,13 @@ class JourneyCallable : Callable<Any?> {
             1 -> {
                 val cursor = dbQuery((owner as JourneyStore).db, (argument as RoomSQLiteQuery), false, null)
                 try {
-                    val idIndex = kotlin.jvm.internal.i_2.m(cursor, "id")
-                    val nameIndex = kotlin.jvm.internal.i_2.m(cursor, "name")
-                    val extIdIndex = kotlin.jvm.internal.i_2.m(cursor, "extId")
-                    val distanceIndex = kotlin.jvm.internal.i_2.m(cursor, "distance")
-                    val durationIndex = kotlin.jvm.internal.i_2.m(cursor, "duration")
-                    val idxIndex = kotlin.jvm.internal.i_2.m(cursor, "idx")
-                    val cacheIndex = kotlin.jvm.internal.i_2.m(cursor, "cache")
+                    val idIndex = getColumnIndexOrThrow(cursor, "id")
+                    val nameIndex = getColumnIndexOrThrow(cursor, "name")
+                    val extIdIndex = getColumnIndexOrThrow(cursor, "extId")
+                    val distanceIndex = getColumnIndexOrThrow(cursor, "distance")
+                    val durationIndex = getColumnIndexOrThrow(cursor, "duration")
+                    val idxIndex = getColumnIndexOrThrow(cursor, "idx")
+                    val cacheIndex = getColumnIndexOrThrow(cursor, "cache")
                     return ArrayList<AddressUpdateTask>(cursor.count).apply {
                         while (cursor.moveToNext()) {
                             val item =

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.lifecycle.u0_2
+import androidx.room.util.getColumnIndexOrThrow
 import app.tasks.ListAdapterHolder
 import app.conversations.MessagesFragment
 import app.core.ListenerDispatcher
@@ -79,12 +80,12 @@ class TaskRunnable(val id: Int, val payload: Any?) : Runnable {
                             journeyPointDao.db.assertNotSuspendingTransaction()
                             val cursor = dbQuery(journeyPointDao.db, query, false, null)
                             val points = try {
-                                val journeyIdIndex = kotlin.jvm.internal.i_2.m(cursor, "journey_id")
-                                val idxIndex = kotlin.jvm.internal.i_2.m(cursor, "idx")
-                                val latIndex = kotlin.jvm.internal.i_2.m(cursor, "lat")
-                                val lngIndex = kotlin.jvm.internal.i_2.m(cursor, "lng")
-                                val addressIndex = kotlin.jvm.internal.i_2.m(cursor, "address")
-                                val typeIndex = kotlin.jvm.internal.i_2.m(cursor, "type")
+                                val journeyIdIndex = getColumnIndexOrThrow(cursor, "journey_id")
+                                val idxIndex = getColumnIndexOrThrow(cursor, "idx")
+                                val latIndex = getColumnIndexOrThrow(cursor, "lat")
+                                val lngIndex = getColumnIndexOrThrow(cursor, "lng")
+                                val addressIndex = getColumnIndexOrThrow(cursor, "address")
+                                val typeIndex = getColumnIndexOrThrow(cursor, "type")
                                 val rows = ArrayList<GeoFenceRow>(cursor.count)
                                 while (cursor.moveToNext()) {
                                     // The stored type is used as an index into PointType.values().
@@ -137,12 +138,12 @@ class TaskRunnable(val id: Int, val payload: Any?) : Runnable {
                             journeyPointDao3.db.assertNotSuspendingTransaction()
                             val cursor2 = dbQuery(journeyPointDao3.db, query2, false, null)
                             val points2 = try {
-                                val journeyIdIndex = kotlin.jvm.internal.i_2.m(cursor2, "journey_id")
-                                val idxIndex = kotlin.jvm.internal.i_2.m(cursor2, "idx")
-                                val latIndex = kotlin.jvm.internal.i_2.m(cursor2, "lat")
-                                val lngIndex = kotlin.jvm.internal.i_2.m(cursor2, "lng")
-                                val addressIndex = kotlin.jvm.internal.i_2.m(cursor2, "address")
-                                val typeIndex = kotlin.jvm.internal.i_2.m(cursor2, "type")
+                                val journeyIdIndex = getColumnIndexOrThrow(cursor2, "journey_id")
+                                val idxIndex = getColumnIndexOrThrow(cursor2, "idx")
+                                val latIndex = getColumnIndexOrThrow(cursor2, "lat")
+                                val lngIndex = getColumnIndexOrThrow(cursor2, "lng")
+                                val addressIndex = getColumnIndexOrThrow(cursor2, "address")
+                                val typeIndex = getColumnIndexOrThrow(cursor2, "type")
                                 val rows = ArrayList<GeoFenceRow>(cursor2.count)
                                 while (cursor2.moveToNext()) {
                                     rows.add(GeoFenceRow(if (cursor2.isNull(journeyIdIndex)) null else cursor2.getString(journeyIdIndex), PointType.values()[(if (cursor2.isNull(typeIndex)) null else cursor2.getInt(typeIndex))!!], cursor2.getLong(idxIndex), cursor2.getDouble(latIndex), cursor2.getDouble(lngIndex), if (cursor2.isNull(addressIndex)) null else cursor2.getString(addressIndex)))

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
@@ -22,8 +21,6 @@ import com.talvolia.activities.SettingsActivity;
 import com.talvolia.activities.StatusActivity;
 import com.talvolia.activities.TripsActivity;
 import com.talvolia.messaging.ui.activity.ConversationsListActivity;
-
-import java.util.Arrays;
 
 /**
  * App helpers the minifier placed in this package (Kotlin forbids declarations here, so this is
@@ -62,30 +59,6 @@ public class i_2 implements ViewPropertyAnimatorListener {
     /** The value, or the fallback when the value is null or empty. */
     public static String C(String value, String fallback) {
         return t(value) ? fallback : value;
-    }
-
-    /** The column's index, also under its back-quoted name; -1 when it is absent. */
-    public static int l(Cursor cursor, String name) {
-        int index = cursor.getColumnIndex(name);
-        if (index >= 0) {
-            return index;
-        }
-        return cursor.getColumnIndex("`" + name + "`");
-    }
-
-    /** The column's index; a missing column is an error naming the columns there are. */
-    public static int m(Cursor cursor, String name) {
-        int index = l(cursor, name);
-        if (index >= 0) {
-            return index;
-        }
-        String available;
-        try {
-            available = Arrays.toString(cursor.getColumnNames());
-        } catch (Exception e) {
-            available = "";
-        }
-        throw new IllegalArgumentException("column '" + name + "' does not exist. Available columns: " + available);
     }
 
     /** Tells the user that something went wrong. */
