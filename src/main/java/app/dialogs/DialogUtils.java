@@ -537,10 +537,6 @@ public final class DialogUtils {
         return corners;
     }
 
-    public static ArrayList<TLPoint> copyPoints(List<TLPoint> points) {
-        return boundingPoints(points);
-    }
-
     /**
      * Looks up the street address of point off the main thread and hands the first address line
      * to callback on the main thread; no point, no geocoder or no result ends in onDismiss.

@@ -124,8 +124,8 @@ public class BWTrip {
         TimeZone endTimeZone = TimeZone.getDefault();
         PointList mapPoints = getMapPointsSF();
         // bounding corners of the route: north-east first, then south-west
-        ArrayList<TLPoint> bounds = DialogUtils.copyPoints(mapPoints);
-        // Reads index 0 and 1, so copyPoints must return at least two entries or this throws
+        ArrayList<TLPoint> bounds = DialogUtils.boundingPoints(mapPoints);
+        // Reads index 0 and 1, so boundingPoints must return at least two entries or this throws
         // IndexOutOfBoundsException.
         double northEastLat = bounds.get(0).Latitude();
         double northEastLng = bounds.get(0).Longitude();
