@@ -59,8 +59,7 @@ public final class ScoreReportListener implements TLQueryListener, TLQueryListen
         // Only the first report is cached. An empty result keeps the previous cache, and the
         // callback still receives loadCachedReport().
         if (reportList.size() > 0) {
-            Integer pos = 0;
-            TLDrivingScoreReport report = reportList.get(pos);
+            TLDrivingScoreReport report = reportList.get(0);
             reportBW = new BWScoreReport(report, scoreManager.scoreCache.isScoreEcoAsPrimary(), scoreManager.scoreCache.isScoreEcoGHGAsEco());
 
             scoreManager.cacheReport(reportBW);
@@ -90,8 +89,7 @@ public final class ScoreReportListener implements TLQueryListener, TLQueryListen
             }
             return;
         }
-        Integer pos = 0;
-        ScoreReportLafargePersonal start = ivmsScores.get(pos);
+        ScoreReportLafargePersonal start = ivmsScores.get(0);
 
         // The converted list travels with the relay under tag 15.
         TLFleetManager.QueryIvmsScoresGroup(start.getWeek(), new CallbackRelay(15, this, ivmsScores));

@@ -21,7 +21,6 @@ import app.ui3.BaseFragment;
 import app.ui3.IdentifiedRef;
 import app.ui3.MainThreadTask;
 import app.ui3.ScoreGroupPagerTask;
-import app.ui3.ManualTripController;
 import app.ui3.ScoreFragment;
 import app.ui4.Background;
 import app.ui4.UnitSystem;
@@ -63,9 +62,7 @@ public final class TripService implements ManagedService {
             synchronized (tripCache) {
                 for (IdentifiedRef identifiedRef : (Collection<IdentifiedRef>) tripCache.values()) {
                     if (identifiedRef != null) {
-                        int flags = ManualTripController.DEFAULT_STATE;
                         BaseFragment fragment = identifiedRef.fragment;
-                        fragment.getClass();
                         // Each list is updated through its fragment's runOnUi. Null cache entries are
                         // skipped.
                         fragment.runOnUi(new MainThreadTask(15, fragment, driveId));
