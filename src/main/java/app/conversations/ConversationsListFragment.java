@@ -85,12 +85,12 @@ public class ConversationsListFragment extends BaseFragment implements DialogsLi
         TextView noTeam = view.findViewById(R.id.text_view_no_team);
         noTeam.setTypeface(typeface);
         CharSequence noTeamTemplate = getResources().getString(R.string.fleet_contact_your_captain);
-        SpannableStringBuilder builder = new SpannableStringBuilder((CharSequence) noTeamTemplate);
+        SpannableStringBuilder builder = new SpannableStringBuilder(noTeamTemplate);
         // The resource text is compiled as a regex, so metacharacters in a translation change
         // what matches.
         Pattern p = Pattern.compile(getResources().getString(R.string.fleet_enter_activation_code), Pattern.CASE_INSENSITIVE);
 
-        Matcher m = p.matcher((CharSequence) noTeamTemplate);
+        Matcher m = p.matcher(noTeamTemplate);
         FleetsLinkSpan span = new FleetsLinkSpan(this, 1);
         while (m.find()) {
             // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not pulled

@@ -2,7 +2,6 @@ package app.ui3;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.Button;
 
 import app.controls.ReportClickListener;
 
@@ -21,9 +20,9 @@ public final class StopManualTripDialogListener implements DialogInterface.OnCli
             case 0:
                 DeferredAction action = this.holder;
                 // Stops the manual trip, clears its manual monitoring flag and hides the button.
-                TLActivityManager.StopManualTrip(((TripDetailViews)((ReportClickListener)action.payload).tripViews).trip.getId());
-                ((TripDetailViews)((ReportClickListener)action.payload).tripViews).trip.setManualMonitoring(false);
-                ((Button)((ReportClickListener)action.payload).button).setVisibility(View.GONE);
+                TLActivityManager.StopManualTrip(((ReportClickListener)action.payload).tripViews.trip.getId());
+                ((ReportClickListener)action.payload).tripViews.trip.setManualMonitoring(false);
+                ((ReportClickListener)action.payload).button.setVisibility(View.GONE);
             default:
         }
     }
