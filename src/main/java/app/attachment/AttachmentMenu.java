@@ -230,7 +230,7 @@ public final class AttachmentMenu {
         }
         File file = null;
         File externalFilesDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        String strB = androidx.activity.d_2.h("camera_", new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.US).format(new Date()), "_");
+        String strB = "camera_" + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.US).format(new Date()) + "_";
         try {
             // createTempFile adds a unique suffix, so two shots in the same second still get
             // separate files.

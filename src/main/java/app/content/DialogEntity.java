@@ -82,7 +82,7 @@ public final class DialogEntity implements IDialog<MessageAttachments> {
             String displayName = contactName.isMe ? "" : useShortNames ? contactName.shortName : contactName.getDisplayName();
             // Empty names are skipped, so the current user adds no stray separator and the first
             // kept name has none in front of it.
-            result = !result.isEmpty() ? displayName.isEmpty() ? result : androidx.activity.d_2.z(result, ", ", displayName) : displayName;
+            result = !result.isEmpty() ? displayName.isEmpty() ? result : result + ", " + displayName : displayName;
         }
         return result;
     }

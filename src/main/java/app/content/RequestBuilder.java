@@ -204,7 +204,7 @@ public final class RequestBuilder implements JobMapCallback, StringResultCallbac
      * cancelled.
      */
     public final String extractTagText(String str, String str2) {
-        String pattern = androidx.activity.d_2.i("<", str, "(.*?)>(.*?)</", str, ">");
+        String pattern = "<" + str + "(.*?)>(.*?)</" + str + ">";
         String str4 = "";
         ArrayList<String> matchGroups = RegexHelper.matchGroups(2, str2, pattern);
         for (int i = 0; i < matchGroups.size() && !((AsyncTask) listener).isCancelled(); i++) {

@@ -3,7 +3,6 @@ package app.parcel;
 import android.os.Parcel;
 import android.util.SparseIntArray;
 
-import androidx.activity.d_2;
 
 import collection.UserListMap;
 
@@ -47,7 +46,7 @@ public final class ParcelWriter extends ParcelBase {
         }
         // The child starts at the parcel's current data position, shares all three caches, and
         // indents its prefix two more spaces.
-        return new ParcelWriter(parcel, dataPosition, childEnd, d_2.k(new StringBuilder(), this.prefix, "  "), this.readCache, this.writeCache, this.parcelizerCache);
+        return new ParcelWriter(parcel, dataPosition, childEnd, this.prefix + "  ", this.readCache, this.writeCache, this.parcelizerCache);
     }
 
     @Override // app.parcel.ParcelBase

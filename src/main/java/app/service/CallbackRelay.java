@@ -147,7 +147,7 @@ public final class CallbackRelay implements ActionCallback,
                 String regionId = bwvc.getRegionId();
                 // The cache entry is written whether or not the row was stored. SoftReference lets
                 // the garbage collector drop it under memory pressure.
-                cache.put(androidx.activity.d_2.z(bwvc.getId(), "_", regionId), new SoftReference<>(bwvc));
+                cache.put(bwvc.getId() + "_" + regionId, new SoftReference<>(bwvc));
                 return stored;
             }
         }

@@ -3,7 +3,6 @@ package app.service;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.activity.d_2;
 import androidx.lifecycle.LiveCache;
 
 import com.talvolia.datamodel.BWGroup;
@@ -165,7 +164,7 @@ public final class LocalDataTask implements DbQuery, DbTransaction {
                         vehicleClasses.add(vc);
                         // The cache key joins class id and region id with "_", so one id can
                         // appear once per region.
-                        routesLive.cache.put(d_2.z(vc.getId(), "_", vc.getRegionId()),
+                        routesLive.cache.put(vc.getId() + "_" + vc.getRegionId(),
                                new SoftReference<>(vc));
 
                     } while (cursor6.moveToNext());

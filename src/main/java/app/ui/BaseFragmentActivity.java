@@ -278,7 +278,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     public final void commitFragment(int elementId, Fragment fragment, String fragmentTag) {
         if (!paused) {
             final FragmentManager fragmentManager = this.getSupportFragmentManager();
-            androidx.fragment.app.FragmentTransaction fragmentTransaction = androidx.activity.d_2.b(fragmentManager, fragmentManager);
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(elementId, fragment, fragmentTag);
             fragmentTransaction.commit();
             this.getSupportFragmentManager().executePendingTransactions();

@@ -23,7 +23,7 @@ public final class FragmentDismissListener implements DialogInterface.OnDismissL
             return;
         }
         final FragmentManager supportFragmentManager = jobsActivity.getSupportFragmentManager();
-        final androidx.fragment.app.FragmentTransaction transaction = androidx.activity.d_2.b(supportFragmentManager, supportFragmentManager);
+        final androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         // The fragment is removed first, then jobTemplateDialog is cleared on the activity.
         transaction.remove(this.fragment);
         transaction.commit();

@@ -218,7 +218,7 @@ public abstract class MapBaseActivity extends BaseActivity implements OnMapReady
         super.onCreate(new Bundle());
         mapFragment = new SupportMapFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.FragmentTransaction transaction = androidx.activity.d_2.b(fragmentManager, fragmentManager);
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(0, mapFragment, null);
         transaction.commit();
         getSupportFragmentManager().executePendingTransactions();

@@ -114,7 +114,7 @@ public class JobFilterHeaderFragment extends BaseFragment {
 
             WeakReference<JobFilterHeaderFragment> wrfhf = new WeakReference<>(fragment);
             FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-            androidx.fragment.app.FragmentTransaction fragmentTransaction = androidx.activity.d_2.b(childFragmentManager, childFragmentManager);
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
             fragmentTransaction.add(0, filterFragment, null);
             fragmentTransaction.commit();
             childFragmentManager.executePendingTransactions();

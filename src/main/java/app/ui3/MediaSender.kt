@@ -32,7 +32,7 @@ class MediaSender(@JvmField val owner: BaseFragment, @JvmField val type: Int) : 
                 // same cache file.
                 val timestamp = System.currentTimeMillis() / 1000
                 val fileName = "IMG_$timestamp.jpg"
-                val imagePath = androidx.activity.d_2.k(StringBuilder().append(context.cacheDir.path), File.separator, fileName)
+                val imagePath = context.cacheDir.path + File.separator + fileName
                 val callback = AttachmentImageCallback(this, imagePath, fileName, 2)
                 // The resize runs off the UI thread and writes to imagePath. The callback receives
                 // the result.
@@ -45,7 +45,7 @@ class MediaSender(@JvmField val owner: BaseFragment, @JvmField val type: Int) : 
                 val context = (owner as MessagesFragment).context ?: return
                 val timestamp = System.currentTimeMillis() / 1000
                 val fileName = "IMG_$timestamp.jpg"
-                val imagePath = androidx.activity.d_2.k(StringBuilder().append(context.cacheDir.path), File.separator, fileName)
+                val imagePath = context.cacheDir.path + File.separator + fileName
                 val callback = MultiTypeHandler(this, imagePath, 15)
                 Background.runInBackground(ImageResizeTask(context, uri, imagePath, callback))
             }

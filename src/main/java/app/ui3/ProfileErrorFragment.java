@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.d_2;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import app.service.ScheduleManager;
@@ -67,7 +66,7 @@ public class ProfileErrorFragment extends BaseFragment implements TextChangeList
         FragmentManager supportFragmentManager = getChildFragmentManager();
         // Both state methods run the same transaction on the child profile fragment. They differ
         // only in which of the two views is visible.
-        androidx.fragment.app.FragmentTransaction childFragmentTransaction = d_2.b(supportFragmentManager, supportFragmentManager);
+        androidx.fragment.app.FragmentTransaction childFragmentTransaction = supportFragmentManager.beginTransaction();
         childFragmentTransaction.show(this.profileFragment);
         childFragmentTransaction.commit();
         errorLayout.setVisibility(View.VISIBLE);
@@ -76,7 +75,7 @@ public class ProfileErrorFragment extends BaseFragment implements TextChangeList
 
     public final void showLoadingState() {
         FragmentManager supportFragmentManager = getChildFragmentManager();
-        androidx.fragment.app.FragmentTransaction childFragmentTransaction = d_2.b(supportFragmentManager, supportFragmentManager);
+        androidx.fragment.app.FragmentTransaction childFragmentTransaction = supportFragmentManager.beginTransaction();
         childFragmentTransaction.show(this.profileFragment);
         childFragmentTransaction.commit();
         errorLayout.setVisibility(View.GONE);

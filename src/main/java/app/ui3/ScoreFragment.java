@@ -300,35 +300,35 @@ public class ScoreFragment extends BaseFragment {
         // An empty progress text clears the diff view.
         scoreMainDiff.setText(scoreMainSub1.isEmpty()
                 ? ""
-                : androidx.activity.d_2.h("(", scoreMainSub1, ")"));
+                : "(" + scoreMainSub1 + ")");
 
         String diffScoreSub1 = report.getScoreSub1ProgressText();
 
         // A null progress text leaves this sub score's text as it was from the previous bind.
         if (diffScoreSub1 != null) {
             scoreSub1Text.setText(report.getScoreSub1Text() +
-                    (diffScoreSub1.isEmpty() ? "" : androidx.activity.d_2.h(" (", diffScoreSub1, ")")));
+                    (diffScoreSub1.isEmpty() ? "" : " (" + diffScoreSub1 + ")"));
         }
 
         String diffScoreSub2 = report.getScoreSub2ProgressText();
 
         if (diffScoreSub2 != null) {
             scoreSub2Text.setText(report.getScoreSub2Text() +
-                    (diffScoreSub2.isEmpty() ? "" : androidx.activity.d_2.h(" (", diffScoreSub2, ")")));
+                    (diffScoreSub2.isEmpty() ? "" : " (" + diffScoreSub2 + ")"));
         }
 
         String diffScoreSub3 = report.getScoreSub3ProgressText();
 
         if (diffScoreSub3 != null) {
             scoreSub3Text.setText(report.getScoreSub3Text() +
-                    (diffScoreSub3.isEmpty() ? "" : androidx.activity.d_2.h(" (", diffScoreSub3, ")")));
+                    (diffScoreSub3.isEmpty() ? "" : " (" + diffScoreSub3 + ")"));
         }
 
         String diffScoreSub4 = report.getScoreSub4ProgressText();
 
         if (diffScoreSub4 != null) {
             scoreSub4Text.setText(report.getScoreSub4Text() +
-                    (diffScoreSub4.isEmpty() ? "" : androidx.activity.d_2.h(" (", diffScoreSub4, ")")));
+                    (diffScoreSub4.isEmpty() ? "" : " (" + diffScoreSub4 + ")"));
         }
 
         // Deferred to a global layout pass because the views have no size until then.

@@ -14,9 +14,9 @@ public final class ScheduleQuery {
      */
     public static ArrayList<BWSchedule> loadSchedules(SQLiteDatabase db, boolean suggested, boolean unsyncedOnly) {
         ArrayList<BWSchedule> schedules = new ArrayList<>();
-        String selectTripsSQL = androidx.activity.d_2.c("suggested = ", suggested ? 1 : 0);
+        String selectTripsSQL = "suggested = " + (suggested ? 1 : 0);
         if (unsyncedOnly) {
-            selectTripsSQL = androidx.activity.d_2.g(selectTripsSQL, " AND synced = 0 ");
+            selectTripsSQL = selectTripsSQL + " AND synced = 0 ";
         }
         Cursor cursor = db.query("schedule",
                 TableColumns.SCHEDULE_COLUMNS, selectTripsSQL, null, null, null, "label DESC, orgId DESC");

@@ -3,7 +3,6 @@ package com.mivaren.apis;
 import android.view.View;
 import android.view.ViewParent;
 
-import androidx.activity.d_2;
 
 import app.sync.m_2;
 
@@ -68,7 +67,7 @@ public final class FleetStateCompletionOp implements EngineManager.EngOp, w_2 {
         // States 1 and 2 are the dragging and settling states named in the message; they are
         // refused with IllegalArgumentException.
         if (i == 1 || i == 2) {
-            throw new IllegalArgumentException(d_2.k(new StringBuilder("STATE_"), i == 1 ? "DRAGGING" : "SETTLING", " should not be set externally."));
+            throw new IllegalArgumentException("STATE_" + (i == 1 ? "DRAGGING" : "SETTLING") + " should not be set externally.");
         }
         Reference reference = sideSheetBehavior.o;
         // When the reference is absent or cleared there is no view to post on, so the state goes

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.view.Menu;
 import android.widget.PopupMenu;
 
-import androidx.activity.d_2;
 import androidx.activity.e_2;
 
 import app.controls.DialogButtonListener;
@@ -189,7 +188,7 @@ public class CollectorActivity extends BaseActivity implements ValueChangeListen
     public static String buildClickId(int clickId) {
         // Rows are created with these ids and onTextChanged matches taps against the same builder.
         // Both sides must build ids the same way from a ReportSection ordinal.
-        return d_2.c("CollectorActivityClickId_", clickId);
+        return "CollectorActivityClickId_" + clickId;
     }
 
     /******************************************************************************************

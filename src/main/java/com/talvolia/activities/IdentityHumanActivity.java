@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 
-import androidx.activity.d_2;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -293,7 +292,7 @@ public class IdentityHumanActivity extends BaseActivity implements ToggleListene
                     description = address.getAddressMultilineString(this.getApplicationContext());
                     // This id must keep the prefix parsed in onTextChanged. The index equals the
                     // address's position in getAddresses().
-                    String buttonId = d_2.c("CLICK_TAG_ADDRESS-", index);
+                    String buttonId = "CLICK_TAG_ADDRESS-" + index;
                     InfoItemFragment item = InfoItemFragment.newInstance(title, description, buttonId, RowAccessory._arrow_, R.color.dark_gray, R.color.dark_gray, R.color.white, "", "", 0);
                     addScrollFragment(item);
                     addressFragments.add(item);

@@ -66,7 +66,7 @@ public class LaunchErrorActivity extends FragmentActivity {
 
         // A null or empty description shows "(?)"; any other value is passed to d_2.h between "("
         // and ")".
-        errorLabel.setText(errorDesc == null || errorDesc.isEmpty() ? "(?)" : d_2.h("(", errorDesc, ")"));
+        errorLabel.setText(errorDesc == null || errorDesc.isEmpty() ? "(?)" : "(" + errorDesc + ")");
 
         Button continueButton = (Button) findViewById(R.id.launch_button);
         stylist.styleButton(continueButton, false);

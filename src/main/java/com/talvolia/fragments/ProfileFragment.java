@@ -395,7 +395,7 @@ public class ProfileFragment extends BaseFragment implements TextChangeListener 
             boolean isValid = phone.isValid();
             CharSequence title = phone.getPhoneTitleMultilineString(x,phones_size,context);
             // Invalid numbers are drawn in red. The row index x goes into the edit tag.
-            InfoItemFragment phoneFragment = InfoItemFragment.newInstance(title,phone.getInternationalFormat(), androidx.activity.d_2.c("CLICK_TAG_PHONE_EDIT-", x), editable ? RowAccessory._arrow_ : RowAccessory._none_, isValid ? R.color.dark_gray: R.color.red,isValid ? R.color.dark_gray: R.color.red,R.color.white,"","",0);
+            InfoItemFragment phoneFragment = InfoItemFragment.newInstance(title,phone.getInternationalFormat(), "CLICK_TAG_PHONE_EDIT-" + x, editable ? RowAccessory._arrow_ : RowAccessory._none_, isValid ? R.color.dark_gray: R.color.red,isValid ? R.color.dark_gray: R.color.red,R.color.white,"","",0);
             fragmentTransaction.add(R.id.main_layout, phoneFragment, null);
         }
         if (editable) {
@@ -414,7 +414,7 @@ public class ProfileFragment extends BaseFragment implements TextChangeListener 
             }
             for (int x = 0; x < addresses_size; x++) {
                 BWAddress address = userData.getAddresses().get(x);
-                fragmentTransaction.add(R.id.main_layout, InfoItemFragment.createWithDefaults(address.getAddressTitleMultilineString(x,addresses_size,getContext()), address.getAddressMultilineString(context), androidx.activity.d_2.c("CLICK_TAG_ADDRESS_EDIT-", x), editable ? RowAccessory._arrow_ : RowAccessory._none_), null);
+                fragmentTransaction.add(R.id.main_layout, InfoItemFragment.createWithDefaults(address.getAddressTitleMultilineString(x,addresses_size,getContext()), address.getAddressMultilineString(context), "CLICK_TAG_ADDRESS_EDIT-" + x, editable ? RowAccessory._arrow_ : RowAccessory._none_), null);
             }
             if (editable) {
                 InfoItemFragment addAddressFragment = InfoItemFragment.newInstance(getString(R.string.Add),"", "CLICK_TAG_ADDRESS_ADD", RowAccessory._arrow_, R.color.blue,R.color.dark_gray,R.color.white,"","",0);
@@ -424,14 +424,14 @@ public class ProfileFragment extends BaseFragment implements TextChangeListener 
                 BWOrganization org = (BWOrganization) organizations.get(indexOrg);
                 fragmentTransaction.add(R.id.main_layout, SubHeaderFragment.createWithBackground(org.getName()), null);
                 BWOrgProfile profile = userData.getProfile(org.getId());
-                String tag = androidx.activity.d_2.c("CLICK_TAG_ORG_TITLE-", indexOrg);
+                String tag = "CLICK_TAG_ORG_TITLE-" + indexOrg;
                 fragmentTransaction.add(R.id.main_layout, InfoItemFragment.createWithDefaults(res.getString(R.string.Job_title), profile.getJobTitleOrEmpty(context), tag, editable ? RowAccessory._pen_ : RowAccessory._none_), tag);
                 List<BWOrgField> fields = userData.getFields(org.getId());
                 for (int indexField = 0; indexField < fields.size(); indexField++) {
                     BWOrgField field = fields.get(indexField);
                     // Uses the tag shape that onTextChanged parses, with both indices taken from
                     // the full lists.
-                    String tag_field = androidx.activity.d_2.e("CLICK_TAG_ORG_FIELD-", indexOrg, ":", indexField);
+                    String tag_field = "CLICK_TAG_ORG_FIELD-" + indexOrg + ":" + indexField;
                     switch (field.getType()) {
                         case _boolean_: {
                             BWOrgFieldBoolean orgFieldBoolean = (BWOrgFieldBoolean) field;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.activity.d_2;
 
 import com.mivaren.apis.listeners.TLAuthenticationListener;
 import com.mivaren.apis.objects.TLCloudArea;
@@ -160,7 +159,7 @@ public final class TLDefaultAuthenticationManager extends TLAuthenticationManage
     }
     // Lowercasing with Locale.US keeps the signature the same across device locales. Returns null
     // when either input is null.
-    return TLDigest.Sha256(d_2.z(apiKey, "|", user).toLowerCase(Locale.US));
+    return TLDigest.Sha256(apiKey + "|" + user.toLowerCase(Locale.US));
   }
 
   private void easyRegister(String apiKey, String host, String userId, String pw, EasyRegisterCallback eg) {
@@ -176,7 +175,7 @@ public final class TLDefaultAuthenticationManager extends TLAuthenticationManage
     Client cli = Client.DefaultHttpClient();
     Context ctx = cli.requireContext();
     cli.Post(
-        d_2.g(host, "/v1/identity-easy-register"),Client.NO_PARAMS,
+        host + "/v1/identity-easy-register",Client.NO_PARAMS,
         TLAuthenticationHelpers.httpHeaders(ctx, apiKey), body,
         new HttpCallback() {
           @Override
