@@ -5,6 +5,7 @@ import android.app.Notification
 import android.content.Intent
 import android.content.IntentSender
 import android.content.pm.PackageManager
+import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
 import android.widget.Toast
@@ -171,7 +172,7 @@ class DispatchRunnable3 : Runnable {
                 val message = payload as String?
                 Toast.makeText(
                     it.activity,
-                    if (kotlin.jvm.internal.i_2.t(message)) it.getText(R.string.error_update_task) else message,
+                    if (TextUtils.isEmpty(message)) it.getText(R.string.error_update_task) else message,
                     Toast.LENGTH_LONG
                 ).apply { setGravity(Gravity.CENTER, 0, 100) }.show()
 

@@ -1,5 +1,6 @@
 package app.bindings
 
+import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.Observer
 import app.avatars.AvatarStatus
@@ -7,7 +8,6 @@ import app.content.ContactName
 import app.content.MessageAttachments
 import app.graphics.DrawableLoader
 import com.talvolia.R
-import kotlin.jvm.internal.i_2
 
 /**
  * Each row binding gets its own observer. binding_type 0 reads the value as a ContactName list, 1
@@ -30,14 +30,14 @@ class AvatarBindingObserver(val binding: ContactRowHolder,
                             user = contactName
                             break
                         }
-                        if (user == null || i_2.t(user.initials)) {
+                        if (user == null || TextUtils.isEmpty(user.initials)) {
                             binding.groupAvatar.resetAvatar()
                         } else {
                             binding.groupAvatar.setAvatar(user.initials, user.avatarUrl, user.status)
                         }
                     } else if (users.size == 1) {
                         val user: ContactName? = users[0]
-                        if (user == null || i_2.t(user.initials)) {
+                        if (user == null || TextUtils.isEmpty(user.initials)) {
                             binding.groupAvatar.resetAvatar()
                         } else {
                             binding.groupAvatar.setAvatar(user.initials, user.avatarUrl, user.status)
@@ -62,7 +62,7 @@ class AvatarBindingObserver(val binding: ContactRowHolder,
                     binding.avatarView.visibility = View.INVISIBLE
                 } else {
                     binding.avatarView.visibility = View.VISIBLE
-                    if (i_2.t(cache.firstAttachment.initials)) {
+                    if (TextUtils.isEmpty(cache.firstAttachment.initials)) {
                         binding.avatarView.resetAvatar()
                     } else {
                         // No avatar URL is passed here, only the initials and status.

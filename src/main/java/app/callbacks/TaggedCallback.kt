@@ -2,6 +2,7 @@ package app.callbacks
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.Observer
 import app.ui4.NotificationMode
@@ -156,7 +157,7 @@ class TaggedCallback : Observer<Any?>, Function<Any?, Any?>, ScoreReportCallback
         val message = this.m_Payload as FileAttachmentCallback
         // When the check on message holds, the owner's timestamp string is used as the text
         // instead.
-        val message2: String = if (kotlin.jvm.internal.i_2.t(message.message)) {
+        val message2: String = if (TextUtils.isEmpty(message.message)) {
             message.owner.timestamp.toString()
         } else {
             message.message!!

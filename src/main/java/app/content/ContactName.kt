@@ -1,5 +1,6 @@
 package app.content
 
+import android.text.TextUtils
 import com.stfalcon.chatkit.commons.models.IUser
 import java.util.Locale
 import kotlin.jvm.internal.i_2
@@ -26,7 +27,7 @@ class ContactName(
     init {
         // The !! throws when displayName is i_2.t and fullName is null. Trimming first keeps a
         // leading space from becoming the initial.
-        val displayName = (if (i_2.t(this.displayName)) fullName else this.displayName)!!.trim()
+        val displayName = (if (TextUtils.isEmpty(this.displayName)) fullName else this.displayName)!!.trim()
 
         // This throws on an empty trimmed name.
         var initials = displayName.substring(0, 1)
@@ -38,9 +39,9 @@ class ContactName(
         }
         this.initials = initials.uppercase(Locale.getDefault())
 
-        var shortName = (if (i_2.t(this.displayName)) this.fullName else this.displayName)!!.trim()
+        var shortName = (if (TextUtils.isEmpty(this.displayName)) this.fullName else this.displayName)!!.trim()
 
-        if (!i_2.t(shortName)) {
+        if (!TextUtils.isEmpty(shortName)) {
             val spaceIndex = shortName.indexOf(' ')
             if (spaceIndex > 0 && spaceIndex < shortName.length) {
                 // Only the first word is kept, so "Ann Lee" becomes "Ann".
@@ -51,7 +52,7 @@ class ContactName(
     }
 
     fun getDisplayName(): String? {
-        return if (i_2.t(displayName)) fullName else displayName
+        return if (TextUtils.isEmpty(displayName)) fullName else displayName
     }
 
     /** The id the contact has outside the chat (its identity id); the same first argument. */

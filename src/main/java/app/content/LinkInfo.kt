@@ -1,8 +1,8 @@
 package app.content
 
+import android.text.TextUtils
 import android.util.Patterns
 import b1.ActionParser
-import kotlin.jvm.internal.i_2
 
 class LinkInfo(
     @JvmField val id: String?,
@@ -23,7 +23,7 @@ class LinkInfo(
 
     fun setText(text: String?) {
         this.text = text
-        if (i_2.t(text)) {
+        if (TextUtils.isEmpty(text)) {
             return
         }
         // The preview is created only once; later text, even a different URL, keeps the first

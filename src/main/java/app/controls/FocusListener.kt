@@ -3,6 +3,7 @@ package app.controls
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Typeface
+import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
 import android.widget.Toast
@@ -185,7 +186,7 @@ class TaskRunnable : Runnable {
                         "_text_" -> {
                             val jobCustomFieldText = jobCustomField as BWOrgFieldText
                             fieldValue = jobCustomFieldText.currentValue
-                            if (kotlin.jvm.internal.i_2.t(fieldValue)) fieldValue = fragment.getString(R.string.NA)
+                            if (TextUtils.isEmpty(fieldValue)) fieldValue = fragment.getString(R.string.NA)
                         }
 
                         "_text_enum_" -> {
@@ -234,7 +235,7 @@ class TaskRunnable : Runnable {
 
                 val toast: Toast = Toast.makeText(
                     fragment.activity,
-                    if (kotlin.jvm.internal.i_2.t(message))
+                    if (TextUtils.isEmpty(message))
                         fragment.getText(R.string.Nothing_to_display)
                     else
                         message, Toast.LENGTH_LONG

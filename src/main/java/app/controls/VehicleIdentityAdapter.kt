@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Typeface
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import android.text.TextUtils
 import android.text.style.BackgroundColorSpan
 import android.view.LayoutInflater
 import android.view.View
@@ -22,7 +23,6 @@ import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.regex.Matcher
 import java.util.regex.Pattern
-import kotlin.jvm.internal.i_2
 
 /**
  * Resource id 0 is not used because getView inflates its own layout. The adapter is built on the
@@ -68,7 +68,7 @@ class VehicleIdentityAdapter(activity: BaseFragmentActivity, vehicleIdentityList
             // mSearchPattern is compiled as a regular expression on every bind, not matched as
             // literal text. Example: "ab" on "Abc lab" matches case-insensitively and highlights
             // ranges 0–2 and 5–7.
-            if (!i_2.t(mSearchPattern as String?)) {
+            if (!TextUtils.isEmpty(mSearchPattern as String?)) {
                 val toMatchWith : Pattern? = Pattern.compile(mSearchPattern as String?, Pattern.CASE_INSENSITIVE or Pattern.MULTILINE)
                 var matcher : Matcher = toMatchWith!!.matcher(title)
                 while (matcher.find()) {

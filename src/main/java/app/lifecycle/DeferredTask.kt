@@ -1,6 +1,7 @@
 package app.lifecycle
 
 import android.content.Context
+import android.text.TextUtils
 import android.util.Patterns
 import android.view.View
 import com.talvolia.R
@@ -24,7 +25,6 @@ import app.compat2.CallbackDispatcher
 import app.auth.MultiTenantLoginCallback
 import app.controls.ServiceError
 import app.dialogs.DialogUtils
-import kotlin.jvm.internal.i_2
 
 /**
  * Runnable whose work is chosen by [kind].
@@ -120,7 +120,7 @@ class DeferredTask(val target: Any?, val code: Int, val payload: Any?, val kind:
                                     displayMessage = displayMessage?.replace("${ssoUrl}", "")
                                 }
                             }
-                            DialogUtils.showDialog(activity, "", displayMessage, fragment.getResources().getString(R.string.ok), SsoDialogClickListener(fragment, code, ssoUrl), if (!i_2.t(ssoUrl)) fragment.getResources().getString(R.string.cancel) else null, null)
+                            DialogUtils.showDialog(activity, "", displayMessage, fragment.getResources().getString(R.string.ok), SsoDialogClickListener(fragment, code, ssoUrl), if (!TextUtils.isEmpty(ssoUrl)) fragment.getResources().getString(R.string.cancel) else null, null)
                         }
                     }
                 }

@@ -1,5 +1,6 @@
 package app.lifecycle
 
+import android.text.TextUtils
 import com.talvolia.R
 import com.talvolia.common.BWApplication
 import com.talvolia.messaging.twilio.TwilioNotificationReceiver
@@ -57,7 +58,7 @@ class TelematicsAlarmListener(val app: BWApplication) : TLTelematicsAlarmListene
         pushMessage.ttl = Long.MAX_VALUE
         // A handler is built only when i_2.t is false for both the URL and the title. Otherwise
         // null is passed.
-        TwilioNotificationReceiver.playNotificationSound(app.getApplicationContext(), if (i_2.t(audioUrl) || i_2.t(
+        TwilioNotificationReceiver.playNotificationSound(app.getApplicationContext(), if (TextUtils.isEmpty(audioUrl) || TextUtils.isEmpty(
                 audioTitle)) null else MultiTypeHandler(9, audioUrl, audioTitle), pushMessage, app.getString(R.string.Telematics_alarm))
     }
 }

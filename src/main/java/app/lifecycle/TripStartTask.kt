@@ -1,5 +1,6 @@
 package app.lifecycle
 
+import android.text.TextUtils
 import com.talvolia.common.BWApplication
 import com.mivaren.apis.listeners.TLAuthenticationListener
 import com.mivaren.apis.listeners.TLDeviceCapabilityListener
@@ -70,7 +71,7 @@ class TripStartTask(val app: BWApplication) : TLKitInitListener, TLDeviceCapabil
                 if (!app.isSuspended()) {
                     // Only a regular account goes to the password step, and only when i_2.t is
                     // false for its SSO token. Every other case dispatches instead.
-                    if (accountSession.isRegularAccount() && !i_2.t(accountSession.ssoToken)) {
+                    if (accountSession.isRegularAccount() && !TextUtils.isEmpty(accountSession.ssoToken)) {
                         this.app.showConfigStep(ConfigStep.PWD_INVALID)
                     } else {
                         this.app.logout(EngineOpDispatcher(3))

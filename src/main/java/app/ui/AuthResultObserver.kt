@@ -1,5 +1,6 @@
 package app.ui
 
+import android.text.TextUtils
 import androidx.lifecycle.Observer
 import com.mivaren.apis.util.auth.TLAuthenticationResult
 import app.ui4.AccountSession
@@ -46,7 +47,7 @@ class AuthResultObserver(@JvmField val owner: BaseFragmentActivity) : Observer<T
             "sso_error" -> {
                 // Only regular accounts that also pass the SSO token check are sent to re-login;
                 // every other case signs out.
-                if (account.isRegularAccount() && !kotlin.jvm.internal.i_2.t(account.ssoToken)) {
+                if (account.isRegularAccount() && !TextUtils.isEmpty(account.ssoToken)) {
                     activity.redirectToReLogin(value.state.ordinal, value.message)
                 } else {
                     activity.ensureProgressDialog()

@@ -2,6 +2,7 @@ package app.ui
 
 import android.content.Intent
 import android.os.Bundle
+import android.text.TextUtils
 import android.view.View
 import com.talvolia.R
 import com.talvolia.activities.CreateCustomerActivity
@@ -96,9 +97,9 @@ class ClickActionListener(private val mode: Int, private val context: Any) : Vie
                 val password = model.sessionState.password
                 // The order matters. The SSO branch is tried first, then the stored username and
                 // password. The not-logged-in message shows only when both checks fail.
-                if (!kotlin.jvm.internal.i_2.t(ssoToken)) {
+                if (!TextUtils.isEmpty(ssoToken)) {
                     model.loginUserSSO(activity, ssoToken, token, false, IdentitySyncCallback(model, callback, 5))
-                } else if (!kotlin.jvm.internal.i_2.t(username) && !kotlin.jvm.internal.i_2.t(password)) {
+                } else if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
                     // Registering uses the entered token together with the name and credentials
                     // already held in sessionState.
                     model.registerUser(activity, token, model.sessionState.firstName, model.sessionState.lastName, model.sessionState.username, null, model.sessionState.password, false, IdentitySyncCallback(model, callback, 6))

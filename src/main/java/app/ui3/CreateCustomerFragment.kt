@@ -1,6 +1,7 @@
 package app.ui3
 
 import android.content.Context
+import android.text.TextUtils
 import android.view.View
 import android.widget.Button
 import android.widget.ScrollView
@@ -164,7 +165,7 @@ class CreateCustomerFragment : BaseFragment(), TextChangeListener {
         // Names need 2 to 256 characters; e-mail and phone are optional but must be valid when given
         val isValid = firstName.trim { it <= ' ' }.length in 2..256 &&
                 lastName.trim { it <= ' ' }.length in 2..256 &&
-                (kotlin.jvm.internal.i_2.t(email) || AccountSession.isValidEmail(email)) &&
+                (TextUtils.isEmpty(email) || AccountSession.isValidEmail(email)) &&
                 (!hasPhone || isPhoneValid)
 
         if (isValid) {
@@ -174,8 +175,8 @@ class CreateCustomerFragment : BaseFragment(), TextChangeListener {
                 if (field.isRequired) {
                     val isMissing = when (field.type) {
                         TLOrgField.FieldType._date_ -> (field as BWOrgFieldDate).currentValue == 0L
-                        TLOrgField.FieldType._text_ -> kotlin.jvm.internal.i_2.t((field as BWOrgFieldText).currentValue)
-                        TLOrgField.FieldType._text_enum_ -> kotlin.jvm.internal.i_2.t((field as BWOrgFieldTextEnum).currentValue)
+                        TLOrgField.FieldType._text_ -> TextUtils.isEmpty((field as BWOrgFieldText).currentValue)
+                        TLOrgField.FieldType._text_enum_ -> TextUtils.isEmpty((field as BWOrgFieldTextEnum).currentValue)
                         else -> false
                     }
                     if (isMissing) {

@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.os.Bundle
+import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -32,12 +33,12 @@ class InfoBottomSheet(val titleText: String?, val subtitleText: String?, val ite
         titleView.setText(titleText)
         // Each text view is hidden when i_2.t returns true for its text. The separator is hidden
         // only when that holds for both texts.
-        titleView.visibility = if (kotlin.jvm.internal.i_2.t(titleText)) View.GONE else View.VISIBLE
+        titleView.visibility = if (TextUtils.isEmpty(titleText)) View.GONE else View.VISIBLE
         subtitleView = view.findViewById<TextView>(R.id.subtitle_text_view).apply { setTypeface(regular) }
         subtitleView.setText(subtitleText)
-        subtitleView.visibility = if (kotlin.jvm.internal.i_2.t(subtitleText)) View.GONE else View.VISIBLE
+        subtitleView.visibility = if (TextUtils.isEmpty(subtitleText)) View.GONE else View.VISIBLE
         view.findViewById<View>(R.id.separator_view).visibility =
-            if (kotlin.jvm.internal.i_2.t(titleText) && kotlin.jvm.internal.i_2.t(subtitleText)) View.GONE else View.VISIBLE
+            if (TextUtils.isEmpty(titleText) && TextUtils.isEmpty(subtitleText)) View.GONE else View.VISIBLE
         recyclerView = view.findViewById(R.id.recyclerView)
         val divider = DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL)
         val drawable: Drawable? = ContextCompat.getDrawable(ctx, R.drawable.vertical_separator)

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import android.os.Bundle
+import android.text.TextUtils
 import android.util.LongSparseArray
 import android.view.View
 import android.widget.LinearLayout
@@ -61,7 +62,6 @@ import com.mivaren.apis.TLFleetManager
 import com.mivaren.apis.objects.TLJob
 import com.mivaren.apis.objects.TLJobTask
 
-import kotlin.jvm.internal.i_2
 
 /**
  * Shows one job as collapsible sections: journey, details, links, trigger event, tasks,
@@ -1395,7 +1395,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
     }
 
     /**
-     * Fills the journey section when the job has a journey creator or when !i_2.t(geoFenceId).
+     * Fills the journey section when the job has a journey creator or when !TextUtils.isEmpty(geoFenceId).
      * Otherwise it hides the section in root. Either the create button or the journey row is
      * visible, never both.
      */
@@ -1408,7 +1408,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
             fragmentManager.findFragmentById(R.id.journey_fragment) as JobJourneyFragment?
 
 
-        if (fragment != null && (job!!.hasJourneyCreator() || !i_2.t(job!!.getGeoFenceId()))) {
+        if (fragment != null && (job!!.hasJourneyCreator() || !TextUtils.isEmpty(job!!.getGeoFenceId()))) {
             val jobId = job!!.getId()
             val geoFenceId = job!!.getGeoFenceId()
             fragment.jobId = jobId
@@ -1436,7 +1436,7 @@ class JobInfoFragment : BaseFragment(), TextChangeListener {
                 R.color.light_gray
             )
 
-            if (!i_2.t(geoFenceId)) {
+            if (!TextUtils.isEmpty(geoFenceId)) {
                 fragment.addJourneyFragment.view!!.visibility = View.GONE
                 fragment.journeyLayout.addView(dbViewHolder.itemView)
 

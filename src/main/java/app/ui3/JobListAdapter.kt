@@ -6,6 +6,7 @@ import android.graphics.Typeface
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.text.TextUtils
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
@@ -37,7 +38,6 @@ import com.mivaren.apis.objects.TLJob
 import androidx.core.content.ContextCompat
 import app.dialogs.DialogUtils
 import java.lang.ref.WeakReference
-import kotlin.jvm.internal.i_2
 
 /**
  * The layout resource id is 0 because getView always inflates R.layout.fragment_job itself and
@@ -106,7 +106,7 @@ class JobListAdapter(config: u_2) :
         if (item.hasChildren()) sumHeight += 24
 
         val tmpText = item.getSummary()
-        if (!i_2.t(tmpText)) {
+        if (!TextUtils.isEmpty(tmpText)) {
             sumHeight += 8
 
             // Text width in pixels: the screen width minus (24 + 8·6) = 72 dp of margins in
@@ -762,7 +762,7 @@ class JobListAdapter(config: u_2) :
 
     // --------------- ITEM INFO START ----------------------
 
-                if (i_2.t(item.getSummary())) {
+                if (TextUtils.isEmpty(item.getSummary())) {
                     viewHolder.priceText.setVisibility(View.GONE)
                 } else {
                     viewHolder.priceText.setVisibility(View.VISIBLE)

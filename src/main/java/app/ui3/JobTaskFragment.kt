@@ -4,6 +4,7 @@ import android.graphics.Typeface
 import android.os.Handler
 import android.os.Looper
 import android.text.InputType
+import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
@@ -303,7 +304,7 @@ class JobTaskFragment : BaseFragment() {
         var state = valueString
         // When this check on valueString passes, the Neither string is matched instead, selecting
         // the third button.
-        if (kotlin.jvm.internal.i_2.t(valueString)) {
+        if (TextUtils.isEmpty(valueString)) {
             state = context!!.getString(R.string.Neither)
         }
         triStateView.firstButton.isSelected = triStateView.firstButton.text.toString() == state

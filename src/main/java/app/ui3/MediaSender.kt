@@ -2,6 +2,7 @@ package app.ui3
 
 import android.location.Location
 import android.net.Uri
+import android.text.TextUtils
 import app.conversations.MessagesFragment
 import app.conversations.ViewRunnable
 import app.content.ImageResizeTask
@@ -70,13 +71,13 @@ class MediaSender(@JvmField val owner: BaseFragment, @JvmField val type: Int) : 
                 val viewModel = fragment.viewModel
                 val resultCallback = MultiCallback(20, this)
                 val conversationSid = viewModel.conversationSid.value as String?
-                if (!kotlin.jvm.internal.i_2.t(conversationSid)) {
+                if (!TextUtils.isEmpty(conversationSid)) {
                     val sendCallback = DispatchTask(viewModel, resultCallback, 18)
                     val client = viewModel.conversationClient
                     val conversation = client.getConversation(conversationSid)
                     if (conversation != null && location != null) {
                         var body = message
-                        if (kotlin.jvm.internal.i_2.t(body)) {
+                        if (TextUtils.isEmpty(body)) {
                             body = client.context.getString(R.string.sent_you_position)
                         }
                         // Payload shape:

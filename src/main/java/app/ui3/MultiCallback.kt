@@ -6,6 +6,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.res.Resources
 import android.os.Bundle
+import android.text.TextUtils
 import android.util.LongSparseArray
 import android.view.View
 import androidx.lifecycle.Observer
@@ -123,7 +124,7 @@ class MultiCallback(@JvmField val host: Any?, @JvmField val ref: Any?, @JvmField
         adapter.submitList(list)
         adapter.bindViewHolder(extra as ContactViewHolder, 0)
         val displayName = person.getDisplayName()
-        val empty = kotlin.jvm.internal.i_2.t(displayName)
+        val empty = TextUtils.isEmpty(displayName)
         val frag = host as JobJourneyFragment
         // context!! throws if the fragment is detached when the value arrives.
         val name = if (empty) frag.context!!.getString(R.string.NA) else displayName!!
@@ -133,7 +134,7 @@ class MultiCallback(@JvmField val host: Any?, @JvmField val ref: Any?, @JvmField
         nameItem.setInfo(label, name, null, type, R.color.dark_gray, R.color.dark_gray)
         frag.nameFragment.view!!.visibility = View.VISIBLE
         val externalId = person.externalId
-        val extId = if (kotlin.jvm.internal.i_2.t(externalId)) frag.context!!.getString(R.string.NA) else externalId!!
+        val extId = if (TextUtils.isEmpty(externalId)) frag.context!!.getString(R.string.NA) else externalId!!
         frag.externalIdFragment.setInfo(frag.context!!.getString(R.string.external_id), extId,
             null, type, R.color.dark_gray, R.color.dark_gray)
         frag.externalIdFragment.view!!.visibility = View.VISIBLE

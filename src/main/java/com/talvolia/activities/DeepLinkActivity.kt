@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
+import android.text.TextUtils
 import androidx.activity.b_2
 import androidx.lifecycle.u0_2
 import app.compat2.PermissionCompat
@@ -27,7 +28,6 @@ import app.ui4.LocationPermissions
 import com.talvolia.R
 import com.talvolia.common.BWApplication
 import com.mivaren.apis.util.TLDiag
-import kotlin.jvm.internal.i_2
 
 class DeepLinkActivity : FragmentActivity() {
     @JvmField
@@ -81,7 +81,7 @@ class DeepLinkActivity : FragmentActivity() {
                 }
                 message = uri.getQueryParameter("message")
                 val checkPermissionsParam = uri.getQueryParameter("checkPermissions")
-                checkPermissions = i_2.t(checkPermissionsParam) || checkPermissionsParam.toBoolean()
+                checkPermissions = TextUtils.isEmpty(checkPermissionsParam) || checkPermissionsParam.toBoolean()
             }
         }
         var finish = false

@@ -2,6 +2,7 @@ package com.talvolia.datamodel
 
 import android.content.Context
 import android.graphics.Color
+import android.text.TextUtils
 import androidx.core.util.Pair
 import com.talvolia.R
 import com.mivaren.apis.objects.TLJob
@@ -10,7 +11,6 @@ import app.ui4.AccountSession
 import app.ui4.DateFormatter
 import java.util.Collections
 import java.util.TimeZone
-import kotlin.jvm.internal.i_2
 import app.compat.ColorResolver
 
 /**
@@ -888,9 +888,9 @@ class BWJob {
         // Stores the built value back in shortTitle. Words are split on single spaces and only the
         // first five count. Empty words from repeated spaces add nothing, and letter case is kept.
         // Example: "Weekly vehicle Safety check form two" gives "WvScf".
-        if (i_2.t(shortTitle)) {
+        if (TextUtils.isEmpty(shortTitle)) {
             shortTitle = ""
-            if (!i_2.t(title)) {
+            if (!TextUtils.isEmpty(title)) {
                 val words = title!!.split(" ")
                 if (words.size > 0) {
                     shortTitle = shortTitle + (if (words[0].isEmpty()) "" else words[0].substring(0, 1))

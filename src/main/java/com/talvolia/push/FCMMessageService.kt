@@ -1,5 +1,6 @@
 package com.talvolia.push
 
+import android.text.TextUtils
 import app.ui.CompletionCallback
 import com.talvolia.common.BWApplication
 import com.talvolia.messaging.db.MessagingDB
@@ -12,7 +13,6 @@ import com.mivaren.apis.util.TLDiag
 import app.core.Dispatcher
 import app.core.MultiTypeHandler
 import app.ui4.ViewHelper
-import kotlin.jvm.internal.i_2
 import app.content.ConversationTask
 import app.notification.PushMessage
 import org.json.JSONObject
@@ -115,7 +115,7 @@ class FCMMessageService : FirebaseMessagingService() {
             val defaultSound = "default" == sound
             // An on-duty alert is shown as a synthesized announcement with a fixed conversation
             // sid and a ttl of Long.MAX_VALUE.
-            if (!i_2.t(msg)) {
+            if (!TextUtils.isEmpty(msg)) {
                 val notificationWrapper = TwilioNotificationReceiver.conversationNotifications
                 val pushMessage = PushMessage()
                 pushMessage.announcement = true

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
@@ -51,14 +52,9 @@ public class i_2 implements ViewPropertyAnimatorListener {
     public void onAnimationCancel(View view) {
     }
 
-    /** True for null or empty text. */
-    public static boolean t(CharSequence text) {
-        return text == null || text.length() == 0;
-    }
-
     /** The value, or the fallback when the value is null or empty. */
     public static String C(String value, String fallback) {
-        return t(value) ? fallback : value;
+        return TextUtils.isEmpty(value) ? fallback : value;
     }
 
     /** Tells the user that something went wrong. */
@@ -88,7 +84,7 @@ public class i_2 implements ViewPropertyAnimatorListener {
         if (context == null) {
             return;
         }
-        if (t(url)) {
+        if (TextUtils.isEmpty(url)) {
             B(context);
             return;
         }

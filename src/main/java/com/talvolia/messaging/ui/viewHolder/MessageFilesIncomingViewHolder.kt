@@ -1,5 +1,6 @@
 package com.talvolia.messaging.ui.viewHolder
 
+import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -7,7 +8,6 @@ import com.talvolia.R
 import com.talvolia.messaging.ui.view.AvatarView
 import app.core.Dispatcher
 import app.ui4.Fonts as FontLoader
-import kotlin.jvm.internal.i_2
 import app.content.MessageAttachments
 import app.ui.MultiCallback
 import app.callbacks.MessageViewModel
@@ -56,14 +56,14 @@ open class MessageFilesIncomingViewHolder(view: View, payload: Any?) : MessageFi
 
         // Both branches set visibility because holders are reused, and a previous item's title
         // would otherwise stay shown.
-        if (!i_2.t(title)) {
+        if (!TextUtils.isEmpty(title)) {
             titleView.visibility = View.VISIBLE
             titleView.text = title
         } else {
             titleView.visibility = View.GONE
         }
 
-        if (!i_2.t(description)) {
+        if (!TextUtils.isEmpty(description)) {
             descriptionView.visibility = View.VISIBLE
             descriptionView.text = description
         } else {
