@@ -1,18 +1,11 @@
 package androidx.activity;
 
-import com.mivaren.apis.util.TLDiag;
-
 /**
- * Small shared helpers of the app (a failure log line, a removed call).
+ * A marker for calls the build removed.
  */
 public final class d_2 {
 
     private d_2() {
-    }
-
-    /** Logs a failure: message followed by its detail, under tag. */
-    public static void w(String message, String detail, String tag) {
-        TLDiag.e(tag, message + detail);
     }
 
     /**

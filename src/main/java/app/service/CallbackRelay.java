@@ -336,7 +336,7 @@ public final class CallbackRelay implements ActionCallback,
                 return;
             }
             case 11: {
-                androidx.activity.d_2.w("GetSchedules KO:", s, "OrganizationService");
+                TLDiag.e("OrganizationService", "GetSchedules KO:" + s);
                 ActionCallback callback = ((OrganizationQueryListener) owner).listener;
                 if ( callback != null ) {
                     // Reported to the owner's listener rather than the payload; a code of 500

@@ -2,6 +2,7 @@ package app.service;
 
 import app.controls.ServiceError;
 import app.ui4.ResultCallback;
+import com.mivaren.apis.util.TLDiag;
 
 /**
  * Forwarding callback — chains multiple operations before responding to final caller.
@@ -68,7 +69,7 @@ public final class ForwardingCallback
 
     @Override
     public void onError(String errorMessage) {
-        androidx.activity.d_2.w("fetchDataForLaunch error:", errorMessage, "FetchDataService");
+        TLDiag.e("FetchDataService", "fetchDataForLaunch error:" + errorMessage);
         callback.onError(errorMessage);
     }
 }

@@ -1,6 +1,5 @@
 package app.service;
 
-import androidx.activity.d_2;
 
 import app.ui.CompletionCallback;
 
@@ -209,7 +208,7 @@ public final class OrganizationCallback implements TLCompletionListener {
             default:
                 // The join-failure log is written before the callback is checked, so it appears
                 // even without a callback.
-                d_2.w("joinGroup KO:", error, "OrganizationService");
+                TLDiag.e("OrganizationService", "joinGroup KO:" + error);
                 if (this.callback != null) {
                     // Sends a prefixed code instead of the error text: server code 401 becomes
                     // "15-401".

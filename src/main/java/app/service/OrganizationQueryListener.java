@@ -12,7 +12,6 @@ import com.mivaren.apis.util.TLDiag;
 
 import java.util.ArrayList;
 
-import androidx.activity.d_2;
 
 /**
  * One class for several fleet queries, chosen by kind: 0 organizations, 2 schedule overrides, 3
@@ -81,7 +80,7 @@ public final class OrganizationQueryListener implements TLQueryListener, ActionC
     public void OnFail(int errorCode, String error) {
         switch (kind) {
             case 0:
-                d_2.w("QueryOrgs KO:", error, "OrganizationService");
+                TLDiag.e("OrganizationService", "QueryOrgs KO:" + error);
                 if (listener != null) {
                     // Error strings combine a per-query number with the platform code. For
                     // example, organizations failing with 401 report "10/401"; the other kinds use
@@ -90,19 +89,19 @@ public final class OrganizationQueryListener implements TLQueryListener, ActionC
                 }
                 break;
             case 2:
-                d_2.w("GetScheduleOverrides KO:", error, "OrganizationService");
+                TLDiag.e("OrganizationService", "GetScheduleOverrides KO:" + error);
                 if (listener != null) {
                     listener.onError2(String.valueOf(12) + "-" + String.valueOf(errorCode));
                 }
                 break;
             case 3:
-                d_2.w("GetExpectedSchedules KO:", error, "OrganizationService");
+                TLDiag.e("OrganizationService", "GetExpectedSchedules KO:" + error);
                 if (listener != null) {
                     listener.onError2(String.valueOf(13) + "-" + String.valueOf(errorCode));
                 }
                 break;
             default:
-                d_2.w("getQueryGroup KO:", error, "OrganizationService");
+                TLDiag.e("OrganizationService", "getQueryGroup KO:" + error);
                 if (listener != null) {
                     listener.onError2(String.valueOf(11) + "-" + String.valueOf(errorCode));
                 }

@@ -32,7 +32,7 @@ public final class ScoreReportListener implements TLQueryListener, TLQueryListen
         ScoreReportCallback callback = this.callback;
         switch (mode) {
             case 0:
-                androidx.activity.d_2.w("GetDriveScoreReports KO:", errorMessage, "ScoreService");
+                TLDiag.e("ScoreService", "GetDriveScoreReports KO:" + errorMessage);
                 if (callback != null) {
                     callback.onError2(errorMessage);
                     return;

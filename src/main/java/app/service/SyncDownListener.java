@@ -9,7 +9,6 @@ import com.mivaren.apis.util.TLDiag;
 
 import java.util.Date;
 
-import androidx.activity.d_2;
 
 /**
  * Chains the sync-down steps; kind selects the current step.
@@ -71,37 +70,37 @@ public final class SyncDownListener implements ResultCallback2, TripCallback, Ac
         // final listener unchanged.
         switch (kind) {
             case 0: {
-                d_2.w("runSyncDownVehicle KO:", error, "SyncDownService");
+                TLDiag.e("SyncDownService", "runSyncDownVehicle KO:" + error);
                 if (listener != null) {
                     listener.onError2(error);
                 }
             } break;
             case 1: {
-                d_2.w("runSyncDownTTTrip KO:", error, "SyncDownService");
+                TLDiag.e("SyncDownService", "runSyncDownTTTrip KO:" + error);
                 if (listener != null) {
                     listener.onError2(error);
                 }
             } break;
             case 2: {
-                d_2.w("runSyncDownOrgs KO: ", error, "SyncDownService");
+                TLDiag.e("SyncDownService", "runSyncDownOrgs KO: " + error);
                 if (listener != null) {
                     listener.onError2(error);
                 }
             } break;
             case 3: {
-                d_2.w("runSyncDownGroup KO: ", error, "SyncDownService");
+                TLDiag.e("SyncDownService", "runSyncDownGroup KO: " + error);
                 if (listener != null) {
                     listener.onError2(error);
                 }
             } break;
             case 4: {
-                d_2.w("runSyncDownSchedule KO: ", error, "SyncDownService");
+                TLDiag.e("SyncDownService", "runSyncDownSchedule KO: " + error);
                 if (listener != null) {
                     listener.onError2(error);
                 }
             } break;
             default: {
-                d_2.w("runSyncDownScore KO: ", error, "SyncDownService");
+                TLDiag.e("SyncDownService", "runSyncDownScore KO: " + error);
                 if (listener != null) {
                     listener.onError2(error);
                 }

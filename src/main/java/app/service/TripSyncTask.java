@@ -63,7 +63,7 @@ public final class TripSyncTask implements BackgroundTask, TLQueryListener {
 
     @Override // com.mivaren.apis.listeners.TLQueryListener
     public final void OnFail(int error, String errorMessage) {
-        androidx.activity.d_2.w("getMeTrips KO:", errorMessage, "TripService");
+        TLDiag.e("TripService", "getMeTrips KO:" + errorMessage);
         TripCallback callback = this.callback;
         if (callback != null) {
             // The error is sent as "9-" plus the code, e.g. 404 gives "9-404".

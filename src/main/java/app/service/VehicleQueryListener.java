@@ -4,6 +4,7 @@ import app.ui3.StoreTask;
 import app.ui4.Background;
 
 import com.mivaren.apis.listeners.TLQueryListener;
+import com.mivaren.apis.util.TLDiag;
 
 import java.util.ArrayList;
 
@@ -53,7 +54,7 @@ public final class VehicleQueryListener implements TLQueryListener {
     public void OnFail(int statusCode, String data) {
         switch (mode) {
             case 0:
-                androidx.activity.d_2.w("QueryVehicleClasses KO:", data, "VehicleService");
+                TLDiag.e("VehicleService", "QueryVehicleClasses KO:" + data);
                 // callback may be null; the failure is then only logged. The message is the mode's
                 // prefix, a dash and the status, e.g. 5 and status 401 give "5-401".
                 if (callback != null) {
@@ -63,7 +64,7 @@ public final class VehicleQueryListener implements TLQueryListener {
                 }
                 break;
             default:
-                androidx.activity.d_2.w("QueryVehicles KO:", data, "VehicleService");
+                TLDiag.e("VehicleService", "QueryVehicles KO:" + data);
                 if (callback != null) {
                     callback.onError2(
                             String.valueOf(6) + "-"

@@ -196,7 +196,7 @@ public final class CompletionCallback implements TLCompletionListener {
                 return;
             }
             case 2: {
-                androidx.activity.d_2.w("startEngine KO:", s, "LauncherActivity");
+                TLDiag.e("LauncherActivity", "startEngine KO:" + s);
                 final LauncherActivity launcherActivity = (LauncherActivity)this.owner;
                 // The launch action is posted only while the activity is alive.
                 if (launcherActivity.alive) {
@@ -235,7 +235,7 @@ public final class CompletionCallback implements TLCompletionListener {
                 return;
             }
             case 10: {
-                androidx.activity.d_2.w("leaveOrganization KO:", s, "OrganizationService");
+                TLDiag.e("OrganizationService", "leaveOrganization KO:" + s);
                 final ActionCallback a = (ActionCallback) ((Dispatcher) this.owner).payload;
                 if (a != null) {
                     // The caller gets the fixed code 20 as text, not the message s.

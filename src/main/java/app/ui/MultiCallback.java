@@ -237,11 +237,11 @@ public final class MultiCallback implements LaunchCallback, GoogleMap.SnapshotRe
 		switch (kind)
 		{
 			case 0:
-				androidx.activity.d_2.w("sync KO:", message, "DeepLinkActivity");
+				TLDiag.e("DeepLinkActivity", "sync KO:" + message);
 				return;
 			default:
 			{
-				androidx.activity.d_2.w("checkInitData KO:", message, "LauncherActivity");
+				TLDiag.e("LauncherActivity", "checkInitData KO:" + message);
 				final LauncherActivity activity = (LauncherActivity) target;
 				if (activity.alive)
 					activity.runOnUiThread(new LaunchAction(activity, message, 0));
