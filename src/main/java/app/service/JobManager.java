@@ -418,12 +418,11 @@ public final class JobManager implements Service {
      * taskId is matched against the template task id, but the broadcast carries the task's own id.
      * The value changes only when the task type matches. The loop still stops at the first
      * template match either way. Points are recomputed from the sections and then pushed to linked
-     * copies. If no task is updated, points stays 0 and linked copies of this job receive 0.
+     * copies, only when a task was updated.
      */
     public final void setBooleanTaskValue(int jobId, int taskId, boolean value) {
-        int points;
+        Integer points = null;
         synchronized (this.jobs) {
-            points = 0;
             for (BWJob job : this.jobs) {
                 if (job.getId() == jobId) {
                     for (BWJobTask task : job.getTasks()) {
@@ -441,16 +440,15 @@ public final class JobManager implements Service {
             }
         }
         // Called after the block ends. updateLinkedJobPoints takes the same lock itself.
-        updateLinkedJobPoints(jobId, points);
+        if (points != null) updateLinkedJobPoints(jobId, points);
     }
 
     /**
      * Same rules as setBooleanTaskValue, for date tasks.
      */
     public final void setDateTaskValue(int jobId, int taskId, long value) {
-        int points;
+        Integer points = null;
         synchronized (this.jobs) {
-            points = 0;
             for (BWJob job : this.jobs) {
                 if (job.getId() == jobId) {
                     for (BWJobTask task : job.getTasks()) {
@@ -467,16 +465,15 @@ public final class JobManager implements Service {
                 }
             }
         }
-        updateLinkedJobPoints(jobId, points);
+        if (points != null) updateLinkedJobPoints(jobId, points);
     }
 
     /**
      * Same rules as setBooleanTaskValue, for number tasks.
      */
     public final void setNumberTaskValue(int jobId, int taskId, Double value) {
-        int points;
+        Integer points = null;
         synchronized (this.jobs) {
-            points = 0;
             for (BWJob job : this.jobs) {
                 if (job.getId() == jobId) {
                     for (BWJobTask task : job.getTasks()) {
@@ -493,16 +490,15 @@ public final class JobManager implements Service {
                 }
             }
         }
-        updateLinkedJobPoints(jobId, points);
+        if (points != null) updateLinkedJobPoints(jobId, points);
     }
 
     /**
      * Same rules as setBooleanTaskValue. Both plain text and text-enum tasks accept the value.
      */
     public final void setTextTaskValue(int jobId, int taskId, String value) {
-        int points;
+        Integer points = null;
         synchronized (this.jobs) {
-            points = 0;
             for (BWJob job : this.jobs) {
                 if (job.getId() == jobId) {
                     for (BWJobTask task : job.getTasks()) {
@@ -524,7 +520,7 @@ public final class JobManager implements Service {
                 }
             }
         }
-        updateLinkedJobPoints(jobId, points);
+        if (points != null) updateLinkedJobPoints(jobId, points);
     }
 
     /**

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.talvolia.R;
+import com.talvolia.datamodel.BWJob;
 import com.talvolia.testing.AppRunner;
 import com.talvolia.testing.AppTestRunner;
 
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 
 import java.util.ArrayList;
 
+import app.service.JobManager;
+import app.service.ServiceFactory;
 import standin.FleetState;
 
 /** One job: its tasks, comments, attachments and links, and the screens it opens for people, customers and vehicles. */
@@ -134,6 +137,23 @@ public class JobDetailTest {
         runner.tap("Linked jobs");
         runner.until("link", () -> runner.describe().contains(runner.top().getString(R.string.Parent)));
         assertTrue(runner.describe(), runner.describe().contains("RsB"));
+    }
+
+    @Test
+    public void aTaskAnswerThatUpdatesNoTaskLeavesTheLinkedCopysPoints() {
+        detail(6, "Route stop A");
+        JobManager jobs = (JobManager) ServiceFactory.getInstance(AppRunner.app()).getService(31);
+        BWJob copy = null;
+        for (BWJob job : jobs.jobs) {
+            if (job.getId() == 6) {
+                copy = job.getLinks().get(0).getLinkedJob();
+            }
+        }
+        assertEquals(7, copy.getId());
+        copy.setPoints(5);
+        // job 7 has no task from template task 1, so nothing is updated and no points are known
+        jobs.setBooleanTaskValue(7, 1, true);
+        assertEquals(5, copy.getPoints());
     }
 
     @Test
