@@ -67,6 +67,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      * next resume.
      */
     public  boolean pendingRefresh = false;
+    /** Observed from every resume; LiveData keeps one registration each, so nothing piles up. */
+    public final MultiCallback monitorObserver = new MultiCallback(9, this);
+    public final AuthResultObserver loginObserver = new AuthResultObserver(this);
 
     public static void runWhenResumed(final BaseFragmentActivity activity) {
         activity.runOnUiThreadIfResumed(new androidx.activity.b_2(8, activity));
@@ -201,8 +204,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     @Override
     public final void onPostResume() {
         super.onPostResume();
-        ((BWApplication) getApplication()).monitorState.observe(this, new MultiCallback(9, this));
-        ((BWApplication) getApplication()).loginState.observe(this, new AuthResultObserver(this));
+        ((BWApplication) getApplication()).monitorState.observe(this, monitorObserver);
+        ((BWApplication) getApplication()).loginState.observe(this, loginObserver);
     }
 
     @Override

@@ -2,22 +2,55 @@ package com.talvolia.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
+import android.os.Looper;
 
+import com.mivaren.apis.objects.TLDeviceCapability;
 import com.talvolia.R;
+import com.talvolia.common.BWApplication;
 import com.talvolia.testing.AppRunner;
 import com.talvolia.testing.AppTestRunner;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.FleetState;
 
 /** The status screen: the device's monitoring state, and the panic alert sent to the fleet manager. */
 @RunWith(AppTestRunner.class)
 public class StatusTest {
+
+    /** GPS is off on this device: a screen warns once per state it hears, however often the user comes back to it. */
+    @Test
+    public void aScreenComeBackToSeveralTimesWarnsOnceThatGpsIsOff() {
+        AppRunner runner = AppRunner.signedIn();
+        Activity screen = runner.top();
+        int shownBefore = ShadowDialog.getShownDialogs().size();
+        for (int i = 0; i < 3; i++) {
+            runner.leaveAndComeBack();
+        }
+        ((BWApplication) AppRunner.app()).monitorState.postValue(new TLDeviceCapability(true, true, true, false, false, false));
+        shadowOf(Looper.getMainLooper()).idle();
+        int warnings = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs().subList(shownBefore, ShadowDialog.getShownDialogs().size())) {
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (owner == screen && AppRunner.visibleTextsOf(dialog.getWindow().getDecorView()).contains(AppRunner.string(R.string.gps_disable_text))) {
+                warnings++;
+            }
+        }
+        assertEquals(1, warnings);
+    }
 
     @Test
     public void panicAlertReachesTheFleetManager() throws Exception {
