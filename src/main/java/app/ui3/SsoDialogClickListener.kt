@@ -32,12 +32,12 @@ class SsoDialogClickListener(
 
         val session = AccountSession.getInstance(fragment.requireContext())
         fragment.ensureDialog()
-        // The stored SSO type (for example "AZURE-AD") names the provider; the saved username is
-        // the account hint for the provider's sign-in.
+        // The stored SSO type (for example "AZURE-AD") names the provider; a retry carries no
+        // registration token.
         fragment.getSigninService().loginUserSSO(
             fragment.requireActivity(),
             session.ssoToken ?: "",
-            session.username ?: "",
+            null,
             false,
             LoginCallback2(fragment)
         )
