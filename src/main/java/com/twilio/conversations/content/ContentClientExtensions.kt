@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * Bridges the suspending getContentTemplates() to a callback API, so callers without coroutines
  * can use it.
  */
-fun ContentClient.getContentTemplates(
+internal fun ContentClient.getContentTemplates(
     coroutineScope: CoroutineScope,
     listener: CallbackListener<List<ContentTemplate>>
 ): CancellationToken {

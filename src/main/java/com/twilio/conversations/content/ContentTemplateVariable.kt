@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * One template variable; the serializer always fills value with plain text.
  */
 @Serializable
-internal data class ContentTemplateVariable(val name: String, val value: String)
+data class ContentTemplateVariable(val name: String, val value: String)
